@@ -1,0 +1,50 @@
+package cn.teltaren.android.qtapplib.account;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.api.response.baseData.GradeResp;
+import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
+import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
+import cn.thinkjoy.common.protocol.ResponseT;
+
+import retrofit.Retrofit;
+
+class GradeCallBack2 extends BaseCallBackContext<GradeResp, ResponseT<GradeResp>> {
+    final BaseDataManager owner;
+    GradeCallBack2(final BaseDataManager owner, Context context, BaseContextInterface stateInterface, Object tag) {
+        super(context, stateInterface, tag);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSucceed(ResponseT<GradeResp> responseT, Retrofit retrofit) {
+        super.onSucceed(responseT, retrofit);
+        // Shared with the section and subject callbacks; it counts even when the response fails
+        // validation below.
+        owner.retryCount++;
+        GradeResp gradeResp = responseT.getBizData();
+        if (gradeResp == null || gradeResp.items == null) {
+            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // SaveGradesTask reads owner.gradeList on a pool thread, so the list is assigned before
+        // the task is posted.
+        owner.gradeList = gradeResp.items;
+        ThreadPoolManager.postShortTask(owner.saveGradeTask);
+
+        // Only the response that brings the shared count to exactly 3 triggers notifySuccess.
+        if (owner.retryCount == 3) {
+            owner.notifySuccess();
+        }
+    }
+
+    @Override
+    public void onCodeError(String s, String s1) {
+        super.onCodeError(s, s1);
+        owner.notifyFail();
+    }
+}

@@ -1,0 +1,52 @@
+package cn.teltaren.android.qtapplib.account;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.api.response.baseData.SectionResp;
+import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
+import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
+import cn.teltaren.android.qtapplib.utils.DebugUtils;
+import cn.thinkjoy.common.protocol.ResponseT;
+
+import retrofit.Retrofit;
+
+class SectionCallBack extends BaseCallBackContext<SectionResp, ResponseT<SectionResp>> {
+    final BaseDataManager owner;
+    SectionCallBack(final BaseDataManager owner, Context context, BaseContextInterface stateInterface, Object tag) {
+        super(context, stateInterface, tag);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSucceed(ResponseT<SectionResp> responseT, Retrofit retrofit) {
+        super.onSucceed(responseT, retrofit);
+        // retryCount is shared with GradeCallBack2 and SubjectCallBack and rises before
+        // validation, so a bad response still counts.
+        owner.retryCount++;
+        DebugUtils.printLogE("" + owner.retryCount);
+        SectionResp sectionResp = responseT.getBizData();
+        // On bad data the counter has already moved, but nothing is saved.
+        if (sectionResp == null || sectionResp.items == null) {
+            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        owner.sectionList = sectionResp.items;
+        // The save task reads owner.sectionList, so the list is set before posting.
+        ThreadPoolManager.postShortTask(owner.saveSectionTask);
+
+        // Success fires only on the response that brings the shared count to exactly 3.
+        if (owner.retryCount == 3) {
+            owner.notifySuccess();
+        }
+    }
+
+    @Override
+    public void onCodeError(String s, String s1) {
+        super.onCodeError(s, s1);
+        owner.notifyFail();
+    }
+}

@@ -1,0 +1,42 @@
+package cn.teltaren.android.qtapplib.account;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.bean.userInfo.ServerTime;
+import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
+import cn.thinkjoy.common.protocol.ResponseT;
+
+import retrofit.Retrofit;
+
+class ServerTimeCallBack2 extends BaseCallBackContext<ServerTime, ResponseT<ServerTime>> {
+    final RoleSwitcher owner;
+    ServerTimeCallBack2(final RoleSwitcher owner, Context context, BaseContextInterface stateInterface, Object tag) {
+        super(context, stateInterface, tag);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSucceed(ResponseT<ServerTime> responseT, Retrofit retrofit) {
+        super.onSucceed(responseT, retrofit);
+        ServerTime serverTime = responseT.getBizData();
+        // Null biz data shows only a toast; neither login nor notifyFail runs, so the switcher's
+        // listener hears nothing.
+        if (serverTime == null) {
+            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+        } else {
+            // Assigned first because loginAnonymous2 reads owner.serverTime.
+            owner.serverTime = serverTime.getSystemCurrTime();
+            owner.loginAnonymous2();
+        }
+    }
+
+    @Override
+    public void onCodeError(String s, String s1) {
+        super.onCodeError(s, s1);
+        // Request errors are reported through the switcher's result callback.
+        owner.notifyFail();
+    }
+}

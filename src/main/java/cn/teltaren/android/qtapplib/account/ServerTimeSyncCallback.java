@@ -1,0 +1,79 @@
+package cn.teltaren.android.qtapplib.account;
+
+import android.widget.Toast;
+
+import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.bean.userInfo.ServerTime;
+import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
+import cn.thinkjoy.common.protocol.ResponseT;
+
+import retrofit.Retrofit;
+
+/**
+ * Same as ServerTimeLoginCallback, except the server time is passed to login2 instead of
+ * verifyLogin2.
+ */
+class ServerTimeSyncCallback extends
+		BaseCallBackContext<ServerTime, ResponseT<ServerTime>> {
+
+	final String phone;
+	final String password;
+	final AccountManager.AccountListener callback;
+	final BaseFragment fragment;
+	final AccountManager manager;
+
+	ServerTimeSyncCallback(AccountManager manager, BaseFragment baseFragment,
+			Object returnParam, BaseFragment fragment, String phone,
+			String password, AccountManager.AccountListener callback) {
+		super(baseFragment, returnParam);
+		this.manager = manager;
+		this.fragment = fragment;
+		this.phone = phone;
+		this.password = password;
+		this.callback = callback;
+		
+	}
+
+	@Override
+	public void onSucceed(ResponseT<ServerTime> arg0, Retrofit arg1) {
+		super.onSucceed(arg0, arg1);
+
+		// A missing response or bizData gives only a toast and a closed dialog. The listener is
+		// not told.
+		if (null == arg0) {
+			Toast.makeText(context,
+					AppResources.StringResources.xml_parser_failed,
+					Toast.LENGTH_SHORT).show();
+			if (null != fragment) {
+				fragment.hidenProgessDialog();
+			}
+		} else {
+			ServerTime serverTime = arg0.getBizData();
+			if(null == serverTime){
+				Toast.makeText(context,
+						AppResources.StringResources.xml_parser_failed,
+						Toast.LENGTH_SHORT).show();
+				if (null != fragment) {
+					fragment.hidenProgessDialog();
+				}
+			}else{
+				// Only this path leaves the progress dialog showing. login2 receives the fragment
+				// and listener.
+				manager.login2(fragment, phone, password, serverTime.getSystemCurrTime(), callback);
+			}
+		}
+	}
+
+	@Override
+	public void onCodeError(String arg0, String arg1) {
+		super.onCodeError(arg0, arg1);
+		if (null != fragment) {
+			fragment.hidenProgessDialog();
+		}
+		if (null != callback) {
+			callback.onFail(null);
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package cn.teltaren.android.qtapplib.player;
+
+import android.content.Context;
+
+import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.broadcast.BroadcastCallback;
+import cn.teltaren.android.qtapplib.utils.DeviceUtils;
+import cn.teltaren.android.qtapplib.utils.ToastUtils;
+
+class MobileWarningReceiver extends BroadcastCallback {
+    final PlayerActivity activity;
+
+    MobileWarningReceiver(PlayerActivity activity, String action, boolean unRegisterAfterReceived) {
+        super(action, unRegisterAfterReceived);
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context) {
+            // Warns only when the broadcast arrives while the device is on a mobile network; on
+            // other networks nothing is shown.
+            if (DeviceUtils.isMobileNetwork(context)) {
+                ToastUtils.toastLong(context, AppResources.StringResources.player_mobile_warning);
+            }
+    }
+}

@@ -1,0 +1,44 @@
+package cn.teltaren.android.qtapplib.service;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
+
+import com.squareup.okhttp.ResponseBody;
+
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
+
+class RetrofitDownloadCallback implements Callback<ResponseBody>{
+
+    final RetrofitDownloadService service;
+    final Intent intent;
+
+    RetrofitDownloadCallback(RetrofitDownloadService service, Intent intent){
+        this.service = service;
+        this.intent = intent;
+    }
+
+    @Override
+    public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
+        // Saves the response body on a pool thread rather than in the callback.
+        ThreadPoolManager.postLongTask(new ResponseFileSaveTask(RetrofitDownloadCallback.this,"restoredFile",response));
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        // The Retry action resends the same intent to the service. With request code 0 and no
+        // flags, a matching PendingIntent is reused.
+        PendingIntent contentIntent = PendingIntent.getService(service, 0, intent, 0);
+        service.notificationBuilder.addAction(android.R.drawable.sym_action_chat, "Retry",
+                contentIntent);
+        service.notificationBuilder.setContentIntent(contentIntent);
+        service.updateNotification("Download Failed", 0, false, 0);
+        // Also starts the download again at once through fileDownloader, with the same url and
+        // path.
+        service.fileDownloader.downLoadFlie(service.downloadUrl, service.downloadPath);
+    }
+
+}

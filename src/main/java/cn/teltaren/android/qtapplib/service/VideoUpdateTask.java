@@ -1,0 +1,27 @@
+package cn.teltaren.android.qtapplib.service;
+
+import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
+import cn.teltaren.android.qtapplib.datamanager.UploadVideoDbHelper;
+import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
+
+/**
+ * Saves the bean's fields to the database on a pool thread. The bean is held by reference, so
+ * changes made before the task runs are included.
+ */
+class VideoUpdateTask extends ThreadPoolTask {
+    final VideoUploadService service;
+    final UpLoadVideoBean bean;
+
+    VideoUpdateTask(VideoUploadService service, String type, UpLoadVideoBean bean) {
+        super(type);
+        this.service = service;
+        this.bean = bean;
+    }
+
+    @Override
+    public void doTask(Object param) {
+        UploadVideoDbHelper helper = new UploadVideoDbHelper();
+        helper.updateUploadVideo(bean);
+    }
+
+}

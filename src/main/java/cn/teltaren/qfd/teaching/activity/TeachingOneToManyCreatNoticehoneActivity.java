@@ -1,0 +1,206 @@
+package cn.teltaren.qfd.teaching.activity;
+
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.teltaren.android.qtapplib.bean.MessageBean;
+import cn.teltaren.android.qtapplib.model.Callbacks;
+import cn.teltaren.android.qtapplib.model.manager.CourseModelManager;
+import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
+import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
+import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
+import cn.teltaren.android.qtapplib.utils.KeyboardUtil;
+import cn.teltaren.android.qtapplib.utils.LimiteTextWatcher;
+import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.chat.ChatEvents;
+import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
+import cn.teltaren.qfd.teaching.chat.MessageQueue;
+import cn.teltaren.qfd.teaching.chat.presenter.NoticePresenter;
+
+import java.util.List;
+
+/**
+ * 布置通知
+ */
+public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
+		implements View.OnClickListener, Callbacks.SimpleCallback, BaseActivity.CommonInitMethod,
+		ChatEvents.ChatEventListener, MessageQueue.MessageQueueListener {
+	private LinearLayout backView;// 返回按钮
+	private TextView titleView;// 标题栏
+	private TextView totalSizeView;// 总字数
+	EditText contentEdit;// 通知内容
+	private TextView submitView;// 提交按钮
+
+	private ServiceConnection serviceConnection;
+	private NoticePresenter noticePresenter;
+
+	private CourseModelManager dataModel;
+	private MessageDispatcher noticeSender;
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(TeachingResources.Layout.chat_creat_notice_layout);
+		initView();
+		initData();
+		setAdapter();
+		setListener();
+
+	}
+
+	@Override
+	public void initView() {
+		totalSizeView = (TextView) findViewById(TeachingResources.Id.chat_notice_total_size);
+		backView = (LinearLayout) findViewById(TeachingResources.Id.backView);
+		titleView = (TextView) findViewById(TeachingResources.Id.actionbar_title);
+		contentEdit = (EditText) findViewById(TeachingResources.Id.chat_creat_notice_ed);
+		submitView = (TextView) findViewById(TeachingResources.Id.chat_submit_notice);
+
+		titleView.setText(getResources().getText(
+				TeachingResources.StringResources.creat_notice_title));
+
+	}
+
+	@Override
+	public void initData() {
+		getIntent().getStringExtra("courseid");
+		dataModel = ModelFactory.getManager(TeachingOneToManyCreatNoticehoneActivity.this);
+		// onError sends commands through this dispatcher.
+		noticeSender = new MessageDispatcher(dataModel, this);
+	}
+
+	@Override
+	public void setAdapter() {
+	}
+
+	@Override
+	public void setListener() {
+		backView.setOnClickListener(this);
+		submitView.setOnClickListener(this);
+		// This activity is the result callback, so publish results arrive through the
+		// SimpleCallback methods below.
+		ModelFactory
+				.getManager(TeachingOneToManyCreatNoticehoneActivity.this)
+				.setResultCallback(
+						(Callbacks.SimpleCallback) TeachingOneToManyCreatNoticehoneActivity.this);
+
+		// 监听输入字数
+		contentEdit.addTextChangedListener(new LimiteTextWatcher(contentEdit,
+				200, null, new NoticeTextLengthListener(this)));
+	}
+
+	/**
+	 * Besides blocking clicks, the background changes so the disabled state is visible.
+	 */
+	private void setSubmitEnabled(boolean isEnable) {
+		if (isEnable) {
+			submitView.setClickable(true);
+			submitView
+					.setBackgroundResource(TeachingResources.Drawable2.public_orange_background_not_border);
+		} else {
+			submitView.setClickable(false);
+			submitView
+					.setBackgroundResource(TeachingResources.Drawable2.public_gray_background_not_border);
+		}
+	}
+
+	/**
+	 * Shows the count as "n/30". For example, 12 characters display as "12/30".
+	 */
+	private void updateTotalSize(int textLength) {
+		totalSizeView.setText(textLength + "/30");
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The keyboard is closed before any action, including going back.
+		KeyboardUtil.closeKeyboard(this);
+		if (view.getId() == TeachingResources.Id.chat_submit_notice) {
+			confirmSubmit();
+		} else if (view.getId() == TeachingResources.Id.backView) {
+			finish();
+		}
+	}
+
+	private void confirmSubmit() {
+		// Blank or whitespace-only content shows no confirmation dialog. The dialog's listener
+		// receives this activity.
+		if (this.contentEdit.getText().toString().trim().length() > 0)
+			AlertDialogUtil
+					.showAlertDialog(
+							this,
+							null,
+							getResources()
+									.getString(
+											TeachingResources.StringResources.creat_notice_confirm),
+							"取消", "确定", null, new NoticeClickListener(
+									TeachingOneToManyCreatNoticehoneActivity.this));
+
+	}
+
+	@Override
+	public void onCommand(String content, String type) {
+		// Command type "3" closes this screen, the same as in onCommandReceived.
+		if (type.equals("3"))
+			finish();
+	}
+
+	@Override
+	public void onMessages(List<MessageBean> mesList, long latestId) {
+	}
+
+	/**
+	 * 提交发布通知
+	 */
+	final void submitNotice() {
+		String content = contentEdit.getText().toString();
+		// Blank content is rejected here as well, not only in confirmSubmit.
+		if (content.trim().length() > 0)
+			ModelFactory
+					.getManager(TeachingOneToManyCreatNoticehoneActivity.this)
+					.publishNotice(this, content, this);
+
+	}
+
+	/**
+	 * 发送信息
+	 */
+	private void sendNotice(String content, String commandType) {
+		noticeSender.sendCommand(content, commandType);
+	}
+
+	@Override
+	public void onNewMessages(List<MessageBean> mesList, long latestId) {
+	}
+
+	@Override
+	public void onCommandReceived(String content, String commandType) {
+		if (commandType.equals("3"))
+			finish();
+	}
+
+	@Override
+	public void onMessage(String type) {
+	}
+
+	@Override
+	public void onCancel2() {
+		Toast.makeText(this, "发送失败", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onError(String paramString) {
+		// The error text is sent as command type "3", the type that onCommand and
+		// onCommandReceived treat as a signal to finish.
+		sendNotice(paramString, "3");
+	}
+}

@@ -1,0 +1,7 @@
+package cn.teltaren.qfd.teaching.adapter;
+
+/**
+ * Empty package-private class with no members or behaviour.
+ */
+class PlaceholderThree {
+}

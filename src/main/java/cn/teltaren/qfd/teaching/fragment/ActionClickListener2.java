@@ -1,0 +1,19 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.view.View;
+
+/**
+ * Click handler that only delegates to the fragment's prerequisite check.
+ */
+class ActionClickListener2 implements View.OnClickListener {
+    final TeachingOneToOneFragment fragment;
+
+    ActionClickListener2(TeachingOneToOneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.checkPrerequisites();
+    }
+}

@@ -1,0 +1,18 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
+
+class CacheLoadTask extends ThreadPoolTask {
+    final TeachingOneToOneFragment fragment;
+
+    CacheLoadTask(TeachingOneToOneFragment fragment, String taskName) {
+        this.fragment = fragment;
+        super(taskName);
+    }
+
+    @Override
+    public void doTask(Object t) {
+        // Runs on a pool thread. The stopRecording result is not kept, unlike in VideoUploadTask.
+        fragment.doodleController.stopRecording(0);
+    }
+}

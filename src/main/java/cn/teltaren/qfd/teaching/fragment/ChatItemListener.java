@@ -1,0 +1,28 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.view.View;
+
+/**
+ * All three callbacks are empty, so taps and long presses on chat items do nothing.
+ */
+class ChatItemListener implements OnItemActionListener {
+
+    final TeachingOneToOnePhoneFragment fragment;
+
+    ChatItemListener(TeachingOneToOnePhoneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position) {
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+    }
+
+    @Override
+    public void onItemChildClick(View view, int position) {
+    }
+
+}

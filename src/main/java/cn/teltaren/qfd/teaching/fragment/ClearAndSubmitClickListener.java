@@ -1,0 +1,19 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.view.View;
+
+class ClearAndSubmitClickListener implements View.OnClickListener {
+    final TeachingOneToOneFragment fragment;
+
+    ClearAndSubmitClickListener(TeachingOneToOneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Order: clear the model, exit, then submit the online and course beans.
+        this.fragment.lessonModel.clearAll();
+        this.fragment.exitClassroom();
+        this.fragment.lessonRecorder.submit(this.fragment.olineBean, this.fragment.courseBean);
+    }
+}

@@ -1,0 +1,77 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.view.View;
+
+import cn.teltaren.android.qtapplib.bean.Faceicon;
+import cn.teltaren.android.qtapplib.widget.EmojiKeyboardListener;
+import cn.teltaren.android.qtapplib.widget.Emojicon;
+import cn.teltaren.android.qtapplib.widget.EmojiconInputHelper;
+import cn.teltaren.qfd.teaching.TeachingResources;
+
+class EmojiPanelListener implements EmojiKeyboardListener {
+    final TeachingOneToOneFragment fragment;
+
+    EmojiPanelListener(TeachingOneToOneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPanelOpen() {
+        // Panel visibility is only managed while sLessonState is 0. In other states these two
+        // callbacks do nothing.
+        if(TeachingOneToOneFragment.sLessonState == 0) {
+            this.fragment.chatKeyboard.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onPanelClose() {
+        if(TeachingOneToOneFragment.sLessonState == 0) {
+            this.fragment.chatKeyboard.hideSoftInput(this.fragment.getActivity());
+            this.fragment.chatKeyboard.resetPanel();
+            // 4 is View.INVISIBLE, so the keyboard keeps its layout space.
+            this.fragment.chatKeyboard.setVisibility(4);
+        }
+
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+    }
+
+    @Override
+    public void onSendText(String text) {
+        // Text sends also reset the panel and hide the soft keyboard. Face icon sends leave both
+        // as they are.
+        this.fragment.sendChatMessage();
+        this.fragment.chatKeyboard.resetPanel();
+        this.fragment.chatKeyboard.hideSoftInput(this.fragment.getActivity());
+    }
+
+    @Override
+    public void onSendFaceicon(Faceicon faceicon) {
+        this.fragment.sendChatMessage();
+    }
+
+    @Override
+    public void onTextLengthChanged(int length) {
+        // Grey send button for empty input, orange once any text exists.
+        if(length == 0) {
+            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.rectangle_d6d9d9_bg);
+        } else {
+            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.public_button_background_orange_not_border);
+        }
+
+    }
+
+    @Override
+    public void onEmojiconClicked(Emojicon emojicon) {
+        this.fragment.chatKeyboard.getEditTextBox().append(emojicon.getEmoji());
+    }
+
+    @Override
+    public void onEmojiconBackspaceClicked(Emojicon emojicon) {
+        EmojiconInputHelper.backspace(this.fragment.chatKeyboard.getEditTextBox());
+    }
+}

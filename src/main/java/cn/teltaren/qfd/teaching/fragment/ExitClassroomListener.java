@@ -1,0 +1,33 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.view.View;
+
+import cn.teltaren.qfd.teaching.TeachingResources;
+
+/**点击离开教室*/
+class ExitClassroomListener implements View.OnClickListener {
+	
+	final TeachingOneToManyPhoneFragment fragment;
+	
+	ExitClassroomListener(TeachingOneToManyPhoneFragment fragment)
+	{
+		this.fragment=fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The dialog is shown before the answer save and the leave request.
+		fragment.showProgessDialog(TeachingResources.string.processing_exit_classroom, TeachingResources.string.processing_exit_classroom,false);
+		//保存答题历史
+		if(fragment.quizStateManager.getAnswerCount()!=0)
+		{
+			fragment.quizStateManager.saveAnswerHistory(fragment.activity, fragment.onlineState.getCurPage());
+		}
+		long endTime=System.currentTimeMillis();
+		// Elapsed time in ms since beginTime, which ClasstimeCallback2 fills from the server's
+		// sysTime.
+		int mTotalTimeSpend=(int)(endTime-fragment.beginTime);
+		fragment.leaveClassroom(fragment.beginTime, System.currentTimeMillis(), mTotalTimeSpend);
+	}
+
+}

@@ -1,0 +1,90 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.view.View;
+
+import cn.teltaren.android.qtapplib.bean.Faceicon;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.teltaren.android.qtapplib.widget.Emojicon;
+import cn.teltaren.android.qtapplib.widget.EmojiUtils;
+import cn.teltaren.android.qtapplib.widget.InputCallback;
+import cn.teltaren.qfd.teaching.TeachingResources;
+
+/**
+ * Bridges chat keyboard events to the fragment and keeps the orientation bar's text in step with
+ * the edit box.
+ */
+class InputListener implements InputCallback {
+    final TeachingOneToManyPhoneFragment fragment;
+
+    InputListener(TeachingOneToManyPhoneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onKeyboardShown() {
+        // Only orientation 0 shows the chat keyboard view; other orientations leave its visibility
+        // alone.
+        if(TeachingOneToManyPhoneFragment.orientation == 0) {
+            this.fragment.chatKeyboard.setVisibility(View.VISIBLE);
+            this.fragment.orientationBar.setInputText(this.fragment.chatKeyboard.getEditTextBox().getText().toString());
+        }
+
+    }
+
+    @Override
+    public void onKeyboardHidden() {
+        if(TeachingOneToManyPhoneFragment.orientation == 0) {
+            // When hidden, the whole chat view goes too, and the draft is copied to the
+            // orientation bar.
+            this.fragment.chatKeyboard.hideKeyboard(this.fragment.getActivity());
+            this.fragment.chatKeyboard.setVisibility(View.GONE);
+            this.fragment.orientationBar.setInputText(this.fragment.chatKeyboard.getEditTextBox().getText()
+                    .toString());
+        }
+
+    }
+
+    @Override
+    public void onTextSent(String text) {
+        this.fragment.sendChatMessage();
+        this.fragment.chatKeyboard.hideBottomPanel();
+        this.fragment.chatKeyboard.hideKeyboard(this.fragment.getActivity());
+    }
+
+    @Override
+    public void onFaceSelected(Faceicon faceicon) {
+        this.fragment.sendChatMessage();
+    }
+
+    @Override
+    public void onEmojiInserted(Emojicon emojicon) {
+        this.fragment.chatKeyboard.getEditTextBox().append(emojicon.c());
+    }
+
+    @Override
+    public void onEmojiDeleted(Emojicon emojicon) {
+        EmojiUtils.deleteEmojicon(this.fragment.chatKeyboard.getEditTextBox());
+    }
+
+    @Override
+    public void onPanelOpened(int index) {
+    }
+
+    @Override
+    public void onPanelStateChanged(int state) {
+        // State 0 greys the send button, darker on pad builds; any other state makes it orange.
+        if(state == 0) {
+            if(ProjectConfig.IS_PAD_PROJECT) {
+                this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.
+                        rectangle_464646_bg);
+            } else {
+                this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.
+                        rectangle_d6d9d9_bg);
+            }
+        } else {
+            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.
+                    public_button_background_orange_not_border);
+        }
+
+    }
+}

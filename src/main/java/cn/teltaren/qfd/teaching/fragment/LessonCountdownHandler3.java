@@ -1,0 +1,50 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import cn.teltaren.android.qtapplib.utils.DateUtil;
+import cn.teltaren.android.qtapplib.utils.DebugUtils;
+import cn.teltaren.qfd.teaching.TeachingResources;
+
+class LessonCountdownHandler3 extends Handler {
+
+    final TeachingOneToOnePhoneFragment fragment;
+
+    LessonCountdownHandler3(TeachingOneToOnePhoneFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Only what 1 is handled; other messages do nothing.
+        switch (msg.what) {
+            case 1:
+                if(!fragment.isPaused) {
+                    fragment.lessonStateView.setTimeText(DateUtil.covertTimeToFormat(fragment.onlineState.getTimeBeforeLesson(),DateUtil.MM_SS));
+                    fragment.lessonStateView.setStateText(TeachingResources.StringResources.teaching_lesson_preparing);
+                    // Only when not paused is 1000 subtracted here; the subtraction of 1 at the
+                    // end runs on every tick, even while paused.
+                    fragment.onlineState.setTimeBeforeLesson(fragment.onlineState.getTimeBeforeLesson() - 1000);
+                    // Exact equality: this holds only when the value was exactly 1000 before the
+                    // subtraction above. The viewPager is refreshed whether or not the courseware
+                    // is ready.
+                    if(fragment.onlineState.getTimeBeforeLesson() == 0) {
+                        if(fragment.onlineState.isCourseWareReady()){
+                            //课件刷新过一次,才显示课件
+                            fragment.viewPager.setVisibility(View.VISIBLE);
+                        }
+                        fragment.viewPager.refresh();
+                    }
+                }
+                DebugUtils.d("qkz", "mTimeBeforeLesson:"
+                        + fragment.onlineState.getTimeBeforeLesson() + "s");
+                fragment.onlineState.setTimeBeforeLesson(fragment.onlineState.getTimeBeforeLesson() - 1);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+/**
+ * Clears the tab's selected state however the popup closes, so the tab matches the closed popup.
+ */
+class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+    final TeachingOneToOneFragment fragment;
+    private final TextView tabView;
+
+    PopupDismissListener2(TeachingOneToOneFragment fragment, TextView tabView) {
+        this.fragment = fragment;
+        this.tabView = tabView;
+    }
+
+    @Override
+    public void onDismiss() {
+        this.tabView.setSelected(false);
+    }
+}

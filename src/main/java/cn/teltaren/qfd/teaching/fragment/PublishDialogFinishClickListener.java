@@ -1,0 +1,24 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.view.View;
+
+class PublishDialogFinishClickListener implements View.OnClickListener
+{
+
+    final AfterClassMenuClickListener owner;
+
+    PublishDialogFinishClickListener(AfterClassMenuClickListener owner)
+    {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Pressing the notice's button finishes the host activity.
+     */
+    @Override
+    public void onClick(View view)
+    {
+        owner.fragment.hostActivity.finish();
+    }
+}

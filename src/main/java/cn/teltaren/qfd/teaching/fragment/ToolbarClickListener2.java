@@ -1,0 +1,68 @@
+package cn.teltaren.qfd.teaching.fragment;
+
+import android.view.View;
+
+import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
+import cn.teltaren.android.qtapplib.utils.ToastUtils;
+import cn.teltaren.qfd.teaching.TeachingResources;
+
+/**
+ * Toolbar clicks do the fragment-side work first, then pass the same view on to the tool
+ * controller. Only a blocked camera click stops before that hand-off.
+ */
+class ToolbarClickListener2 implements View.OnClickListener {
+
+    final TeachingOlineFragment fragment;
+
+    ToolbarClickListener2(TeachingOlineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == TeachingResources.Id.flDrawer) {
+            // only handled by the tool controller below
+        } else {
+            if (id == TeachingResources.Id.flPreView) {
+                // Toggles the courseware list: it is shown when currently gone and hidden in any
+                // other state.
+                fragment.setCoursewareVisible(fragment.coursewareList.getVisibility() == View.GONE);
+            } else if (id == TeachingResources.Id.flFlipLeft) {
+                // Page flips are ignored on a fast repeat tap, and also while no draft is showing.
+                if (!BtnClickUtils.isFastDoubleClick2() && TeachingOlineFragment.isDraftShowing) {
+                    fragment.goToPreviousPage(false);
+                }
+            } else if (id == TeachingResources.Id.flFlipRight) {
+                if (!BtnClickUtils.isFastDoubleClick2() && TeachingOlineFragment.isDraftShowing) {
+                    fragment.goToNextPage(false);
+                }
+            } else if (id == TeachingResources.Id.flColor) {
+                fragment.setCoursewareVisible(false);
+            } else if (id == TeachingResources.Id.flShape) {
+                fragment.setCoursewareVisible(false);
+            } else if (id == TeachingResources.Id.flErase) {
+                // only handled by the tool controller below
+            } else if (id == TeachingResources.Id.flDraft) {
+                fragment.selectDraft(fragment.onlineBean.getDRAFTSELECTPOSITION());
+            } else if (id == TeachingResources.Id.flClear) {
+                // only handled by the tool controller below
+            } else {
+                if (id == TeachingResources.Id.flCamera) {
+                    if (!fragment.onlineBean.isCanSendDoodleData()) {
+                        // When doodle data cannot be sent, the camera click is not forwarded to
+                        // the tool controller either.
+                        ToastUtils.toastShort(fragment.context, TeachingResources.StringResources.lesson_on_usable);
+                        return;
+                    }
+                    fragment.setCoursewareVisible(false);
+                } else if (id == TeachingResources.Id.vMatchParent) {
+                    fragment.setCoursewareVisible(false);
+                }
+            }
+        }
+        // Every id reaches this line except a blocked camera click.
+        fragment.toolController.onClick(v);
+    }
+
+}

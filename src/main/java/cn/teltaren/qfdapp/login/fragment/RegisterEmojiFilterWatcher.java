@@ -1,0 +1,44 @@
+package cn.teltaren.qfdapp.login.fragment;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import cn.teltaren.android.qtapplib.utils.StringUtils;
+
+class RegisterEmojiFilterWatcher implements TextWatcher {
+
+    final AppLoginRegisterStepOneFragment fragment;
+
+    RegisterEmojiFilterWatcher(AppLoginRegisterStepOneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Empty text skips filtering, so clearing the name never triggers setText here.
+        if (fragment.usernameEdit != null && !TextUtils.isEmpty(s.toString())) {
+            String content = StringUtils.filterEmoji(s.toString());
+            // Detaching before setText stops the rewrite from calling this method again
+            // recursively.
+            fragment.usernameEdit.removeTextChangedListener(this);
+            if (!s.toString().equals(content)) {
+                fragment.usernameEdit.setText(content);
+            }
+            // The cursor is read after any rewrite and restored once fragment.textWatcher is
+            // attached again.
+            int index = fragment.usernameEdit.getSelectionStart();
+            fragment.usernameEdit.addTextChangedListener(fragment.textWatcher);
+            fragment.usernameEdit.setSelection(index);
+        }
+    }
+}

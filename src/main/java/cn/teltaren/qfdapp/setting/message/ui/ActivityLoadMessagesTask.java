@@ -1,0 +1,22 @@
+package cn.teltaren.qfdapp.setting.message.ui;
+
+import cn.teltaren.android.qtapplib.account.PushMessageManager;
+import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
+
+class ActivityLoadMessagesTask extends ThreadPoolTask {
+	final SettingStudentMessageMainActivity activity;
+
+	ActivityLoadMessagesTask(SettingStudentMessageMainActivity activityParam, String string) {
+		super(string);
+		this.activity = activityParam;
+	}
+
+	@Override
+	public void doTask(Object args) {
+		// All messages are reloaded only when the unread count is zero or less. If any remain
+		// unread, this does nothing.
+		if (PushMessageManager.getInstance().getUnReadCount() <= 0) {
+			PushMessageManager.getInstance().queryAllMessages(activity);
+		}
+	}
+}

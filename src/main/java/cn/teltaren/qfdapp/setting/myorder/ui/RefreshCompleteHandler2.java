@@ -1,0 +1,21 @@
+package cn.teltaren.qfdapp.setting.myorder.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Every message ends the pull-to-refresh animation, whatever its what value is.
+ */
+class RefreshCompleteHandler2 extends Handler{
+
+    private final SettingMyOrderFragment fragment;
+
+    RefreshCompleteHandler2(SettingMyOrderFragment fragment) {
+    	this.fragment = fragment;
+    }
+      @Override
+    public void handleMessage(Message msg) {
+      super.handleMessage(msg);
+      fragment.refreshListView.onRefreshComplete();
+    }
+}

@@ -1,0 +1,24 @@
+package cn.teltaren.qfdapp.setting.myorder.ui;
+
+import android.view.View;
+
+/**
+ * Reload restarts at the first page: pull type 1, time 0, and 20 orders.
+ */
+class ReloadClickListener2 implements View.OnClickListener {
+
+    private final SettingMyOrderFragment fragment;
+
+    ReloadClickListener2(SettingMyOrderFragment fragment) {
+    	this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+		fragment.pullType = 1;
+		fragment.lastOrderTime = 0;
+		fragment.loadOrders(fragment.pullType, 20, 0);
+	
+    }
+}
