@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.utils.DimensionUtil;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 
@@ -161,7 +161,7 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
      * unset ones.
      */
     private  void readAttributes(Context context, AttributeSet attrs){
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.styleable.FlashView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FlashView);
         final int N = array.getIndexCount();
         for(int i=0;i<N;i++){
             int index = array.getIndex(i);
@@ -171,21 +171,21 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
     }
 
     public void readAttribute(int index,TypedArray array){
-        if (index ==AppResources.styleable.FlashView_flashView_title) {
+        if (index ==R.styleable.FlashView_flashView_title) {
             titleVisible=array.getBoolean(index, titleVisible);
-        }else if(index ==AppResources.styleable.FlashView_flashView_titleBackground){
+        }else if(index ==R.styleable.FlashView_flashView_titleBackground){
             titleBackgroundColor=array.getColor(index, titleBackgroundColor);
-        }else if(index ==AppResources.styleable.FlashView_effect){
+        }else if(index ==R.styleable.FlashView_effect){
             // Whatever value the attribute holds, effect becomes 7, which setEffect maps to
             // ZoomOutPageTransformer.
             effect=7;
-        }else if(index ==AppResources.styleable.FlashView_flashView_dot_layout){
-            dotGravity=array.getString(AppResources.styleable.FlashView_flashView_dot_layout);        	
-        }else if(index ==AppResources.styleable.FlashView_multi_flashView_middle_page_width){
+        }else if(index ==R.styleable.FlashView_flashView_dot_layout){
+            dotGravity=array.getString(R.styleable.FlashView_flashView_dot_layout);        	
+        }else if(index ==R.styleable.FlashView_multi_flashView_middle_page_width){
             middlePageWidth=array.getDimension(index, 996);        	
-        } else if(index ==AppResources.styleable.FlashView_dot_default_background){
+        } else if(index ==R.styleable.FlashView_dot_default_background){
             dotDefaultDrawable=array.getDrawable(index);        	
-        }else if(index ==AppResources.styleable.FlashView_dot_select_background){
+        }else if(index ==R.styleable.FlashView_dot_select_background){
             dotSelectDrawable=array.getDrawable(index);        	
         }
     }
@@ -222,11 +222,11 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
         this.imageUris = new ArrayList<String>();
         imageCount = 0;
         this.titles = new ArrayList<String>();
-        LayoutInflater.from(context).inflate(AppResources.layout.layout_slideshow, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
 
-        this.dotLayout = (LinearLayout) findViewById(AppResources.id.linearlayout);
-        this.closeButton = (ImageView) findViewById(AppResources.id.bt_close);
-        this.singleImageView = (ImageView) findViewById(AppResources.id.image_view_for_only_one);
+        this.dotLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        this.closeButton = (ImageView) findViewById(R.id.bt_close);
+        this.singleImageView = (ImageView) findViewById(R.id.image_view_for_only_one);
         this.singleImageView.setOnClickListener(new SingleImageClickListener(this));
         // Only the exact string "center" centres the dots; null or any other value aligns them
         // right.
@@ -234,7 +234,7 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
             dotLayout.setGravity(Gravity.CENTER);
         else
             dotLayout.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-        this.viewPager = (ViewPager) findViewById(AppResources.id.viewPager);
+        this.viewPager = (ViewPager) findViewById(R.id.viewPager);
         
         // 0 keeps the pager width from the inflated layout.
         if(middlePageWidth!=0){
@@ -389,13 +389,13 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
                     	if(dotSelectDrawable!=null){
                     		imageView.setBackgroundDrawable(dotSelectDrawable);
                     	}else{
-                    		imageView.setBackgroundResource(AppResources.drawable.found_feature_white_point_cur);
+                    		imageView.setBackgroundResource(R.drawable.found_feature_white_point_cur);
                     	}
                     } else {
                     	if(dotDefaultDrawable!=null){
                     		imageView.setBackgroundDrawable(dotDefaultDrawable);
                     	}else{
-                    		imageView.setBackgroundResource(AppResources.drawable.found_feature_white_point);
+                    		imageView.setBackgroundResource(R.drawable.found_feature_white_point);
                     	}
                     }
                     imageView.setLayoutParams(lp);
@@ -410,7 +410,7 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
                 titleView.setTextSize(16);
                 titleView.setSingleLine();
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
-                titleView.setTextColor(context.getResources().getColor(AppResources.color.text_color_white));
+                titleView.setTextColor(context.getResources().getColor(R.color.text_color_white));
                 titleLayout.addView(titleView);
             }
 
@@ -492,12 +492,12 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
                 	if(dotSelectDrawable!=null){
                 		dotViews.get(i).setBackgroundDrawable(dotSelectDrawable);
                 	}else
-                		dotViews.get(i).setBackgroundResource(AppResources.drawable.found_feature_white_point_cur);
+                		dotViews.get(i).setBackgroundResource(R.drawable.found_feature_white_point_cur);
                 } else {
                 	if(dotDefaultDrawable!=null){
                 		dotViews.get(i).setBackgroundDrawable(dotDefaultDrawable);
                 	}else
-                		dotViews.get(i).setBackgroundResource(AppResources.drawable.found_feature_white_point);
+                		dotViews.get(i).setBackgroundResource(R.drawable.found_feature_white_point);
                 }
             }
         }
@@ -551,7 +551,7 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
     }
     @Override
     public void onClick(View p1) {
-        if (p1.getId() == AppResources.id.bt_close) {
+        if (p1.getId() == R.id.bt_close) {
             this.setVisibility(View.GONE);
         }
     }

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.PhoneBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.ServerTime;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
@@ -47,7 +47,7 @@ public class AccountManager {
         BaseRequestT<BaseReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, new BaseReq());
         Call<ResponseT<ServerTime>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).getTime(baseRequest);
         if (null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading, false);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading, false);
         }
         call.enqueue(new ServerTimeCallBack(this, baseFragment, call, baseFragment, accountId, handler, type, listener));
     }
@@ -68,7 +68,7 @@ public class AccountManager {
         BaseRequestT<BaseReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, new BaseReq());
         Call<ResponseT<ServerTime>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).getTime(baseRequest);
         if (null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading, false);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading, false);
         }
         call.enqueue(new ServerTimeLoginCallback(this, baseFragment, call, baseFragment, phone, verifyCode, listener));
     }
@@ -78,7 +78,7 @@ public class AccountManager {
         BaseRequestT<UserInfoReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<UserInfoResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).verifyLogin(baseRequest);
         if (null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading, false);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading, false);
         }
         call.enqueue(new UserInfoByAccountCallback(this, baseFragment, call, baseFragment, listener, accountId));
     }
@@ -87,7 +87,7 @@ public class AccountManager {
         BaseRequestT<BaseReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, new BaseReq());
         Call<ResponseT<ServerTime>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).getTime(baseRequest);
         if (null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading, false);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading, false);
         }
         call.enqueue(new ServerTimeSyncCallback(this, baseFragment, call, baseFragment, accountId, verifyCode, listener));
     }
@@ -107,7 +107,7 @@ public class AccountManager {
         BaseRequestT<ResetPwdReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<BaseResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).resetPassword(baseRequest);
         if (null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading);
         }
         call.enqueue(new LogoutCallback(this, baseFragment, call, baseFragment, accountId, listener));
     }
@@ -117,7 +117,7 @@ public class AccountManager {
         BaseRequestT<PhoneReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<PhoneBean>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).isExist(baseRequest);
         if (null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading, false);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading, false);
         }
         call.enqueue(new PhoneExistCallback(this, baseFragment, call, baseFragment, listener));
     }
@@ -129,7 +129,7 @@ public class AccountManager {
         BaseRequestT<StudentRegistReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<BaseResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).studentRegist(baseRequest);
         if (null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading);
         }
         call.enqueue(new ActionCallback(this, baseFragment, call, baseFragment, listener));
     }
@@ -145,7 +145,7 @@ public class AccountManager {
         BaseRequestT<StudentRegistReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<BaseResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).studentRegist(baseRequest);
         if (null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading);
         }
         call.enqueue(new RegisterCallBack(this, baseFragment, call, baseFragment, phone, pw, listener));
     }
@@ -165,7 +165,7 @@ public class AccountManager {
         BaseRequestT<SchoolReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<SchoolResp>> call = BaseApiService.getService().getApiImp(BaseDataApi.class).getSchoolByAreaCode(baseRequest);
         if (FIRST_PAGE == firstPage && null != baseFragment) {
-            baseFragment.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading);
+            baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading);
         }
         call.enqueue(new SchoolListCallback(this, baseFragment, call, baseFragment, listener));
     }

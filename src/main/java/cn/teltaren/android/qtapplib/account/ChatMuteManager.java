@@ -16,9 +16,9 @@ import cn.teltaren.android.qtapplib.http.api.request.meetting.ChatNoticeReq;
 import cn.teltaren.android.qtapplib.http.api.request.meetting.SendChatNoticeReq;
 import cn.teltaren.android.qtapplib.http.api.request.meetting.UploadChatMuteReq;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
-import cn.teltaren.android.qtapplib.model.ChatCallback;
-import cn.teltaren.android.qtapplib.model.SimpleCallback;
-import cn.teltaren.android.qtapplib.model.UserUriCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.ChatCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.SimpleCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.UserUriCallback;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
@@ -80,7 +80,7 @@ public class ChatMuteManager {
     private static volatile ChatMuteManager instance = null;
     private Context context;
     private static final int MSG_USER_MUTE = 100;
-    private Handler handler = new MuteHandler(this);
+    private Handler handler = new ConfUserHandler(this);
     List<MuteListBean> muteList;
 
 
@@ -190,9 +190,9 @@ public class ChatMuteManager {
 			for (ParticipantModel model : AgoraConfDelegate.getConfUserArrayList()) {
 				// Participants without user info are skipped, because no uid/role key can be built
 				// for them.
-				if(model.i() != null){
+				if(model.getUserUri() != null){
 					AgoraConfDelegate.setUserMuteStatus(StringUtils.getUidRole(
-                            model.i().uid, model.i().roleid), setStatus);
+                            model.getUserUri().uid, model.getUserUri().roleid), setStatus);
 				}
 			}
 			
@@ -264,15 +264,15 @@ public class ChatMuteManager {
 	public final void saveMuteMember(String courseId2, int school_code, String myId) {
 		if (courseId2 != null && myId != null) {
             InsertMuteTask insertMuteTask = new InsertMuteTask(this, "saveMuteMember",
-                    myId, school_code, courseId2);
+                    courseId2, school_code, myId);
             ThreadPoolManager.postLongTask(insertMuteTask);
 		}
 	}
 
 	public final void removeMuteMember(String courseid, String myId) {
         if (courseid != null && myId != null) {
-            MuteDeleteTask deleteTask = new MuteDeleteTask(this, "removeMuteMember", myId,
-                    courseid);
+            MuteDeleteTask deleteTask = new MuteDeleteTask(this, "removeMuteMember", courseid,
+                    myId);
             ThreadPoolManager.postLongTask(deleteTask);
         }
     }

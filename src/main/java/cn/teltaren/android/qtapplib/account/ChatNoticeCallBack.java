@@ -20,22 +20,22 @@ class ChatNoticeCallBack extends BaseCallBack<ResponseT<ChatNoticeResp>> {
     public void onSucceed(ResponseT<ChatNoticeResp> response, Retrofit retrofit) {
         if (response==null){
             if (owner.chatMsgListener!=null) {
-                owner.chatMsgListener.onNoticeEmpty();
+                owner.chatMsgListener.onFinish();
             }
         } else {
             ChatNoticeResp resp = response.getBizData();
             if (resp!=null) {
                 if (resp.getContent() != null && resp.getContent().length() > 0) {
                     if (owner.chatMsgListener!=null){
-                        owner.chatMsgListener.onNoticeLoaded(resp.getContent());
+                        owner.chatMsgListener.onMessage(resp.getContent());
                     }
                 } else {
                     if (owner.chatMsgListener!=null) {
-                        owner.chatMsgListener.onNoticeEmpty();
+                        owner.chatMsgListener.onFinish();
                     }
                 }
             }   else if (owner.chatMsgListener!=null) {
-                owner.chatMsgListener.onNoticeEmpty();
+                owner.chatMsgListener.onFinish();
             }
         }
     }
@@ -44,7 +44,7 @@ class ChatNoticeCallBack extends BaseCallBack<ResponseT<ChatNoticeResp>> {
     public void onCodeError(String code, String msg) {
         super.onCodeError(code, msg);
         if (owner.chatMsgListener!=null) {
-            owner.chatMsgListener.onNoticeEmpty();
+            owner.chatMsgListener.onFinish();
         }
     }
 }

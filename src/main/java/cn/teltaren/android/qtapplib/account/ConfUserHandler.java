@@ -6,7 +6,7 @@ import android.os.Message;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraConfDelegate;
 import cn.teltaren.android.qtapplib.bean.ConfUserUri;
 import cn.teltaren.android.qtapplib.bean.schedule.MuteListBean;
-import cn.teltaren.android.qtapplib.model.UserUriCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.UserUriCallback;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseConditionItemBean;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
@@ -66,12 +66,12 @@ class GradeCallBack extends BaseCallBackContext<GradeResp, ResponseT<GradeResp>>
                 }
             } else {
                 Toast.makeText(context,
-                        AppResources.StringResources.xml_parser_failed,
+                        R.string.xml_parser_failed,
                         Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(context,
-                    AppResources.StringResources.xml_parser_failed,
+                    R.string.xml_parser_failed,
                     Toast.LENGTH_SHORT).show();
         }
     }

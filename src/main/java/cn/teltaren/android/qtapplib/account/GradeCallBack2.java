@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.baseData.GradeResp;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
@@ -27,7 +27,7 @@ class GradeCallBack2 extends BaseCallBackContext<GradeResp, ResponseT<GradeResp>
         owner.retryCount++;
         GradeResp gradeResp = responseT.getBizData();
         if (gradeResp == null || gradeResp.items == null) {
-            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 

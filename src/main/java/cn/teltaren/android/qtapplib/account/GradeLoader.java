@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.account;
 
 import android.widget.BaseAdapter;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseConditionItemBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.api.BaseDataApi;
@@ -69,7 +69,7 @@ public class GradeLoader {
     private void requestGrades(BaseActivity baseActivity, List<CourseConditionItemBean> gradeList, BaseAdapter baseAdapter, BaseDataReq req, GradeListener listener) {
         BaseRequestT baseRequestT = new BaseRequestT(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<GradeResp>> call = BaseApiService.getService().getApiImp(BaseDataApi.class).getGrade(baseRequestT);
-        baseActivity.showProgessDialog(AppResources.StringResources.common_note, AppResources.StringResources.common_loading);
+        baseActivity.showProgessDialog(R.string.common_note, R.string.common_loading);
         call.enqueue(new GradeCallBack(this, baseActivity, call, baseActivity, gradeList, baseAdapter, listener));
     }
 

@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.account;
 
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
@@ -40,7 +40,7 @@ class LogoutCallback extends
 		// and bizData is not inspected.
 		if (null == arg0) {
 			Toast.makeText(context,
-					AppResources.StringResources.xml_parser_failed,
+					R.string.xml_parser_failed,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			//注销成功后清除本地保存的密码

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.PushMessageBean;
 import cn.teltaren.android.qtapplib.http.BaseCallBack;
 import cn.teltaren.android.qtapplib.http.api.response.message.MessageListResp;
@@ -31,14 +31,14 @@ class MessageListCallback extends BaseCallBack<ResponseT<MessageListResp>> {
         // A null response or null biz data shows the same parse-failure toast and stops; nothing
         // is saved or notified.
         if (result == null) {
-            Toast.makeText(toastContext, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(toastContext, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 
         MessageListResp resp = result.getBizData();
 
         if (resp == null) {
-            Toast.makeText(toastContext, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(toastContext, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -278,7 +278,7 @@ public class NoticeManager {
 	static void downloadApk(Activity activity, String downloadUrl, boolean force) {
 		// An empty URL is reported and shown in a toast, and no download service is started.
 		if (StringUtils.isEmpty(downloadUrl)) {
-			ReportHelper.reportException(new Exception("DownloadUrl == null"), ReportHelper.getDownloadCategory());
+			ReportHelper.reportException(new Exception("DownloadUrl == null"), ReportHelper.getReportIdVariantC());
             ToastUtils.showLongToast(activity, "APP下载地址异常!");
 		} else {
             ToastUtils.showLongToast(activity, "开始下载新版应用!");

@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.account;
 
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.PhoneBean;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
@@ -38,14 +38,14 @@ class PhoneExistCallback extends
 		}
 		if (null == arg0) {
 			Toast.makeText(context,
-					AppResources.StringResources.xml_parser_failed,
+					R.string.xml_parser_failed,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			PhoneBean phoneBean = arg0.getBizData();
 			// Missing bizData returns after a toast, and onFail is not called either.
 			if (null == phoneBean ) {
 				Toast.makeText(context,
-						AppResources.StringResources.xml_parser_failed,
+						R.string.xml_parser_failed,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.HttpHandler;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
@@ -73,7 +73,7 @@ public class PhotoController {
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(FileUtil.createTmpFile(activity)));
             activity.startActivityForResult(takePictureIntent, REQUEST_CAMERA);
         }else {
-            Toast.makeText(activity, AppResources.StringResources.msg_no_camera,Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.msg_no_camera,Toast.LENGTH_SHORT).show();
         }
     }
 

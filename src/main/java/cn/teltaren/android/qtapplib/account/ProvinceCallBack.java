@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.baseData.ProvinceResp;
 import cn.teltaren.android.qtapplib.model.AppLogger;
@@ -37,7 +37,7 @@ class ProvinceCallBack extends BaseCallBackContext<ProvinceResp, ResponseT<Provi
             manager.notifySuccess();
         } else {
             Toast.makeText(context,
-                    AppResources.StringResources.xml_parser_failed,
+                    R.string.xml_parser_failed,
                     Toast.LENGTH_SHORT).show();
             manager.notifyFail();
         }

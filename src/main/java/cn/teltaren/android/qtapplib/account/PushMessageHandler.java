@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.GetuiMessageBean;
 import cn.teltaren.android.qtapplib.datamanager.GetuiMessageDbHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
@@ -66,16 +66,16 @@ public class PushMessageHandler {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this.context);
 		RemoteViews view = new RemoteViews(this.context.getPackageName(),
-				AppResources.LayoutRes.public_notification_layout);
+				R.layout.public_notification_layout);
 		int logoResId;
 		if (ProjectConfig.IS_PAD_PROJECT) {
-			logoResId = AppResources.DrawableRes.ic_launcher_for_pad;
+			logoResId = R.drawable.ic_launcher_for_pad;
 		} else {
-			logoResId = AppResources.DrawableRes.ic_launcher_for_phone;
+			logoResId = R.drawable.ic_launcher_for_phone;
 		}
-		view.setImageViewResource(AppResources.ViewIdRes.image, logoResId);
-		view.setTextViewText(AppResources.ViewIdRes.title, "全辅导");
-		view.setTextViewText(AppResources.ViewIdRes.text, message.getMsg());
+		view.setImageViewResource(R.id.image, logoResId);
+		view.setTextViewText(R.id.title, "全辅导");
+		view.setTextViewText(R.id.text, message.getMsg());
 		builder.setContent(view).setAutoCancel(true).setTicker("全辅导")
 				.setSmallIcon(logoResId);
 		Notification notification = builder.build();

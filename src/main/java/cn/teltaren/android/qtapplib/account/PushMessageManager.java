@@ -229,10 +229,10 @@ public class PushMessageManager {
     public void unbindAlias(Context context) {
         //解绑用户别名
         String uid = UserInfoHelper.getUserInfo().getUid();
-        // The alias is uid and role joined by "_". For example, uid 42 with role 1 gives "42_1".
+        // The alias is uid and role joined by "_" under the prefix bindAlias2 adds, e.g. "pro_42_1".
         String role = UserInfoHelper.getUserInfo().getRole() + "";
         String s = uid + "_" + role;
-        PushManager.getInstance().unBindAlias(context, s, true);
+        PushManager.getInstance().unBindAlias(context, (ProjectConfig.DEBUG_MODE ? "test_" : "pro_") + s, true);
         // Resets to the shared topic only, dropping the role tag set in bindUserTags.
         currentTopic = "TOPIC_ALL";
         //重置标签

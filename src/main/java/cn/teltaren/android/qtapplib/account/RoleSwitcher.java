@@ -15,7 +15,7 @@ import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserDetailResp;
 import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserInfoResp;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
-import cn.teltaren.android.qtapplib.conf.listener.ConfMemberListener;
+import cn.teltaren.android.qtapplib.core.listener.ConfMemberListener;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;

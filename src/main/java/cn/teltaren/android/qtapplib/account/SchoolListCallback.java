@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.account;
 
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.baseData.SchoolResp;
 import cn.teltaren.android.qtapplib.model.AppLogger;
@@ -45,7 +45,7 @@ class SchoolListCallback extends
 			AppLogger.getInstance().logSchoolListResult(1,
 					"null == responseData");
 			Toast.makeText(context,
-					AppResources.StringResources.xml_parser_failed,
+					R.string.xml_parser_failed,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -57,7 +57,7 @@ class SchoolListCallback extends
 							1,
 							"responseData.getBizData() == null || responseData.getBizData().items == null");
 			Toast.makeText(context,
-					AppResources.StringResources.xml_parser_failed,
+					R.string.xml_parser_failed,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

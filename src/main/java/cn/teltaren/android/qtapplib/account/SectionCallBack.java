@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.baseData.SectionResp;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
@@ -30,7 +30,7 @@ class SectionCallBack extends BaseCallBackContext<SectionResp, ResponseT<Section
         SectionResp sectionResp = responseT.getBizData();
         // On bad data the counter has already moved, but nothing is saved.
         if (sectionResp == null || sectionResp.items == null) {
-            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 

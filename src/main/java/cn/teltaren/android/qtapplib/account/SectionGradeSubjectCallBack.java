@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.baseData.SectionGradeSubjectResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -32,7 +32,7 @@ class SectionGradeSubjectCallBack extends BaseCallBackContext<SectionGradeSubjec
         // Missing biz data or items shows a parse-failed toast and returns, so the callback gets
         // neither onSuccess nor onFail.
         if (sectionGradeSubjectResp == null || sectionGradeSubjectResp.items == null) {
-            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.baseData.SectionGradeSubjectResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -34,7 +34,7 @@ class SectionLoadCallback extends BaseCallBackContext<SectionGradeSubjectResp, R
         // Missing biz data or items only shows a parse-failed toast. The listener gets neither
         // success nor failure.
         if (sgResp == null || sgResp.items == null) {
-            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
         } else {
             // Must run before mixSections is cleared, because parsing copies checked states from
             // the old sections.

@@ -22,22 +22,22 @@ class SendChatNoticeCallBack extends BaseCallBack<ResponseT<SendChatNoticeResp>>
     public void onSucceed(ResponseT<SendChatNoticeResp> response, Retrofit retrofit) {
         if (response==null){
             if (owner.muteStatusListener!=null){
-                owner.muteStatusListener.onNoticeSendFailed();
+                owner.muteStatusListener.onCancel2();
             }
             return;
         }
         SendChatNoticeResp resp=response.getBizData();
         if (resp.getStatus()==0){
             if (owner.muteStatusListener!=null){
-                owner.muteStatusListener.onNoticeSendFailed();
+                owner.muteStatusListener.onCancel2();
             }
         }   else if (1==resp.getStatus()){
             if (owner.muteStatusListener!=null){
-                owner.muteStatusListener.onNoticeSent(noticeText);
+                owner.muteStatusListener.onError(noticeText);
             }
         } else {
             if (owner.muteStatusListener!=null){
-                owner.muteStatusListener.onNoticeSendFailed();
+                owner.muteStatusListener.onCancel2();
             }
         }
     }
@@ -46,7 +46,7 @@ class SendChatNoticeCallBack extends BaseCallBack<ResponseT<SendChatNoticeResp>>
     public void onCodeError(String code, String msg) {
         super.onCodeError(code, msg);
         if (owner.muteStatusListener!=null){
-            owner.muteStatusListener.onNoticeSendFailed();
+            owner.muteStatusListener.onCancel2();
         }
     }
 }

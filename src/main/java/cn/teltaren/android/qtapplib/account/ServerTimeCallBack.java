@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.os.Handler;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.ServerTime;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.model.AppLogger;
@@ -34,14 +34,14 @@ class ServerTimeCallBack extends BaseCallBackContext<ServerTime, ResponseT<Serve
     public void onSucceed(ResponseT<ServerTime> serverTimeResponseT, Retrofit retrofit) {
         super.onSucceed(serverTimeResponseT, retrofit);
         if (null == serverTimeResponseT) {
-            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             if (null != fragment) {
                 fragment.hidenProgessDialog();
             }
         } else {
             ServerTime serverTime = serverTimeResponseT.getBizData();
             if (null == serverTime) {
-                Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
                 if (null != fragment) {
                     fragment.hidenProgessDialog();
                 }

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.ServerTime;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -25,7 +25,7 @@ class ServerTimeCallBack2 extends BaseCallBackContext<ServerTime, ResponseT<Serv
         // Null biz data shows only a toast; neither login nor notifyFail runs, so the switcher's
         // listener hears nothing.
         if (serverTime == null) {
-            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
         } else {
             // Assigned first because loginAnonymous2 reads owner.serverTime.
             owner.serverTime = serverTime.getSystemCurrTime();

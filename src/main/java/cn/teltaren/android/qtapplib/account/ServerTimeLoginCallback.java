@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.account;
 
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.ServerTime;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
@@ -42,7 +42,7 @@ class ServerTimeLoginCallback extends
 		// not called.
 		if (null == arg0) {
 			Toast.makeText(context,
-					AppResources.StringResources.xml_parser_failed,
+					R.string.xml_parser_failed,
 					Toast.LENGTH_SHORT).show();
 			if (null != fragment) {
 				fragment.hidenProgessDialog();
@@ -51,7 +51,7 @@ class ServerTimeLoginCallback extends
 			ServerTime serverTime = arg0.getBizData();
 			if (null == serverTime) {
 				Toast.makeText(context,
-						AppResources.StringResources.xml_parser_failed,
+						R.string.xml_parser_failed,
 						Toast.LENGTH_SHORT).show();
 				if (null != fragment) {
 					fragment.hidenProgessDialog();

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.baseData.SubjectResp;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
@@ -26,7 +26,7 @@ class SubjectCallBack extends BaseCallBackContext<SubjectResp, ResponseT<Subject
         owner.retryCount++;
         SubjectResp subjectResp = responseT.getBizData();
         if (subjectResp == null || subjectResp.items == null) {
-            Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 

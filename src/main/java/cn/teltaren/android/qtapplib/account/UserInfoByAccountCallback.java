@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.account;
 
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserInfoResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
@@ -43,14 +43,14 @@ class UserInfoByAccountCallback extends
 		if (null == arg0 || null == arg0.getBizData()
 				|| null == arg0.getBizData().items) {
 			Toast.makeText(context,
-					AppResources.StringResources.xml_parser_failed,
+					R.string.xml_parser_failed,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// An empty item list shows the role-failure toast instead of logging in.
 		if (arg0.getBizData().items.size() <= 0) {
 			Toast.makeText(context,
-					AppResources.StringResources.login_get_role_fail,
+					R.string.login_get_role_fail,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

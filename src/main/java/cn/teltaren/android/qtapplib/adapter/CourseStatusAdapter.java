@@ -14,8 +14,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
-import cn.teltaren.android.qtapplib.agora.AgoraManager.ConfMemberListener;
+import cn.teltaren.android.qtapplib.R;
+import cn.teltaren.android.qtapplib.core.listener.ConfMemberListener;
 import cn.teltaren.android.qtapplib.bean.ImageBean;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseStatusBean;
@@ -121,20 +121,20 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
             if (ProjectConfig.IS_PAD_PROJECT) {
                 // Inflating with a null parent means the row's root layout params from XML are not
                 // applied.
-                view = inflater.inflate(AppResources.LayoutRes.courses_status_item_layout, null);
+                view = inflater.inflate(R.layout.courses_status_item_layout, null);
             } else {
-                view = inflater.inflate(AppResources.LayoutRes.app_courses_status_item_layout, null);
+                view = inflater.inflate(R.layout.app_courses_status_item_layout, null);
             }
             holder = new ViewHolder();
-            holder.status_divider = view.findViewById(AppResources.ViewIdRes.status_divider);
-            holder.status_icon_top = view.findViewById(AppResources.ViewIdRes.status_icon_top);
-            holder.status_icon_bottom = view.findViewById(AppResources.ViewIdRes.status_icon_bottom);
-            holder.status_icon_tea = (TextView) view.findViewById(AppResources.ViewIdRes.status_icon_tea);
-            holder.status_icon_stu = (ImageView) view.findViewById(AppResources.ViewIdRes.status_icon_stu);
-            holder.status_title = (TextView) view.findViewById(AppResources.ViewIdRes.status_title);
-            holder.status_desc = (TextView) view.findViewById(AppResources.ViewIdRes.status_desc);
-            holder.course_status_bell = (ImageView) view.findViewById(AppResources.ViewIdRes.course_status_bell);
-            holder.status_right_arrow = (ImageView) view.findViewById(AppResources.ViewIdRes.status_right_arrow);
+            holder.status_divider = view.findViewById(R.id.status_divider);
+            holder.status_icon_top = view.findViewById(R.id.status_icon_top);
+            holder.status_icon_bottom = view.findViewById(R.id.status_icon_bottom);
+            holder.status_icon_tea = (TextView) view.findViewById(R.id.status_icon_tea);
+            holder.status_icon_stu = (ImageView) view.findViewById(R.id.status_icon_stu);
+            holder.status_title = (TextView) view.findViewById(R.id.status_title);
+            holder.status_desc = (TextView) view.findViewById(R.id.status_desc);
+            holder.course_status_bell = (ImageView) view.findViewById(R.id.course_status_bell);
+            holder.status_right_arrow = (ImageView) view.findViewById(R.id.status_right_arrow);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -146,7 +146,7 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
         // branch below may change is reset here first.
         holder.course_status_bell.setVisibility(View.GONE);
         holder.status_divider.setVisibility(View.VISIBLE);
-        holder.status_desc.setTextColor(fragment.getColor(AppResources.ColorRes.courseslist_text_color2));
+        holder.status_desc.setTextColor(fragment.getColor(R.color.courseslist_text_color2));
         holder.status_right_arrow.setVisibility(View.VISIBLE);
         holder.status_icon_tea.setSelected(false);
         view.setEnabled(true);
@@ -191,7 +191,7 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
             if (202 <= bean.getStepStatus()) {
                 holder.status_icon_tea.setSelected(true);
                 holder.status_right_arrow.setVisibility(View.GONE);
-                holder.status_desc.setTextColor(fragment.getColor(AppResources.ColorRes.text_member_oline_count));
+                holder.status_desc.setTextColor(fragment.getColor(R.color.text_member_oline_count));
                 view.setEnabled(false);
             } else {
                 holder.status_icon_tea.setSelected(false);
@@ -200,7 +200,7 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
 
             if (201 == bean.getStepStatus()) {
                 holder.course_status_bell.setVisibility(View.VISIBLE);
-                holder.status_desc.setTextColor(fragment.getColor(AppResources.ColorRes.app_theme_color));
+                holder.status_desc.setTextColor(fragment.getColor(R.color.app_theme_color));
             } else {
                 holder.course_status_bell.setVisibility(View.GONE);
             }
@@ -208,9 +208,9 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
                 holder.status_icon_tea.setText(position + 1 + "");
             } else {
                 if (ProjectConfig.IS_PAD_PROJECT) {
-                    holder.status_icon_stu.setImageResource(AppResources.DrawableRes.course_entry_room);
+                    holder.status_icon_stu.setImageResource(R.drawable.course_entry_room);
                 } else {
-                    holder.status_icon_stu.setImageResource(AppResources.DrawableRes.app_course_entry_room);
+                    holder.status_icon_stu.setImageResource(R.drawable.app_course_entry_room);
                 }
             }
             view.setOnClickListener(classViewOnClickListener);
@@ -226,18 +226,18 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
                 holder.status_icon_tea.setText(position + 1 + "");
             } else {
                 if (ProjectConfig.IS_PAD_PROJECT) {
-                    holder.status_icon_stu.setImageResource(AppResources.DrawableRes.course_video_playback);
+                    holder.status_icon_stu.setImageResource(R.drawable.course_video_playback);
                 } else {
-                    holder.status_icon_stu.setImageResource(AppResources.DrawableRes.app_course_video_playback);
+                    holder.status_icon_stu.setImageResource(R.drawable.app_course_video_playback);
                 }
             }
             view.setOnClickListener(videoViewOnClickListener);
         } else if (40 == bean.getStepNum()) {
 
             if (ProjectConfig.IS_PAD_PROJECT) {
-                holder.status_icon_stu.setImageResource(AppResources.DrawableRes.course_evaluate);
+                holder.status_icon_stu.setImageResource(R.drawable.course_evaluate);
             } else {
-                holder.status_icon_stu.setImageResource(AppResources.DrawableRes.app_course_evaluate);
+                holder.status_icon_stu.setImageResource(R.drawable.app_course_evaluate);
             }
             // This keeps the status of the step-40 row for the classroom intent's "stepStatus"
             // extra. If that row has not been bound yet, -1 is sent.
@@ -288,7 +288,7 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
             // Teachers are held back until courseware status is 101. Students can always open the
             // courseware.
             if (isTeacher && 101 != mCoursewareState) {
-                ToastUtils.showShortToast(BaseActivity.getCurrentActivity(), fragment.getString(AppResources.StringResources.courseware_not));
+                ToastUtils.showShortToast(BaseActivity.getCurrentActivity(), fragment.getString(R.string.courseware_not));
             } else {
                 //查看课件
                 getCourseWares();
@@ -304,7 +304,7 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
             }
             final ViewHolder holder = (ViewHolder) v.getTag();
             if (isTeacher && 101 != mCoursewareState) {
-                ToastUtils.showShortToast(BaseActivity.getCurrentActivity(), fragment.getString(AppResources.StringResources.courseware_not));
+                ToastUtils.showShortToast(BaseActivity.getCurrentActivity(), fragment.getString(R.string.courseware_not));
             } else {
                 // Only status 201 allows entering the classroom. 201 is also the status that shows
                 // the bell and the theme-coloured description.
@@ -313,8 +313,8 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
                     if (holder.bean.getStepExt() != null) {
 
                         // The dialog is not cancellable, and each callback below hides it.
-                        fragment.showProgessDialog(AppResources.StringResources.common_data_loading,
-                                AppResources.StringResources.common_data_loading, false);
+                        fragment.showProgessDialog(R.string.common_data_loading,
+                                R.string.common_data_loading, false);
                         CourseApiImpl.getInstance().getClassRoomId(courseBean.getCourseId(), courseBean.getSketchId(), new BaseCallBackContext<ClassRoomIdResp, ResponseT<ClassRoomIdResp>>(fragment) {
                             @Override
                             public void onSucceed(ResponseT<ClassRoomIdResp> t, Retrofit retrofit) {
@@ -500,8 +500,8 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
      * 查看课件
      */
     final void getCourseWares() {
-        fragment.showProgessDialog(AppResources.StringResources.common_data_loading,
-                AppResources.StringResources.common_data_loading, false);
+        fragment.showProgessDialog(R.string.common_data_loading,
+                R.string.common_data_loading, false);
         CourseApiImpl.getInstance().getCoursewares(courseBean.getCourseId(), 0, 100, new BaseCallBackContext<CoursewaresResp, ResponseT<CoursewaresResp>>(fragment) {
             @Override
             public void onSucceed(ResponseT<CoursewaresResp> t, Retrofit retrofit) {

@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import cn.teltaren.android.qtapplib.bean.BaseBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
-import cn.teltaren.android.qtapplib.db.ormlitecore.dao.Dao;
-import cn.teltaren.android.qtapplib.db.ormlitecore.misc.TransactionManager;
-import cn.teltaren.android.qtapplib.db.ormlitecore.stmt.DeleteBuilder;
-import cn.teltaren.android.qtapplib.db.ormlitecore.stmt.UpdateBuilder;
-import cn.teltaren.android.qtapplib.db.ormlitecore.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import cn.teltaren.android.qtapplib.db.util.DatabaseHelper;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;

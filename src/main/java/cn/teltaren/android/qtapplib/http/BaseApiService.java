@@ -20,11 +20,11 @@ import retrofit.Retrofit;
 
 public class BaseApiService {
 
-	public final static String BASE_URL = "https://api.service.example/v1.0/";
+	public final static String BASE_URL = System.getProperty("qfd.api.url", "https://api.service.example/v1.0/");
 
-	public static final String BASE_URL_REPORT = "https://report.service.example/";
+	public static final String BASE_URL_REPORT = System.getProperty("qfd.report.url", "https://report.service.example/");
 
-	public static final String CLOUD_URL = "https://cloud.service.example/";
+	public static final String CLOUD_URL = System.getProperty("qfd.cloud.url", "https://cloud.service.example/");
 	private static BaseApiService mBaseApiService;
 	private Retrofit defRetrofit;
 	private Retrofit defRetrofitReport;

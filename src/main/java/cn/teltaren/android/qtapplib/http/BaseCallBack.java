@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.ServerTime;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
@@ -102,7 +102,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 		} else {
 			if(context!=null) {
 				String error = context.getString(
-						AppResources.StringResources.http_status_code_error,
+						R.string.http_status_code_error,
 						response.code());
 				ReportHelper.reportException(new Exception("Response body null or " + error),
 						ReportHelper.getHttpErrorTag());
@@ -151,7 +151,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 			if (t instanceof SocketTimeoutException) {
 
 				onCodeError(NATIVE_ERROR_TIMEOUT,
-						context.getString(AppResources.StringResources.network_timeout_connected));
+						context.getString(R.string.network_timeout_connected));
 			} else if (t instanceof IOException && (t.getMessage() != null && t.getMessage().equalsIgnoreCase("Canceled")
 					|| t.getCause() != null && t.getCause() instanceof EOFException)) {
 				//取消请求响应onFailure
@@ -172,7 +172,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 				onCodeError(NATIVE_ERROR_NETFAIL, t.getMessage());
 			} else {
 				ReportHelper.reportException(t, ReportHelper.getHttpErrorTag());
-				onCodeError(NATIVE_ERROR_NETFAIL, context.getString(AppResources.StringResources.network_not_connected));
+				onCodeError(NATIVE_ERROR_NETFAIL, context.getString(R.string.network_not_connected));
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 						if (serverTime == null) {
 							if (context != null) {
 								Toast.makeText(context,
-										AppResources.StringResources.xml_parser_failed,
+										R.string.xml_parser_failed,
 										Toast.LENGTH_SHORT).show();
 							}
 							isLoginAnonymous=false;
@@ -248,7 +248,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 						if (response == null) {
 							if (context != null) {
 								Toast.makeText(context,
-										AppResources.StringResources.xml_parser_failed,
+										R.string.xml_parser_failed,
 										Toast.LENGTH_SHORT).show();
 							}
 						}else{
@@ -273,10 +273,10 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 							// and only when an activity is current.
 							if(msg!=null&&msg.equals("账号/密码错误")){
 								AlertDialogUtil.showTokenInvalidDialog(curr,
-										AppResources.StringResources.password_change_hint);
+										R.string.password_change_hint);
 							}else{
 								AlertDialogUtil.showTokenInvalidDialog(curr,
-										AppResources.StringResources.token_invalid_hint);
+										R.string.token_invalid_hint);
 							}
 						}
 					}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
@@ -105,8 +105,8 @@ public class DoodleToolbar{
      * button is clicked. Cancel has no listener.
      */
     public void onClean(final int cleanAction) {
-        AlertDialogUtil.showAlertDialog(context, 0, AppResources.StringResources.confirm_clear
-                , AppResources.StringResources.cancle, AppResources.StringResources.sure,
+        AlertDialogUtil.showAlertDialog(context, 0, R.string.confirm_clear
+                , R.string.cancle, R.string.sure,
                 null, new ClearClickListener(this,cleanAction));
     }
 

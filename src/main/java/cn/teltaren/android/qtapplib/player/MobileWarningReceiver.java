@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.player;
 
 import android.content.Context;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.broadcast.BroadcastCallback;
 import cn.teltaren.android.qtapplib.utils.DeviceUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
@@ -21,7 +21,7 @@ class MobileWarningReceiver extends BroadcastCallback {
             // Warns only when the broadcast arrives while the device is on a mobile network; on
             // other networks nothing is shown.
             if (DeviceUtils.isMobileNetwork(context)) {
-                ToastUtils.toastLong(context, AppResources.StringResources.player_mobile_warning);
+                ToastUtils.toastLong(context, R.string.player_mobile_warning);
             }
     }
 }

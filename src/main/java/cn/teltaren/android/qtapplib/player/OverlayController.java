@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 
 /**
  * Shows short-lived volume and seek messages in a TextView.
@@ -67,7 +67,7 @@ public class OverlayController {
             textView.setText(String.valueOf(currentVolume * 100 / maxVolume) + "%");
 
             // Add Drawable Volume Icon on top of TextView
-            Drawable bottomDrawable = textView.getResources().getDrawable(AppResources.DrawableRes.player_volume);
+            Drawable bottomDrawable = textView.getResources().getDrawable(R.drawable.player_volume);
             if (bottomDrawable != null) {
                 bottomDrawable.setBounds(0, 0, bottomDrawable.getMinimumWidth(), bottomDrawable.getMinimumHeight());
                 textView.setCompoundDrawablesRelative(null, bottomDrawable, null, null);
@@ -84,7 +84,7 @@ public class OverlayController {
     protected void showVolumePercent(String sPercent) {
         if (textView != null) {
             textView.setText(sPercent + "%");
-            Drawable bottomDrawable = textView.getResources().getDrawable(AppResources.DrawableRes.player_volume);
+            Drawable bottomDrawable = textView.getResources().getDrawable(R.drawable.player_volume);
 
             if (bottomDrawable != null) {
                 bottomDrawable.setBounds(0, 0, bottomDrawable.getMinimumWidth(), bottomDrawable.getMinimumHeight());
@@ -100,9 +100,9 @@ public class OverlayController {
             Drawable bottomDrawable = null;      // icon displayed above the text
             // For any other direction the previous icon stays in place.
             if (seekDirection == SEEK_PREVIOUS) {
-                bottomDrawable = textView.getResources().getDrawable(AppResources.DrawableRes.player_previous);
+                bottomDrawable = textView.getResources().getDrawable(R.drawable.player_previous);
             } else if (seekDirection == SEEK_FORWARD) {
-                bottomDrawable = textView.getResources().getDrawable(AppResources.DrawableRes.player_forward);
+                bottomDrawable = textView.getResources().getDrawable(R.drawable.player_forward);
             }
             if (bottomDrawable != null) {
                 bottomDrawable.setBounds(0, 0, bottomDrawable.getMinimumWidth(), bottomDrawable.getMinimumHeight());
@@ -114,7 +114,7 @@ public class OverlayController {
             SpannableStringBuilder builder = new SpannableStringBuilder(elapsed + "/" + total);
             // Only the elapsed part before the slash gets the theme colour.
             int rightBound = elapsed.length();
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(textView.getResources().getColor(AppResources.ColorRes.app_theme_color));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(textView.getResources().getColor(R.color.app_theme_color));
                 builder.setSpan(colorSpan, 0, rightBound, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(builder);
 

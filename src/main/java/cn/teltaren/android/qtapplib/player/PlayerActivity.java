@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.account.VideoReplayReporter;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.DownloadVideoBean;
@@ -171,9 +171,9 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		bindDownloadService();
 
 		if(ProjectConfig.IS_PAD_PROJECT){
-			setContentView(AppResources.LayoutRes.player_activity);
+			setContentView(R.layout.player_activity);
 		}else {
-			setContentView(AppResources.LayoutRes.player_activity_phone);
+			setContentView(R.layout.player_activity_phone);
 		}
 
 		Intent intent = getIntent();
@@ -194,23 +194,23 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		mainHandler = new Handler(Looper.getMainLooper());
 		playbackDb = new PlayerDb(this);
 
-		mediaController = (QfdMediaController) findViewById(AppResources.ViewIdRes.qfd_media_controller);
-		View root = findViewById(AppResources.ViewIdRes.root);
+		mediaController = (QfdMediaController) findViewById(R.id.qfd_media_controller);
+		View root = findViewById(R.id.root);
 		root.setOnTouchListener(new GestureTouchListener(this));
 
 		root.setOnKeyListener(new KeyEventListener(this));
-		findViewById(AppResources.ViewIdRes.leave).setOnClickListener(new ExitClickListener(this));
-		shutter = findViewById(AppResources.ViewIdRes.shutter);
-		titleRoot = findViewById(AppResources.ViewIdRes.title_root);
-		titleText = (TextView) findViewById(AppResources.ViewIdRes.title);
+		findViewById(R.id.leave).setOnClickListener(new ExitClickListener(this));
+		shutter = findViewById(R.id.shutter);
+		titleRoot = findViewById(R.id.title_root);
+		titleText = (TextView) findViewById(R.id.title);
 		if (title != null) {
 			titleText.setText(title);
 		}
 		tipsView = new OverlayController(this,
-				(TextView) findViewById(AppResources.ViewIdRes.tips));
+				(TextView) findViewById(R.id.tips));
 
-		aspectRatioFrame = (AspectRatioFrameLayout) findViewById(AppResources.ViewIdRes.video_frame);
-		surfaceView = (SurfaceView) findViewById(AppResources.ViewIdRes.surface_view);
+		aspectRatioFrame = (AspectRatioFrameLayout) findViewById(R.id.video_frame);
+		surfaceView = (SurfaceView) findViewById(R.id.surface_view);
 		surfaceView.getHolder().addCallback(this);
 		// This installs the shared cookie store once per process, so the HTTP data source keeps
 		// cookies across player rebuilds. The policy set in the static block accepts only cookies
@@ -295,7 +295,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 	public void onResume() {
 		super.onResume();
 		if (videoUri == null) {
-			ToastUtils.toastLong(this, AppResources.StringRes.player_url_null);
+			ToastUtils.toastLong(this, R.string.player_url_null);
 			finish();
 		} else {
 			BroadcastManager.regBroadcast(networkMonitor, ConnectivityManager.CONNECTIVITY_ACTION);
@@ -542,7 +542,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 				if (pos > 0) {
 					player.seekTo(pos);
 					ToastUtils.showLongToast(this,
-							getResources().getString(AppResources.StringRes.player_history_tip, TimeFormatter.formatTime(pos)));
+							getResources().getString(R.string.player_history_tip, TimeFormatter.formatTime(pos)));
 				}
 				historyCheckPending = false;
 				mediaController.updatePlayButton(ended);
@@ -560,7 +560,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 			break;
 		case ExoPlayer.STATE_PREPARING:
 		case ExoPlayer.STATE_BUFFERING:
-			showProgessDialog(0, AppResources.StringRes.player_buffering);
+			showProgessDialog(0, R.string.player_buffering);
 			if (autoHideArmed) {
 				resumeAfterBuffer = true;
 				cancelHideControls();
@@ -588,7 +588,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 			// The HTTP failure is recognised by its exact message text, so a different text falls
 			// through to no toast and no finish.
 			if (msg.equals("Response code: 404")) {
-				Toast.makeText(getApplicationContext(), AppResources.StringRes.player_url_null, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), R.string.player_url_null, Toast.LENGTH_LONG).show();
 				finish();
 			} else if (msg.contains("Unable to connect to")) {
 				PlayerControl playController = player.getPlayerControl();
@@ -596,7 +596,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 					playController.pause();
 					mediaController.updatePlayButton(ended);
 				}
-				Toast.makeText(getApplicationContext(), AppResources.StringRes.player_network_disable, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), R.string.player_network_disable, Toast.LENGTH_LONG).show();
 			}
 		} else { // 出现未知异常
 			PlayerControl playController = player.getPlayerControl();
@@ -604,7 +604,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 				playController.pause();
 				mediaController.resetPlayButton();
 			}
-			Toast.makeText(getApplicationContext(), AppResources.StringRes.player_network_disable, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), R.string.player_network_disable, Toast.LENGTH_LONG).show();
 		}
 		// Forces the next preparePlayer call to prepare again after any error.
 		needsPrepare = true;
@@ -638,12 +638,12 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 	private void showHistoryTips() {
 		long pos = playbackDb.getSavedPosition(videoUri);
 		if (pos != 0) {
-			final LinearLayout tips = (LinearLayout) findViewById(AppResources.ViewIdRes.history_tips_root);
-			TextView restart = (TextView) findViewById(AppResources.ViewIdRes.history_tips_restart);
-			ImageButton close = (ImageButton) findViewById(AppResources.ViewIdRes.history_tips_close);
-			TextView timeInfo = (TextView) findViewById(AppResources.ViewIdRes.history_tips_text);
+			final LinearLayout tips = (LinearLayout) findViewById(R.id.history_tips_root);
+			TextView restart = (TextView) findViewById(R.id.history_tips_restart);
+			ImageButton close = (ImageButton) findViewById(R.id.history_tips_close);
+			TextView timeInfo = (TextView) findViewById(R.id.history_tips_text);
 			String oldTime = TimeFormatter.formatTime(pos); // 截至退出时所播放到的时间
-			timeInfo.setText(getResources().getString(AppResources.StringRes.player_history_tips, oldTime));
+			timeInfo.setText(getResources().getString(R.string.player_history_tips, oldTime));
 
 			tips.setVisibility(View.VISIBLE);
 			restart.setOnClickListener(new ResetClickListener(this, tips, restart, close));
@@ -653,7 +653,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 
 	private void showGuide() {
 		if (playbackDb.shouldShowGuide()) {
-			final LinearLayout tips = (LinearLayout) findViewById(AppResources.ViewIdRes.guide_root);
+			final LinearLayout tips = (LinearLayout) findViewById(R.id.guide_root);
 			if (tips != null) {
 				// The player is built and paused at once so the video sits ready behind the guide.
 				// The guide's click listener gets the same control.
@@ -916,7 +916,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		// On mobile data the user must confirm. On Wi-Fi the download starts at once. With no
 		// network, the download button is re-enabled so the user can retry.
 		if (DeviceUtils.isMobileNetwork(this)) {
-			AlertDialogUtil.showAlertDialog(this, getResources().getString(AppResources.StringRes.use_mobile_network_download), null,
+			AlertDialogUtil.showAlertDialog(this, getResources().getString(R.string.use_mobile_network_download), null,
 					"否", "是", new EnableDownloadClickListener(this), new ActionClickListener(this));
 		} else if (DeviceUtils.isWifiNetwork(this)) {
 			downloadCurrent();

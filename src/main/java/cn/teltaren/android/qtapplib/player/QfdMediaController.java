@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.player.MediaPlayerHolder;
 import cn.teltaren.android.qtapplib.scriptplayer.control.ScriptPlayerControl;
 
@@ -79,13 +79,13 @@ public class QfdMediaController extends LinearLayout {
 	}
 
 	private void bindControls(View view) {
-		playPauseButton = (ImageButton) view.findViewById(AppResources.ViewIdRes.pause);
+		playPauseButton = (ImageButton) view.findViewById(R.id.pause);
 		if (playPauseButton != null) {
 			playPauseButton.requestFocus();
 			playPauseButton.setOnClickListener(pauseClickListener);
 		}
 
-		progressBar = (SeekBar) view.findViewById(AppResources.ViewIdRes.media_controller_progress);
+		progressBar = (SeekBar) view.findViewById(R.id.media_controller_progress);
 		if (progressBar != null) {
 			if (progressBar instanceof SeekBar) {
 				SeekBar seeker = (SeekBar) progressBar;
@@ -96,7 +96,7 @@ public class QfdMediaController extends LinearLayout {
 			progressBar.setMax(1000);
 		}
 
-		downloadButton = (ImageButton) view.findViewById(AppResources.ViewIdRes.download);
+		downloadButton = (ImageButton) view.findViewById(R.id.download);
 		if(downloadButton!=null) {
             // playerType is read once here, so a later setScriptPlayerControl does not hide the
             // download button.
@@ -107,8 +107,8 @@ public class QfdMediaController extends LinearLayout {
             }
 		}
 
-		timeText = (TextView) view.findViewById(AppResources.ViewIdRes.time);
-		currentTimeText = (TextView) view.findViewById(AppResources.ViewIdRes.time_current);
+		timeText = (TextView) view.findViewById(R.id.time);
+		currentTimeText = (TextView) view.findViewById(R.id.time_current);
 	}
 
 	private View.OnClickListener pauseClickListener = new ControlClickListener(
@@ -142,7 +142,7 @@ public class QfdMediaController extends LinearLayout {
 
 	protected View getContentView() {
 		return LayoutInflater.from(getContext()).inflate(
-				AppResources.LayoutRes.player_media_controller, null);
+				R.layout.player_media_controller, null);
 	}
 
 	/**
@@ -298,9 +298,9 @@ public class QfdMediaController extends LinearLayout {
 
 	protected void setPlayButtonImage(boolean playing, ImageButton imageButton) {
 		if (playing) {
-			imageButton.setImageResource(AppResources.DrawableRes.player_pause);
+			imageButton.setImageResource(R.drawable.player_pause);
 		} else {
-			imageButton.setImageResource(AppResources.DrawableRes.player_play);
+			imageButton.setImageResource(R.drawable.player_play);
 		}
 	}
 
@@ -407,9 +407,9 @@ public class QfdMediaController extends LinearLayout {
     public void setCanDownload(boolean can) {
         canDownload = can;
         if(canDownload) {
-            downloadButton.setImageResource(AppResources.DrawableRes.player_download);
+            downloadButton.setImageResource(R.drawable.player_download);
         }else{
-            downloadButton.setImageResource(AppResources.DrawableRes.player_download);
+            downloadButton.setImageResource(R.drawable.player_download);
         }
     }
 
@@ -418,7 +418,7 @@ public class QfdMediaController extends LinearLayout {
      * be bound.
      */
     public void markAlreadyDownloaded(){
-        downloadButton.setImageResource(AppResources.DrawableRes.player_already_download);
+        downloadButton.setImageResource(R.drawable.player_already_download);
         downloadButton.setEnabled(false);
     }
 

@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.presenter;
 
 import android.content.Context;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBack;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseStatusResp;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
@@ -26,7 +26,7 @@ import retrofit.Retrofit;
         // A missing body and a missing item list are both treated as a parse failure: toast only,
         // no callback. An empty but non-null list still goes to onSuccess.
         if (courseStatusResp == null || courseStatusResp.getItems() == null) {// 获取XML失败
-            ToastUtils.toastShort(context, AppResources.StringResources.xml_parser_failed);
+            ToastUtils.toastShort(context, R.string.xml_parser_failed);
         } else {// 获取XML成功
             // 真实业务回调
             presenter.callback.onSuccess(courseStatusResp, requestCode);

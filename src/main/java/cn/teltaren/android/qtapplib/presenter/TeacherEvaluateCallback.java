@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.presenter;
 
 import android.content.Context;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBack;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.EvaluteResp;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
@@ -32,7 +32,7 @@ class TeacherEvaluateCallback extends BaseCallBack<cn.thinkjoy.common.protocol.R
         // onError.
         if (evaluteResp == null) {
             // 获取XML失败
-            ToastUtils.toastShort(context, AppResources.StringResources.xml_parser_failed);
+            ToastUtils.toastShort(context, R.string.xml_parser_failed);
         } else {
             // 获取XML成功
             // 真实业务回调

@@ -21,7 +21,7 @@ import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.analytics.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class ReportHelper {
     /**
      * 点击注册页面2事件
      */
-    public static final String EVENT_ONCLICK_REGISTER_TWO = "onclickRegisterOne";
+    public static final String EVENT_ONCLICK_REGISTER_TWO = "onclickRegisterTwo";
 
     /**
      * 进入注册页面3事件
@@ -77,7 +77,7 @@ public class ReportHelper {
     /**
      * 点击注册页面3事件
      */
-    public static final String EVENT_ONCLICK_REGISTER_THREE = "onclickRegisterOne";
+    public static final String EVENT_ONCLICK_REGISTER_THREE = "onclickRegisterThree";
     /**
      * 注册完成事件
      */
@@ -200,28 +200,28 @@ public class ReportHelper {
     /**
      * 上报eventID D
      */
-    public static int getReportIdVariantD() {
+    public static int getHttpErrorTag() {
         return ProjectConfig.IS_PAD_PROJECT ? REPORT_ID_30762 : REPORT_ID_30763;
     }
 
     /**
      * 上报eventID E
      */
-    public static int getReportIdVariantE() {
+    public static int getCodeErrorTag() {
         return ProjectConfig.IS_PAD_PROJECT ? REPORT_ID_30725 : REPORT_ID_30724;
     }
 
     /**
      * 上报eventID F
      */
-    public static int getReportIdVariantF() {
+    public static int getQuizCategory() {
         return ProjectConfig.IS_PAD_PROJECT ? REPORT_ID_30727 : REPORT_ID_30718;
     }
 
     /**
      * 上报eventID G
      */
-    public static int getReportIdVariantG() {
+    public static int getAreaCategory() {
         return ProjectConfig.IS_PAD_PROJECT ? REPORT_ID_30733 : REPORT_ID_30723;
     }
 
@@ -235,14 +235,14 @@ public class ReportHelper {
     /**
      * 上报eventID I
      */
-    public static int getReportIdVariantI() {
+    public static int getReportId() {
         return ProjectConfig.IS_PAD_PROJECT ? REPORT_ID_30732 : REPORT_ID_30721;
     }
 
     /**
      * 上报eventID J
      */
-    public static int getReportIdVariantJ() {
+    public static int getDefaultExtra() {
         return ProjectConfig.IS_PAD_PROJECT ? REPORT_ID_30730 : REPORT_ID_30720;
     }
 
@@ -550,7 +550,7 @@ public class ReportHelper {
             }
         }
 
-        g.a(BaseApplication.getInstance(), eventId, map, 0);//上报数据
+        MobclickAgent.onEventValue(BaseApplication.getInstance(), eventId, map, 0);//上报数据
         DebugUtils.d("hxd", "umeng reportData-- eventId：" + eventId);
 
         // The same event also goes to HcReport with type "phone", and the uid serves as the

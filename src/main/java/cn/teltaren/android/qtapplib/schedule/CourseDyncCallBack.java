@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.schedule;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.SketchListResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -41,7 +41,7 @@ class CourseDyncCallBack extends BaseCallBackContext<SketchListResp, ResponseT<S
             presenter.mergeSketches(sketches, resp.getItems(), callback);
         } else {
             Toast.makeText(context,
-                    AppResources.StringResources.xml_parser_failed,
+                    R.string.xml_parser_failed,
                     Toast.LENGTH_SHORT).show();
         }
     }

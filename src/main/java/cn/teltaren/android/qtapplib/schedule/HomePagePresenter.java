@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseBooleanArray;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.account.BaseDataManager;
 import cn.teltaren.android.qtapplib.account.ResultListener;
 import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
@@ -207,7 +207,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
         this.subjects.clear();
 
         SubjectBean sb = new SubjectBean();
-        sb.setName(context.getResources().getString(AppResources.StringResources.home_page_course_recommend));
+        sb.setName(context.getResources().getString(R.string.home_page_course_recommend));
         sb.setId(0);
         this.subjects.add(sb);
 

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.schedule;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.schedule.SketchBean;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseDyncReq;
@@ -37,7 +37,7 @@ class SketchListCallback extends BaseCallBackContext<SketchListResp, ResponseT<S
 		presenter.view.finishRefresh();
 		SketchListResp resp = responseT.getBizData();
 		if (resp == null || resp.getItems() == null) {
-			Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
 		} else {
 			// page mode 1 is a refresh: drop what was loaded before
 			if (presenter.pageMode == 1) {

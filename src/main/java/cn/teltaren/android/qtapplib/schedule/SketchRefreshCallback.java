@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.schedule;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.SketchListResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -28,7 +28,7 @@ class SketchRefreshCallback extends BaseCallBackContext<SketchListResp, Response
 		super.onSucceed(responseT, retrofit);
 		SketchListResp resp = responseT.getBizData();
 		if (resp == null || resp.getItems() == null) {
-			Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
 		} else {
 			presenter.mergeSketchStatus(resp.getItems());
 			// Pending dynamic-course requests are dropped only after a usable reply. On a bad body

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.schedule;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.TopicCourseListResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -31,7 +31,7 @@ class TopicListCallback extends BaseCallBackContext<TopicCourseListResp, Respons
 		// A missing body or item list only shows a toast. The topic list shown before stays as it
 		// was.
 		if (resp == null || resp.getItems() == null) {
-			Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
 		} else {
 			// Clearing and refilling keeps the same list instance that goes to the view and to
 			// saveTopics.

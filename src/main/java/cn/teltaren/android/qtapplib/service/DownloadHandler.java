@@ -41,7 +41,7 @@ class DownloadHandler extends HttpHandler {
                     progress = (int) (downloadedSize * 100 / downloader.getFileSize());
 
                 } else {
-                    ReportHelper.reportException(new Throwable("Downloader fileSize == 0!"), ReportHelper.getDownloadErrorTag());
+                    ReportHelper.reportException(new Throwable("Downloader fileSize == 0!"), ReportHelper.getReportIdVariantC());
                     DebugUtils.printLogE("Downloader fileSize == 0!");
                 }
                 // With a file size of 0, any chunk already counts as complete here.

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.service;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 
@@ -38,8 +38,8 @@ class ScriptFileUploadHandler extends Handler {
         } else if (msg.what == 101) {
             service.postFileList();
         } else if (msg.what == -1) {
-            ToastUtils.showShortToast(service.context, service.context.getResources().getString(AppResources.StringResources.uploading_db_null_tip));
-            ReportHelper.reportException(new Throwable(service.context.getResources().getString(AppResources.StringResources.uploading_db_null_tip)), ReportHelper.getReportIdVariantB());
+            ToastUtils.showShortToast(service.context, service.context.getResources().getString(R.string.uploading_db_null_tip));
+            ReportHelper.reportException(new Throwable(service.context.getResources().getString(R.string.uploading_db_null_tip)), ReportHelper.getReportIdVariantB());
         } else if (msg.what == 102) {
             ReportHelper.logDebug("ScriptFileUploadService", "change the upload status to pause");
             if (service.uploadHandler != null) {

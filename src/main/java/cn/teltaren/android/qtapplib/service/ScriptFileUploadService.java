@@ -113,7 +113,7 @@ public class ScriptFileUploadService extends Service{
 	 * The list is loaded only when state equals currentState and lastState differs. When lastState
 	 * already equals currentState and state differs, the handler is only asked for the next file.
 	 */
-	private void startUpload(final int state){
+	final void startUpload(final int state){
 		if(currentState == state){
 			// The service is already in this state, so a repeated start is ignored.
 			if(currentState == lastState){
@@ -280,7 +280,7 @@ public class ScriptFileUploadService extends Service{
             if(!filePath.contains("http")){
                 DebugUtils.printLogD(TAG,"文件不存在, filePath = " + filePath);
                 ReportHelper.logError(TAG,"文件不存在, filePath = " + filePath);
-                ReportHelper.reportException(new Throwable("upload file err: file is not exit = "), ReportHelper.getUploadErrorTag());
+                ReportHelper.reportException(new Throwable("upload file err: file is not exit = "), ReportHelper.getReportIdVariantB());
             }else {
                 DebugUtils.printLogD(TAG,"ignore file filePath = " + filePath);
             }

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.service;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 
 /**
- * Runs service.updateUploadState on a pool thread instead of the caller's thread.
+ * Runs service.startUpload on a pool thread instead of the caller's thread.
  */
 class ScriptUploadStateTask extends ThreadPoolTask {
     final ScriptFileUploadService service;
@@ -17,7 +17,7 @@ class ScriptUploadStateTask extends ThreadPoolTask {
 
     @Override
     public void doTask(Object param) {
-        service.updateUploadState(state);
+        service.startUpload(state);
     }
 
 }

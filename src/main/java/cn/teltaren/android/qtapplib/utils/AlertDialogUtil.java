@@ -11,7 +11,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.BaseApplication;
 import cn.teltaren.android.qtapplib.account.PushMessageManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
@@ -38,8 +38,8 @@ public class AlertDialogUtil {
      * The click listeners receive the clicked view, so callers can compare v.getId() with these
      * ids to tell the buttons apart.
      */
-    public static final int NAGETIVE_BUTTON_ID = AppResources.ViewIdRes.tvNegative;
-    public static final int POSITIVE_BUTTON_ID = AppResources.ViewIdRes.tvPositive;
+    public static final int NAGETIVE_BUTTON_ID = R.id.tvNegative;
+    public static final int POSITIVE_BUTTON_ID = R.id.tvPositive;
 
     /**
      * A two-button dialog that cannot be cancelled. A null or empty title or content hides that
@@ -54,12 +54,12 @@ public class AlertDialogUtil {
         // class depends on this order.
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_title_dialog_of_two_button_orange);
+        window.setContentView(R.layout.public_title_dialog_of_two_button_orange);
 
-        TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.tvTitle);
-        TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.tvContent);
-        TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.tvNegative);
-        TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.tvPositive);
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
 
         textViewNagetive.setText(nagetive);
         textViewPositive.setText(positive);
@@ -111,16 +111,16 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_title_dialog_of_two_button_orange);
+        window.setContentView(R.layout.public_title_dialog_of_two_button_orange);
 
-        TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.tvTitle);
-        TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.tvContent);
-        TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.tvNegative);
-        TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.tvPositive);
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
 
         // Same as the two-button dialog above, except that the negative button text is drawn in
         // the black text color.
-        textViewNagetive.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_black_text));
+        textViewNagetive.setTextColor(context.getResources().getColor(R.color.color_black_text));
 
         textViewNagetive.setText(nagetive);
         textViewPositive.setText(positive);
@@ -169,17 +169,17 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_title_dialog_of_two_button_orange);
+        window.setContentView(R.layout.public_title_dialog_of_two_button_orange);
 
-        TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.tvTitle);
-        TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.tvContent);
-        TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.tvNegative);
-        TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.tvPositive);
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
 
         textViewNagetive.setVisibility(View.GONE);
         // The divider belongs to the negative button and is hidden with it, so no stray line is
         // left beside the single button.
-        window.findViewById(AppResources.ViewIdRes.tvCutline).setVisibility(View.GONE);
+        window.findViewById(R.id.tvCutline).setVisibility(View.GONE);
         textViewPositive.setText(positive);
         textViewContent.setText(content);
 
@@ -216,12 +216,12 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_title_dialog_of_two_button_orange);
+        window.setContentView(R.layout.public_title_dialog_of_two_button_orange);
 
-        TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.tvTitle);
-        TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.tvContent);
-        TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.tvNegative);
-        TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.tvPositive);
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
 
         textViewNagetive.setText(nagetive);
         textViewPositive.setText(positive);
@@ -272,17 +272,17 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.exit_class_two_button_orange);
+        window.setContentView(R.layout.exit_class_two_button_orange);
         LayoutParams params = window.getAttributes();
         // The window is stretched to full screen; the layout decides where the dialog box sits
         // inside it.
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.tvTitle);
-        TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.tvContent);
-        TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.tvNegative);
-        TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.tvPositive);
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
 
         textViewNagetive.setText(nagetive);
         textViewPositive.setText(positive);
@@ -327,16 +327,16 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_title_dialog_of_two_button_orange);
+        window.setContentView(R.layout.public_title_dialog_of_two_button_orange);
 
-        TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.tvTitle);
-        TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.tvContent);
-        TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.tvNegative);
-        TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.tvPositive);
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
 
         textViewTitle.setVisibility(View.GONE);
-        textViewNagetive.setText(AppResources.StringResources.cancle);
-        textViewPositive.setText(AppResources.StringResources.sure);
+        textViewNagetive.setText(R.string.cancle);
+        textViewPositive.setText(R.string.sure);
         textViewContent.setText(content);
         textViewNagetive.setOnClickListener(new View.OnClickListener() {
 
@@ -374,15 +374,15 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_dialog);
+        window.setContentView(R.layout.public_dialog);
         LayoutParams params = window.getAttributes();
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        window.findViewById(AppResources.ViewIdRes.login_btn_cancel).setVisibility(View.GONE);
-        window.findViewById(AppResources.ViewIdRes.login_btn_cutline).setVisibility(View.GONE);
-        TextView tv_msg = (TextView) window.findViewById(AppResources.ViewIdRes.msg);
-        TextView tv_confirmation = (TextView) window.findViewById(AppResources.ViewIdRes.login_btn_confirmation);
+        window.findViewById(R.id.login_btn_cancel).setVisibility(View.GONE);
+        window.findViewById(R.id.login_btn_cutline).setVisibility(View.GONE);
+        TextView tv_msg = (TextView) window.findViewById(R.id.msg);
+        TextView tv_confirmation = (TextView) window.findViewById(R.id.login_btn_confirmation);
 
         tv_confirmation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -391,7 +391,7 @@ public class AlertDialogUtil {
                 clearLoginInfoAndStartLogin(context);
             }
         });
-        tv_confirmation.setText(AppResources.StringResources.sure);
+        tv_confirmation.setText(R.string.sure);
         tv_msg.setText(messageId);
     }
 
@@ -443,18 +443,18 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_dialog);
+        window.setContentView(R.layout.public_dialog);
         LayoutParams params = window.getAttributes();
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        TextView tv_msg = (TextView) window.findViewById(AppResources.ViewIdRes.msg);
-        TextView tv_cancelBtn = (TextView) window.findViewById(AppResources.ViewIdRes.login_btn_cancel);
-        TextView tv_confirmation = (TextView) window.findViewById(AppResources.ViewIdRes.login_btn_confirmation);
+        TextView tv_msg = (TextView) window.findViewById(R.id.msg);
+        TextView tv_cancelBtn = (TextView) window.findViewById(R.id.login_btn_cancel);
+        TextView tv_confirmation = (TextView) window.findViewById(R.id.login_btn_confirmation);
 
-        tv_cancelBtn.setText(AppResources.StringResources.cancle);
-        tv_confirmation.setText(AppResources.StringResources.sure);
+        tv_cancelBtn.setText(R.string.cancle);
+        tv_confirmation.setText(R.string.sure);
         tv_msg.setText("确定退出登录？");
 
         tv_cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -510,18 +510,18 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_dialog_of_one_button);
+        window.setContentView(R.layout.public_dialog_of_one_button);
         LayoutParams params = window.getAttributes();
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        TextView tv_msg = (TextView) window.findViewById(AppResources.ViewIdRes.msg);
-        final TextView tv_confirm = (TextView) window.findViewById(AppResources.ViewIdRes.dialog_button);
+        TextView tv_msg = (TextView) window.findViewById(R.id.msg);
+        final TextView tv_confirm = (TextView) window.findViewById(R.id.dialog_button);
         tv_msg.setText(text);
         // A null or empty button text falls back to the standard "sure" string.
         if (conform_context == null || "".equals(conform_context)) {
-            tv_confirm.setText(AppResources.StringResources.sure);
+            tv_confirm.setText(R.string.sure);
         } else {
             tv_confirm.setText(conform_context);
         }
@@ -552,22 +552,22 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_dialog_of_one_button_not_content_applicable_for_return_coin);
+        window.setContentView(R.layout.public_dialog_of_one_button_not_content_applicable_for_return_coin);
         LayoutParams params = window.getAttributes();
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        TextView tv_msg = (TextView) window.findViewById(AppResources.ViewIdRes.msg);
-        final TextView tv_confirm = (TextView) window.findViewById(AppResources.ViewIdRes.dialog_button);
+        TextView tv_msg = (TextView) window.findViewById(R.id.msg);
+        final TextView tv_confirm = (TextView) window.findViewById(R.id.dialog_button);
         // The only difference from showDialogForOneButtonTheme is this fixed gray button color.
         tv_confirm.setTextColor(Color.parseColor("#888888"));
-        LinearLayout linearLayout = (LinearLayout) window.findViewById(AppResources.ViewIdRes.dialog_contents);
+        LinearLayout linearLayout = (LinearLayout) window.findViewById(R.id.dialog_contents);
         // Inserts the caller's view at index 0, above the existing children of dialog_contents.
         // The view must not already have a parent, or addView throws IllegalStateException.
         linearLayout.addView(view, 0);
         if (conform_context == null || "".equals(conform_context)) {
-            tv_confirm.setText(AppResources.StringResources.sure);
+            tv_confirm.setText(R.string.sure);
         } else {
             tv_confirm.setText(conform_context);
         }
@@ -598,21 +598,21 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_dialog_of_one_button_not_content_applicable_for_return_coin);
+        window.setContentView(R.layout.public_dialog_of_one_button_not_content_applicable_for_return_coin);
         LayoutParams params = window.getAttributes();
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        TextView tv_msg = (TextView) window.findViewById(AppResources.ViewIdRes.msg);
-        final TextView tv_confirm = (TextView) window.findViewById(AppResources.ViewIdRes.dialog_button);
+        TextView tv_msg = (TextView) window.findViewById(R.id.msg);
+        final TextView tv_confirm = (TextView) window.findViewById(R.id.dialog_button);
 
-        LinearLayout linearLayout = (LinearLayout) window.findViewById(AppResources.ViewIdRes.dialog_contents);
+        LinearLayout linearLayout = (LinearLayout) window.findViewById(R.id.dialog_contents);
         // Inserts the caller's view at index 0 of dialog_contents. The view must not already
         // belong to another parent, or addView throws IllegalStateException.
         linearLayout.addView(view, 0);
         if (conform_context == null || "".equals(conform_context)) {
-            tv_confirm.setText(AppResources.StringResources.sure);
+            tv_confirm.setText(R.string.sure);
         } else {
             tv_confirm.setText(conform_context);
         }
@@ -645,18 +645,18 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_dialog_of_one_button);
+        window.setContentView(R.layout.public_dialog_of_one_button);
         LayoutParams params = window.getAttributes();
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        TextView tv_msg = (TextView) window.findViewById(AppResources.ViewIdRes.msg);
-        final TextView tv_confirm = (TextView) window.findViewById(AppResources.ViewIdRes.dialog_button);
+        TextView tv_msg = (TextView) window.findViewById(R.id.msg);
+        final TextView tv_confirm = (TextView) window.findViewById(R.id.dialog_button);
         tv_msg.setText(messageId);
         // 0 is never a valid resource id, so it is used to mean "use the default sure text".
         if (conform_context_id == 0) {
-            tv_confirm.setText(AppResources.StringResources.sure);
+            tv_confirm.setText(R.string.sure);
         } else {
             tv_confirm.setText(conform_context_id);
         }
@@ -706,17 +706,17 @@ public class AlertDialogUtil {
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.show();
             final Window window = updateDialog.getWindow();
-            window.setContentView(AppResources.LayoutRes.update_dialog_layout);
+            window.setContentView(R.layout.update_dialog_layout);
 
-            TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.update_tvTitle);
-            TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.update_tvContent);
-            TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.update_tvNegative);
-            TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.update_tvPositive);
-            View cutLine = window.findViewById(AppResources.ViewIdRes.update_tvCutline);
+            TextView textViewTitle = (TextView) window.findViewById(R.id.update_tvTitle);
+            TextView textViewContent = (TextView) window.findViewById(R.id.update_tvContent);
+            TextView textViewNagetive = (TextView) window.findViewById(R.id.update_tvNegative);
+            TextView textViewPositive = (TextView) window.findViewById(R.id.update_tvPositive);
+            View cutLine = window.findViewById(R.id.update_tvCutline);
 
             // Button labels and the gray negative color are fixed here; only title, content and
             // the force flag come from the caller.
-            textViewNagetive.setTextColor(context.getResources().getColor(AppResources.ColorRes.gray));
+            textViewNagetive.setTextColor(context.getResources().getColor(R.color.gray));
             textViewNagetive.setText("稍候再说");
             textViewPositive.setText("立即更新");
 
@@ -779,15 +779,15 @@ public class AlertDialogUtil {
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.show();
             final Window window = updateDialog.getWindow();
-            window.setContentView(AppResources.LayoutRes.update_dialog_layout);
+            window.setContentView(R.layout.update_dialog_layout);
 
-            TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.update_tvTitle);
-            TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.update_tvContent);
-            TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.update_tvNegative);
-            TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.update_tvPositive);
-            View cutLine = window.findViewById(AppResources.ViewIdRes.update_tvCutline);
+            TextView textViewTitle = (TextView) window.findViewById(R.id.update_tvTitle);
+            TextView textViewContent = (TextView) window.findViewById(R.id.update_tvContent);
+            TextView textViewNagetive = (TextView) window.findViewById(R.id.update_tvNegative);
+            TextView textViewPositive = (TextView) window.findViewById(R.id.update_tvPositive);
+            View cutLine = window.findViewById(R.id.update_tvCutline);
 
-            textViewNagetive.setTextColor(context.getResources().getColor(AppResources.ColorRes.gray));
+            textViewNagetive.setTextColor(context.getResources().getColor(R.color.gray));
             textViewPositive.setText("确定");
 
             // A notice has only the confirm button, so the negative button is hidden.
@@ -840,15 +840,15 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_title_dialog_of_two_button_orange);
+        window.setContentView(R.layout.public_title_dialog_of_two_button_orange);
 
-        TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.tvTitle);
-        TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.tvContent);
-        TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.tvNegative);
-        TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.tvPositive);
-        View cutLine = window.findViewById(AppResources.ViewIdRes.tvCutline);
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
+        View cutLine = window.findViewById(R.id.tvCutline);
 
-        textViewNagetive.setTextColor(context.getResources().getColor(AppResources.ColorRes.gray));
+        textViewNagetive.setTextColor(context.getResources().getColor(R.color.gray));
 
         textViewTitle.setText("温馨提示");
         textViewContent.setText("您当前处于非wifi模式下，下载将耗费流量，是否继续?");
@@ -882,14 +882,14 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_dialog);
+        window.setContentView(R.layout.public_dialog);
 
-        TextView tv_msg = (TextView) window.findViewById(AppResources.ViewIdRes.msg);
-        tv_msg.setTextColor(context.getResources().getColor(AppResources.ColorRes.app_theme_title_background_text_color));
-        TextView tv_cancel = (TextView) window.findViewById(AppResources.ViewIdRes.login_btn_cancel);
-        TextView tv_confirm = (TextView) window.findViewById(AppResources.ViewIdRes.login_btn_confirmation);
+        TextView tv_msg = (TextView) window.findViewById(R.id.msg);
+        tv_msg.setTextColor(context.getResources().getColor(R.color.app_theme_title_background_text_color));
+        TextView tv_cancel = (TextView) window.findViewById(R.id.login_btn_cancel);
+        TextView tv_confirm = (TextView) window.findViewById(R.id.login_btn_confirmation);
 
-        tv_cancel.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_black_text));
+        tv_cancel.setTextColor(context.getResources().getColor(R.color.color_black_text));
         // Only the confirm text is set here; the cancel button keeps the text defined in the
         // layout.
         tv_confirm.setText(textConfirm);
@@ -924,21 +924,21 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.dialog_assistant_visible);
-        TextView tv_msg = (TextView) window.findViewById(AppResources.ViewIdRes.tv_msg);
-        tv_msg.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.app_theme_title_background_text_color));
-        TextView tv_cancel = (TextView) window.findViewById(AppResources.ViewIdRes.tv_cancel);
-        TextView tv_confirm = (TextView) window.findViewById(AppResources.ViewIdRes.tv_confirmation);
+        window.setContentView(R.layout.dialog_assistant_visible);
+        TextView tv_msg = (TextView) window.findViewById(R.id.tv_msg);
+        tv_msg.setTextColor(ContextCompat.getColor(context, R.color.app_theme_title_background_text_color));
+        TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
+        TextView tv_confirm = (TextView) window.findViewById(R.id.tv_confirmation);
 
-        tv_cancel.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.app_theme_text_color));
-        tv_confirm.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.app_theme_text_color));
+        tv_cancel.setTextColor(ContextCompat.getColor(context, R.color.app_theme_text_color));
+        tv_confirm.setTextColor(ContextCompat.getColor(context, R.color.app_theme_text_color));
 
         tv_msg.setText(content);
 
-        final TextView tv_yes = (TextView) window.findViewById(AppResources.ViewIdRes.tv_yes);
+        final TextView tv_yes = (TextView) window.findViewById(R.id.tv_yes);
         tv_yes.setTag(0);
 
-        final TextView tv_no = (TextView) window.findViewById(AppResources.ViewIdRes.tv_no);
+        final TextView tv_no = (TextView) window.findViewById(R.id.tv_no);
         tv_no.setTag(0);
 
         // tv_yes and tv_no work as a pair of exclusive check boxes. The tag holds 0 for unchecked
@@ -949,27 +949,27 @@ public class AlertDialogUtil {
                 // The cast relies on the tag always being an Integer 0 or 1, as set above and in
                 // these handlers.
                 if ((Integer) tv_yes.getTag() == 0) {
-                    tv_yes.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.DrawableRes.check_clear_check_for_pad_cb), null, null, null);
+                    tv_yes.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.check_clear_check_for_pad_cb), null, null, null);
                     tv_yes.setTag(1);
                 } else {
-                    tv_yes.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.DrawableRes.check_clear_uncheck_for_pad_cb), null, null, null);
+                    tv_yes.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.check_clear_uncheck_for_pad_cb), null, null, null);
                     tv_yes.setTag(0);
                 }
                 tv_no.setTag(0);
-                tv_no.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.DrawableRes.check_clear_uncheck_for_pad_cb), null, null, null);
+                tv_no.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.check_clear_uncheck_for_pad_cb), null, null, null);
             }
         });
         tv_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ((Integer) tv_no.getTag() == 0) {
-                    tv_no.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.DrawableRes.check_clear_check_for_pad_cb), null, null, null);
+                    tv_no.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.check_clear_check_for_pad_cb), null, null, null);
                     tv_no.setTag(1);
                 } else {
-                    tv_no.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.DrawableRes.check_clear_uncheck_for_pad_cb), null, null, null);
+                    tv_no.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.check_clear_uncheck_for_pad_cb), null, null, null);
                     tv_no.setTag(0);
                 }
-                tv_yes.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.DrawableRes.check_clear_uncheck_for_pad_cb), null, null, null);
+                tv_yes.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.check_clear_uncheck_for_pad_cb), null, null, null);
                 tv_yes.setTag(0);
             }
         });
@@ -1014,14 +1014,14 @@ public class AlertDialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.public_title_dialog_of_two_button_orange);
+        window.setContentView(R.layout.public_title_dialog_of_two_button_orange);
 
-        TextView textViewTitle = (TextView) window.findViewById(AppResources.ViewIdRes.tvTitle);
-        TextView textViewContent = (TextView) window.findViewById(AppResources.ViewIdRes.tvContent);
-        TextView textViewNagetive = (TextView) window.findViewById(AppResources.ViewIdRes.tvNegative);
-        TextView textViewPositive = (TextView) window.findViewById(AppResources.ViewIdRes.tvPositive);
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
 
-        textViewNagetive.setTextColor(context.getResources().getColor(AppResources.ColorRes.text_gray_color));
+        textViewNagetive.setTextColor(context.getResources().getColor(R.color.text_gray_color));
 
         // An empty title or content hides its row.
         if (StringUtils.isEmpty(title)) {

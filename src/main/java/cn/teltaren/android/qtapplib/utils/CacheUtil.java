@@ -8,7 +8,7 @@ import android.os.StatFs;
 import android.util.Log;
 import android.view.View;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
@@ -35,8 +35,8 @@ public class CacheUtil {
             final Context context=(Context)msg.obj;
 
             if(msg.what==SHOWDIALOG1){
-                AlertDialogUtil.showAlertDialog(context,context.getString(AppResources.StringResources.cache_title),
-                        context.getString(AppResources.StringResources.cache_content1),"取消","清理",new View.OnClickListener() {
+                AlertDialogUtil.showAlertDialog(context,context.getString(R.string.cache_title),
+                        context.getString(R.string.cache_content1),"取消","清理",new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -48,8 +48,8 @@ public class CacheUtil {
                             }
                         });
             }else if(msg.what==SHOWDIALOG2){
-                AlertDialogUtil.showAlertDialog(context,context.getString(AppResources.StringResources.cache_title),
-                        context.getString(AppResources.StringResources.cache_content1),"立即清理", new View.OnClickListener() {
+                AlertDialogUtil.showAlertDialog(context,context.getString(R.string.cache_title),
+                        context.getString(R.string.cache_content1),"立即清理", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 clearCache(true,context);

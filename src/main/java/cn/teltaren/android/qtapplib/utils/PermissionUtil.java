@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 
 public class PermissionUtil {
     /**
@@ -35,10 +35,10 @@ public class PermissionUtil {
         // listener, and the positive one opens the app's settings page.
         if (!checkPermission(context, Manifest.permission.RECORD_AUDIO)) {
             AlertDialogUtil.showAlertDialog(context,
-                    AppResources.StringResources.mic_unusable,
-                    AppResources.StringResources.mic_unusable_go_setting,
-                    AppResources.StringResources.cancle,
-                    AppResources.StringResources.go_setting, null,
+                    R.string.mic_unusable,
+                    R.string.mic_unusable_go_setting,
+                    R.string.cancle,
+                    R.string.go_setting, null,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 
 import java.util.regex.Matcher;
@@ -54,7 +54,7 @@ public class PhoneUtil {
                     }
                 });
             }else{
-                AlertDialogUtil.showAlertDialog(activity, "温馨提示", activity.getString(AppResources.StringResources.device_not_support_call,feedbackTel),"好的",null);
+                AlertDialogUtil.showAlertDialog(activity, "温馨提示", activity.getString(R.string.device_not_support_call,feedbackTel),"好的",null);
             }
         }
     }
@@ -69,7 +69,7 @@ public class PhoneUtil {
             // An empty phoneDisableTxt falls back to the formatted device_not_support_call string
             // with the number filled in.
             if(StringUtils.isEmpty(phoneDisableTxt)){
-                phoneDisableTxt=activity.getString(AppResources.StringResources.device_not_support_call,callTele);
+                phoneDisableTxt=activity.getString(R.string.device_not_support_call,callTele);
             }
             // Pad checks telephony before showing the confirm dialog. Phone always shows the
             // confirm dialog and checks telephony only when "呼叫" is clicked.

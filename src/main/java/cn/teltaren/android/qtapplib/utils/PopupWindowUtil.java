@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 
 import java.util.List;
 
@@ -34,8 +34,8 @@ public class PopupWindowUtil {
         mDividerHeight = DimensionUtil.dip2px(context, DIVIDER_HEIGHT);
 
         View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.LayoutRes.popup_window_view_more, null);
-        LinearLayout parent = (LinearLayout) popupView.findViewById(AppResources.ViewIdRes.llParent);
+                .inflate(R.layout.popup_window_view_more, null);
+        LinearLayout parent = (LinearLayout) popupView.findViewById(R.id.llParent);
         PopupWindow popup = new PopupWindow(popupView);
         // Height starts at 10 dp of padding, and each item adds its height plus one divider.
         // Example: if dip2px gives 20, 80 and 1 px, three items give 20 + 3×81 − 1 = 262.
@@ -71,7 +71,7 @@ public class PopupWindowUtil {
         popup.setHeight(mPopupHeight);
         popup.setOutsideTouchable(true);
         // A background drawable is set so the window can be dismissed by touches outside it.
-        popup.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.bg_popupwindow_gd));
+        popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_popupwindow_gd));
 
         return popup;
     }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.account.ResultListener;
 import cn.teltaren.android.qtapplib.account.RoleSwitcher;
 import cn.teltaren.android.qtapplib.adapter.UserInfoBeanAdapter;
@@ -81,10 +81,10 @@ public class ChooseRoleAlertDialog {
 			if (1 == items.size()) {// 只有一个账号
 				if(!ProjectConfig.IS_PAD_PROJECT){
 					if(items.get(0).getRole()==1){
-						Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(AppResources.StringRes.login_tea_can_not_login), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(R.string.login_tea_can_not_login), Toast.LENGTH_SHORT).show();
 						return;
 					}else if(items.get(0).getRole()==3){
-						Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(AppResources.StringRes.login_assistant_can_not_login), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(R.string.login_assistant_can_not_login), Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -95,9 +95,9 @@ public class ChooseRoleAlertDialog {
 				if(!ProjectConfig.IS_PAD_PROJECT){
 					//如果是手机版，老师及助教身份禁止登陆
 					if(tempRole==1){
-						Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(AppResources.StringRes.login_tea_can_not_login), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(R.string.login_tea_can_not_login), Toast.LENGTH_SHORT).show();
 					}else if(tempRole==3){
-						Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(AppResources.StringRes.login_assistant_can_not_login), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(R.string.login_assistant_can_not_login), Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
@@ -121,9 +121,9 @@ public class ChooseRoleAlertDialog {
 					// 设置窗口的内容页面
 					View view;
 					if(ProjectConfig.IS_PAD_PROJECT){
-						view = View.inflate(mFragment.getBaseActivity(), AppResources.LayoutRes.login_choose_accounts_login, null);
+						view = View.inflate(mFragment.getBaseActivity(), R.layout.login_choose_accounts_login, null);
 					}else{
-						view = View.inflate(mFragment.getBaseActivity(), AppResources.LayoutRes.app_login_choose_accounts_login, null);
+						view = View.inflate(mFragment.getBaseActivity(), R.layout.app_login_choose_accounts_login, null);
 					}
 					window.setContentView(view);
 					initRoleListView(view);
@@ -143,7 +143,7 @@ public class ChooseRoleAlertDialog {
 	final void startSwitchRole(int position){
 				if (mFragment.getActivity() != null) {
 					if(mFragment!=null){
-						mFragment.showProgessDialog(-1, AppResources.StringRes.logining, false);
+						mFragment.showProgessDialog(-1, R.string.logining, false);
 					}
 				}
 				new RoleSwitcher(mFragment.getContext(), mFragment,
@@ -151,7 +151,7 @@ public class ChooseRoleAlertDialog {
 	}
 
 	private void initRoleListView(View view) {
-		mRoleListView = (ListView)view.findViewById(AppResources.ViewIdRes.login_lv);
+		mRoleListView = (ListView)view.findViewById(R.id.login_lv);
 		mUserInfoBeanAdapter = new UserInfoBeanAdapter(
 				mFragment.getBaseActivity(), mUserInfoItems);
 		ViewGroup.LayoutParams layoutParams = mRoleListView.getLayoutParams();
@@ -171,7 +171,7 @@ public class ChooseRoleAlertDialog {
 									int position, long id) {
 				// On phones a teacher row only shows a toast, and the dialog stays open.
 				if (!ProjectConfig.IS_PAD_PROJECT && mUserInfoItems.items.get(position).getRole() == 1) {
-					Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(AppResources.StringRes.login_tea_can_not_login), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mFragment.getBaseActivity(),mFragment.getResources().getString(R.string.login_tea_can_not_login), Toast.LENGTH_SHORT).show();
 				} else {
 					mRoleListDialog.dismiss();
 					startSwitchRole(position);

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 
 /**
  * a progress dialog with a custom style and indeterminate drawable
@@ -22,7 +22,7 @@ public class CustomeProgressDialog extends ProgressDialog{
 	}
 
 	public CustomeProgressDialog(Context context) {
-		super(context, AppResources.StyleRes.theme_customer_progress_dialog);
+		super(context, R.style.theme_customer_progress_dialog);
 		mContent = context;
 	}
 
@@ -30,7 +30,7 @@ public class CustomeProgressDialog extends ProgressDialog{
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// Runs after super.onCreate so this drawable replaces the one from the theme.
-		this.setIndeterminateDrawable(mContent.getResources().getDrawable(AppResources.DrawableRes.progress_white_large));
+		this.setIndeterminateDrawable(mContent.getResources().getDrawable(R.drawable.progress_white_large));
 	}
 	/**
 	 * Takes a drawable resource id rather than a Drawable.

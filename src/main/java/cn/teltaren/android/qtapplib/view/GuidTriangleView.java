@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.utils.DimensionUtil;
 
 /**
@@ -45,12 +45,12 @@ public class GuidTriangleView extends View {
 		initPaint(context);
 	}
 	private void updatePara(Context context,AttributeSet attrs) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.GuidTriangleView);
-		borderColor  = typedArray.getColor(AppResources.Styleable.GuidTriangleView_gtv_border_color, 
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GuidTriangleView);
+		borderColor  = typedArray.getColor(R.styleable.GuidTriangleView_gtv_border_color, 
 				Color.GRAY);
-		fillColor = typedArray.getColor(AppResources.Styleable.GuidTriangleView_gtv_fill_color, 
+		fillColor = typedArray.getColor(R.styleable.GuidTriangleView_gtv_fill_color, 
 				Color.WHITE);
-		guidDirection = typedArray.getString(AppResources.Styleable.GuidTriangleView_gtv_guide_direction);
+		guidDirection = typedArray.getString(R.styleable.GuidTriangleView_gtv_guide_direction);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.utils.DimensionUtil;
 
 /**
@@ -27,8 +27,8 @@ public class PromotionPopupWindow {
 	}
 
 	private void init(Context context,String[] promotionDescs) {
-		contain=View.inflate(context, AppResources.LayoutRes.courseslist_return_coin_dialog_content, null);
-		linearLayout=(LinearLayout) contain.findViewById(AppResources.ViewIdRes.courseslist_return_coin__content_linearlayout);
+		contain=View.inflate(context, R.layout.courseslist_return_coin_dialog_content, null);
+		linearLayout=(LinearLayout) contain.findViewById(R.id.courseslist_return_coin__content_linearlayout);
 		// Clears any placeholder children from the inflated layout so only the rows added below
 		// are shown.
 		linearLayout.removeAllViews();
@@ -37,8 +37,8 @@ public class PromotionPopupWindow {
 			View content_Item;
 			TextView promotionDesc;
 			for(int i=0;i<length;i++){
-				content_Item=View.inflate(context, AppResources.LayoutRes.public_courseslist_return_coin_dialog_content_item, null);
-				promotionDesc=(TextView) content_Item.findViewById(AppResources.ViewIdRes.app_courselist_return_promotionDesc);
+				content_Item=View.inflate(context, R.layout.public_courseslist_return_coin_dialog_content_item, null);
+				promotionDesc=(TextView) content_Item.findViewById(R.id.app_courselist_return_promotionDesc);
 				promotionDesc.setText(promotionDescs[i]);
 				linearLayout.addView(content_Item);
 			}

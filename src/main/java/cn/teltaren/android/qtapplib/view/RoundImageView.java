@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 
 /**
  * Image view whose clip path and border path are rounded rectangles. The corner radius comes from
@@ -33,8 +33,8 @@ public class RoundImageView extends HoverImageView {
 		}
 	
 	protected void setup(AttributeSet attrs) {
-		final TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.StyleRes.RoundImageView);
-		radius = a.getDimension(AppResources.StyleRes.RoundImageView_borderRadius, radius);
+		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.style.RoundImageView);
+		radius = a.getDimension(R.style.RoundImageView_borderRadius, radius);
 		a.recycle();
 	}
 

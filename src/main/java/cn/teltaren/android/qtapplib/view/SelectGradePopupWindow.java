@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.adapter.PublicGradeSelectAdapter;
 import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
 
@@ -44,12 +44,12 @@ public class SelectGradePopupWindow extends PopupWindow{
 	public SelectGradePopupWindow(Activity context,AdapterView.OnItemClickListener onItemClickListener,int width,List<GradeBean> gradeBeanList){
 		super(context);
 		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView=inflater.inflate(AppResources.LayoutRes.pop_select_grade_layout, null);
+		mMenuView=inflater.inflate(R.layout.pop_select_grade_layout, null);
 		this.gradeBeanList=gradeBeanList;
 		
-		linear_popup_title_id=(LinearLayout) mMenuView.findViewById(AppResources.ViewIdRes.linear_popup_title_id);
-		mtitleview=(TextView)mMenuView.findViewById(AppResources.ViewIdRes.popup_title);
-		public_grade_nslv=(ListView)mMenuView.findViewById(  AppResources.ViewIdRes.public_grade_nslv);
+		linear_popup_title_id=(LinearLayout) mMenuView.findViewById(R.id.linear_popup_title_id);
+		mtitleview=(TextView)mMenuView.findViewById(R.id.popup_title);
+		public_grade_nslv=(ListView)mMenuView.findViewById(  R.id.public_grade_nslv);
 		public_grade_nslv.setOnItemClickListener(onItemClickListener);
 		
 		// The adapter gets the same list instance stored in gradeBeanList.

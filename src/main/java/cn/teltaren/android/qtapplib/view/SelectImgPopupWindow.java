@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 
     /**
      * Popup实现类（选择图片窗口）
@@ -36,13 +36,13 @@ public class SelectImgPopupWindow extends PopupWindow{
 	@SuppressLint("InflateParams") public SelectImgPopupWindow(Activity context,View.OnClickListener itemsOnClick,int width,String[] titles){
 		super(context);
 		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView=inflater.inflate(AppResources.LayoutRes.pop_select_img_layout, null);
+		mMenuView=inflater.inflate(R.layout.pop_select_img_layout, null);
 		this.titles=titles;
 		
-		linear_popup_title_id=(LinearLayout) mMenuView.findViewById(AppResources.ViewIdRes.linear_popup_title_id);
-		mtitleview=(TextView)mMenuView.findViewById(AppResources.ViewIdRes.popup_title);
-		btn_take_photo=(TextView)mMenuView.findViewById(AppResources.ViewIdRes.tv_take_pic);
-		btn_pick_photo=(TextView)mMenuView.findViewById(AppResources.ViewIdRes.tv_select_pic);
+		linear_popup_title_id=(LinearLayout) mMenuView.findViewById(R.id.linear_popup_title_id);
+		mtitleview=(TextView)mMenuView.findViewById(R.id.popup_title);
+		btn_take_photo=(TextView)mMenuView.findViewById(R.id.tv_take_pic);
+		btn_pick_photo=(TextView)mMenuView.findViewById(R.id.tv_select_pic);
     
 		btn_pick_photo.setOnClickListener(itemsOnClick);
 		btn_take_photo.setOnClickListener(itemsOnClick);

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.teltaren.android.qtapplib.bean.ConfUserUri;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Confirm button of the mute dialog. For one member it refuses to mute yourself or a role-1 or
@@ -32,10 +32,10 @@ class MuteConfirmListener implements View.OnClickListener{
 		{
 			if (UserInfoHelper.getUserInfo().getUid().equals(uri.uid))
 			{
-				ToastUtils.showLongToast(activity, activity.getResources().getString(TeachingResources.StringResources.mute_myself_tip));
+				ToastUtils.showLongToast(activity, activity.getResources().getString(R.string.mute_myself_tip));
 			} else if (1 == uri.roleid || 3 == uri.level)
 			{
-				ToastUtils.showLongToast(activity, activity.getResources().getString(TeachingResources.StringResources.mute_authorization_tip));
+				ToastUtils.showLongToast(activity, activity.getResources().getString(R.string.mute_authorization_tip));
 			}
 			else
 			{

@@ -18,7 +18,7 @@ import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.image.ImageUtil;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.fragment.TeachingOlineFragment;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToManyPhoneFragment;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOneFragment;
@@ -189,16 +189,16 @@ public class TeachMainActivity extends BaseActivity {
 			// 4 selects the one-to-one layout. Every other value, including a missing 0, gets
 			// one-to-many.
 			if (courseType == 4) {
-				setContentView(TeachingResources.Layout.teaching_one_to_one_activity_layout);
+				setContentView(R.layout.teaching_one_to_one_activity_layout);
 			} else {
-				setContentView(TeachingResources.Layout.teaching_one_to_many_activity_layout);
+				setContentView(R.layout.teaching_one_to_many_activity_layout);
 			}
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if (courseType == 4) {
-				setContentView(TeachingResources.Layout.teaching_one_to_one_phone_activity_layout);
+				setContentView(R.layout.teaching_one_to_one_phone_activity_layout);
 			} else {
-				setContentView(TeachingResources.Layout.teaching_one_to_many_phone_activity_layout);
+				setContentView(R.layout.teaching_one_to_many_phone_activity_layout);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.KeyboardUtil;
 import cn.teltaren.android.qtapplib.utils.LimiteTextWatcher;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.chat.ChatEvents;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.chat.MessageQueue;
@@ -49,7 +49,7 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(TeachingResources.Layout.chat_creat_notice_layout);
+		setContentView(R.layout.chat_creat_notice_layout);
 		initView();
 		initData();
 		setAdapter();
@@ -59,14 +59,14 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 
 	@Override
 	public void initView() {
-		totalSizeView = (TextView) findViewById(TeachingResources.Id.chat_notice_total_size);
-		backView = (LinearLayout) findViewById(TeachingResources.Id.backView);
-		titleView = (TextView) findViewById(TeachingResources.Id.actionbar_title);
-		contentEdit = (EditText) findViewById(TeachingResources.Id.chat_creat_notice_ed);
-		submitView = (TextView) findViewById(TeachingResources.Id.chat_submit_notice);
+		totalSizeView = (TextView) findViewById(R.id.chat_notice_total_size);
+		backView = (LinearLayout) findViewById(R.id.backView);
+		titleView = (TextView) findViewById(R.id.actionbar_title);
+		contentEdit = (EditText) findViewById(R.id.chat_creat_notice_ed);
+		submitView = (TextView) findViewById(R.id.chat_submit_notice);
 
 		titleView.setText(getResources().getText(
-				TeachingResources.StringResources.creat_notice_title));
+				R.string.creat_notice_title));
 
 	}
 
@@ -105,11 +105,11 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 		if (isEnable) {
 			submitView.setClickable(true);
 			submitView
-					.setBackgroundResource(TeachingResources.Drawable2.public_orange_background_not_border);
+					.setBackgroundResource(R.drawable.public_orange_background_not_border);
 		} else {
 			submitView.setClickable(false);
 			submitView
-					.setBackgroundResource(TeachingResources.Drawable2.public_gray_background_not_border);
+					.setBackgroundResource(R.drawable.public_gray_background_not_border);
 		}
 	}
 
@@ -124,9 +124,9 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 	public void onClick(View view) {
 		// The keyboard is closed before any action, including going back.
 		KeyboardUtil.closeKeyboard(this);
-		if (view.getId() == TeachingResources.Id.chat_submit_notice) {
+		if (view.getId() == R.id.chat_submit_notice) {
 			confirmSubmit();
-		} else if (view.getId() == TeachingResources.Id.backView) {
+		} else if (view.getId() == R.id.backView) {
 			finish();
 		}
 	}
@@ -141,7 +141,7 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 							null,
 							getResources()
 									.getString(
-											TeachingResources.StringResources.creat_notice_confirm),
+											R.string.creat_notice_confirm),
 							"取消", "确定", null, new NoticeClickListener(
 									TeachingOneToManyCreatNoticehoneActivity.this));
 

@@ -25,7 +25,7 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
 import cn.teltaren.android.qtapplib.view.NoScrollGridView;
 import cn.teltaren.android.qtapplib.view.SearchEditText;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.adapter.OneToManyMemberPhoneAdapter;
 import cn.teltaren.qfd.teaching.presenter.ChatPresenter.ChatEventListener;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
@@ -59,7 +59,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 		super.onCreate(savedInstanceState);
 		// Keeps the screen on while the member list is open.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(TeachingResources.Layout.teaching_one_to_many_member_phone_activity_layout);
+		setContentView(R.layout.teaching_one_to_many_member_phone_activity_layout);
 		// initView must run first, because setAdapter and setListener use the views it looks up.
 		initView();
 		initData();
@@ -69,11 +69,11 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 
 	@Override
 	public void initView() {
-		searchEditText = (SearchEditText) this.findViewById(TeachingResources.Id.member_searche_ed_phone);
-		muteAllButton = (TextView) this.findViewById(TeachingResources.Id.all_mute_btn_phone);
-		backView = (LinearLayout) this.findViewById(TeachingResources.Id.backView);
-		memberGrid = (NoScrollGridView) this.findViewById(TeachingResources.Id.gridview);
-		memberCountView = (TextView)this.findViewById(TeachingResources.Id.tvMemberCount);
+		searchEditText = (SearchEditText) this.findViewById(R.id.member_searche_ed_phone);
+		muteAllButton = (TextView) this.findViewById(R.id.all_mute_btn_phone);
+		backView = (LinearLayout) this.findViewById(R.id.backView);
+		memberGrid = (NoScrollGridView) this.findViewById(R.id.gridview);
+		memberCountView = (TextView)this.findViewById(R.id.tvMemberCount);
 		// The count is set here only when the list exists; onUserUri writes "(0)" for a missing
 		// list.
 		List<ParticipantModel> list = AgoraConfDelegate.getConfUserArrayList();
@@ -144,13 +144,13 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 		KeyboardUtil.closeKeyboard(this);
 		// A selected button asks to lift the mute on everyone (action 2); otherwise it asks to
 		// mute everyone (action 1).
-		if (view.getId() == TeachingResources.Id.all_mute_btn_phone){
+		if (view.getId() == R.id.all_mute_btn_phone){
 			if (muteAllButton.isSelected()){
 				showMuteDialog(null, null, 2);
 			} else {
 				showMuteDialog(null, null, 1);
 			}
-		} else if (view.getId() == TeachingResources.Id.backView){
+		} else if (view.getId() == R.id.backView){
 			finish();
 		}
 	}
@@ -253,7 +253,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 					sendMuteCommand(uidRole, "5");
 				}
 			} else {
-				ToastUtils.showLongToast(this, getResources().getString(TeachingResources.StringResources.member_leave_meetting_tip));
+				ToastUtils.showLongToast(this, getResources().getString(R.string.member_leave_meetting_tip));
 			}
 		} else if (1 == action){
 			sendMuteCommand("isAll", "5");

@@ -18,7 +18,7 @@ import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 import cn.teltaren.android.qtapplib.utils.image.ImageUtil;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
 import cn.teltaren.android.qtapplib.view.CircleImageView;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,17 +95,17 @@ public class ParticipantAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context,
-					TeachingResources.Layout.group_member_item, null);
+					R.layout.group_member_item, null);
 
 			holder.avatarView = (CircleImageView) convertView
-					.findViewById(TeachingResources.Id.group_member_avatar);
+					.findViewById(R.id.group_member_avatar);
 
 			holder.nameText = (TextView) convertView
-					.findViewById(TeachingResources.Id.group_member_name);
+					.findViewById(R.id.group_member_name);
 			holder.teacherHint = (ImageView) convertView
-					.findViewById(TeachingResources.Id.teacher_hint_image_pad);
+					.findViewById(R.id.teacher_hint_image_pad);
 			holder.muteHint = (ImageView) convertView
-					.findViewById(TeachingResources.Id.mute_hint_image_pad);
+					.findViewById(R.id.mute_hint_image_pad);
 
 			convertView.setTag(holder);
 		} else {
@@ -126,7 +126,7 @@ public class ParticipantAdapter extends BaseAdapter {
 				holder.teacherHint.setVisibility(View.VISIBLE);
 				holder.teacherHint
 						.setImageDrawable(context.getResources().getDrawable(
-								TeachingResources.Drawable2.teacher_tip_pad));
+								R.drawable.teacher_tip_pad));
 			} else if (confUserUri.level == 3) {
 				// A level-3 participant gets the admin tip only when the local user has role 1 or
 				// level 3.
@@ -138,7 +138,7 @@ public class ParticipantAdapter extends BaseAdapter {
 					holder.teacherHint
 							.setImageDrawable(context.getResources()
 									.getDrawable(
-											TeachingResources.Drawable2.admin_tip_pad));
+											R.drawable.admin_tip_pad));
 				} else {
 					// Every branch sets the visibility because rows are recycled. Otherwise a tip
 					// from an earlier row would stay visible.

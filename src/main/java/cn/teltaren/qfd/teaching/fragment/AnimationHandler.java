@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class AnimationHandler extends Handler{
     final TeachingOneToOneFragment fragment;
@@ -23,8 +23,8 @@ class AnimationHandler extends Handler{
         }
 
         // Every message, whatever its what, restarts the fade-out.
-        Animation animation = AnimationUtils.loadAnimation(this.fragment.context, TeachingResources
-                .AnimResources.anim_alpha_fade_out);
+        Animation animation = AnimationUtils.loadAnimation(this.fragment.context, R
+                .anim.anim_alpha_fade_out);
         animation.setAnimationListener(new ViewHideAnimationListener(this));
         this.fragment.tvHinterView.startAnimation(animation);
     }

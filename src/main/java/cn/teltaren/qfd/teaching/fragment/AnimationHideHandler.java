@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Any message fades out the hint text. A running animation is cancelled first, and the listener
@@ -26,7 +26,7 @@ class AnimationHideHandler extends Handler {
             fragment.hinterText.getAnimation().cancel();
         }
         Animation animation = AnimationUtils.loadAnimation(
-                fragment.context, TeachingResources.Anim.anim_alpha_fade_out);
+                fragment.context, R.anim.anim_alpha_fade_out);
         animation.setAnimationListener(new FadeOutListener2(this));
         fragment.hinterText.startAnimation(animation);
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /** 上课计时处理类，超过结束时间时提示下课 */
 class ClassOverHandler extends Handler {
@@ -26,8 +26,8 @@ class ClassOverHandler extends Handler {
                 if (this.fragment.onlineBean.isLessonOn() &&
                 		this.fragment.spareTime + this.fragment.joinTime > this.fragment.courseSchedule.getEndTime() &&
                 		!this.fragment.classOverDialogShown) {
-                	AlertDialogUtil.showAlertDialog(this.fragment.hostActivity, "", this.fragment.getResources().getString(TeachingResources.StringResources.confirm_classes_over_tips),
-             				this.fragment.getResources().getString(TeachingResources.StringResources.cancle), this.fragment.getResources().getString(TeachingResources.StringResources.sure), null, 
+                	AlertDialogUtil.showAlertDialog(this.fragment.hostActivity, "", this.fragment.getResources().getString(R.string.confirm_classes_over_tips),
+             				this.fragment.getResources().getString(R.string.cancle), this.fragment.getResources().getString(R.string.sure), null, 
              				new ClassOverClickListener(this));
                 	this.fragment.classOverDialogShown = true;
                 }

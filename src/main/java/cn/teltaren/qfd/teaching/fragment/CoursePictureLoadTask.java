@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.teltaren.android.qtapplib.bean.CoursePictureBean;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ class CoursePictureLoadTask extends AsyncTask<Void, Void, Void> {
             } else if (fragment.onlineBean
                     .getTimeBeforeLesson() <= 0) {
                 fragment.stuTimeBeforeLessonText
-                        .setText(TeachingResources.StringResources.time_to_lesson);
+                        .setText(R.string.time_to_lesson);
                 if (fragment.onlineBean.isCourseWareReady()) {
                     if (fragment.studentWaitingLayout
                             .getVisibility() == View.VISIBLE) {

@@ -6,7 +6,7 @@ import cn.teltaren.android.qtapplib.bean.Faceicon;
 import cn.teltaren.android.qtapplib.widget.EmojiKeyboardListener;
 import cn.teltaren.android.qtapplib.widget.Emojicon;
 import cn.teltaren.android.qtapplib.widget.EmojiconInputHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class EmojiPanelListener implements EmojiKeyboardListener {
     final TeachingOneToOneFragment fragment;
@@ -58,9 +58,9 @@ class EmojiPanelListener implements EmojiKeyboardListener {
     public void onTextLengthChanged(int length) {
         // Grey send button for empty input, orange once any text exists.
         if(length == 0) {
-            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.rectangle_d6d9d9_bg);
+            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.rectangle_d6d9d9_bg);
         } else {
-            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.public_button_background_orange_not_border);
+            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.public_button_background_orange_not_border);
         }
 
     }

@@ -5,7 +5,7 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.widget.ChatKeyboardListener;
 import cn.teltaren.android.qtapplib.widget.EmojiInputHelper;
 import cn.teltaren.android.qtapplib.widget.Emojicon;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Connects chat keyboard callbacks to the fragment. Panel show and hide and function pages trigger
@@ -65,15 +65,15 @@ class EmojiPanelListener2 implements ChatKeyboardListener {
         // update your button state(s) here
         if (hasText == 0) {
             if (ProjectConfig.IS_PAD_PROJECT) {
-                fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.rectangle_9a9a9a_bg);
-                fragment.chatKeyboard.getSendBtn().setTextColor(fragment.getResources().getColor(TeachingResources.Color2.line_gray));
+                fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.rectangle_9a9a9a_bg);
+                fragment.chatKeyboard.getSendBtn().setTextColor(fragment.getResources().getColor(R.color.line_gray));
             } else {
-                fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.rectangle_d6d9d9_bg);
+                fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.rectangle_d6d9d9_bg);
             }
 
         } else {
-            fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.public_orange_background_orange_border);
-            fragment.chatKeyboard.getSendBtn().setTextColor(fragment.getResources().getColor(TeachingResources.Color2.white));
+            fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.public_orange_background_orange_border);
+            fragment.chatKeyboard.getSendBtn().setTextColor(fragment.getResources().getColor(R.color.white));
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.FragmentUtil;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class EvaluationClickListener implements View.OnClickListener {
     final TeachingOneToOneFragment fragment;
@@ -20,9 +20,9 @@ class EvaluationClickListener implements View.OnClickListener {
         int id = v.getId();
         // Close needs no extra step. Both buttons, and any other id, fall through to removing the
         // after-lesson view.
-        if (id == TeachingResources.Id.tvAfterClassWindowClose) {
+        if (id == R.id.tvAfterClassWindowClose) {
 
-        } else if (id == TeachingResources.Id.tvWriteEvaluation) {
+        } else if (id == R.id.tvWriteEvaluation) {
             // The dialog is looked up by class name, so renaming that class breaks this lookup.
             DialogFragment dialogFragment = FragmentUtil.getDialogFragment("cn.teltaren.qfd.evaluation.pad.fragment.TeacherEvaluationFragment");
             Bundle bundle = new Bundle();

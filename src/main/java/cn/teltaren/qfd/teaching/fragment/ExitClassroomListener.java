@@ -2,7 +2,7 @@ package cn.teltaren.qfd.teaching.fragment;
 
 import android.view.View;
 
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**点击离开教室*/
 class ExitClassroomListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class ExitClassroomListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The dialog is shown before the answer save and the leave request.
-		fragment.showProgessDialog(TeachingResources.string.processing_exit_classroom, TeachingResources.string.processing_exit_classroom,false);
+		fragment.showProgessDialog(R.string.processing_exit_classroom, R.string.processing_exit_classroom,false);
 		//保存答题历史
 		if(fragment.quizStateManager.getAnswerCount()!=0)
 		{

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class FadeOutHandler extends Handler {
     final TeachingOneToOnePhoneFragment fragment;
@@ -25,7 +25,7 @@ class FadeOutHandler extends Handler {
             view.getAnimation().cancel();
         }
 
-        Animation animation = AnimationUtils.loadAnimation(this.fragment.context, TeachingResources.Anim.anim_alpha_fade_out);
+        Animation animation = AnimationUtils.loadAnimation(this.fragment.context, R.anim.anim_alpha_fade_out);
         // A new listener per message hides this exact view when its fade ends.
         animation.setAnimationListener(new HideAfterFadeListener(this, view));
         view.startAnimation(animation);

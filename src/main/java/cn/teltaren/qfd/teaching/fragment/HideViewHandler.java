@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**隐藏顶部栏的Handler*/
 class HideViewHandler extends Handler {
@@ -26,7 +26,7 @@ class HideViewHandler extends Handler {
 		if(fragment.headerLayout.getAnimation()!=null){
 			fragment.headerLayout.getAnimation().cancel();
 		}
-		Animation animation=AnimationUtils.loadAnimation(fragment.context, TeachingResources.anim.anim_alpha_fade_out);
+		Animation animation=AnimationUtils.loadAnimation(fragment.context, R.anim.anim_alpha_fade_out);
 		animation.setAnimationListener(new FadeOutListener(HideViewHandler.this));
 		fragment.headerLayout.startAnimation(animation);
 		// The notice view hides at once; the header becomes invisible only when the fade ends.

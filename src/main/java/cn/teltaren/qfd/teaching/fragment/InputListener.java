@@ -7,7 +7,7 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.widget.Emojicon;
 import cn.teltaren.android.qtapplib.widget.EmojiUtils;
 import cn.teltaren.android.qtapplib.widget.InputCallback;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Bridges chat keyboard events to the fragment and keeps the orientation bar's text in step with
@@ -75,14 +75,14 @@ class InputListener implements InputCallback {
         // State 0 greys the send button, darker on pad builds; any other state makes it orange.
         if(state == 0) {
             if(ProjectConfig.IS_PAD_PROJECT) {
-                this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.
+                this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.
                         rectangle_464646_bg);
             } else {
-                this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.
+                this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.
                         rectangle_d6d9d9_bg);
             }
         } else {
-            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(TeachingResources.Drawable2.
+            this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.
                     public_button_background_orange_not_border);
         }
 

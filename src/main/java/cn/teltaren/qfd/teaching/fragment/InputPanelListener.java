@@ -7,7 +7,7 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.widget.ChatKeyboardListener;
 import cn.teltaren.android.qtapplib.widget.EmojiInputHelper;
 import cn.teltaren.android.qtapplib.widget.Emojicon;
-import cn.teltaren.qfd.teaching.TeachingResources.Drawable2;
+import cn.teltaren.qfd.teaching.R;
 
 class InputPanelListener implements ChatKeyboardListener {
 
@@ -78,12 +78,12 @@ class InputPanelListener implements ChatKeyboardListener {
         // uses the orange button.
         if (position == 0) {
             if (ProjectConfig.IS_PAD_PROJECT) {
-                fragment.chatKeyboard.getSendBtn().setBackgroundResource(Drawable2.rectangle_464646_bg);
+                fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.rectangle_464646_bg);
             } else {
-                fragment.chatKeyboard.getSendBtn().setBackgroundResource(Drawable2.rectangle_d6d9d9_bg);
+                fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.rectangle_d6d9d9_bg);
             }
         } else {
-            fragment.chatKeyboard.getSendBtn().setBackgroundResource(Drawable2.public_button_background_orange_not_border);
+            fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.public_button_background_orange_not_border);
         }
     }
 }

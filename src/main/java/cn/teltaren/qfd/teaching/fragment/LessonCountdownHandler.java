@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**上课倒计时的Handler*/
 class LessonCountdownHandler extends Handler {
@@ -44,13 +44,13 @@ class LessonCountdownHandler extends Handler {
 						fragment.updateLessonState(1);
 						// The dialog's two buttons lead to DelayStartListener and
 						// StartLessonListener, which reach the fragment through this handler.
-						AlertDialogUtil.showAlertDialog(fragment.hostActivity, 0, TeachingResources.string.start_lesson_hint
-								, TeachingResources.string.delay, TeachingResources.string.start_lesson
+						AlertDialogUtil.showAlertDialog(fragment.hostActivity, 0, R.string.start_lesson_hint
+								, R.string.delay, R.string.start_lesson
 								, new DelayStartListener(LessonCountdownHandler.this)
 								, new StartLessonListener(LessonCountdownHandler.this));
 						
 					}else if(UserInfoHelper.getUserInfo().getRole()==4){
-						fragment.stuTimeBeforeLessonText.setText(TeachingResources.string.teaching_coursewares_not_prepared);
+						fragment.stuTimeBeforeLessonText.setText(R.string.teaching_coursewares_not_prepared);
 						fragment.stuStartLessonText.setVisibility(View.GONE);
 						if(fragment.onlineBean.isCourseWareReady())
 						{

@@ -7,7 +7,7 @@ import android.view.View;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.DateUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class LessonCountdownHandler2 extends Handler {
     final TeachingOneToOneFragment fragment;
@@ -28,7 +28,7 @@ class LessonCountdownHandler2 extends Handler {
                 if(this.fragment.olineBean.getTimeBeforeLesson() < 1000L && UserInfoHelper.getUserInfo() != null) {
                     if(UserInfoHelper.getUserInfo().getRole() == 1) {
                         this.fragment.setLessonState(1);
-                        AlertDialogUtil.showAlertDialog(this.fragment.activity, 0, TeachingResources.StringResources.start_lesson_hint, TeachingResources.StringResources.delay, TeachingResources.StringResources.start_lesson, new DelayLessonClickListener(this), new StartLessonClickListener(this));
+                        AlertDialogUtil.showAlertDialog(this.fragment.activity, 0, R.string.start_lesson_hint, R.string.delay, R.string.start_lesson, new DelayLessonClickListener(this), new StartLessonClickListener(this));
                     } else if(UserInfoHelper.getUserInfo().getRole() == 4) {
                         if(this.fragment.olineBean.isCourseWareReady()) {
                             this.fragment.courseViewPager.setVisibility(View.VISIBLE);

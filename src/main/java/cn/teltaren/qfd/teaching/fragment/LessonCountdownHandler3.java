@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.DateUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class LessonCountdownHandler3 extends Handler {
 
@@ -24,7 +24,7 @@ class LessonCountdownHandler3 extends Handler {
             case 1:
                 if(!fragment.isPaused) {
                     fragment.lessonStateView.setTimeText(DateUtil.covertTimeToFormat(fragment.onlineState.getTimeBeforeLesson(),DateUtil.MM_SS));
-                    fragment.lessonStateView.setStateText(TeachingResources.StringResources.teaching_lesson_preparing);
+                    fragment.lessonStateView.setStateText(R.string.teaching_lesson_preparing);
                     // Only when not paused is 1000 subtracted here; the subtraction of 1 at the
                     // end runs on every tick, even while paused.
                     fragment.onlineState.setTimeBeforeLesson(fragment.onlineState.getTimeBeforeLesson() - 1000);

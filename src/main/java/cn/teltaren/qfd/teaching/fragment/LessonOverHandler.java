@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class LessonOverHandler extends Handler {
     final TeachingOneToOneFragment fragment;
@@ -24,7 +24,7 @@ class LessonOverHandler extends Handler {
             // lessons, or lessons that are not on, never trigger it.
             if(!this.fragment.isPaused && this.fragment.olineBean.isLessonOn() && this.fragment.lastLessonTime + this.fragment.timeBeforeLesson > this.fragment.courseBean.getEndTime() && !this.fragment.isResumed) {
                 // Cancel gets no listener. Only confirm ends the lesson.
-                AlertDialogUtil.showAlertDialog(this.fragment.activity, "", this.fragment.getResources().getString(TeachingResources.StringResources.confirm_classes_over_tips), this.fragment.getResources().getString(TeachingResources.StringResources.cancle), this.fragment.getResources().getString(TeachingResources.StringResources.sure), (View.OnClickListener)null, new LessonOverDialogListener(this));
+                AlertDialogUtil.showAlertDialog(this.fragment.activity, "", this.fragment.getResources().getString(R.string.confirm_classes_over_tips), this.fragment.getResources().getString(R.string.cancle), this.fragment.getResources().getString(R.string.sure), (View.OnClickListener)null, new LessonOverDialogListener(this));
                 this.fragment.isResumed = true;
             }
         }

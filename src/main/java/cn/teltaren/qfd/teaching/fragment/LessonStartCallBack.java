@@ -6,7 +6,7 @@ import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
-import cn.teltaren.qfd.teaching.TeachingResources.StringResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
@@ -51,7 +51,7 @@ class LessonStartCallBack extends
 			this.fragment.doodleSyncController.sendStatus("6");
 			// 课程状态调整为上课
 			this.fragment.updateLessonState(2);
-			this.fragment.showHintRes(StringResources.teaching_class_video_on,
+			this.fragment.showHintRes(R.string.teaching_class_video_on,
 					true);
 			this.fragment.loadCoursePage(this.fragment.onlineBean
 					.getCurPage());
@@ -60,7 +60,7 @@ class LessonStartCallBack extends
 			this.fragment.onlineBean.setLessonOn(false);
 			// 课程状态调整为下课
 			this.fragment.updateLessonState(3);
-			this.fragment.showHintRes(StringResources.teaching_class_over, true);
+			this.fragment.showHintRes(R.string.teaching_class_over, true);
 			this.fragment.spareView.setVisibility(View.GONE);
 			// 显示课后界面
 			this.fragment.showAfterLessonView();
@@ -76,15 +76,15 @@ class LessonStartCallBack extends
 		super.onCodeError(code, desc);
 		this.fragment.hidenProgessDialog();
 		if (action == START_CLASS_STATE) {
-			AlertDialogUtil.showAlertDialog(this.fragment.hostActivity, 0, StringResources.start_lesson_failed_hint, 
-            		StringResources.cancle, StringResources.retry, null,
+			AlertDialogUtil.showAlertDialog(this.fragment.hostActivity, 0, R.string.start_lesson_failed_hint, 
+            		R.string.cancle, R.string.retry, null,
             		new RetryClickListener(this)); 
 		}
 		if (action == END_CLASS_STATE) {
 			this.fragment.onlineBean.setLessonOn(false);
 			// 课程状态调整为下课
 			this.fragment.updateLessonState(3);
-			this.fragment.showHintRes(StringResources.teaching_class_over, true);
+			this.fragment.showHintRes(R.string.teaching_class_over, true);
 			this.fragment.spareView.setVisibility(View.GONE);
 			// 显示课后界面
 			this.fragment.showAfterLessonView();

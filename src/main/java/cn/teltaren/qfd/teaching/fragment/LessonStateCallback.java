@@ -5,7 +5,7 @@ import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
@@ -38,14 +38,14 @@ class LessonStateCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseRe
             }
 
             fragment.doodleController.sendCommand("6");
-            fragment.showHintResource(TeachingResources.StringResources.teaching_class_video_on, true);
+            fragment.showHintResource(R.string.teaching_class_video_on, true);
         }
 
         if (lessonAction == 2) {
             fragment.olineBean.setLessonOn(false);
             fragment.setLessonState(3);
             DebugUtils.printLogD("liutong", "测试一下");
-            fragment.showHintResource(TeachingResources.StringResources.teaching_class_over, true);
+            fragment.showHintResource(R.string.teaching_class_over, true);
             fragment.showAfterLessonView();
         }
 
@@ -58,7 +58,7 @@ class LessonStateCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseRe
         fragment.hidenProgessDialog();
         // A failed action 1 offers a retry dialog.
         if (lessonAction == 1) {
-            AlertDialogUtil.showAlertDialog(fragment.activity, 0, TeachingResources.StringResources.start_lesson_failed_hint, TeachingResources.StringResources.cancle, TeachingResources.StringResources.retry, null,
+            AlertDialogUtil.showAlertDialog(fragment.activity, 0, R.string.start_lesson_failed_hint, R.string.cancle, R.string.retry, null,
                     new RetryStartClickListener(this));
         }
 
@@ -66,7 +66,7 @@ class LessonStateCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseRe
         if (lessonAction == 2) {
             fragment.olineBean.setLessonOn(false);
             fragment.setLessonState(3);
-            fragment.showHintResource(TeachingResources.StringResources.teaching_class_over, true);
+            fragment.showHintResource(R.string.teaching_class_over, true);
             fragment.showAfterLessonView();
         }
 

@@ -6,7 +6,7 @@ import cn.teltaren.android.qtapplib.bean.ConfUserUri;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Toggles mute for the participant in uri; the own user and roleid 1 or 3 get a tip instead.
@@ -25,7 +25,7 @@ class MuteClickListener implements View.OnClickListener{
         String uid = UserInfoHelper.getUserInfo().getUid();
         // The current user can never mute themself.
         if(uid.equals(this.uri.uid)) {
-            ToastUtils.showLongToast(this.fragment.context, this.fragment.context.getResources().getString(TeachingResources.StringResources.mute_myself_tip));
+            ToastUtils.showLongToast(this.fragment.context, this.fragment.context.getResources().getString(R.string.mute_myself_tip));
         } else {
             // Roles 1 and 3 are not muted from here; the authorization tip is shown.
             if(1 != this.uri.roleid && 3 != this.uri.roleid) {
@@ -36,7 +36,7 @@ class MuteClickListener implements View.OnClickListener{
                     String uidRoleSchoolCode = StringUtils.getUidRoleSchoolCode(this.uri.uid, this.uri.roleid, this.uri.schoolcode);
                     this.fragment.sendMuteToggle(this.uri, uidRoleSchoolCode);
                 } else {
-                    ToastUtils.showLongToast(this.fragment.context, this.fragment.context.getResources().getString(TeachingResources.StringResources.member_leave_meetting_tip));
+                    ToastUtils.showLongToast(this.fragment.context, this.fragment.context.getResources().getString(R.string.member_leave_meetting_tip));
                 }
             } else {
                 ToastUtils.showLongToast(this.fragment.getActivity(), this.fragment.
@@ -46,8 +46,8 @@ class MuteClickListener implements View.OnClickListener{
                                 getResources()
                                 .
                                 getString(
-                                        TeachingResources.
-                                                StringResources.mute_authorization_tip)
+                                        R.
+                                                string.mute_authorization_tip)
                 );
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.teltaren.android.qtapplib.bean.ConfUserUri;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources.StringResources;
+import cn.teltaren.qfd.teaching.R;
 
 class MuteUserClickListener implements View.OnClickListener {
 
@@ -23,12 +23,12 @@ class MuteUserClickListener implements View.OnClickListener {
             /*禁止自己禁言自己*/
             if (UserInfoHelper.getUserInfo().getUid().equals(uri.uid)) {
                 //自己禁言自己
-                ToastUtils.showLongToast(fragment.context, fragment.context.getResources().getString(StringResources.mute_myself_tip));
+                ToastUtils.showLongToast(fragment.context, fragment.context.getResources().getString(R.string.mute_myself_tip));
             } else {
                 // Users with role ids 1 and 3 cannot be muted from here; a tip is shown instead.
                 if (1 == uri.roleid || 3 == uri.roleid) {
                     ToastUtils.showLongToast(fragment.getActivity(), fragment.getActivity().getResources()
-                            .getString(StringResources.mute_authorization_tip));
+                            .getString(R.string.mute_authorization_tip));
                     return;
                 }
                 // The session key is uid_roleid_schoolcode; uid 42, role 2 and school 7 give
@@ -39,7 +39,7 @@ class MuteUserClickListener implements View.OnClickListener {
                 if (fragment.sessionManager.isMemberOnline(sessionUri)) {
                     fragment.toggleMute(uri, sessionUri);
                 } else {
-                    ToastUtils.showLongToast(fragment.context, fragment.context.getResources().getString(StringResources.member_leave_meetting_tip));
+                    ToastUtils.showLongToast(fragment.context, fragment.context.getResources().getString(R.string.member_leave_meetting_tip));
                 }
 
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.teltaren.android.qtapplib.bean.ConfUserUri;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class MuteUserClickListener2 implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class MuteUserClickListener2 implements View.OnClickListener {
         // Users cannot toggle their own mute. They get a tip instead.
         if (UserInfoHelper.getUserInfo().getUid().equals(uri.uid)) {
             ToastUtils.showLongToast(fragment.context, fragment.context.getResources()
-                    .getString(TeachingResources.StringResources.mute_myself_tip));
+                    .getString(R.string.mute_myself_tip));
         } else {
             fragment.toggleMute(uri);
         }

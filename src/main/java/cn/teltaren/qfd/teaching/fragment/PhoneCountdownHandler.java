@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**上课倒计时的 Handler*/
 class PhoneCountdownHandler extends Handler {
@@ -35,7 +35,7 @@ class PhoneCountdownHandler extends Handler {
 				// At zero the pager is made visible only if the courseware is ready, but it is
 				// refreshed either way.
 				if(fragment.onlineState.getTimeBeforeLesson()==0){
-					fragment.timeBeforeLessonView.setText(TeachingResources.string.teaching_coursewares_not_prepared);
+					fragment.timeBeforeLessonView.setText(R.string.teaching_coursewares_not_prepared);
 					fragment.startLessonView.setVisibility(View.GONE);
 					if(fragment.onlineState.isCourseWareReady())
 					{

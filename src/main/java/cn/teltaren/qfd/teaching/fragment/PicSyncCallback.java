@@ -6,7 +6,7 @@ import cn.teltaren.android.qtapplib.http.api.response.course1v1.SyncPicUrlResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
@@ -48,7 +48,7 @@ class PicSyncCallback extends BaseCallBackContext<SyncPicUrlResp, ResponseT<Sync
         this.fragment.doodleController.addPicture("file", this.fragment.olineBean.getPicLocalUrl(), this.picUrl, pageIndex);
         // Cleared only after the bean and addPicture above have read it.
         this.fragment.olineBean.setPicLocalUrl(null);
-        ToastUtils.toastShort(this.context, TeachingResources.StringResources.teaching_send_pic_ok);
+        ToastUtils.toastShort(this.context, R.string.teaching_send_pic_ok);
         DebugUtils.printLogI("hxd", "与服务器同步图片成功");
     }
 
@@ -56,7 +56,7 @@ class PicSyncCallback extends BaseCallBackContext<SyncPicUrlResp, ResponseT<Sync
     public void onCodeError(String code, String message) {
         super.onCodeError(code, message);
         // On failure the local path is kept and no page is added.
-        ToastUtils.toastShort(this.context, TeachingResources.StringResources.teaching_send_pic_failed);
+        ToastUtils.toastShort(this.context, R.string.teaching_send_pic_failed);
         DebugUtils.printLogI("hxd", "与服务器同步图片失败");
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.teltaren.android.qtapplib.http.api.impl.CourseApiImpl;
 import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class PictureSyncClickListener implements View.OnClickListener {
     final TeachingOneToOneFragment fragment;
@@ -25,14 +25,14 @@ class PictureSyncClickListener implements View.OnClickListener {
 
         // Both branches ignore rapid repeat clicks, so the sync request or cancel message is sent
         // once.
-        if (id == TeachingResources.Id.tv_recieve) {
+        if (id == R.id.tv_recieve) {
             if (!BtnClickUtils.isFastDoubleClick2()) {
                 // The callback receives this listener and reads url, pictureName and eventTag from
                 // it.
                 CourseApiImpl.getInstance().syncPicUrl(fragment.courseBean.getCourseId(), url, new SyncPicUrlCallback(this, fragment));
             }
 
-        } else if (id == TeachingResources.Id.tv_cancel || id == TeachingResources.Id.tv_close_pop) {
+        } else if (id == R.id.tv_cancel || id == R.id.tv_close_pop) {
             //取消操作
             if (!BtnClickUtils.isFastDoubleClick2()) {
                 // Cancel sends picture message "10" with no url and page 0, then closes the popup

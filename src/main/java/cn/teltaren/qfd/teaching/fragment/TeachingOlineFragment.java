@@ -91,7 +91,7 @@ import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.android.qtapplib.widget.PagerSlidingTabStrip;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.adapter.CourseViewPagerAdapter;
 import cn.teltaren.qfd.teaching.adapter.TeachingMessageAdapter;
@@ -295,7 +295,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	@Override
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(TeachingResources.Layout.teaching_oline_fragment_layout, null);
+		View rootView = inflater.inflate(R.layout.teaching_oline_fragment_layout, null);
 
 		WindowManager windowManager = (WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE);
 		mScreenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -444,60 +444,60 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void initView(View view) {
-		createNoticeButton = (TextView) view.findViewById(TeachingResources.Id.teacher_oline_creat_notice_btn);
-		hideSideBarButton = (ImageView) view.findViewById(TeachingResources.Id.hide_side_bar_btn_pad);
-		msgTipText = (TextView) view.findViewById(TeachingResources.Id.msg_tip);
-		coursewareList = (HorizontalListView) view.findViewById(TeachingResources.Id.hlvCourseware);
-		doodleView = (DoodleView) view.findViewById(TeachingResources.Id.dv);
+		createNoticeButton = (TextView) view.findViewById(R.id.teacher_oline_creat_notice_btn);
+		hideSideBarButton = (ImageView) view.findViewById(R.id.hide_side_bar_btn_pad);
+		msgTipText = (TextView) view.findViewById(R.id.msg_tip);
+		coursewareList = (HorizontalListView) view.findViewById(R.id.hlvCourseware);
+		doodleView = (DoodleView) view.findViewById(R.id.dv);
 		onlineBean.setDoodleTools(new DoodleToolbar(context, doodleView));
-		mainLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlMain);
-		snapViewLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlSnapView);
-		teachingAreaLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlTeachingArea);
-		testStatisticsLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlTestStatistics);
-		coursewareLoadingLayout = (LinearLayout) view.findViewById(TeachingResources.Id.llCourseWareLoading);
-		returnToCourseWareText = (TextView) view.findViewById(TeachingResources.Id.tvReturnToCourseWare);
-		normalScreenText = (TextView) view.findViewById(TeachingResources.Id.tvNormalScreen);
-		matchParentView = view.findViewById(TeachingResources.Id.vMatchParent);
-		stuPageNumText = (TextView) view.findViewById(TeachingResources.Id.tvStuPageNum);
-		draftText = (TextView) view.findViewById(TeachingResources.Id.tvDraftText);
-		startLessonTimeText = (TextView) view.findViewById(TeachingResources.Id.tvStartLessonTime);
-		clockText = (TextView) view.findViewById(TeachingResources.Id.tvClock);
-		lessonStateText = (TextView) view.findViewById(TeachingResources.Id.tvTeaLessonState);
-		studentWaitingLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlStudentWaiting);
-		hinterText = (TextView) view.findViewById(TeachingResources.Id.tvHinter);
-		praiseText = (TextView) view.findViewById(TeachingResources.Id.tvPraise);
-		nameTopText = (TextView) view.findViewById(TeachingResources.Id.tvNameTop);
-		timeBeforeLessonText = (TextView) view.findViewById(TeachingResources.Id.tvTimeBeforeLesson);
-		stuStartLessonText = (TextView) view.findViewById(TeachingResources.Id.tvStuStartLesson);
-		voiceCheckBox = (CheckBox) view.findViewById(TeachingResources.Id.cbVoice);
-		aboveVoiceView = view.findViewById(TeachingResources.Id.vAboveCbVoice);
-		backButton = (TextView) view.findViewById(TeachingResources.Id.teacher_oline_back_btn);
-		memberButton = (TextView) view.findViewById(TeachingResources.Id.teacher_oline_member_btn);
-		discussButton = (TextView) view.findViewById(TeachingResources.Id.teacher_oline_disuss_btn);
-		testButton = (TextView) view.findViewById(TeachingResources.Id.teacher_oline_test_btn);
-		evaluateButton = (TextView) view.findViewById(TeachingResources.Id.teacher_oline_evaluate_btn);
-		lessonStateIcon = (ImageView) view.findViewById(TeachingResources.Id.ivTeaLessonStateIcon);
-		stuVoiceCheckBox = (CheckBox) view.findViewById(TeachingResources.Id.cbStuVoice);
-		coursePager = (HackyViewPager) view.findViewById(TeachingResources.Id.dfvpCourse);
+		mainLayout = (RelativeLayout) view.findViewById(R.id.rlMain);
+		snapViewLayout = (RelativeLayout) view.findViewById(R.id.rlSnapView);
+		teachingAreaLayout = (RelativeLayout) view.findViewById(R.id.rlTeachingArea);
+		testStatisticsLayout = (RelativeLayout) view.findViewById(R.id.rlTestStatistics);
+		coursewareLoadingLayout = (LinearLayout) view.findViewById(R.id.llCourseWareLoading);
+		returnToCourseWareText = (TextView) view.findViewById(R.id.tvReturnToCourseWare);
+		normalScreenText = (TextView) view.findViewById(R.id.tvNormalScreen);
+		matchParentView = view.findViewById(R.id.vMatchParent);
+		stuPageNumText = (TextView) view.findViewById(R.id.tvStuPageNum);
+		draftText = (TextView) view.findViewById(R.id.tvDraftText);
+		startLessonTimeText = (TextView) view.findViewById(R.id.tvStartLessonTime);
+		clockText = (TextView) view.findViewById(R.id.tvClock);
+		lessonStateText = (TextView) view.findViewById(R.id.tvTeaLessonState);
+		studentWaitingLayout = (RelativeLayout) view.findViewById(R.id.rlStudentWaiting);
+		hinterText = (TextView) view.findViewById(R.id.tvHinter);
+		praiseText = (TextView) view.findViewById(R.id.tvPraise);
+		nameTopText = (TextView) view.findViewById(R.id.tvNameTop);
+		timeBeforeLessonText = (TextView) view.findViewById(R.id.tvTimeBeforeLesson);
+		stuStartLessonText = (TextView) view.findViewById(R.id.tvStuStartLesson);
+		voiceCheckBox = (CheckBox) view.findViewById(R.id.cbVoice);
+		aboveVoiceView = view.findViewById(R.id.vAboveCbVoice);
+		backButton = (TextView) view.findViewById(R.id.teacher_oline_back_btn);
+		memberButton = (TextView) view.findViewById(R.id.teacher_oline_member_btn);
+		discussButton = (TextView) view.findViewById(R.id.teacher_oline_disuss_btn);
+		testButton = (TextView) view.findViewById(R.id.teacher_oline_test_btn);
+		evaluateButton = (TextView) view.findViewById(R.id.teacher_oline_evaluate_btn);
+		lessonStateIcon = (ImageView) view.findViewById(R.id.ivTeaLessonStateIcon);
+		stuVoiceCheckBox = (CheckBox) view.findViewById(R.id.cbStuVoice);
+		coursePager = (HackyViewPager) view.findViewById(R.id.dfvpCourse);
 
-		siderbarLayout = (LinearLayout) view.findViewById(TeachingResources.Id.teacher_oline_siderbar_layout);
-		discussLayout = (LinearLayout) view.findViewById(TeachingResources.Id.teacher_oline_disuss_layout_pad);
+		siderbarLayout = (LinearLayout) view.findViewById(R.id.teacher_oline_siderbar_layout);
+		discussLayout = (LinearLayout) view.findViewById(R.id.teacher_oline_disuss_layout_pad);
 
-		discussContentLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.teacher_oline_disuss_content_pad);
-		chatKeyboard = (KJChatKeyboard) view.findViewById(TeachingResources.Id.chat_msg_input_box_pad);
+		discussContentLayout = (RelativeLayout) view.findViewById(R.id.teacher_oline_disuss_content_pad);
+		chatKeyboard = (KJChatKeyboard) view.findViewById(R.id.chat_msg_input_box_pad);
 
-		stuLessonStateText = (TextView) view.findViewById(TeachingResources.Id.tvStuLessonState);
-		pullToRefreshChatList = (PullToRefreshListView) view.findViewById(TeachingResources.Id.chat_listview_pad);
+		stuLessonStateText = (TextView) view.findViewById(R.id.tvStuLessonState);
+		pullToRefreshChatList = (PullToRefreshListView) view.findViewById(R.id.chat_listview_pad);
 		chatListView = pullToRefreshChatList.getRefreshableView();
-		teacherTimeBeforeClassLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlTeacherTimeBeforeClass);
+		teacherTimeBeforeClassLayout = (RelativeLayout) view.findViewById(R.id.rlTeacherTimeBeforeClass);
 
-		toolboxLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.toolbox_layout_face1);
-		toolboxPager = (ViewPager) view.findViewById(TeachingResources.Id.toolbox_pagers_face1);
+		toolboxLayout = (RelativeLayout) view.findViewById(R.id.toolbox_layout_face1);
+		toolboxPager = (ViewPager) view.findViewById(R.id.toolbox_pagers_face1);
 
-		lessonChronometer = (Chronometer) view.findViewById(TeachingResources.Id.chronometer);
-		stuTimeBeforeLessonText = (TextView) view.findViewById(TeachingResources.Id.tvStuTimeBeforeLesson);
-		timeBeforeClassCloseIcon = (ImageView) view.findViewById(TeachingResources.Id.ivTeacherTimeBeforeClassClose);
-		discussNewMsgIcon = (ImageView) view.findViewById(TeachingResources.Id.teacher_oline_disussnew_msg_icon);
+		lessonChronometer = (Chronometer) view.findViewById(R.id.chronometer);
+		stuTimeBeforeLessonText = (TextView) view.findViewById(R.id.tvStuTimeBeforeLesson);
+		timeBeforeClassCloseIcon = (ImageView) view.findViewById(R.id.ivTeacherTimeBeforeClassClose);
+		discussNewMsgIcon = (ImageView) view.findViewById(R.id.teacher_oline_disussnew_msg_icon);
 		// initToolbar must come before applyRoleVisibility, which hides the toolbar for role 4.
 		initToolbar();
 		applyRoleVisibility();
@@ -505,7 +505,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		sidebarController.setMemberListener(this);
 		noticeController = new OnlineNoticeView(discussContentLayout, onlineBean);
 
-		chatHeadView = layoutInflater.inflate(TeachingResources.Layout.chat_list_head_view_pad, chatListView, false);
+		chatHeadView = layoutInflater.inflate(R.layout.chat_list_head_view_pad, chatListView, false);
 		chatListView.addHeaderView(chatHeadView);
 
 		String strMuteStatus = AccountPreferences.getInstance().getMuteStatus(dataRepo.getCourseId());
@@ -554,8 +554,8 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				r1.bottomMargin = 0;
 				snap.bottomMargin = 0;
 			} else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > keyboardThreshold) {
-				r1.bottomMargin = (int) getResources().getDimension(TeachingResources.Dimension.teacher_oline_siderbar_layout_margin_bottom);
-				snap.bottomMargin = (int) getResources().getDimension(TeachingResources.Dimension.snap_view_margin_bottom);
+				r1.bottomMargin = (int) getResources().getDimension(R.dimen.teacher_oline_siderbar_layout_margin_bottom);
+				snap.bottomMargin = (int) getResources().getDimension(R.dimen.snap_view_margin_bottom);
 			}
 			siderbarLayout.setLayoutParams(r1);
 			snapViewLayout.setLayoutParams(snap);
@@ -567,7 +567,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		if (ProjectConfig.DEBUG_MODE || !chatSendClickUtils.isFastSendClick()) {
 			String text = chatKeyboard.getEditTextBox().getText().toString();
 			if (TextUtils.isEmpty(text)) {
-				Toast.makeText(getActivity(), getString(TeachingResources.StringResources.chat_send_char_empty_tip), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.chat_send_char_empty_tip), Toast.LENGTH_SHORT).show();
 			} else {
 				chatSender.sendMessage(text);
 				messageSourceMode = 2;
@@ -575,7 +575,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 
 		} else {
-			Toast.makeText(getActivity(), getString(TeachingResources.StringResources.chat_send_too_fast_tip), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getString(R.string.chat_send_too_fast_tip), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -695,7 +695,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onClick(View view) {
 		int requestId = view.getId();
-		if (requestId == TeachingResources.Id.tvReturnToCourseWare) {
+		if (requestId == R.id.tvReturnToCourseWare) {
 			// Going back to the courseware is blocked while a quiz is open. It returns to the last
 			// courseware page selected.
 			if (quizStateManager != null && quizStateManager.getStatus() != 0) {
@@ -705,11 +705,11 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			returnToCourseWareText.setVisibility(View.GONE);
 			draftText.setVisibility(View.GONE);
 			selectPage(onlineBean.getCOURCESELECTPOSITION());
-		} else if (requestId == TeachingResources.Id.teacher_oline_back_btn) {
+		} else if (requestId == R.id.teacher_oline_back_btn) {
 			// 学生端
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
 				if (onlineBean.isLessonOn()) {
-					AlertDialogUtil.showAlertDialog(hostActivity, 0, TeachingResources.StringResources.leave_class_hint, TeachingResources.StringResources.cancle, TeachingResources.StringResources.sure, null,
+					AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.leave_class_hint, R.string.cancle, R.string.sure, null,
 							new LeaveClassListener(this));
 				} else {
 					exitClassroom();
@@ -717,17 +717,17 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				// 老师端
 			} else if (UserInfoHelper.getUserInfo().getRole() == 1) {
 				if (onlineBean.isLessonOn()) {
-					int text = TeachingResources.StringResources.leave_class_hint;
-					AlertDialogUtil.showAlertDialog(hostActivity, 0, text, TeachingResources.StringResources.cancle, TeachingResources.StringResources.sure, null, new OnlineLessonClickListener(this));
+					int text = R.string.leave_class_hint;
+					AlertDialogUtil.showAlertDialog(hostActivity, 0, text, R.string.cancle, R.string.sure, null, new OnlineLessonClickListener(this));
 				} else {
 					exitClassroom();
 				}
 			}
-		} else if (requestId == TeachingResources.Id.teacher_oline_member_btn) {
+		} else if (requestId == R.id.teacher_oline_member_btn) {
 			switchSidebarTab(requestId);
-		} else if (requestId == TeachingResources.Id.teacher_oline_disuss_btn) {
+		} else if (requestId == R.id.teacher_oline_disuss_btn) {
 			switchSidebarTab(requestId);
-		} else if (requestId == TeachingResources.Id.teacher_oline_test_btn) {
+		} else if (requestId == R.id.teacher_oline_test_btn) {
 			if (quizStateManager != null && quizStateManager.getStatus() != 0) {
 				ToastUtils.toastShort(context, "当前有测验进行中");
 				return;
@@ -735,9 +735,9 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			if (onlineBean.isLessonOn()) {
 				toggleTestMenu();
 			} else {
-				ToastUtils.toastShort(context, TeachingResources.StringResources.lesson_on_usable);
+				ToastUtils.toastShort(context, R.string.lesson_on_usable);
 			}
-		} else if (requestId == TeachingResources.Id.teacher_oline_evaluate_btn) {
+		} else if (requestId == R.id.teacher_oline_evaluate_btn) {
 			chatKeyboard.hideLayout();
 			hideSideBarButton.setVisibility(View.GONE);
 			siderbarLayout.setVisibility(View.GONE);
@@ -752,9 +752,9 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			commentFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			commentFragment.show(hostActivity.getFragmentManager(), commentFragment.getClass().getName());
 			commentFragment.setParentFragment(this);
-		} else if (requestId == TeachingResources.Id.ivTeacherTimeBeforeClassClose) {
+		} else if (requestId == R.id.ivTeacherTimeBeforeClassClose) {
 			teacherTimeBeforeClassLayout.setVisibility(View.GONE);
-		} else if (requestId == TeachingResources.Id.ivTeaLessonStateIcon) {
+		} else if (requestId == R.id.ivTeaLessonStateIcon) {
 			switch (onlineBean.getCurrentLessonState()) {
 			case LESSON_PREPARE: {
 				siderbarLayout.setVisibility(View.GONE);
@@ -770,32 +770,32 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			// checkLessonStatus sets this state while a lesson is running, so this branch confirms
 			// ending a class in progress. The wording changes if a quiz is still open.
 			case LESSON_FINISHED: {
-				int stringId = TeachingResources.StringResources.confirm_close_class_hint;
+				int stringId = R.string.confirm_close_class_hint;
 				if (quizStateManager.getStatus() != 0) {
-					stringId = TeachingResources.StringResources.stop_class_and_exit_quiz_hint;
+					stringId = R.string.stop_class_and_exit_quiz_hint;
 				}
-				AlertDialogUtil.showAlertDialog(hostActivity, 0, stringId, TeachingResources.StringResources.cancle, TeachingResources.StringResources.sure, null, new OnlinePageClickListener(this));
+				AlertDialogUtil.showAlertDialog(hostActivity, 0, stringId, R.string.cancle, R.string.sure, null, new OnlinePageClickListener(this));
 				break;
 			}
 			default:
 				break;
 			}
 
-		} else if (requestId == TeachingResources.Id.msg_tip) {
+		} else if (requestId == R.id.msg_tip) {
 			// On an empty list getCount is 0, so the selection is clamped to row 0 rather than -1.
 			int msgPos = messageAdapter.getCount() > 0 ? (messageAdapter.getCount() - 1) : messageAdapter.getCount();
 			chatListView.setSelection(msgPos);
 			messageSourceMode = 3;
 			msgTipText.setVisibility(View.GONE);
 			newMsgCount = 0;
-		} else if (requestId == TeachingResources.Id.all_mute_btn_pad) {
+		} else if (requestId == R.id.all_mute_btn_pad) {
 			// Style 2 asks to lift the global mute and 1 asks to set it.
 			if (sidebarController.isAllMuted()) {
 				showMuteDialog(2);
 			} else {
 				showMuteDialog(1);
 			}
-		} else if (requestId == TeachingResources.Id.member_searcher_pad) {
+		} else if (requestId == R.id.member_searcher_pad) {
 			if (sidebarController.isSearchMode()) {
 				sidebarController.setSearchActive(false);
 				sidebarController.setSearchVisible(false);
@@ -803,11 +803,11 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				sidebarController.setSearchActive(true);
 				sidebarController.setSearchVisible(true);
 			}
-		} else if (requestId == TeachingResources.Id.member_search_ret_del_btn_pad) {
+		} else if (requestId == R.id.member_search_ret_del_btn_pad) {
 			sidebarController.setSearchCleared(false);
 			sidebarController.clearSearch();
 			sidebarController.refreshList();
-		} else if (requestId == TeachingResources.Id.teacher_oline_creat_notice_btn) {
+		} else if (requestId == R.id.teacher_oline_creat_notice_btn) {
 			chatKeyboard.hideLayout();
 			hideSideBarButton.setVisibility(View.GONE);
 			siderbarLayout.setVisibility(View.GONE);
@@ -822,7 +822,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			noticeFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			noticeFragment.show(hostActivity.getFragmentManager(), noticeFragment.getClass().getName());
 			noticeFragment.setParentFragment(this);
-		} else if (requestId == TeachingResources.Id.hide_side_bar_btn_pad) {
+		} else if (requestId == R.id.hide_side_bar_btn_pad) {
 		}
 
 	}
@@ -830,15 +830,15 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		int requestId = buttonView.getId();
-		if (requestId == TeachingResources.Id.cbVoice) {
+		if (requestId == R.id.cbVoice) {
 			// Recording that audio was set once stops LESSON_ON from forcing the box on again.
 			onlineBean.setAudioOpenOnce(true);
 			if (isChecked) {
 				classroomController.enableCamera();
-				ToastUtils.toastLong(context, TeachingResources.StringResources.audio_open);
+				ToastUtils.toastLong(context, R.string.audio_open);
 			} else {
 				classroomController.disableCamera();
-				ToastUtils.toastLong(context, TeachingResources.StringResources.audio_close);
+				ToastUtils.toastLong(context, R.string.audio_close);
 			}
 		}
 
@@ -851,7 +851,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		teacherTimeBeforeClassLayout.setVisibility(View.GONE);
 		chatKeyboard.hideLayout();
 
-		if (TeachingResources.Id.teacher_oline_member_btn == requestId) {
+		if (R.id.teacher_oline_member_btn == requestId) {
 			if (sidebarController.isPanelShown()) {
 				hideSideBarButton.setVisibility(View.GONE);
 				siderbarLayout.setVisibility(View.GONE);
@@ -872,7 +872,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				evaluateButton.setSelected(false);
 				createNoticeButton.setSelected(false);
 			}
-		} else if (TeachingResources.Id.teacher_oline_disuss_btn == requestId) {
+		} else if (R.id.teacher_oline_disuss_btn == requestId) {
 			if (discussLayout.isShown()) {
 				hideSideBarButton.setVisibility(View.GONE);
 				siderbarLayout.setVisibility(View.GONE);
@@ -1064,7 +1064,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		if (uri != null) {
 			// Users of level 3 or role 1 cannot be muted from this menu; only a tip is shown.
 			if (3 == uri.level || 1 == uri.roleid) {
-				String strHint = context.getResources().getString(TeachingResources.StringResources.mute_authorization_tip);
+				String strHint = context.getResources().getString(R.string.mute_authorization_tip);
 				ToastUtils.showLongToast(context, strHint);
 				return;
 			}
@@ -1078,8 +1078,8 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 
 		}
-		View menuLayout = LayoutInflater.from(context).inflate(TeachingResources.Layout.popup_list, null);
-		popupDeleteText = (TextView) menuLayout.findViewById(TeachingResources.Id.tv_delete);
+		View menuLayout = LayoutInflater.from(context).inflate(R.layout.popup_list, null);
+		popupDeleteText = (TextView) menuLayout.findViewById(R.id.tv_delete);
 		popupDeleteText.setText(muteStatus);
 		popupDeleteText.setOnClickListener(new MuteUserClickListener2(this, uri));
 		memberPopupWindow = new PopupWindow(menuLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1112,7 +1112,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				sendMuteCommand(schoolCodeKey, "5");
 			}
 		} else {
-			String strHint = context.getResources().getString(TeachingResources.StringResources.member_leave_meetting_tip);
+			String strHint = context.getResources().getString(R.string.member_leave_meetting_tip);
 			ToastUtils.showLongToast(context, strHint);
 		}
 	}
@@ -1343,7 +1343,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				if (studentWaitingLayout.getVisibility() == View.VISIBLE) {
 					studentWaitingLayout.setVisibility(View.GONE);
 				}
-				showHintRes(TeachingResources.StringResources.teaching_class_on, true);
+				showHintRes(R.string.teaching_class_on, true);
 				coursePager.setVisibility(View.VISIBLE);
 				coursePager.refresh();
 			}
@@ -1528,7 +1528,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		// within the same millisecond.
 		String fileName = onlineBean.getSendImagePrefix() + "_" + System.currentTimeMillis();
 		DebugUtils.printLogI("hxd", "开始上传图片:" + onlineBean.getPicLocalUrl());
-		showProgessDialog(TeachingResources.StringResources.processing, TeachingResources.StringResources.processing, false);
+		showProgessDialog(R.string.processing, R.string.processing, false);
 		this.uploader = new Uploader(uploadHandler, UserInfoHelper.getUserInfo().getUid(), new File(onlineBean.getPicLocalUrl()), fileName, onlineBean.getSendImagePrefix());
 		uploader.startUpload();
 	}
@@ -1821,7 +1821,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		// Request 2 opens the capture pages and needs at least one capture.
 		if (requestCode == 2) {
 			if (onlineBean.getCaptureUrls().size() == 0) {
-				ToastUtils.toastShort(getContext(), TeachingResources.StringResources.no_coursewares_pic);
+				ToastUtils.toastShort(getContext(), R.string.no_coursewares_pic);
 				return;
 			}
 			setCoursewareVisible(true);
@@ -1935,7 +1935,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 		} else {
 			if (participantModel.getUserUri().roleid == 1) {
-				showHintRes(TeachingResources.StringResources.teaching_teacher_come, true);
+				showHintRes(R.string.teaching_teacher_come, true);
 				// Role 4 loads the courseware when role 1 joins and none has loaded yet.
 				if (onlineBean.getCourseUrls() == null || onlineBean.getCourseUrls().size() == 0) {
 					loadCourseware();
@@ -1955,13 +1955,13 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onKicked() {
-		showHintRes(TeachingResources.StringResources.teaching_kicked, true);
+		showHintRes(R.string.teaching_kicked, true);
 	}
 
 	@Override
 	public void onConnectFailed() {
-		showHintRes(TeachingResources.StringResources.teaching_connect_failed, true);
-		AlertDialogUtil.showAlertDialog(hostActivity, 0, TeachingResources.StringResources.conf_did_leaved, TeachingResources.StringResources.cancle, TeachingResources.StringResources.sure, new ConfLeaveListener(this),
+		showHintRes(R.string.teaching_connect_failed, true);
+		AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.conf_did_leaved, R.string.cancle, R.string.sure, new ConfLeaveListener(this),
 				new ConfRejoinListener(this));
 	}
 
@@ -1977,7 +1977,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	public void onParticipantLeft(ParticipantModel participantModel) {
 		if (UserInfoHelper.getUserInfo().getRole() == 4) {
 			if (participantModel.getUserUri().roleid == 1) {
-				showHintRes(TeachingResources.StringResources.teaching_teacher_leave_class, true);
+				showHintRes(R.string.teaching_teacher_leave_class, true);
 			}
 		}
 		sidebarController.refreshList();
@@ -2069,14 +2069,14 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				if (UserInfoHelper.getUserInfo().getRole() == 4) {
 					coursePager.refresh();
 
-					stuTimeBeforeLessonText.setText(TeachingResources.StringResources.teaching_coursewares_not_prepared);
+					stuTimeBeforeLessonText.setText(R.string.teaching_coursewares_not_prepared);
 					stuStartLessonText.setVisibility(View.GONE);
-					ToastUtils.toastShort(context, TeachingResources.StringResources.time_to_lesson);
+					ToastUtils.toastShort(context, R.string.time_to_lesson);
 				}
 				// 老师
 				if (UserInfoHelper.getUserInfo().getRole() == 1) {
 					updateLessonState(LESSON_ON);
-					AlertDialogUtil.showAlertDialog(hostActivity, 0, TeachingResources.StringResources.start_lesson_hint, TeachingResources.StringResources.delay, TeachingResources.StringResources.start_lesson,
+					AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.start_lesson_hint, R.string.delay, R.string.start_lesson,
 							new DelayStartListener(this), new StartLessonListener(this));
 				}
 			} else {
@@ -2085,7 +2085,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 		} else {
 			if (lessonEndTime != 0L) {
-				ToastUtils.toastShort(context, TeachingResources.StringResources.lesson_off);
+				ToastUtils.toastShort(context, R.string.lesson_off);
 				updateLessonState(LESSON_OFF);
 			} else if (lessonStartTime != 0L && lessonEndTime == 0L) {// 上课中
 				onlineBean.setLessonOn(true);
@@ -2099,13 +2099,13 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 						coursePager.setVisibility(View.VISIBLE);
 					}
 					coursePager.refresh();
-					stuTimeBeforeLessonText.setText(TeachingResources.StringResources.lesson_on);
+					stuTimeBeforeLessonText.setText(R.string.lesson_on);
 					// A role 4 joiner asks with "7". Role 1 answers in onPeerAdded with the
 					// capture URLs.
 					doodleSyncController.requestLessonState("7");
 				} else if (UserInfoHelper.getUserInfo().getRole() == 1) {
 					onlineBean.setCanSendDoodleData(true);
-					showHintRes(TeachingResources.StringResources.teaching_class_video_on, true);
+					showHintRes(R.string.teaching_class_video_on, true);
 					onStateUpdated(onlineBean.getLastPage());
 					// Role 1 restores the saved last page and sends the capture list with an empty
 					// target, so it goes to every user rather than one.
@@ -2118,12 +2118,12 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	final void showAfterLessonView() {
 		// The earlier panel is removed first, so repeated calls do not stack views.
 		mainLayout.removeView(afterLessonView);
-		afterLessonView = this.context.getLayoutInflater().inflate(TeachingResources.Layout.teaching_one_2_many_after_lesson_layout, null);
+		afterLessonView = this.context.getLayoutInflater().inflate(R.layout.teaching_one_2_many_after_lesson_layout, null);
 		View.OnClickListener listener = new AfterClassMenuClickListener(this);
 		mainLayout.setOnClickListener(listener);
-		afterLessonView.findViewById(TeachingResources.Id.tvAfterClassWindowClose).setOnClickListener(listener);
-		afterLessonView.findViewById(TeachingResources.Id.tvManagerUpload).setOnClickListener(listener);
-		afterLessonView.findViewById(TeachingResources.Id.tvPublishCourse).setOnClickListener(listener);
+		afterLessonView.findViewById(R.id.tvAfterClassWindowClose).setOnClickListener(listener);
+		afterLessonView.findViewById(R.id.tvManagerUpload).setOnClickListener(listener);
+		afterLessonView.findViewById(R.id.tvPublishCourse).setOnClickListener(listener);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mainLayout.addView(afterLessonView, params);
 	}
@@ -2140,7 +2140,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onJoinOk() {
-		showHintRes(TeachingResources.StringResources.join_ok, true);
+		showHintRes(R.string.join_ok, true);
 		checkLessonStatus();
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			doodleSyncController.sendLessonState("8");
@@ -2173,12 +2173,12 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	final void updateClassStatus(int state) {
-		showProgessDialog(TeachingResources.StringResources.processing, TeachingResources.StringResources.processing, false);
+		showProgessDialog(R.string.processing, R.string.processing, false);
 		CourseApiImpl.getInstance().updateClassStatus(courseSchedule.getCourseId(), state, new LessonStartCallBack(this, this, state));
 	}
 
 	final void exitClassroom() {
-		showProgessDialog(TeachingResources.StringResources.processing_exit_classroom, TeachingResources.StringResources.processing_exit_classroom, false);
+		showProgessDialog(R.string.processing_exit_classroom, R.string.processing_exit_classroom, false);
 		long curTime = System.currentTimeMillis();
 		// The millisecond stay is cast to int. This is exact up to 2147483647 ms, about 24.8 days,
 		// and wraps beyond that.
@@ -2237,21 +2237,21 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		onlineBean.setCurrentLessonState(lessonState);
 		switch (lessonState) {
 		case LESSON_PREPARE:
-			lessonStateText.setText(TeachingResources.StringResources.teaching_prepare_lessons_text);
-			lessonStateIcon.setImageResource(TeachingResources.Drawable2.teacher_oline_prepare_lessons);
+			lessonStateText.setText(R.string.teaching_prepare_lessons_text);
+			lessonStateIcon.setImageResource(R.drawable.teacher_oline_prepare_lessons);
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
 				voiceCheckBox.setEnabled(true);
-				voiceCheckBox.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_state_drawable);
+				voiceCheckBox.setBackgroundResource(R.drawable.teacher_oline_voice_state_drawable);
 				voiceCheckBox.setChecked(true);
 			}
 			break;
 		case LESSON_ON:
-			lessonStateText.setText(TeachingResources.StringResources.teaching_have_lessons_text);
-			lessonStateText.setTextColor(ContextCompat.getColor(getContext(), TeachingResources.Color2.app_theme_text_color));
-			lessonStateIcon.setImageResource(TeachingResources.Drawable2.teacher_oline_stop1_lessons);
+			lessonStateText.setText(R.string.teaching_have_lessons_text);
+			lessonStateText.setTextColor(ContextCompat.getColor(getContext(), R.color.app_theme_text_color));
+			lessonStateIcon.setImageResource(R.drawable.teacher_oline_stop1_lessons);
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
 				voiceCheckBox.setEnabled(true);
-				voiceCheckBox.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_state_drawable);
+				voiceCheckBox.setBackgroundResource(R.drawable.teacher_oline_voice_state_drawable);
 				// Audio is turned on only the first time the lesson starts, so the user's later
 				// choice is kept.
 				if (!onlineBean.isAudioOpenOnce()) {
@@ -2261,13 +2261,13 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 			break;
 		case LESSON_FINISHED:
-			lessonStateText.setText(TeachingResources.StringResources.teaching_finish_lessons_text);
-			lessonStateText.setTextColor(ContextCompat.getColor(getContext(), TeachingResources.Color2.course_free_price));
-			lessonStateIcon.setImageResource(TeachingResources.Drawable2.teacher_oline_start1_lessons);
-			lessonChronometer.setTextColor(ContextCompat.getColor(getContext(), TeachingResources.Color2.course_free_price));
+			lessonStateText.setText(R.string.teaching_finish_lessons_text);
+			lessonStateText.setTextColor(ContextCompat.getColor(getContext(), R.color.course_free_price));
+			lessonStateIcon.setImageResource(R.drawable.teacher_oline_start1_lessons);
+			lessonChronometer.setTextColor(ContextCompat.getColor(getContext(), R.color.course_free_price));
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
 				voiceCheckBox.setEnabled(true);
-				voiceCheckBox.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_state_drawable);
+				voiceCheckBox.setBackgroundResource(R.drawable.teacher_oline_voice_state_drawable);
 				voiceCheckBox.setChecked(true);
 				String tmpPath = "";
 				// Debug builds record into a separate folder, the same rule startRecordVideo uses.
@@ -2311,10 +2311,10 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 			break;
 		case LESSON_OFF:
-			lessonStateText.setText(TeachingResources.StringResources.lesson_off);
-			lessonStateText.setTextColor(ContextCompat.getColor(getContext(), TeachingResources.Color2.dimgrey));
-			lessonStateIcon.setImageResource(TeachingResources.Drawable2.teacher_oline_prepare_lessons);
-			lessonChronometer.setTextColor(ContextCompat.getColor(getContext(), TeachingResources.Color2.dimgrey));
+			lessonStateText.setText(R.string.lesson_off);
+			lessonStateText.setTextColor(ContextCompat.getColor(getContext(), R.color.dimgrey));
+			lessonStateIcon.setImageResource(R.drawable.teacher_oline_prepare_lessons);
+			lessonChronometer.setTextColor(ContextCompat.getColor(getContext(), R.color.dimgrey));
 
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
 				stuLessonStateText.setVisibility(View.VISIBLE);
@@ -2432,7 +2432,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 					AudioViewReleaser.create(testStatisticsLayout, null).showPlayback(null, count, classroomController.getLimit() - 1, StringUtils.arrayToList(answers), coursePager, type);
 				}
 				toolController.hideToolbar();
-				showHintRes(TeachingResources.StringResources.release_success, true);
+				showHintRes(R.string.release_success, true);
 				// The follow-up step is skipped while the screen is shared.
 				if (!dataRepo.isScreenSharing()) {
 					new Handler().postDelayed(new QuizStartRunnable(this), 1000L);
@@ -2441,7 +2441,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 		} else {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
-				showHintRes(TeachingResources.StringResources.release_failed, true);
+				showHintRes(R.string.release_failed, true);
 			}
 		}
 
@@ -2461,15 +2461,15 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 					AudioViewReleaser.create(testStatisticsLayout, null).showPlayback(statisticsBean, statisticsBean.getQuizResultList().size(), classroomController.getLimit() - 1, StringUtils.arrayToList(statisticsBean.getAnswer()), coursePager, 0);
 				}
 			} else {
-				showHintRes(TeachingResources.StringResources.submit_success, true);
+				showHintRes(R.string.submit_success, true);
 			}
 		} else if (status == -2) {
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
-				showHintRes(TeachingResources.StringResources.submit_success, true);
+				showHintRes(R.string.submit_success, true);
 			}
 		} else {
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
-				showHintRes(TeachingResources.StringResources.submit_failed, true);
+				showHintRes(R.string.submit_failed, true);
 				DebugUtils.d("hxd", "onQuizAnswerRec PARAM_FAILED");
 			}
 		}
@@ -2492,7 +2492,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 		} else {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
-				showHintRes(TeachingResources.StringResources.release_failed, true);
+				showHintRes(R.string.release_failed, true);
 			}
 		}
 	}
@@ -2511,7 +2511,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 					AudioViewReleaser.create(testStatisticsLayout, null).finish(true);
 				}
 				new Handler().postDelayed(new QuizEndRunnable(this), 1000L);
-				showHintRes(TeachingResources.StringResources.end_success, true);
+				showHintRes(R.string.end_success, true);
 			}
 			if (quizType == 1) {
 				PlaybackViewReleaser.create(testStatisticsLayout, null).release();
@@ -2527,7 +2527,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			}
 		} else {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
-				showHintRes(TeachingResources.StringResources.end_failed, true);
+				showHintRes(R.string.end_failed, true);
 			}
 		}
 	}
@@ -2560,7 +2560,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	public void showTestPopup(TextView target) {
 		// The popup and its listeners are built once and reused on later calls.
 		if (testPopupWindow == null) {
-			testPopupView = View.inflate(getActivity(), TeachingResources.Layout.teaching_test_popup_layout, null);
+			testPopupView = View.inflate(getActivity(), R.layout.teaching_test_popup_layout, null);
 			testPopupWindow = new PopupWindow(testPopupView);
 			testPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 			testPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2572,9 +2572,9 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			// reuse it, so the target must not move afterwards.
 			target.getLocationOnScreen(popupLocation);
 			testPopupWindow.setOnDismissListener(new PopupDismissListener(this, target));
-			TextView test_single = (TextView) testPopupView.findViewById(TeachingResources.Id.test_single);
-			TextView test_multi = (TextView) testPopupView.findViewById(TeachingResources.Id.test_multi);
-			TextView test_other = (TextView) testPopupView.findViewById(TeachingResources.Id.test_other);
+			TextView test_single = (TextView) testPopupView.findViewById(R.id.test_single);
+			TextView test_multi = (TextView) testPopupView.findViewById(R.id.test_multi);
+			TextView test_other = (TextView) testPopupView.findViewById(R.id.test_other);
 			// 添加按键事件监听
 			test_single.setOnClickListener(new PopupOptionOneClickListener(this));
 			test_multi.setOnClickListener(new PopupOptionTwoClickListener(this));

@@ -69,7 +69,7 @@ import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.activity.TeachingOneToManyCreatNoticehoneActivity;
 import cn.teltaren.qfd.teaching.activity.TeachingOneToManyMemberPhoneActivity;
@@ -343,7 +343,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         // Order matters here. readIntentExtras sets scheduleDto before its course id is used.
         // initView creates courseArea, the list and statusView, which the following calls use. The
         // handler must exist before showPageAt can defer a load.
-        View view = inflater.inflate(TeachingResources.Layout.teaching_one_to_many_phone_fragment_layout, null);
+        View view = inflater.inflate(R.layout.teaching_one_to_many_phone_fragment_layout, null);
         readIntentExtras();
         roomModel = ModelFactory.getManager(context);
         DataRepoBean data = new DataRepoBean(scheduleDto.getCourseId());
@@ -565,44 +565,44 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
     @Override
     public void initView(View view) {
-        mainLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlMain);
-        mainTopLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlMainTop);
-        statisticsLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlTestStatistics);
-        createNoticeView = (TextView) view.findViewById(TeachingResources.Id.creat_notice_btn);
-        msgTipView = (TextView) view.findViewById(TeachingResources.Id.msg_tip_phone);
-        discussLayout = view.findViewById(TeachingResources.Id.teacher_oline_disuss_layout);
-        verticalLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.teacher_oline_vertical_only);
-        doodleView = (DoodleView) view.findViewById(TeachingResources.Id.dv);
-        coursePager = (HackyViewPager) view.findViewById(TeachingResources.Id.dfvpCourse);
-        waitingLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlStudentWaiting);
-        headerLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlHeader);
-        portraitIcon = (ImageView) view.findViewById(TeachingResources.Id.ivOrientationPortrait);
-        landscapeView = (TextView) view.findViewById(TeachingResources.Id.tvOrientationLandscape);
-        backView = (TextView) view.findViewById(TeachingResources.Id.tvBack);
-        draftTextView = (TextView) view.findViewById(TeachingResources.Id.tvDraftText);
-        chatKeyboard = (KJChatKeyboard) view.findViewById(TeachingResources.Id.chat_msg_input_box);
-        pullRefreshList = (PullToRefreshListView) view.findViewById(TeachingResources.Id.chat_listview);
-        timeBeforeLessonView = (TextView) view.findViewById(TeachingResources.Id.tvTimeBeforeLesson);
-        startLessonView = (TextView) view.findViewById(TeachingResources.Id.tvStartLesson);
-        llMember = (LinearLayout) view.findViewById(TeachingResources.Id.llMember);
+        mainLayout = (RelativeLayout) view.findViewById(R.id.rlMain);
+        mainTopLayout = (RelativeLayout) view.findViewById(R.id.rlMainTop);
+        statisticsLayout = (RelativeLayout) view.findViewById(R.id.rlTestStatistics);
+        createNoticeView = (TextView) view.findViewById(R.id.creat_notice_btn);
+        msgTipView = (TextView) view.findViewById(R.id.msg_tip_phone);
+        discussLayout = view.findViewById(R.id.teacher_oline_disuss_layout);
+        verticalLayout = (RelativeLayout) view.findViewById(R.id.teacher_oline_vertical_only);
+        doodleView = (DoodleView) view.findViewById(R.id.dv);
+        coursePager = (HackyViewPager) view.findViewById(R.id.dfvpCourse);
+        waitingLayout = (RelativeLayout) view.findViewById(R.id.rlStudentWaiting);
+        headerLayout = (RelativeLayout) view.findViewById(R.id.rlHeader);
+        portraitIcon = (ImageView) view.findViewById(R.id.ivOrientationPortrait);
+        landscapeView = (TextView) view.findViewById(R.id.tvOrientationLandscape);
+        backView = (TextView) view.findViewById(R.id.tvBack);
+        draftTextView = (TextView) view.findViewById(R.id.tvDraftText);
+        chatKeyboard = (KJChatKeyboard) view.findViewById(R.id.chat_msg_input_box);
+        pullRefreshList = (PullToRefreshListView) view.findViewById(R.id.chat_listview);
+        timeBeforeLessonView = (TextView) view.findViewById(R.id.tvTimeBeforeLesson);
+        startLessonView = (TextView) view.findViewById(R.id.tvStartLesson);
+        llMember = (LinearLayout) view.findViewById(R.id.llMember);
         chatListView = pullRefreshList.getRefreshableView();
-        memberCountView = (TextView) view.findViewById(TeachingResources.Id.tvMemberCount);
-        titleView = (TextView) view.findViewById(TeachingResources.Id.tvTitle);
-        coursewareLoadingLayout = (LinearLayout) view.findViewById(TeachingResources.Id.llCourseWareLoading);
-        courseArea = (RelativeLayout) view.findViewById(TeachingResources.Id.rlCourseArea);
+        memberCountView = (TextView) view.findViewById(R.id.tvMemberCount);
+        titleView = (TextView) view.findViewById(R.id.tvTitle);
+        coursewareLoadingLayout = (LinearLayout) view.findViewById(R.id.llCourseWareLoading);
+        courseArea = (RelativeLayout) view.findViewById(R.id.rlCourseArea);
         discussLayout.setVisibility(View.VISIBLE);
         chatKeyboard.getFaceBtn().setBackgroundResource(
-                TeachingResources.Drawable2.icon_face_phone_normal);
+                R.drawable.icon_face_phone_normal);
         portraitIcon.setVisibility(View.GONE);
-        titleLayout = (RelativeLayout) view.findViewById(TeachingResources.Id.rlTitle);
-        portraitButton = (Button) view.findViewById(TeachingResources.Id.orientationPortraitBtn);
-        chatButton = (Button) view.findViewById(TeachingResources.Id.btnChat);
+        titleLayout = (RelativeLayout) view.findViewById(R.id.rlTitle);
+        portraitButton = (Button) view.findViewById(R.id.orientationPortraitBtn);
+        chatButton = (Button) view.findViewById(R.id.btnChat);
         if (scheduleDto != null && scheduleDto.getTitle() != null) {
             titleView.setText(scheduleDto.getTitle());
         }
         verticalPanel = new OnlineNoticeView(verticalLayout, onlineState);
         coursePanel = new CourseOnlineView(courseArea, onlineState);
-        headerView = inflater.inflate(TeachingResources.Layout.chat_list_head_view, chatListView,
+        headerView = inflater.inflate(R.layout.chat_list_head_view, chatListView,
                 false);
         chatListView.addHeaderView(headerView);
         // When nothing is stored, "1" is saved as the default so later reads find a value.
@@ -737,7 +737,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         String message;
         if (3 == uri.level || 1 == uri.roleid) {
             ToastUtils.showLongToast(context, context.getResources()
-                    .getString(TeachingResources.StringResources.mute_authorization_tip));
+                    .getString(R.string.mute_authorization_tip));
             return;
         }  else {
             if (1 == uri.muteStatus) {
@@ -869,7 +869,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         if (!ProjectConfig.DEBUG_MODE
                 && sendClickUtils.isFastSendClick()) {
             Toast.makeText(getActivity(),
-                    getString(TeachingResources.StringResources.chat_send_too_fast_tip),
+                    getString(R.string.chat_send_too_fast_tip),
                     Toast.LENGTH_SHORT).show();
         }  else {
             String chatContent = chatKeyboard.getEditTextBox().getText().toString();
@@ -879,7 +879,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
             if (TextUtils.isEmpty(chatContent)) {
                 Toast.makeText(getActivity(),
-                        getString(TeachingResources.StringResources.chat_send_char_empty_tip),
+                        getString(R.string.chat_send_char_empty_tip),
                         Toast.LENGTH_SHORT).show();
             } else {
 
@@ -924,10 +924,10 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             chatKeyboard.setVisibility(View.GONE);
             orientationBar.setDraftText(chatKeyboard.getEditTextBox().getText().toString());
         }
-        if (id == TeachingResources.Id.ivOrientationPortrait) {
+        if (id == R.id.ivOrientationPortrait) {
             DebugUtils.d("OtmPhone", "ivOrientationPortrait");
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (id == TeachingResources.Id.tvOrientationLandscape) {
+        } else if (id == R.id.tvOrientationLandscape) {
             DebugUtils.d("OtmPhone", "tvOrientat ionLandscape");
             // Pending auto-hide messages and the header animation are dropped before hiding the
             // header, so neither acts on the header after the switch.
@@ -938,7 +938,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             headerLayout.setVisibility(View.INVISIBLE);
             createNoticeView.setVisibility(View.GONE);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (id == TeachingResources.Id.dv) {
+        } else if (id == R.id.dv) {
             DebugUtils.d("OtmPhone", "dv");
             if (orientation == 1) {
                 showHeaderWithText("86人在线");
@@ -946,18 +946,18 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             if (orientation == 0) {
                 showTitleBar(titleLayout);
             }
-        } else if (id == TeachingResources.Id.tvBack) {
+        } else if (id == R.id.tvBack) {
             if (onlineState.isLessonOn()) {
                 AlertDialogUtil
                         .showAlertDialog(activity,
                                 0,
-                                TeachingResources.StringResources.leave_class_hint,
-                                TeachingResources.StringResources.cancle,
-                                TeachingResources.StringResources.sure,
+                                R.string.leave_class_hint,
+                                R.string.cancle,
+                                R.string.sure,
                                 null, new ExitClassroomListener(this));
             } else {
-                showProgessDialog(TeachingResources.StringResources.processing_exit_classroom,
-                        TeachingResources.StringResources.processing_exit_classroom,
+                showProgessDialog(R.string.processing_exit_classroom,
+                        R.string.processing_exit_classroom,
                         false);
                 long endTime = System.currentTimeMillis();
                 long lengthTime = endTime - beginTime;
@@ -966,20 +966,20 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                 uploadClassStatistics(beginTime, System.currentTimeMillis(), (int) lengthTime);
             }
 
-        } else if (id == TeachingResources.Id.llMember) {
+        } else if (id == R.id.llMember) {
 
             getContext().startActivity(
                     new Intent(getContext(),
                             TeachingOneToManyMemberPhoneActivity.class));
 
-        } else if (id == TeachingResources.Id.msg_tip_phone) {
+        } else if (id == R.id.msg_tip_phone) {
             int selection = messageAdapter.getCount() > 0
                     ? messageAdapter.getCount() - 1 : messageAdapter.getCount();
             chatListView.setSelection(selection);
             newMsgState = 3;
             msgTipView.setVisibility(View.GONE);
             unreadCount = 0;
-        } else if (id == TeachingResources.Id.creat_notice_btn) {
+        } else if (id == R.id.creat_notice_btn) {
             if (3 == UserInfoHelper.getUserInfo().getLevel()) {
                 Intent intent = new Intent(context, TeachingOneToManyCreatNoticehoneActivity.class);
                 intent.putExtra("courseid", scheduleDto.getCourseId());
@@ -1238,21 +1238,21 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             if (waitingLayout.getVisibility() == View.VISIBLE) {
                 waitingLayout.setVisibility(View.GONE);
             }
-            ToastUtils.toastShort(context, TeachingResources.StringResources.teaching_class_on);
+            ToastUtils.toastShort(context, R.string.teaching_class_on);
             coursePager.setVisibility(View.VISIBLE);
             coursePager.refresh();
             courseArea.setBackgroundColor(Color.parseColor("#323232"));
         } else if (arg.equals("2")) {
             onlineState.setLessonOn(false);
-            ToastUtils.toastShort(context, TeachingResources.StringResources.teaching_class_over);
+            ToastUtils.toastShort(context, R.string.teaching_class_over);
             // A stepStatus of 401 suppresses the prompt to go and comment.
             if (stepStatus != 401) {
                 AlertDialogUtil
                         .showAlertDialog(activity,
                                 0,
-                                TeachingResources.StringResources.lesson_over_go_comment,
-                                TeachingResources.StringResources.cancle,
-                                TeachingResources.StringResources.go_comment,
+                                R.string.lesson_over_go_comment,
+                                R.string.cancle,
+                                R.string.go_comment,
                                 null, new OpenCommentListener(this));
             }
         } else if (arg.equals("8")) {
@@ -1389,7 +1389,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     @Override
     public void onParticipantAdded(ParticipantModel paramParticipant) {
         if (paramParticipant.getUserUri().roleid == 1) {// 教师进入教室
-            ToastUtils.toastShort(context, TeachingResources.StringResources.teaching_teacher_come);
+            ToastUtils.toastShort(context, R.string.teaching_teacher_come);
             if (onlineState.getCourseUrls() == null || onlineState.getCourseUrls().size() == 0) {
                 loadCoursewares();
             }
@@ -1407,16 +1407,16 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     
     @Override
     public void onKicked() {
-        ToastUtils.toastShort(context, TeachingResources.StringResources.teaching_kicked);
+        ToastUtils.toastShort(context, R.string.teaching_kicked);
     }
     
     @Override
     public void onConfLeft() {
         AlertDialogUtil
                 .showAlertDialog(activity, 0,
-                        TeachingResources.StringResources.conf_did_leaved,
-                        TeachingResources.StringResources.cancle,
-                        TeachingResources.StringResources.sure,
+                        R.string.conf_did_leaved,
+                        R.string.cancle,
+                        R.string.sure,
                         new ReloadClickListener(this), new FinishActivityListener(this));
     }
     
@@ -1432,7 +1432,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         refreshOnlineCount();
         if (UserInfoHelper.getUserInfo().getRole() == 4
                 && paramParticipant.getUserUri().roleid == 1) {
-            ToastUtils.toastShort(context, TeachingResources.StringResources.teaching_teacher_leave_class);
+            ToastUtils.toastShort(context, R.string.teaching_teacher_leave_class);
         }
     }
     
@@ -1513,7 +1513,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             if (onlineState.isLessonOn()) { // 上课啦
                 courseDrawer.sendLessonState("7");
             } else if (onlineState.getTimeBeforeLesson() <= 0) { // 过了上课时间 还没上课 相当于倒计时完成
-                timeBeforeLessonView.setText(TeachingResources.StringResources.time_to_lesson);
+                timeBeforeLessonView.setText(R.string.time_to_lesson);
                 if (onlineState.isCourseWareReady()) {
                     if (waitingLayout.getVisibility() == View.VISIBLE) {
                         waitingLayout.setVisibility(View.GONE);
@@ -1619,7 +1619,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             long time = scheduleDto.getStartTime() - beginTime;
             if (time <= 0) {
                 timeBeforeLessonView
-                        .setText(TeachingResources.StringResources.teaching_coursewares_not_prepared);
+                        .setText(R.string.teaching_coursewares_not_prepared);
                 startLessonView.setVisibility(View.GONE);
                 if (onlineState.isCourseWareReady()) {
                     if (waitingLayout.getVisibility() == View.VISIBLE) {
@@ -1633,10 +1633,10 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             }
 
         } else if (lessonStopTime != 0) { // 老师下课了
-            ToastUtils.toastShort(context, TeachingResources.StringResources.lesson_off);
+            ToastUtils.toastShort(context, R.string.lesson_off);
         } else if (lessonStartTime != 0 && lessonStopTime == 0) { // 教师已经上课
             onlineState.setLessonOn(true);
-            timeBeforeLessonView.setText(TeachingResources.StringResources.lesson_on);
+            timeBeforeLessonView.setText(R.string.lesson_on);
             courseDrawer.sendLessonState("7");
             courseArea.setBackgroundColor(Color.parseColor("#323232"));
             if (onlineState.isCourseWareReady()) {
@@ -1736,7 +1736,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     public void onFinish() {
         if (noticePending) {
             ToastUtils.showShortToast(getActivity(), context.getResources()
-                    .getString(TeachingResources.StringResources.no_notice_tip));
+                    .getString(R.string.no_notice_tip));
             noticePending = false;
         }
     }
@@ -1786,11 +1786,11 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         DebugUtils.d("OtmPhone", "onQuizAnswerRec");
         // A result of -2 is reported as success, the same as 1.
         if (result == 1) {
-            ToastUtils.toastShort(context, TeachingResources.StringResources.submit_success);
+            ToastUtils.toastShort(context, R.string.submit_success);
         } else if (result == -2) {
-            ToastUtils.toastShort(context, TeachingResources.StringResources.submit_success);
+            ToastUtils.toastShort(context, R.string.submit_success);
         } else {
-            ToastUtils.toastShort(context, TeachingResources.StringResources.submit_failed);
+            ToastUtils.toastShort(context, R.string.submit_failed);
             DebugUtils.d("OtmPhone", "onQuizAnswerRec PARAM_FAILED");
         }
     }

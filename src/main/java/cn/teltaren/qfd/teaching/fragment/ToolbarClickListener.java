@@ -3,7 +3,7 @@ package cn.teltaren.qfd.teaching.fragment;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 class ToolbarClickListener implements View.OnClickListener {
     final TeachingOneToOneFragment fragment;
@@ -20,32 +20,32 @@ class ToolbarClickListener implements View.OnClickListener {
         boolean showPreview = false;
         // Color, shape, camera and vMatchParent close the preview. Erase and clear leave it
         // unchanged.
-        if(view.getId() == TeachingResources.Id.flColor) {
+        if(view.getId() == R.id.flColor) {
             this.fragment.togglePreview(false);
         } else {
-            if(view.getId() != TeachingResources.Id.flShape) {
-                if(view.getId() != TeachingResources.Id.flErase) {
+            if(view.getId() != R.id.flShape) {
+                if(view.getId() != R.id.flErase) {
                     boolean fastDoubleClick;
                     // Page flips are ignored on a fast double click and act only while
                     // isDraftLoading is true.
-                    if(view.getId() == TeachingResources.Id.flFlipLeft) {
+                    if(view.getId() == R.id.flFlipLeft) {
                         fastDoubleClick = BtnClickUtils.isFastDoubleClick2();
                         if(!fastDoubleClick && TeachingOneToOneFragment.isDraftLoading) {
                             this.fragment.goPrevious(false);
                         }
-                    } else if(view.getId() == TeachingResources.Id.flFlipRight) {
+                    } else if(view.getId() == R.id.flFlipRight) {
                         fastDoubleClick = BtnClickUtils.isFastDoubleClick2();
                         if(!fastDoubleClick) {
                             if(TeachingOneToOneFragment.isDraftLoading) {
                                 this.fragment.goNext(false);
                             }
                         }
-                    } else if(view.getId() == TeachingResources.Id.flDraft) {
+                    } else if(view.getId() == R.id.flDraft) {
                         this.fragment.showPageAt(this.fragment.olineBean.getDRAFTSELECTPOSITION());
-                    } else if(view.getId() != TeachingResources.Id.flClear) {
-                        if(view.getId() != TeachingResources.Id.flCamera) {
-                            if(view.getId() != TeachingResources.Id.vMatchParent) {
-                                if(view.getId() == TeachingResources.Id.flPreView) {
+                    } else if(view.getId() != R.id.flClear) {
+                        if(view.getId() != R.id.flCamera) {
+                            if(view.getId() != R.id.vMatchParent) {
+                                if(view.getId() == R.id.flPreView) {
                                     // Preview toggles: it is shown only if its content is GONE,
                                     // and hidden otherwise.
                                     if(this.fragment.thumbnailView.getContentView().getVisibility() == View.GONE) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Toolbar clicks do the fragment-side work first, then pass the same view on to the tool
@@ -21,42 +21,42 @@ class ToolbarClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TeachingResources.Id.flDrawer) {
+        if (id == R.id.flDrawer) {
             // only handled by the tool controller below
         } else {
-            if (id == TeachingResources.Id.flPreView) {
+            if (id == R.id.flPreView) {
                 // Toggles the courseware list: it is shown when currently gone and hidden in any
                 // other state.
                 fragment.setCoursewareVisible(fragment.coursewareList.getVisibility() == View.GONE);
-            } else if (id == TeachingResources.Id.flFlipLeft) {
+            } else if (id == R.id.flFlipLeft) {
                 // Page flips are ignored on a fast repeat tap, and also while no draft is showing.
                 if (!BtnClickUtils.isFastDoubleClick2() && TeachingOlineFragment.isDraftShowing) {
                     fragment.goToPreviousPage(false);
                 }
-            } else if (id == TeachingResources.Id.flFlipRight) {
+            } else if (id == R.id.flFlipRight) {
                 if (!BtnClickUtils.isFastDoubleClick2() && TeachingOlineFragment.isDraftShowing) {
                     fragment.goToNextPage(false);
                 }
-            } else if (id == TeachingResources.Id.flColor) {
+            } else if (id == R.id.flColor) {
                 fragment.setCoursewareVisible(false);
-            } else if (id == TeachingResources.Id.flShape) {
+            } else if (id == R.id.flShape) {
                 fragment.setCoursewareVisible(false);
-            } else if (id == TeachingResources.Id.flErase) {
+            } else if (id == R.id.flErase) {
                 // only handled by the tool controller below
-            } else if (id == TeachingResources.Id.flDraft) {
+            } else if (id == R.id.flDraft) {
                 fragment.selectDraft(fragment.onlineBean.getDRAFTSELECTPOSITION());
-            } else if (id == TeachingResources.Id.flClear) {
+            } else if (id == R.id.flClear) {
                 // only handled by the tool controller below
             } else {
-                if (id == TeachingResources.Id.flCamera) {
+                if (id == R.id.flCamera) {
                     if (!fragment.onlineBean.isCanSendDoodleData()) {
                         // When doodle data cannot be sent, the camera click is not forwarded to
                         // the tool controller either.
-                        ToastUtils.toastShort(fragment.context, TeachingResources.StringResources.lesson_on_usable);
+                        ToastUtils.toastShort(fragment.context, R.string.lesson_on_usable);
                         return;
                     }
                     fragment.setCoursewareVisible(false);
-                } else if (id == TeachingResources.Id.vMatchParent) {
+                } else if (id == R.id.vMatchParent) {
                     fragment.setCoursewareVisible(false);
                 }
             }

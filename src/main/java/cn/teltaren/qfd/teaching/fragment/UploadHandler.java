@@ -7,7 +7,7 @@ import cn.teltaren.android.qtapplib.http.api.response.upDownload.UploadFileResp;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.playback.ConferenceController;
 
 /**
@@ -32,7 +32,7 @@ class UploadHandler extends HttpHandler{
             case 2:
                 this.fragment.hidenProgessDialog();
                 DebugUtils.printLogI("hxd", "上传图片失败");
-                ToastUtils.toastShort(this.fragment.context, TeachingResources.StringResources.send_failed);
+                ToastUtils.toastShort(this.fragment.context, R.string.send_failed);
                 break;
             case 3:
                 this.fragment.hidenProgessDialog();

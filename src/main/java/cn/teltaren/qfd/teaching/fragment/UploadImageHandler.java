@@ -7,7 +7,7 @@ import cn.teltaren.android.qtapplib.http.api.response.upDownload.UploadFileResp;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
-import cn.teltaren.qfd.teaching.TeachingResources.StringResources;
+import cn.teltaren.qfd.teaching.R;
 
 class UploadImageHandler extends HttpHandler {
 
@@ -32,7 +32,7 @@ class UploadImageHandler extends HttpHandler {
             case 2:
                 fragment.hidenProgessDialog();
                 DebugUtils.printLogI("qkz", "上传图片失败");
-                ToastUtils.toastShort(fragment.context, StringResources.send_failed);
+                ToastUtils.toastShort(fragment.context, R.string.send_failed);
                 // The temp file is deleted and the static field cleared, so the next upload starts
                 // without a leftover file.
                 if (null != FileUtil.mTmpFile) {

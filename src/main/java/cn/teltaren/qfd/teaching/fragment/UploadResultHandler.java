@@ -7,7 +7,7 @@ import cn.teltaren.android.qtapplib.http.HttpHandler;
 import cn.teltaren.android.qtapplib.http.api.response.upDownload.UploadFileResp;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Handles picture upload results. What 1 only logs, 2 reports failure, and 3 records the uploaded
@@ -36,7 +36,7 @@ class UploadResultHandler extends HttpHandler {
             case 2: {
                 fragment.hidenProgessDialog();
                 DebugUtils.printLogI("hxd", "\u4e0a\u4f20\u56fe\u7247\u5931\u8d25");
-                ToastUtils.toastShort(fragment.context, TeachingResources.StringResources.send_failed);
+                ToastUtils.toastShort(fragment.context, R.string.send_failed);
 
                 break;
             }
@@ -65,7 +65,7 @@ class UploadResultHandler extends HttpHandler {
                 // Cleared so this local path is not reused by a later upload.
                 fragment.onlineBean.setPicLocalUrl(null);
 
-                ToastUtils.toastShort(fragment.context, TeachingResources.StringResources.send_ok);
+                ToastUtils.toastShort(fragment.context, R.string.send_ok);
                 DebugUtils.printLogI("hxd", "\u4e0a\u4f20\u56fe\u7247\u6210\u529f:" + fileEntity.getFileUrl());
                 break;
             }

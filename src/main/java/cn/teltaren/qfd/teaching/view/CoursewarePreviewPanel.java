@@ -13,7 +13,7 @@ import cn.teltaren.android.qtapplib.bean.OlineBean;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.view.HorizontalListView;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Courseware list with teacher and assistant tabs. Tab 1 is teacher and tab 2 is assistant, and
@@ -33,17 +33,17 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
         context = parent.getContext();
         // With a non-null parent, inflate attaches the layout and returns the parent itself, so
         // the lookups below search the whole parent tree.
-        rootView = LayoutInflater.from(context).inflate(TeachingResources.Layout.teaching_oto_course_wares_preview_layout, parent);
+        rootView = LayoutInflater.from(context).inflate(R.layout.teaching_oto_course_wares_preview_layout, parent);
         initViews();
         bindListeners();
     }
 
     private void initViews() {
-        previewLayout = (LinearLayout) rootView.findViewById(TeachingResources.Id.llPreview);
-        coursewareList = (HorizontalListView) rootView.findViewById(TeachingResources.Id.hlvCourseware);
-        tabLayout = (LinearLayout) rootView.findViewById(TeachingResources.Id.llCourseWareTab);
-        teacherTab = (TextView) rootView.findViewById(TeachingResources.Id.tvTeacherCourseWare);
-        assistantTab = (TextView) rootView.findViewById(TeachingResources.Id.tvAssistantCourseWare);
+        previewLayout = (LinearLayout) rootView.findViewById(R.id.llPreview);
+        coursewareList = (HorizontalListView) rootView.findViewById(R.id.hlvCourseware);
+        tabLayout = (LinearLayout) rootView.findViewById(R.id.llCourseWareTab);
+        teacherTab = (TextView) rootView.findViewById(R.id.tvTeacherCourseWare);
+        assistantTab = (TextView) rootView.findViewById(R.id.tvAssistantCourseWare);
     }
 
     private void bindListeners() {
@@ -78,7 +78,7 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
         this.olineBean = bean;
         if (olineBean != null) {
             Drawable drawable = ContextCompat.getDrawable(context,
-                    TeachingResources.Drawable2.no_course_wares);
+                    R.drawable.no_course_wares);
             // setCompoundDrawables draws nothing unless bounds are set first. Here they are the
             // drawable's own minimum size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -113,11 +113,11 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
     private void selectTab(int tabIndex) {
         TeachingConstant.setPreviewTabSelected(tabIndex);
         if (tabIndex == 1) {
-            teacherTab.setTextColor(ContextCompat.getColor(context, TeachingResources.Color2.app_theme_color));
-            assistantTab.setTextColor(ContextCompat.getColor(context, TeachingResources.Color2.teaching_color_text_gray));
+            teacherTab.setTextColor(ContextCompat.getColor(context, R.color.app_theme_color));
+            assistantTab.setTextColor(ContextCompat.getColor(context, R.color.teaching_color_text_gray));
         } else if (tabIndex == 2) {
-            teacherTab.setTextColor(ContextCompat.getColor(context, TeachingResources.Color2.teaching_color_text_gray));
-            assistantTab.setTextColor(ContextCompat.getColor(context, TeachingResources.Color2.app_theme_color));
+            teacherTab.setTextColor(ContextCompat.getColor(context, R.color.teaching_color_text_gray));
+            assistantTab.setTextColor(ContextCompat.getColor(context, R.color.app_theme_color));
         }
     }
 
@@ -127,13 +127,13 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
         // notifyDataSetChanged so the list redraws with the new set.
         int id = v.getId();
 
-        if (id == TeachingResources.Id.tvTeacherCourseWare) {
+        if (id == R.id.tvTeacherCourseWare) {
             DebugUtils.d("hxd", "tvTeacherCourseWare");
             olineBean.getPreViewListAdapter().setData(olineBean.getCourseUrls());
             olineBean.getPreViewListAdapter().setType(1);
             olineBean.getPreViewListAdapter().notifyDataSetChanged();
             selectTab(1);
-        } else if (id == TeachingResources.Id.tvAssistantCourseWare) {
+        } else if (id == R.id.tvAssistantCourseWare) {
             DebugUtils.d("hxd", "tvAssistantCourseWare");
             olineBean.getPreViewListAdapter().setData(olineBean.getAssistantCourseUrls());
             olineBean.getPreViewListAdapter().setType(2);

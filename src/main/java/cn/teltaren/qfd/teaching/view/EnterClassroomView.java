@@ -18,7 +18,7 @@ import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.NetWorkUtils;
 import cn.teltaren.android.qtapplib.utils.PermissionUtil;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * 进入课室进度视图。
@@ -89,7 +89,7 @@ public class EnterClassroomView implements View.OnClickListener {
         this.context = parentContainer.getContext();
         this.activity = activity;
         this.listener = listener;
-        this.rootView = LayoutInflater.from(this.context).inflate(TeachingResources.Layout.teaching_otm_enter_classroom_layout, parentContainer);
+        this.rootView = LayoutInflater.from(this.context).inflate(R.layout.teaching_otm_enter_classroom_layout, parentContainer);
         // Zeroed fields mark "no target yet" for setTargetProgress.
         this.resetProgress();
         this.initViews(this.rootView);
@@ -104,22 +104,22 @@ public class EnterClassroomView implements View.OnClickListener {
     }
 
     private void initViews(View rootView) {
-        this.runningIcon = (ImageView)rootView.findViewById(TeachingResources.Id.ivLittleQRunning);
-        this.progressBar = (ProgressBar)rootView.findViewById(TeachingResources.Id.pbEnterClassroom);
-        this.progressText = (TextView)rootView.findViewById(TeachingResources.Id.tvProgressText);
-        this.progressValue = (TextView)rootView.findViewById(TeachingResources.Id.tvProgress);
-        this.mainLayout = (LinearLayout)rootView.findViewById(TeachingResources.Id.llMainEnterClassRoom);
-        this.loadingLayout = (LinearLayout)rootView.findViewById(TeachingResources.Id.llEnterLoading);
-        this.confProblemLayout = (LinearLayout)rootView.findViewById(TeachingResources.Id.llEnterConfProblem);
-        this.networkProblemLayout = (LinearLayout)rootView.findViewById(TeachingResources.Id.llEnterNetworkProblem);
-        this.noCoursewaresLayout = (LinearLayout)rootView.findViewById(TeachingResources.Id.llEnterNoCourseWares);
-        this.coursewaresErrorLayout = (LinearLayout)rootView.findViewById(TeachingResources.Id.llEnterCourseWareError);
-        this.noMicLayout = (LinearLayout)rootView.findViewById(TeachingResources.Id.llEnterNoMicPermission);
-        this.returnButton1 = (TextView)rootView.findViewById(TeachingResources.Id.tvReturn1);
-        this.returnButton2 = (TextView)rootView.findViewById(TeachingResources.Id.tvReturn2);
-        this.returnButton3 = (TextView)rootView.findViewById(TeachingResources.Id.tvReturn3);
-        this.returnButton4 = (TextView)rootView.findViewById(TeachingResources.Id.tvReturn4);
-        this.okButton = (TextView)rootView.findViewById(TeachingResources.Id.tvOk1);
+        this.runningIcon = (ImageView)rootView.findViewById(R.id.ivLittleQRunning);
+        this.progressBar = (ProgressBar)rootView.findViewById(R.id.pbEnterClassroom);
+        this.progressText = (TextView)rootView.findViewById(R.id.tvProgressText);
+        this.progressValue = (TextView)rootView.findViewById(R.id.tvProgress);
+        this.mainLayout = (LinearLayout)rootView.findViewById(R.id.llMainEnterClassRoom);
+        this.loadingLayout = (LinearLayout)rootView.findViewById(R.id.llEnterLoading);
+        this.confProblemLayout = (LinearLayout)rootView.findViewById(R.id.llEnterConfProblem);
+        this.networkProblemLayout = (LinearLayout)rootView.findViewById(R.id.llEnterNetworkProblem);
+        this.noCoursewaresLayout = (LinearLayout)rootView.findViewById(R.id.llEnterNoCourseWares);
+        this.coursewaresErrorLayout = (LinearLayout)rootView.findViewById(R.id.llEnterCourseWareError);
+        this.noMicLayout = (LinearLayout)rootView.findViewById(R.id.llEnterNoMicPermission);
+        this.returnButton1 = (TextView)rootView.findViewById(R.id.tvReturn1);
+        this.returnButton2 = (TextView)rootView.findViewById(R.id.tvReturn2);
+        this.returnButton3 = (TextView)rootView.findViewById(R.id.tvReturn3);
+        this.returnButton4 = (TextView)rootView.findViewById(R.id.tvReturn4);
+        this.okButton = (TextView)rootView.findViewById(R.id.tvOk1);
         // The icon background must be an AnimationDrawable, or the cast throws. It starts running
         // at once.
         AnimationDrawable animationDrawable = (AnimationDrawable)this.runningIcon.getBackground();
@@ -127,7 +127,7 @@ public class EnterClassroomView implements View.OnClickListener {
     }
 
     private void initAnimation() {
-        this.fadeOutAnimation = AnimationUtils.loadAnimation(this.context, TeachingResources.Anim.anim_alpha_fade_out);
+        this.fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_alpha_fade_out);
         this.fadeOutListener = new FadeOutListener(this);
         this.fadeOutAnimation.setAnimationListener(this.fadeOutListener);
     }
@@ -143,19 +143,19 @@ public class EnterClassroomView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == TeachingResources.Id.tvReturn1) {
+        if (viewId == R.id.tvReturn1) {
             this.fadeOutMain();
             this.activity.finish();
-        } else if (viewId == TeachingResources.Id.tvReturn2) {
+        } else if (viewId == R.id.tvReturn2) {
             this.fadeOutMain();
             this.activity.finish();
-        } else if (viewId == TeachingResources.Id.tvReturn3) {
+        } else if (viewId == R.id.tvReturn3) {
             this.fadeOutMain();
             this.activity.finish();
-        } else if (viewId == TeachingResources.Id.tvReturn4) {
+        } else if (viewId == R.id.tvReturn4) {
             this.fadeOutMain();
             this.activity.finish();
-        } else if (viewId == TeachingResources.Id.tvOk1) {
+        } else if (viewId == R.id.tvOk1) {
             this.fadeOutMain();
             this.activity.finish();
         }

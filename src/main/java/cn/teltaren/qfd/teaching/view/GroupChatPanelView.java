@@ -17,7 +17,7 @@ import cn.teltaren.android.qtapplib.utils.WidgetController;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.EmojiconTextView;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.adapter.ChatAdapter;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToManyPhoneFragment;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
@@ -64,14 +64,14 @@ public class GroupChatPanelView {
      * chat item.
      */
     private final int[] rankIcons = {
-            TeachingResources.Drawable2.teaching_otm_rank_1,
-            TeachingResources.Drawable2.teaching_otm_rank_2,
-            TeachingResources.Drawable2.teaching_otm_rank_3
+            R.drawable.teaching_otm_rank_1,
+            R.drawable.teaching_otm_rank_2,
+            R.drawable.teaching_otm_rank_3
     };
     private final int[] rankIconsAlt = {
-            TeachingResources.Drawable2.teaching_otm_rank_1,
-            TeachingResources.Drawable2.teaching_otm_rank_2,
-            TeachingResources.Drawable2.teaching_otm_rank_3
+            R.drawable.teaching_otm_rank_1,
+            R.drawable.teaching_otm_rank_2,
+            R.drawable.teaching_otm_rank_3
     };
 
     /**
@@ -90,7 +90,7 @@ public class GroupChatPanelView {
         panelController = new ChatPanelController(parentLayout, chatItems, screenWidth, screenHeight);
 
         //初始化相关控件，绑定事件
-        View contentView = View.inflate(context, TeachingResources.Layout.layout_gronp_chat_landscape, null);
+        View contentView = View.inflate(context, R.layout.layout_gronp_chat_landscape, null);
         initContentView(contentView);
 
         //显示控制器的内容
@@ -109,7 +109,7 @@ public class GroupChatPanelView {
         panelController = new ChatPanelController(parentLayout, chatItems, screenWidth, screenHeight);
 
         //初始化相关控件，绑定事件
-        View contentView = View.inflate(context, TeachingResources.Layout.layout_gronp_chat_landscape, null);
+        View contentView = View.inflate(context, R.layout.layout_gronp_chat_landscape, null);
         initContentView(contentView);
 
         //显示控制器的内容
@@ -166,17 +166,17 @@ public class GroupChatPanelView {
      */
     private void initContentView(View contentView) {
 
-        muteMessageText = (TextView) contentView.findViewById(TeachingResources.Id.toolbox_mute_message_landscape);
+        muteMessageText = (TextView) contentView.findViewById(R.id.toolbox_mute_message_landscape);
 
-        TextView chatheadTvLandscape = (TextView) contentView.findViewById(TeachingResources.Id.chat_head_tv);//可进行修改文字
+        TextView chatheadTvLandscape = (TextView) contentView.findViewById(R.id.chat_head_tv);//可进行修改文字
         // setTextSize with a bare float is in sp, while the padding below is raw pixels.
         chatheadTvLandscape.setTextSize(13);
 
-        LinearLayout linearLayout = (LinearLayout) contentView.findViewById(TeachingResources.Id.chat_head_view_landscape);
+        LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.chat_head_view_landscape);
         linearLayout.setPadding(0, 10, 0, 0);
 
         //底部输入栏
-        toolBox = (RelativeLayout) contentView.findViewById(TeachingResources.Id.messageToolBox_landscape);
+        toolBox = (RelativeLayout) contentView.findViewById(R.id.messageToolBox_landscape);
         int toolBoxHeight = WidgetController.getHeight(toolBox);
 
         int bottomNavigationHeight = ScreenUtils.getNavigationBarHeight(context);
@@ -190,16 +190,16 @@ public class GroupChatPanelView {
 
         DebugUtils.printLogE("chatlog", "2 screenWidth = " + screenWidth + " ,toolBoxHeight = " + toolBoxHeight + "statusbar height = " + ScreenUtils.getStatusHeight(context));
 
-        inputEdit = (EmojiconTextView) contentView.findViewById(TeachingResources.Id.toolbox_et_message_landscape);
+        inputEdit = (EmojiconTextView) contentView.findViewById(R.id.toolbox_et_message_landscape);
         inputEdit.setOnClickListener(new InputClickListener(this));
 
-        sendButton = (TextView) contentView.findViewById(TeachingResources.Id.toolbox_btn_send_landscape);
+        sendButton = (TextView) contentView.findViewById(R.id.toolbox_btn_send_landscape);
         sendButton.setOnClickListener(new SendClickListener(this));
 
-        faceButton = (ImageView) contentView.findViewById(TeachingResources.Id.toolbox_btn_face_landscape);
+        faceButton = (ImageView) contentView.findViewById(R.id.toolbox_btn_face_landscape);
         faceButton.setOnClickListener(new FaceClickListener(this));
 
-        listView = (PullToRefreshListView) contentView.findViewById(TeachingResources.Id.chat_listview_landscape);
+        listView = (PullToRefreshListView) contentView.findViewById(R.id.chat_listview_landscape);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         //更改listView的高度
@@ -222,7 +222,7 @@ public class GroupChatPanelView {
         // The send button starts in the muted colour. setInputText switches it to the theme colour
         // once text is present.
         sendButton.setBackgroundDrawable(change.changeColorById(
-                TeachingResources.Drawable2.rectangle_9a9a9a_bg, TeachingResources.Color2.background_edittext_mute_bg));
+                R.drawable.rectangle_9a9a9a_bg, R.color.background_edittext_mute_bg));
     }
 
     public void setInputText(String text) {
@@ -231,11 +231,11 @@ public class GroupChatPanelView {
         if (text != null && text.length() > 0) {
             DrawableColorChange change = new DrawableColorChange(context);
             sendButton.setBackgroundDrawable(change.changeColorById(
-                    TeachingResources.Drawable2.rectangle_9a9a9a_bg, TeachingResources.Color2.app_theme_color));
+                    R.drawable.rectangle_9a9a9a_bg, R.color.app_theme_color));
         } else {
             DrawableColorChange change = new DrawableColorChange(context);
             sendButton.setBackgroundDrawable(change.changeColorById(
-                    TeachingResources.Drawable2.rectangle_9a9a9a_bg, TeachingResources.Color2.background_edittext_mute_bg));
+                    R.drawable.rectangle_9a9a9a_bg, R.color.background_edittext_mute_bg));
         }
     }
 

@@ -3,7 +3,7 @@ package cn.teltaren.qfd.teaching.view;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Steps through class → draft → preview. Skip, or tapping the preview step, removes the overlay
@@ -21,11 +21,11 @@ class GuideClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == TeachingResources.Id.guide_skip_bt) {
+        if (viewId == R.id.guide_skip_bt) {
             owner.parentLayout.removeView(owner.guideView);
             AccountPreferences.getInstance().setTeachingGuideShow(true);
         }
-        else if (viewId == TeachingResources.Id.guide_class_bt || viewId == TeachingResources.Id.guide_class_hint) {
+        else if (viewId == R.id.guide_class_bt || viewId == R.id.guide_class_hint) {
             owner.classButton.setVisibility(View.GONE);
             owner.classHint.setVisibility(View.GONE);
             // The next step's button and hint are only made visible here. Each tap hides the
@@ -33,13 +33,13 @@ class GuideClickListener implements View.OnClickListener{
             owner.draftButton.setVisibility(View.VISIBLE);
             owner.draftHint.setVisibility(View.VISIBLE);
         }
-        else if (viewId == TeachingResources.Id.guide_draft_bt || viewId == TeachingResources.Id.guide_draft_hint) {
+        else if (viewId == R.id.guide_draft_bt || viewId == R.id.guide_draft_hint) {
             owner.draftButton.setVisibility(View.GONE);
             owner.draftHint.setVisibility(View.GONE);
             owner.previewButton.setVisibility(View.VISIBLE);
             owner.previewHint.setVisibility(View.VISIBLE);
         }
-        else if (viewId == TeachingResources.Id.guide_preview_bt || viewId == TeachingResources.Id.guide_preview_hint) {
+        else if (viewId == R.id.guide_preview_bt || viewId == R.id.guide_preview_hint) {
             owner.previewButton.setVisibility(View.GONE);
             owner.previewHint.setVisibility(View.GONE);
             owner.parentLayout.removeView(owner.guideView);

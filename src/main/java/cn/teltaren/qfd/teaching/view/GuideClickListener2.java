@@ -3,7 +3,7 @@ package cn.teltaren.qfd.teaching.view;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * Only the button and the hint dismiss the guide. Taps elsewhere on guideView are caught here and
@@ -20,8 +20,8 @@ class GuideClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         int viewId = view.getId();
 
-        if (viewId == TeachingResources.Id.guide_student_class_bt
-                || viewId == TeachingResources.Id.guide_student_class_hint) {
+        if (viewId == R.id.guide_student_class_bt
+                || viewId == R.id.guide_student_class_hint) {
             owner.mask.setVisibility(View.GONE);
             owner.fragment.showHeaderWithText("");
             // The flag is written only on this path, so any other way of removing the guide lets

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToManyPhoneFragment;
 
 /**
@@ -39,12 +39,12 @@ public class GuideOverlay {
     public void showGuide() {
         if (!AccountPreferences.getInstance().getStudentGuideShow()) {
             // This view must exist under rootLayout, because its position is read below.
-            ImageView alterButton = (ImageView) rootLayout.findViewById(TeachingResources.Id.ivOrientationPortrait);
+            ImageView alterButton = (ImageView) rootLayout.findViewById(R.id.ivOrientationPortrait);
             // Inflating with a null root drops the XML root's layout params, so they are set
             // explicitly before addView.
-            guideView = LayoutInflater.from(context).inflate(TeachingResources.Layout.student_oline_fragment_guide_layout, null);
-            classButton = (ImageView) guideView.findViewById(TeachingResources.Id.guide_student_class_bt);
-            hintView = (ImageView) guideView.findViewById(TeachingResources.Id.guide_student_class_hint);
+            guideView = LayoutInflater.from(context).inflate(R.layout.student_oline_fragment_guide_layout, null);
+            classButton = (ImageView) guideView.findViewById(R.id.guide_student_class_bt);
+            hintView = (ImageView) guideView.findViewById(R.id.guide_student_class_hint);
 
             classButton.setOnClickListener(clickListener);
             hintView.setOnClickListener(clickListener);

@@ -11,7 +11,7 @@ import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.DimensionUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.view.Triangle;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class ImagePickerMenu {
                 textView.setHeight(height);
                 textView.setTextColor(Color.parseColor("#888888"));
                 textView.setBackgroundColor(context.getResources()
-                        .getColor(TeachingResources.Color2.white));
+                        .getColor(R.color.white));
 
                 textView.setClickable(true);
                 textView.setText(sourceArray[index]);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.bean.OlineBean;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * 侧边栏view
@@ -43,7 +43,7 @@ public class OtoSidebarPhoneView {
      */
     public OtoSidebarPhoneView(ViewGroup parentLayout, OlineBean onlineBean, int sidebarWidth){
         context = parentLayout.getContext();
-        rootView = LayoutInflater.from(context).inflate(TeachingResources.Layout.teaching_oto_sidebar_phone_layout,parentLayout);
+        rootView = LayoutInflater.from(context).inflate(R.layout.teaching_oto_sidebar_phone_layout,parentLayout);
 
         this.onlineBean = onlineBean;
         this.sidebarWidth = sidebarWidth;
@@ -69,10 +69,10 @@ public class OtoSidebarPhoneView {
      * 初始化变量
      */
     private void  initViews(){
-        sidebarLayout = (LinearLayout)rootView.findViewById(TeachingResources.Id.llTeachingOToSideBar);
-        classTimeChronometer = (Chronometer)rootView.findViewById(TeachingResources.Id.phone_cmClassTime);
-        lessonStateText = (TextView)rootView.findViewById(TeachingResources.Id.phone_tvLessonState);
-        timeBeforeLessonText = (TextView)rootView.findViewById(TeachingResources.Id.phone_tvTimeBeforeLesson);
+        sidebarLayout = (LinearLayout)rootView.findViewById(R.id.llTeachingOToSideBar);
+        classTimeChronometer = (Chronometer)rootView.findViewById(R.id.phone_cmClassTime);
+        lessonStateText = (TextView)rootView.findViewById(R.id.phone_tvLessonState);
+        timeBeforeLessonText = (TextView)rootView.findViewById(R.id.phone_tvTimeBeforeLesson);
     }
 
     /**
@@ -132,22 +132,22 @@ public class OtoSidebarPhoneView {
         // greys out both the label and the timer. Any other value changes nothing.
         switch (state){
             case 0:
-                lessonStateText.setText(TeachingResources.StringResources.teaching_lesson_preparing);
-                lessonStateText.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_green));
+                lessonStateText.setText(R.string.teaching_lesson_preparing);
+                lessonStateText.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_green));
                 break;
             case 1:
-                lessonStateText.setText(TeachingResources.StringResources.teaching_lesson_prepare_ok);
-                lessonStateText.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_green));
+                lessonStateText.setText(R.string.teaching_lesson_prepare_ok);
+                lessonStateText.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_green));
                 break;
             case 2:
-                lessonStateText.setText(TeachingResources.StringResources.lesson_on);
-                lessonStateText.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_green));
-                classTimeChronometer.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.course_free_price));
+                lessonStateText.setText(R.string.lesson_on);
+                lessonStateText.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_green));
+                classTimeChronometer.setTextColor(ContextCompat.getColor(context,R.color.course_free_price));
                 break;
             case 3:
-                lessonStateText.setText(TeachingResources.StringResources.lesson_off);
-                lessonStateText.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_gray));
-                classTimeChronometer.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_gray));
+                lessonStateText.setText(R.string.lesson_off);
+                lessonStateText.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_gray));
+                classTimeChronometer.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_gray));
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ import cn.teltaren.android.qtapplib.utils.DimensionUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.view.LineSegment;
 import cn.teltaren.android.qtapplib.view.Triangle;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,17 +45,17 @@ public class ShapeToolbar {
      * The order must match ShapeClickListener's index mapping and penShapeIcons. Index 0 is line
      * and index 3 is arrow.
      */
-    int[] lineStyleIcons = {TeachingResources.Drawable2.style_line_selector, TeachingResources.Drawable2.style_rect_selector,
-            TeachingResources.Drawable2.style_circle_selector, TeachingResources.Drawable2.style_arrow_selector};
+    int[] lineStyleIcons = {R.drawable.style_line_selector, R.drawable.style_rect_selector,
+            R.drawable.style_circle_selector, R.drawable.style_arrow_selector};
 
-    int[] lineStyleIconsAlt = {TeachingResources.Drawable2.style_line_selector, TeachingResources.Drawable2.style_rect_selector,
-            TeachingResources.Drawable2.style_circle_selector, TeachingResources.Drawable2.style_arrow_selector};
+    int[] lineStyleIconsAlt = {R.drawable.style_line_selector, R.drawable.style_rect_selector,
+            R.drawable.style_circle_selector, R.drawable.style_arrow_selector};
     /**
      * This is indexed by the clicked shape index to set the label. It needs at least as many
      * entries as the icon set in use.
      */
-    int[] penShapeIcons = new int[]{TeachingResources.Drawable2.pen_shape_line_selector, TeachingResources.Drawable2.pen_shape_rect_selector,
-            TeachingResources.Drawable2.pen_shape_circle_selector, TeachingResources.Drawable2.pen_shape_arrow_selector};
+    int[] penShapeIcons = new int[]{R.drawable.pen_shape_line_selector, R.drawable.pen_shape_rect_selector,
+            R.drawable.pen_shape_circle_selector, R.drawable.pen_shape_arrow_selector};
 
     private View.OnClickListener itemClick = new ShapeClickListener(this);
     private View.OnClickListener itemClickListener;
@@ -99,7 +99,7 @@ public class ShapeToolbar {
             iconTextView.setWidth(borderPixelsSmall);
             iconTextView.setHeight(borderPixelsSmall);
             iconTextView.setBackgroundColor(ContextCompat.getColor(
-                    context, TeachingResources.Color2.line_gray));
+                    context, R.color.line_gray));
             container.addView(iconTextView);
 
             LinearLayout rowLayout = null;
@@ -118,7 +118,7 @@ public class ShapeToolbar {
                     rowLayout = new LinearLayout(context);
                     rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                     rowLayout.setBackgroundColor(ContextCompat.getColor(
-                            context, TeachingResources.Color2.line_gray));
+                            context, R.color.line_gray));
                     rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
                     container.addView(rowLayout);

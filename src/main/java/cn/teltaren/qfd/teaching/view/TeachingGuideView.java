@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.teltaren.android.qtapplib.utils.DimensionUtil;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 
 /**
  * One-time overlay guide placed over the teaching screen, advanced step by step by
@@ -47,23 +47,23 @@ public class TeachingGuideView {
 
         // All four ids must exist inside parentLayout. A missing one returns null and fails below
         // when its position is read.
-        View manageIcon = parentLayout.findViewById(TeachingResources.Id.ivTeaLessonStateIcon);
-        View flFilpFrameLayout = parentLayout.findViewById(TeachingResources.Id.flFlipLeft);
-        View flDraftFrameLayout = parentLayout.findViewById(TeachingResources.Id.flDraft);
-        View flPreviewFrameLayout = parentLayout.findViewById(TeachingResources.Id.flPreView);
+        View manageIcon = parentLayout.findViewById(R.id.ivTeaLessonStateIcon);
+        View flFilpFrameLayout = parentLayout.findViewById(R.id.flFlipLeft);
+        View flDraftFrameLayout = parentLayout.findViewById(R.id.flDraft);
+        View flPreviewFrameLayout = parentLayout.findViewById(R.id.flPreView);
 
         // Inflated with a null root, so layout_* attributes on the XML root are ignored and
         // addView later applies the parent's default params.
-        guideView = LayoutInflater.from(context).inflate(TeachingResources.Layout.teaching_oline_fragment_guide_layout,null);
-        skipButton = (ImageView) guideView.findViewById(TeachingResources.Id.guide_skip_bt);
+        guideView = LayoutInflater.from(context).inflate(R.layout.teaching_oline_fragment_guide_layout,null);
+        skipButton = (ImageView) guideView.findViewById(R.id.guide_skip_bt);
 
-        classButton = (ImageView) guideView.findViewById(TeachingResources.Id.guide_class_bt);
-        draftButton = (ImageView) guideView.findViewById(TeachingResources.Id.guide_draft_bt);
-        previewButton = (ImageView) guideView.findViewById(TeachingResources.Id.guide_preview_bt);
+        classButton = (ImageView) guideView.findViewById(R.id.guide_class_bt);
+        draftButton = (ImageView) guideView.findViewById(R.id.guide_draft_bt);
+        previewButton = (ImageView) guideView.findViewById(R.id.guide_preview_bt);
 
-        classHint = (ImageView) guideView.findViewById(TeachingResources.Id.guide_class_hint);
-        draftHint = (ImageView) guideView.findViewById(TeachingResources.Id.guide_draft_hint);
-        previewHint = (ImageView) guideView.findViewById(TeachingResources.Id.guide_preview_hint);
+        classHint = (ImageView) guideView.findViewById(R.id.guide_class_hint);
+        draftHint = (ImageView) guideView.findViewById(R.id.guide_draft_hint);
+        previewHint = (ImageView) guideView.findViewById(R.id.guide_preview_hint);
 
         skipButton.setOnClickListener(guideClickListener);
 

@@ -25,7 +25,7 @@ import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 import cn.teltaren.android.qtapplib.view.CircleImageView;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.playback.AssistantController;
 import cn.teltaren.qfd.teaching.playback.ConferenceController;
 
@@ -91,7 +91,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
         this.context = rootView.getContext();
         // With a non-null root, inflate attaches the layout and returns that root, so the lookups
         // in initViews search the whole parent.
-        this.rootView = LayoutInflater.from(context).inflate(TeachingResources.Layout.teaching_oto_sidebar_pad_layout,rootView);
+        this.rootView = LayoutInflater.from(context).inflate(R.layout.teaching_oto_sidebar_pad_layout,rootView);
         this.lessonController = lessonController;
         this.assistantController = assistantController;
         this.userRole = UserInfoHelper.getUserInfo().getRole();
@@ -109,51 +109,51 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
      * Roles other than 1, 3 and 4 keep every widget visible.
      */
     private void initViews(){
-        backText = (TextView)rootView.findViewById(TeachingResources.Id.tvBack);
-        name1Text = (TextView)rootView.findViewById(TeachingResources.Id.tvName1);
-        name2Text = (TextView)rootView.findViewById(TeachingResources.Id.tvName2);
-        name3Text = (TextView)rootView.findViewById(TeachingResources.Id.tvName3);
-        assistantVisibleIcon = (ImageView) rootView.findViewById(TeachingResources.Id.ivAssistantVisible);
-        chat1Text = (TextView)rootView.findViewById(TeachingResources.Id.tvChat1);
-        chat2Text = (TextView)rootView.findViewById(TeachingResources.Id.tvChat2);
-        lessonState1Text = (TextView)rootView.findViewById(TeachingResources.Id.tvLessonState1);
-        lessonState2Text = (TextView)rootView.findViewById(TeachingResources.Id.tvLessonState2);
-        voiceBox1 = (CheckBox)rootView.findViewById(TeachingResources.Id.cbVoice1);
+        backText = (TextView)rootView.findViewById(R.id.tvBack);
+        name1Text = (TextView)rootView.findViewById(R.id.tvName1);
+        name2Text = (TextView)rootView.findViewById(R.id.tvName2);
+        name3Text = (TextView)rootView.findViewById(R.id.tvName3);
+        assistantVisibleIcon = (ImageView) rootView.findViewById(R.id.ivAssistantVisible);
+        chat1Text = (TextView)rootView.findViewById(R.id.tvChat1);
+        chat2Text = (TextView)rootView.findViewById(R.id.tvChat2);
+        lessonState1Text = (TextView)rootView.findViewById(R.id.tvLessonState1);
+        lessonState2Text = (TextView)rootView.findViewById(R.id.tvLessonState2);
+        voiceBox1 = (CheckBox)rootView.findViewById(R.id.cbVoice1);
         // The tag starts at 1 and is the counter that updateVoiceCheck increments on zero-volume
         // reports.
         voiceBox1.setTag(VOICE_ON);
-        voiceBox2 = (CheckBox)rootView.findViewById(TeachingResources.Id.cbVoice2);
+        voiceBox2 = (CheckBox)rootView.findViewById(R.id.cbVoice2);
         voiceBox2.setTag(VOICE_ON);
-        voiceBox3 = (CheckBox)rootView.findViewById(TeachingResources.Id.cbVoice3);
+        voiceBox3 = (CheckBox)rootView.findViewById(R.id.cbVoice3);
         voiceBox3.setTag(VOICE_ON);
-        head1Avatar = (CircleImageView)rootView.findViewById(TeachingResources.Id.civHead1);
-        head2Avatar = (CircleImageView)rootView.findViewById(TeachingResources.Id.civHead2);
-        head3Avatar = (CircleImageView)rootView.findViewById(TeachingResources.Id.civHead3);
-        classTimer = (Chronometer)rootView.findViewById(TeachingResources.Id.cmClassTime);
-        timeBeforeLessonText = (TextView)rootView.findViewById(TeachingResources.Id.tvTimeBeforeLesson);
-        head1Name =(TextView)rootView.findViewById(TeachingResources.Id.tvHead1);
-        head2Name =(TextView)rootView.findViewById(TeachingResources.Id.tvHead2);
-        head3Name =(TextView)rootView.findViewById(TeachingResources.Id.tvHead3);
+        head1Avatar = (CircleImageView)rootView.findViewById(R.id.civHead1);
+        head2Avatar = (CircleImageView)rootView.findViewById(R.id.civHead2);
+        head3Avatar = (CircleImageView)rootView.findViewById(R.id.civHead3);
+        classTimer = (Chronometer)rootView.findViewById(R.id.cmClassTime);
+        timeBeforeLessonText = (TextView)rootView.findViewById(R.id.tvTimeBeforeLesson);
+        head1Name =(TextView)rootView.findViewById(R.id.tvHead1);
+        head2Name =(TextView)rootView.findViewById(R.id.tvHead2);
+        head3Name =(TextView)rootView.findViewById(R.id.tvHead3);
         if(userRole == 1){
             name3Text.setVisibility(View.GONE);
             assistantVisibleIcon.setVisibility(View.GONE);
             chat1Text.setVisibility(View.GONE);
             lessonState2Text.setVisibility(View.GONE);
 
-            voiceBox3.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_state_drawable);
+            voiceBox3.setBackgroundResource(R.drawable.teacher_oline_voice_state_drawable);
         }
         else if(userRole == 3){
             name2Text.setVisibility(View.GONE);
             chat2Text.setVisibility(View.GONE);
             lessonState1Text.setVisibility(View.GONE);
-            voiceBox2.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_state_drawable);
+            voiceBox2.setBackgroundResource(R.drawable.teacher_oline_voice_state_drawable);
         }
         else if(userRole == 4){
             name3Text.setVisibility(View.GONE);
             assistantVisibleIcon.setVisibility(View.GONE);
             chat1Text.setVisibility(View.GONE);
             lessonState1Text.setVisibility(View.GONE);
-            voiceBox3.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_state_drawable);
+            voiceBox3.setBackgroundResource(R.drawable.teacher_oline_voice_state_drawable);
         }
         // Chat toggles start at 0; onClick flips them between 0 and 1.
         chat1Text.setTag(0);
@@ -210,7 +210,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == TeachingResources.Id.tvChat1 ||id == TeachingResources.Id.tvChat2){
+        if(id == R.id.tvChat1 ||id == R.id.tvChat2){
             // The tag is 0 or 1, set in initViews.
             int chatTag = (Integer)v.getTag();
             if(chatTag == 1){
@@ -220,17 +220,17 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
                 v.setTag(1);
             }
         }
-        else if(id == TeachingResources.Id.ivAssistantVisible){
-            int btnStrId = TeachingResources.StringResources.teaching_assistant_switch_to_invisible;
+        else if(id == R.id.ivAssistantVisible){
+            int btnStrId = R.string.teaching_assistant_switch_to_invisible;
             if(assistantState == 1){
-                btnStrId = TeachingResources.StringResources.teaching_assistant_switch_to_visible;
+                btnStrId = R.string.teaching_assistant_switch_to_visible;
             }
             else if(assistantState == 0){
-                btnStrId = TeachingResources.StringResources.teaching_assistant_switch_to_invisible;
+                btnStrId = R.string.teaching_assistant_switch_to_invisible;
             }
             // The dialog text depends on the current assistantState. AssistantClickListener
             // toggles the state when the dialog calls it.
-            AlertDialogUtil.showAlertDialog(context, 0, btnStrId, TeachingResources.StringResources.cancle, TeachingResources.StringResources.sure, null, new AssistantClickListener(this));
+            AlertDialogUtil.showAlertDialog(context, 0, btnStrId, R.string.cancle, R.string.sure, null, new AssistantClickListener(this));
         }
         clickListener.onClick(v);
     }
@@ -317,7 +317,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
             head1Name.setVisibility(View.VISIBLE);
         }
         else{
-            head1Avatar.setImageResource(TeachingResources.Drawable2.default_head);
+            head1Avatar.setImageResource(R.drawable.default_head);
             voiceBox1.setVisibility(View.GONE);
             head1Name.setVisibility(View.GONE);
         }
@@ -363,7 +363,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
             head3Name.setVisibility(View.VISIBLE);
         }
         else{
-            head3Avatar.setImageResource(TeachingResources.Drawable2.default_head);
+            head3Avatar.setImageResource(R.drawable.default_head);
             voiceBox3.setVisibility(View.GONE);
             head3Name.setVisibility(View.GONE);
         }
@@ -427,91 +427,91 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
         switch(state){
             case 0:
                 if(userRole == 1){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teacher_oline_prepare_lessons);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teacher_oline_prepare_lessons);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState1Text.setText(TeachingResources.StringResources.teaching_prepare_lessons_text);
+                    lessonState1Text.setText(R.string.teaching_prepare_lessons_text);
                     lessonState1Text.setCompoundDrawables(null, drawable2, null, null);
                 }
                    else if(userRole == 3){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teaching_lesson_state_off);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teaching_lesson_state_off);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState2Text.setText(TeachingResources.StringResources.teaching_lesson_preparing);
+                    lessonState2Text.setText(R.string.teaching_lesson_preparing);
                     lessonState2Text.setCompoundDrawables(drawable2, null, null, null); //设置左图标
                     }
                  else if(userRole == 4){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teaching_lesson_state_off);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teaching_lesson_state_off);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState2Text.setText(TeachingResources.StringResources.teaching_lesson_preparing);
+                    lessonState2Text.setText(R.string.teaching_lesson_preparing);
                     lessonState2Text.setCompoundDrawables(drawable2, null, null, null); //设置左图标
                 }
                 break;
             case 1:
                 if(userRole == 1){
-                    Drawable drawable4 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teacher_oline_stop1_lessons);
+                    Drawable drawable4 = ContextCompat.getDrawable(context, R.drawable.teacher_oline_stop1_lessons);
                     drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight()); //设置边界
-                    lessonState1Text.setText(TeachingResources.StringResources.teaching_have_lessons_text);
+                    lessonState1Text.setText(R.string.teaching_have_lessons_text);
                     lessonState1Text.setCompoundDrawables(null, drawable4, null, null);
-                    lessonState1Text.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.app_theme_text_color));}
+                    lessonState1Text.setTextColor(ContextCompat.getColor(context,R.color.app_theme_text_color));}
                 else if(userRole == 3){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teaching_lesson_state_off);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teaching_lesson_state_off);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState2Text.setText(TeachingResources.StringResources.teaching_lesson_prepare_ok);
+                    lessonState2Text.setText(R.string.teaching_lesson_prepare_ok);
                     lessonState2Text.setCompoundDrawables(drawable2, null, null, null); //设置左图标
                 }
                 else if(userRole == 4){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teaching_lesson_state_off);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teaching_lesson_state_off);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState2Text.setText(TeachingResources.StringResources.teaching_lesson_prepare_ok);
+                    lessonState2Text.setText(R.string.teaching_lesson_prepare_ok);
                     lessonState2Text.setCompoundDrawables(drawable2, null, null, null); //设置左图标
                 }
                 break;
             case 2:
                 if(userRole == 1){
-                    Drawable drawable3 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teacher_oline_start1_lessons);
+                    Drawable drawable3 = ContextCompat.getDrawable(context, R.drawable.teacher_oline_start1_lessons);
                     drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight()); //设置边界
-                    lessonState1Text.setText(TeachingResources.StringResources.teaching_finish_lessons_text);
+                    lessonState1Text.setText(R.string.teaching_finish_lessons_text);
                     lessonState1Text.setCompoundDrawables(null, drawable3, null, null);
-                    lessonState1Text.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_green));
+                    lessonState1Text.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_green));
                     // For roles other than 3, voiceBox3 has the checked listener. If this changes
                     // its state, the camera is enabled and the voice state is sent.
                     voiceBox3.setChecked(true);
                 }else if(userRole == 3){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teaching_lesson_state_on);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teaching_lesson_state_on);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState2Text.setText(TeachingResources.StringResources.lesson_on);
+                    lessonState2Text.setText(R.string.lesson_on);
                     lessonState2Text.setCompoundDrawables(drawable2, null, null, null); //设置左图标
-                    lessonState2Text.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_green));
+                    lessonState2Text.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_green));
                 }
                 else if(userRole == 4){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teaching_lesson_state_on);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teaching_lesson_state_on);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState2Text.setText(TeachingResources.StringResources.lesson_on);
+                    lessonState2Text.setText(R.string.lesson_on);
                     lessonState2Text.setCompoundDrawables(drawable2, null, null, null); //设置左图标
-                    lessonState2Text.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_green));
+                    lessonState2Text.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_green));
                 }
-                classTimer.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.course_free_price));
+                classTimer.setTextColor(ContextCompat.getColor(context,R.color.course_free_price));
                 break;
             case 3:
                 if(userRole == 1){
-                    Drawable drawable = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teacher_oline_prepare_lessons);
+                    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.teacher_oline_prepare_lessons);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); //设置边界
-                    lessonState1Text.setText(TeachingResources.StringResources.lesson_off);
+                    lessonState1Text.setText(R.string.lesson_off);
                     lessonState1Text.setCompoundDrawables(null, drawable, null, null);
-                    lessonState1Text.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_gray));
+                    lessonState1Text.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_gray));
                 }else if(userRole == 3){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teaching_lesson_state_off);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teaching_lesson_state_off);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState2Text.setText(TeachingResources.StringResources.lesson_off);
+                    lessonState2Text.setText(R.string.lesson_off);
                     lessonState2Text.setCompoundDrawables(drawable2, null, null, null); //设置左图标
-                    lessonState2Text.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_gray));
+                    lessonState2Text.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_gray));
                 }else if(userRole == 4){
-                    Drawable drawable2 = ContextCompat.getDrawable(context, TeachingResources.Drawable2.teaching_lesson_state_off);
+                    Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.teaching_lesson_state_off);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight()); //设置边界
-                    lessonState2Text.setText(TeachingResources.StringResources.lesson_off);
+                    lessonState2Text.setText(R.string.lesson_off);
                     lessonState2Text.setCompoundDrawables(drawable2, null, null, null); //设置左图标
-                    lessonState2Text.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_gray));
+                    lessonState2Text.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_gray));
                 }
-                classTimer.setTextColor(ContextCompat.getColor(context,TeachingResources.Color2.teaching_color_text_gray));
+                classTimer.setTextColor(ContextCompat.getColor(context,R.color.teaching_color_text_gray));
 
                 // Only state 3 stops the timer; state 2 only recolours it.
                 classTimer.stop();
@@ -632,10 +632,10 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
         lessonController.setCameraEnabled(isChecked);
         if(context !=null){
             if(isChecked){
-                ToastUtils.showShortToast(context, context.getString(TeachingResources.StringResources.audio_open));
+                ToastUtils.showShortToast(context, context.getString(R.string.audio_open));
                 audioEnabled =true;
             }else{
-                ToastUtils.showShortToast(context, context.getString(TeachingResources.StringResources.audio_close));
+                ToastUtils.showShortToast(context, context.getString(R.string.audio_close));
                 audioEnabled = false;
             }
         }
@@ -681,10 +681,10 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
     void applyAssistantChange(int visibilityState, int opt) {
         if(assistantController.requestAssistantVisibility(visibilityState, opt)){
             if(visibilityState == 1){
-                assistantVisibleIcon.setImageResource(TeachingResources.Drawable2.assistant_hide);
+                assistantVisibleIcon.setImageResource(R.drawable.assistant_hide);
                 resetVoice2(false);
             }else if(visibilityState == 0){
-                assistantVisibleIcon.setImageResource(TeachingResources.Drawable2.assistant_show);
+                assistantVisibleIcon.setImageResource(R.drawable.assistant_show);
                 resetVoice2(true);
             }
             setAssistantState(visibilityState);
@@ -697,9 +697,9 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
     public void applyAssistantVisibility(int requestToggleSource) {
         assistantController.requestAssistantVisibility(assistantState, requestToggleSource);
         if (assistantState == 1) {
-            assistantVisibleIcon.setImageResource(TeachingResources.Drawable2.assistant_hide);
+            assistantVisibleIcon.setImageResource(R.drawable.assistant_hide);
         } else if (assistantState == 0) {
-            assistantVisibleIcon.setImageResource(TeachingResources.Drawable2.assistant_show);
+            assistantVisibleIcon.setImageResource(R.drawable.assistant_show);
         }
     }
 
@@ -731,54 +731,54 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
         if(currentRole == 1){
             if(remoteFrom == 4){
                 if(voiceState == VOICE_OFF){
-                    voiceBox1.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_off_green_drawable);
+                    voiceBox1.setBackgroundResource(R.drawable.teacher_oline_voice_off_green_drawable);
                 }
                 else if(voiceState == VOICE_ON){
-                    voiceBox1.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_change_drawabe);
+                    voiceBox1.setBackgroundResource(R.drawable.teacher_oline_voice_change_drawabe);
                 }
             }
             else if(remoteFrom == 3){
                 if(voiceState == VOICE_OFF){
-                    voiceBox2.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_off_green_drawable);
+                    voiceBox2.setBackgroundResource(R.drawable.teacher_oline_voice_off_green_drawable);
                 }
                 else if(voiceState == VOICE_ON){
-                    voiceBox2.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_change_drawabe);
+                    voiceBox2.setBackgroundResource(R.drawable.teacher_oline_voice_change_drawabe);
                 }
             }
         }
         else if(currentRole == 4){
             if(remoteFrom == 1){
                 if(voiceState == VOICE_OFF){
-                    voiceBox1.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_off_green_drawable);
+                    voiceBox1.setBackgroundResource(R.drawable.teacher_oline_voice_off_green_drawable);
                 }
                 else if(voiceState == VOICE_ON){
-                    voiceBox1.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_change_drawabe);
+                    voiceBox1.setBackgroundResource(R.drawable.teacher_oline_voice_change_drawabe);
                 }
             }
             else if(remoteFrom == 3){
                 if(voiceState == VOICE_OFF){
-                    voiceBox2.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_off_green_drawable);
+                    voiceBox2.setBackgroundResource(R.drawable.teacher_oline_voice_off_green_drawable);
                 }
                 else if(voiceState == VOICE_ON){
-                    voiceBox2.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_change_drawabe);
+                    voiceBox2.setBackgroundResource(R.drawable.teacher_oline_voice_change_drawabe);
                 }
             }
         }
         else if(currentRole == 3){
             if(remoteFrom == 4){
                 if(voiceState == VOICE_OFF){
-                    voiceBox1.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_off_green_drawable);
+                    voiceBox1.setBackgroundResource(R.drawable.teacher_oline_voice_off_green_drawable);
                 }
                 else if(voiceState == VOICE_ON){
-                    voiceBox1.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_change_drawabe);
+                    voiceBox1.setBackgroundResource(R.drawable.teacher_oline_voice_change_drawabe);
                 }
             }
             else if(remoteFrom == 1){
                 if(voiceState == VOICE_OFF){
-                    voiceBox3.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_off_green_drawable);
+                    voiceBox3.setBackgroundResource(R.drawable.teacher_oline_voice_off_green_drawable);
                 }
                 else if(voiceState == VOICE_ON){
-                    voiceBox3.setBackgroundResource(TeachingResources.Drawable2.teacher_oline_voice_change_drawabe);
+                    voiceBox3.setBackgroundResource(R.drawable.teacher_oline_voice_change_drawabe);
                 }
             }
         }

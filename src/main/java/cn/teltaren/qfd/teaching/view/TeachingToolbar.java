@@ -13,7 +13,7 @@ import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.playback.ConferenceController;
 
 /**
@@ -76,7 +76,7 @@ public class TeachingToolbar implements View.OnClickListener, ColorPanel.ColorPa
         this.session = session;
         // With a non-null root, inflate attaches the layout and returns that root, so toolbarView
         // is bottomToolbarContainer itself and lookups search the whole container.
-        this.toolbarView = LayoutInflater.from(this.context).inflate(TeachingResources.Layout.teaching_otm_bottom_toolbar_layout, bottomToolbarContainer);
+        this.toolbarView = LayoutInflater.from(this.context).inflate(R.layout.teaching_otm_bottom_toolbar_layout, bottomToolbarContainer);
         this.initViews();
         // The pen starts selected, which also makes drawerFrame the first lastSelectedTool. From
         // here on, restoreLastTool always has a tool to return to.
@@ -86,31 +86,31 @@ public class TeachingToolbar implements View.OnClickListener, ColorPanel.ColorPa
     }
 
     private void initViews() {
-        this.toolsLayout = (LinearLayout)this.toolbarView.findViewById(TeachingResources.Id.llTools);
-        this.drawerFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flDrawer);
-        this.eraseFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flErase);
-        this.clearFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flClear);
-        this.draftFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flDraft);
-        this.cameraFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flCamera);
-        this.flipLeftFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flFlipLeft);
-        this.flipRightFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flFlipRight);
-        this.previewFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flPreView);
-        this.colorFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flColor);
-        this.shapeFrame = (FrameLayout)this.toolbarView.findViewById(TeachingResources.Id.flShape);
-        this.colorText = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvColor);
-        this.shapeText = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvShape);
-        this.pageNumText = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvPageNum);
-        this.pageCountText = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvPageCount);
-        this.stuPageNumText = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvStuPageNum);
-        this.divider1 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder1);
-        this.divider2 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder2);
-        this.divider3 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder3);
-        this.divider4 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder4);
-        this.divider5 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder5);
-        this.divider6 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder6);
-        this.divider7 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder7);
-        this.divider8 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder8);
-        this.divider9 = (TextView)this.toolbarView.findViewById(TeachingResources.Id.tvDivder9);
+        this.toolsLayout = (LinearLayout)this.toolbarView.findViewById(R.id.llTools);
+        this.drawerFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flDrawer);
+        this.eraseFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flErase);
+        this.clearFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flClear);
+        this.draftFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flDraft);
+        this.cameraFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flCamera);
+        this.flipLeftFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flFlipLeft);
+        this.flipRightFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flFlipRight);
+        this.previewFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flPreView);
+        this.colorFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flColor);
+        this.shapeFrame = (FrameLayout)this.toolbarView.findViewById(R.id.flShape);
+        this.colorText = (TextView)this.toolbarView.findViewById(R.id.tvColor);
+        this.shapeText = (TextView)this.toolbarView.findViewById(R.id.tvShape);
+        this.pageNumText = (TextView)this.toolbarView.findViewById(R.id.tvPageNum);
+        this.pageCountText = (TextView)this.toolbarView.findViewById(R.id.tvPageCount);
+        this.stuPageNumText = (TextView)this.toolbarView.findViewById(R.id.tvStuPageNum);
+        this.divider1 = (TextView)this.toolbarView.findViewById(R.id.tvDivder1);
+        this.divider2 = (TextView)this.toolbarView.findViewById(R.id.tvDivder2);
+        this.divider3 = (TextView)this.toolbarView.findViewById(R.id.tvDivder3);
+        this.divider4 = (TextView)this.toolbarView.findViewById(R.id.tvDivder4);
+        this.divider5 = (TextView)this.toolbarView.findViewById(R.id.tvDivder5);
+        this.divider6 = (TextView)this.toolbarView.findViewById(R.id.tvDivder6);
+        this.divider7 = (TextView)this.toolbarView.findViewById(R.id.tvDivder7);
+        this.divider8 = (TextView)this.toolbarView.findViewById(R.id.tvDivder8);
+        this.divider9 = (TextView)this.toolbarView.findViewById(R.id.tvDivder9);
         // The role is read once, here. Roles 1 and 3, and any role other than 4, keep the inflated
         // layout. Role 4 keeps only the pen and camera frames, dividers 1, 7 and 9, and the
         // combined student page counter.
@@ -222,41 +222,41 @@ public class TeachingToolbar implements View.OnClickListener, ColorPanel.ColorPa
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == TeachingResources.Id.flDrawer) {
+        if (viewId == R.id.flDrawer) {
             // Tapping the pen while it is selected deselects it through selectTool's else branch.
             // The pen flag is then flipped, so repeated taps alternate both.
             this.selectTool(this.drawerFrame, false);
             TeachingConstant.setPenEnable(!TeachingConstant.isPenEnable());
             this.session.onScrawl();
-        } else if (viewId == TeachingResources.Id.flPreView
-                || viewId == TeachingResources.Id.flFlipLeft
-                || viewId == TeachingResources.Id.flFlipRight) {
+        } else if (viewId == R.id.flPreView
+                || viewId == R.id.flFlipLeft
+                || viewId == R.id.flFlipRight) {
             // 预览、左翻、右翻：由外部监听器处理
-        } else if (viewId == TeachingResources.Id.flColor) {
+        } else if (viewId == R.id.flColor) {
             // showPanel does not hide other panels, so several can be visible at once until the
             // vMatchParent branch closes them all.
             this.showPanel(this.colorLayout);
-        } else if (viewId == TeachingResources.Id.flShape) {
+        } else if (viewId == R.id.flShape) {
             this.showPanel(this.shapeLayout);
-        } else if (viewId == TeachingResources.Id.flErase) {
+        } else if (viewId == R.id.flErase) {
             this.selectTool(this.eraseFrame, false);
             this.session.onEraser();
-        } else if (viewId == TeachingResources.Id.flDraft) {
+        } else if (viewId == R.id.flDraft) {
             // 草稿：由外部监听器处理（通过 setClickListener 注册）
-        } else if (viewId == TeachingResources.Id.flClear) {
+        } else if (viewId == R.id.flClear) {
             // pageIndex stays -1 until setPageIndex has been called.
             this.session.onClean(this.pageIndex);
-        } else if (viewId == TeachingResources.Id.flCamera) {
+        } else if (viewId == R.id.flCamera) {
             // For role 4 the camera panel opens only while a screen share or the camera is active.
             // Otherwise a short toast is shown and nothing opens.
             if (UserInfoHelper.getUserInfo().getRole() == 4 && !ConferenceController.isScreenShared() && !ConferenceController.isCameraEnabled()) {
                 if (this.context != null) {
-                    ToastUtils.showShortToast(this.context, this.context.getString(TeachingResources.Strings.just_use_have_teacher));
+                    ToastUtils.showShortToast(this.context, this.context.getString(R.string.just_use_have_teacher));
                 }
             } else {
                 this.showPanel(this.cameraLayout);
             }
-        } else if (viewId == TeachingResources.Id.vMatchParent) {
+        } else if (viewId == R.id.vMatchParent) {
             // All three panels and the overlay root are set to GONE. showPanel sets the root and
             // the chosen panel back to VISIBLE.
             this.colorLayout.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.playback.AssistantController;
 
 /**
@@ -46,7 +46,7 @@ public class ToolsView implements View.OnClickListener {
 
     public ToolsView(ViewGroup parentLayout, AssistantController callback) {
         context = parentLayout.getContext();
-        rootView = LayoutInflater.from(context).inflate(TeachingResources.Layout.teaching_oto_tools_phone_layout, parentLayout);
+        rootView = LayoutInflater.from(context).inflate(R.layout.teaching_oto_tools_phone_layout, parentLayout);
 
         this.toolsCallback = callback;
 
@@ -59,11 +59,11 @@ public class ToolsView implements View.OnClickListener {
      * 初始化变量
      */
     private void initViews() {
-        toolsLayout = (LinearLayout) rootView.findViewById(TeachingResources.Id.llOTOPhoneTools);
-        penButton = (ImageView) rootView.findViewById(TeachingResources.Id.tvPen);
-        photoButton = (ImageView) rootView.findViewById(TeachingResources.Id.tvPhoto);
-        micButton = (ImageView) rootView.findViewById(TeachingResources.Id.tvMic);
-        chatButton = (ImageView) rootView.findViewById(TeachingResources.Id.tvChat);
+        toolsLayout = (LinearLayout) rootView.findViewById(R.id.llOTOPhoneTools);
+        penButton = (ImageView) rootView.findViewById(R.id.tvPen);
+        photoButton = (ImageView) rootView.findViewById(R.id.tvPhoto);
+        micButton = (ImageView) rootView.findViewById(R.id.tvMic);
+        chatButton = (ImageView) rootView.findViewById(R.id.tvChat);
 
         // Tags are set before any click can arrive, because onClick unboxes the tag and would
         // throw on a missing one. The chat and photo tags are set, but onClick never toggles them.
@@ -74,7 +74,7 @@ public class ToolsView implements View.OnClickListener {
         penButton.setTag(STATE_OFF);
 
         //将麦克风图标置为默认可用
-        micButton.setImageDrawable(context.getResources().getDrawable(TeachingResources.Drawable2.o2o_mic_checked_phone));
+        micButton.setImageDrawable(context.getResources().getDrawable(R.drawable.o2o_mic_checked_phone));
     }
 
     /**
@@ -97,24 +97,24 @@ public class ToolsView implements View.OnClickListener {
         // push the new state to the callback. Every click, including photo and chat, is then
         // passed on to the external listener after this internal handling.
         int id = view.getId();
-        if (id == TeachingResources.Id.tvPen) {
+        if (id == R.id.tvPen) {
             if (((Integer) penButton.getTag())==STATE_ON) {
                 penButton.setTag(STATE_OFF);
-                penButton.setImageDrawable(context.getResources().getDrawable(TeachingResources.Drawable2.o2o_paint_normal_phone));
+                penButton.setImageDrawable(context.getResources().getDrawable(R.drawable.o2o_paint_normal_phone));
                 TeachingConstant.setPenEnable(false);
             } else {
                 penButton.setTag(STATE_ON);
-                penButton.setImageDrawable(context.getResources().getDrawable(TeachingResources.Drawable2.o2o_paint_checked_phone));
+                penButton.setImageDrawable(context.getResources().getDrawable(R.drawable.o2o_paint_checked_phone));
                 TeachingConstant.setPenEnable(true);
             }
-        } else if (id == TeachingResources.Id.tvMic) {
+        } else if (id == R.id.tvMic) {
             if (((Integer) micButton.getTag())==STATE_ON) {
                 micButton.setTag(STATE_OFF);
-                micButton.setImageDrawable(context.getResources().getDrawable(TeachingResources.Drawable2.o2o_mic_disable_phone));
+                micButton.setImageDrawable(context.getResources().getDrawable(R.drawable.o2o_mic_disable_phone));
                 micEnabled = false;
             } else {
                 micButton.setTag(STATE_ON);
-                micButton.setImageDrawable(context.getResources().getDrawable(TeachingResources.Drawable2.o2o_mic_checked_phone));
+                micButton.setImageDrawable(context.getResources().getDrawable(R.drawable.o2o_mic_checked_phone));
                 micEnabled = true;
             }
             // The result of the callback is not used here.

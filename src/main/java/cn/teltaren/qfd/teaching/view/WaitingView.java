@@ -13,7 +13,7 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 import cn.teltaren.android.qtapplib.view.CircleImageView;
-import cn.teltaren.qfd.teaching.TeachingResources;
+import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.model.CourseDataMapper;
 import cn.teltaren.qfd.teaching.playback.ConferenceController;
 
@@ -38,9 +38,9 @@ public class WaitingView {
     public WaitingView(ViewGroup parentLayout, CourseDataMapper lessonInfo,OlineBean onlineBean) {
         context = parentLayout.getContext();
             if(ProjectConfig.IS_PAD_PROJECT) {
-                rootView = LayoutInflater.from(context).inflate(TeachingResources.Layout.pad_teaching_oto_stu_waiting_layout,parentLayout);
+                rootView = LayoutInflater.from(context).inflate(R.layout.pad_teaching_oto_stu_waiting_layout,parentLayout);
         }else {
-            rootView = LayoutInflater.from(context).inflate(TeachingResources.Layout.phone_teaching_oto_stu_waiting_layout,parentLayout);
+            rootView = LayoutInflater.from(context).inflate(R.layout.phone_teaching_oto_stu_waiting_layout,parentLayout);
         }
 
         this.lessonInfo = lessonInfo;
@@ -55,11 +55,11 @@ public class WaitingView {
      * 初始化变量
      */
     private void initViews(){
-        waitingLayout = (RelativeLayout)rootView.findViewById(TeachingResources.Id.rlStudentWaiting);
-        courseTitleText = (TextView) rootView.findViewById(TeachingResources.Id.tvCourseTitle);
-        teacherAvatar = (CircleImageView) rootView.findViewById(TeachingResources.Id.civTeacher);
-        teacherNameText = (TextView) rootView.findViewById(TeachingResources.Id.tvTeacherName);
-        courseTimeText = (TextView) rootView.findViewById(TeachingResources.Id.tvCourseTime);
+        waitingLayout = (RelativeLayout)rootView.findViewById(R.id.rlStudentWaiting);
+        courseTitleText = (TextView) rootView.findViewById(R.id.tvCourseTitle);
+        teacherAvatar = (CircleImageView) rootView.findViewById(R.id.civTeacher);
+        teacherNameText = (TextView) rootView.findViewById(R.id.tvTeacherName);
+        courseTimeText = (TextView) rootView.findViewById(R.id.tvCourseTime);
     }
 
     /**

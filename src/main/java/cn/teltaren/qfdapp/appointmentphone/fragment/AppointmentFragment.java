@@ -25,7 +25,7 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.WheelPopupWindow;
 import cn.teltaren.android.qtapplib.view.WheelPopupWindow.WheelCallback;
-import cn.teltaren.qfdapp.config.AppResources;
+import cn.teltaren.qfdapp.R;
 
 import com.gc.flashview.MultiFlashView;
 
@@ -73,7 +73,7 @@ public class AppointmentFragment extends
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.layout.phone_fragment_appointment,
+        rootView = inflater.inflate(R.layout.phone_fragment_appointment,
                 container, false);
 
         initViews();
@@ -94,11 +94,11 @@ public class AppointmentFragment extends
      */
     private void initViews() {
         gradeView = (TextView) rootView
-                .findViewById(AppResources.id.tv_appointment_grade);
+                .findViewById(R.id.tv_appointment_grade);
         subjectView = (TextView) rootView
-                .findViewById(AppResources.id.tv_appointment_subject);
-        studentNameInput = (EditText) rootView.findViewById(AppResources.id.edit_student_name);
-        phoneInput = (EditText) rootView.findViewById(AppResources.id.edit_telephone_number);
+                .findViewById(R.id.tv_appointment_subject);
+        studentNameInput = (EditText) rootView.findViewById(R.id.edit_student_name);
+        phoneInput = (EditText) rootView.findViewById(R.id.edit_telephone_number);
         // Prefill the phone field with the user's mobile, else the stored account id, else leave
         // it empty.
         String phone;
@@ -108,9 +108,9 @@ public class AppointmentFragment extends
             phone = UserInfoHelper.getUserInfo().getMobile();
         }
         phoneInput.setText(StringUtils.isEmpty(phone) ? "" : phone);
-        courseButton = (Button) rootView.findViewById(AppResources.id.bt_appointment_course);
+        courseButton = (Button) rootView.findViewById(R.id.bt_appointment_course);
         flashView = (MultiFlashView) rootView
-                .findViewById(AppResources.id.appontment_flashview);
+                .findViewById(R.id.appontment_flashview);
     }
 
     /**
@@ -169,19 +169,19 @@ public class AppointmentFragment extends
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.id.tv_appointment_grade) {
+        if (view.getId() == R.id.tv_appointment_grade) {
             gradeSelected = true;
             gradeView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
-                    .getDrawable(AppResources.drawable.gray_pack_up_icon), null);
+                    .getDrawable(R.drawable.gray_pack_up_icon), null);
             showGradePopup();
 
-        } else if (view.getId() == AppResources.id.tv_appointment_subject) {
+        } else if (view.getId() == R.id.tv_appointment_subject) {
             gradeSelected = false;
             subjectView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
-                    .getDrawable(AppResources.drawable.gray_pack_up_icon), null);
+                    .getDrawable(R.drawable.gray_pack_up_icon), null);
             showSubjectPopup();
 
-        } else if (view.getId() == AppResources.id.bt_appointment_course) {
+        } else if (view.getId() == R.id.bt_appointment_course) {
             // Checks run in the order name, phone, grade, subject, and the first failure shows its
             // toast and stops. Nothing is submitted until all pass.
             String name = studentNameInput.getText().toString().trim();
@@ -245,7 +245,7 @@ public class AppointmentFragment extends
         resultFragment.setArguments(args);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // The result page takes the place of the form in the rl_appointment container.
-        ft.replace(AppResources.id.rl_appointment, resultFragment);
+        ft.replace(R.id.rl_appointment, resultFragment);
         ft.commit();
 
     }
@@ -271,7 +271,7 @@ public class AppointmentFragment extends
                 index = gradeList.size() - 1;
                 gradeId = gradeBean.getId();
                 gradeView.setText(gradeBean.getName());
-                gradeView.setTextColor(context.getResources().getColor(AppResources.color.color_blackest1_text));
+                gradeView.setTextColor(context.getResources().getColor(R.color.color_blackest1_text));
             }
         }
 
@@ -296,22 +296,22 @@ public class AppointmentFragment extends
     public void getIndex(int index) {
         //设置下拉字体和图标颜色
         gradeView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
-                .getDrawable(AppResources.drawable.gray_expand_icon), null);
+                .getDrawable(R.drawable.gray_expand_icon), null);
         subjectView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
-                .getDrawable(AppResources.drawable.gray_expand_icon), null);
+                .getDrawable(R.drawable.gray_expand_icon), null);
         // A negative index means nothing was chosen, so the current selection is kept.
         if (index >= 0) {
             if (gradeSelected) {
                 if (grades != null) {
                     gradeId = grades.get(index).getId();
                     gradeView.setText(grades.get(index).getName());
-                    gradeView.setTextColor(context.getResources().getColor(AppResources.color.color_blackest1_text));
+                    gradeView.setTextColor(context.getResources().getColor(R.color.color_blackest1_text));
                 }
             } else {
                 if (subjects != null) {
                     subjectId = subjects.get(index).getId();
                     subjectView.setText(subjects.get(index).getName());
-                    subjectView.setTextColor(context.getResources().getColor(AppResources.color.color_blackest1_text));
+                    subjectView.setTextColor(context.getResources().getColor(R.color.color_blackest1_text));
                 }
 
             }

@@ -21,7 +21,7 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 import cn.teltaren.qfdapp.appointmentphone.activity.AppointmentActivity;
-import cn.teltaren.qfdapp.config.AppResources;
+import cn.teltaren.qfdapp.R;
 
 /**
  * Shows the booking result and a QR image that can be saved to the gallery by long press.
@@ -46,7 +46,7 @@ public class AppointmentResultFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.layout.phone_fragment_appointment_result,
+        rootView = inflater.inflate(R.layout.phone_fragment_appointment_result,
                 container, false);
 
         initViews();
@@ -63,16 +63,16 @@ public class AppointmentResultFragment extends BaseFragment
      * 初始化控件
      */
     private void initViews() {
-        codeLayout = (LinearLayout) rootView.findViewById(AppResources.id.rl_code);
-        codeImage = (ImageView) rootView.findViewById(AppResources.id.iv_code);
+        codeLayout = (LinearLayout) rootView.findViewById(R.id.rl_code);
+        codeImage = (ImageView) rootView.findViewById(R.id.iv_code);
         // Drawing cache stays on until SavePicTask finishes saving.
         codeImage.setDrawingCacheEnabled(true);
 
-        tipsView = (TextView) rootView.findViewById(AppResources.id.tv_appointment_tips);
-        noticeView = (TextView) rootView.findViewById(AppResources.id.tv_appointment_notice);
-        readButton = (Button) rootView.findViewById(AppResources.id.bt_read_appointment);
+        tipsView = (TextView) rootView.findViewById(R.id.tv_appointment_tips);
+        noticeView = (TextView) rootView.findViewById(R.id.tv_appointment_notice);
+        readButton = (Button) rootView.findViewById(R.id.bt_read_appointment);
 
-        ((AppointmentActivity)getActivity()).setTitle(AppResources.string.appointment_success);
+        ((AppointmentActivity)getActivity()).setTitle(R.string.appointment_success);
     }
 
     /**
@@ -104,19 +104,19 @@ public class AppointmentResultFragment extends BaseFragment
     public void showSavePopup(){
         // The popup is built once, on first long press, and reused after that.
         if(savePopup == null){
-            savePopupView = View.inflate(getActivity(), AppResources.layout.phone_popup_save_code, null);
+            savePopupView = View.inflate(getActivity(), R.layout.phone_popup_save_code, null);
             savePopup = new PopupWindow(savePopupView);
             savePopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
             savePopup.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-            savePopup.setAnimationStyle(AppResources.style.AnimBottom);
+            savePopup.setAnimationStyle(R.style.AnimBottom);
             // Alpha 0xB0 is 176/255, about 69%, which dims the page behind the popup. A background
             // drawable is also what lets outside touches dismiss a PopupWindow.
             savePopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
             savePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             savePopup.setOutsideTouchable(true);
             savePopup.update();
-            Button saveButton = (Button)savePopupView.findViewById(AppResources.id.btn_save_pic);
-            Button cancelButton = (Button)savePopupView.findViewById(AppResources.id.btn_cancel_save_pic);
+            Button saveButton = (Button)savePopupView.findViewById(R.id.btn_save_pic);
+            Button cancelButton = (Button)savePopupView.findViewById(R.id.btn_cancel_save_pic);
             saveButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);
         }
@@ -130,13 +130,13 @@ public class AppointmentResultFragment extends BaseFragment
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == AppResources.id.btn_save_pic){
+        if(view.getId() == R.id.btn_save_pic){
             ThreadPoolManager.postAsyncTask(saveTask);
-        }else if(view.getId() == AppResources.id.btn_cancel_save_pic){
+        }else if(view.getId() == R.id.btn_cancel_save_pic){
             savePopup.dismiss();
-        }else if(view.getId() == AppResources.id.backView) {
+        }else if(view.getId() == R.id.backView) {
             context.onBackPressed();
-        } else if(view.getId() == AppResources.id.bt_read_appointment) {
+        } else if(view.getId() == R.id.bt_read_appointment) {
             context.finish();
         }
     }
@@ -146,7 +146,7 @@ public class AppointmentResultFragment extends BaseFragment
 
     @Override
     public boolean onLongClick(View v) {
-        if(v.getId() == AppResources.id.iv_code){
+        if(v.getId() == R.id.iv_code){
             showSavePopup();
         }
         // Returning true consumes the long press, so no click fires after it.

@@ -2,7 +2,7 @@ package cn.teltaren.qfdapp.appointmentphone.fragment;
 
 import android.widget.PopupWindow;
 
-import cn.teltaren.qfdapp.config.AppResources;
+import cn.teltaren.qfdapp.R;
 
 /**
  * Puts the grade arrow back to "expand" whenever the popup closes, including by an outside touch.
@@ -18,6 +18,6 @@ class GradeDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
             fragment.gradeView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.fragment.getResources()
-                    .getDrawable(AppResources.drawable.gray_expand_icon), null);
+                    .getDrawable(R.drawable.gray_expand_icon), null);
         }
     }

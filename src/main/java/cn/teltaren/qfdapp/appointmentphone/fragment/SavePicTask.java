@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import cn.teltaren.android.qtapplib.thread.ThreadPoolAsyncTask;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
-import cn.teltaren.qfdapp.config.AppResources;
+import cn.teltaren.qfdapp.R;
 
 class SavePicTask extends ThreadPoolAsyncTask<Void, Void, Void> {
 
@@ -56,6 +56,6 @@ class SavePicTask extends ThreadPoolAsyncTask<Void, Void, Void> {
             super.onPostExecute(result);
             this.fragment.codeImage.setDrawingCacheEnabled(false);
             this.fragment.savePopup.dismiss();
-            ToastUtils.toastShort(this.fragment.context, AppResources.string.save_pic_success_hint);
+            ToastUtils.toastShort(this.fragment.context, R.string.save_pic_success_hint);
         }
     }

@@ -22,7 +22,7 @@ import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.justalk.delegate.MtcHeadsetPlugReceiver;
 import cn.teltaren.android.qtapplib.model.Callbacks;
 import cn.teltaren.android.qtapplib.model.manager.CourseModelManager;
-import cn.teltaren.android.qtapplib.model.manager.conf.ConfSessionEngine;
+import cn.teltaren.android.qtapplib.model.manager.engine.ConfSessionEngine;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;

@@ -32,7 +32,7 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.RequireExamResult;
 import cn.teltaren.android.qtapplib.bean.TeachingData.SendExamData;
 import cn.teltaren.android.qtapplib.justalk.DoodleConfig;
 import cn.teltaren.android.qtapplib.model.callback.ConfCallbacks;
-import cn.teltaren.android.qtapplib.model.manager.session.ConfSessionEngine;
+import cn.teltaren.android.qtapplib.model.manager.engine.ConfSessionEngine;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.contants.AppConstants;

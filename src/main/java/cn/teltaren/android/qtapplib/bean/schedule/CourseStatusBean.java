@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.teltaren.android.qtapplib.bean.BaseBean;
-import cn.teltaren.android.qtapplib.db.ormlitecore.field.DatabaseField;
-import cn.teltaren.android.qtapplib.db.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 
 /**

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.http.api;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
@@ -44,7 +44,7 @@ public class BaseDataApilImpl {
 				// A response without business data counts as a failure: a toast shows, acbi gets
 				// onFail and the stored user info is left as it was.
 				if(response.getBizData()==null){
-					Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
 					if(acbi != null){
 						acbi.onFail();
 					}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
@@ -47,7 +47,7 @@ public class Course1V1ApiImpl {
 				super.onSucceed(response, retrofit);
 				
 				if(response.getBizData()==null){
-					Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
 					if(acbi != null){
 						acbi.onFail();
 					}
@@ -125,7 +125,7 @@ public class Course1V1ApiImpl {
 				// Missing business data shows a toast and fails. acbi is null-checked only on this
 				// path, so the success path below needs a non-null acbi.
 				if(response.getBizData()==null){
-					Toast.makeText(activity, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
 					if(acbi != null){
 						acbi.onFail();
 					}
@@ -159,7 +159,7 @@ public class Course1V1ApiImpl {
 			public void onSucceed(ResponseT<ClassRoomIdResp> response, Retrofit retrofit) {
 				super.onSucceed(response, retrofit);
 				if(response.getBizData()==null){
-					Toast.makeText(context, AppResources.StringResources.xml_parser_failed, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
 					if(acbi != null){
 						acbi.onFail();
 					}

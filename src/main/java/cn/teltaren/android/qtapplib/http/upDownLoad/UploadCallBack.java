@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.http.upDownLoad;
 
 import android.content.Context;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.thinkjoy.common.protocol.ResponseT;
 import cn.thinkjoy.common.utils.RtnCodeEnum;
@@ -44,7 +44,7 @@ public abstract class UploadCallBack<T extends ResponseT> implements Callback<T>
             }
         } else {
             // A missing body or non-2xx status is reported with the HTTP status in the message.
-            onCodeError(NATIVE_ERROR_UNKNOW, "Response body null or " + context.getString(AppResources.StringResources.http_status_code_error, response.code()));
+            onCodeError(NATIVE_ERROR_UNKNOW, "Response body null or " + context.getString(R.string.http_status_code_error, response.code()));
         }
     }
 
@@ -54,9 +54,9 @@ public abstract class UploadCallBack<T extends ResponseT> implements Callback<T>
         // With no context, neither callback is invoked.
         if (context != null) {
             if (t instanceof SocketTimeoutException) {
-                onCodeError(NATIVE_ERROR_TIMEOUT, context.getString(AppResources.StringResources.network_timeout_connected));
+                onCodeError(NATIVE_ERROR_TIMEOUT, context.getString(R.string.network_timeout_connected));
             } else {
-                onCodeError(NATIVE_ERROR_NETFAIL, context.getString(AppResources.StringResources.network_not_connected));
+                onCodeError(NATIVE_ERROR_NETFAIL, context.getString(R.string.network_not_connected));
             }
         }
     }

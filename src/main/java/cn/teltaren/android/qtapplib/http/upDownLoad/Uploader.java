@@ -1,6 +1,6 @@
 package cn.teltaren.android.qtapplib.http.upDownLoad;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.HttpHandler;
 import cn.teltaren.android.qtapplib.http.api.response.upDownload.UploadFileResp;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
@@ -194,7 +194,7 @@ public class Uploader {
                 uploadFileResp = response.getBizData();
                 if (uploadFileResp == null) {
                     // A response without business data is reported as a parse failure.
-                    sendErrMsg(context.getResources().getString(AppResources.StringResources.xml_parser_failed));
+                    sendErrMsg(context.getResources().getString(R.string.xml_parser_failed));
                 } else {
                     // A false result flag and a missing file entity both count as failure and
                     // report the server's description.
@@ -250,7 +250,7 @@ public class Uploader {
 
                 uploadFileResp = response.getBizData();
                 if (uploadFileResp == null) {
-                    sendErrMsg(context.getResources().getString(AppResources.StringResources.xml_parser_failed));
+                    sendErrMsg(context.getResources().getString(R.string.xml_parser_failed));
                 } else {
                     if (!uploadFileResp.isResult()|| null==uploadFileResp.getFile()) {
                         sendErrMsg(uploadFileResp.getDes());
@@ -304,7 +304,7 @@ public class Uploader {
                         // Resetting the index on failure makes the next call start again from the
                         // first file.
                         fileindex = 0;
-                        sendErrMsg(context.getResources().getString(AppResources.StringResources.xml_parser_failed));
+                        sendErrMsg(context.getResources().getString(R.string.xml_parser_failed));
                     } else {
                         if (!uploadFileResp.isResult()|| null==uploadFileResp.getFile()) {
                             fileindex = 0;

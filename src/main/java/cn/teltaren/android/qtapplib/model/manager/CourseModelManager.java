@@ -108,43 +108,36 @@ public class CourseModelManager implements Callbacks {
             engine.stop();
     }
 
-    @Override
     public void setResultCallback(ChatCallback listener) {
         if (engine != null)
             engine.setResultCallback(listener);
     }
 
-    @Override
     public void setStateListener(UserUriCallback listener) {
         if (engine != null)
             engine.setStateListener(listener);
     }
 
-    @Override
     public void setDownloadListener(SimpleCallback listener) {
         if (engine != null)
             engine.setDownloadListener(listener);
     }
 
-    @Override
     public void setRoomListener(MessageCallback listener) {
         if (engine != null)
             engine.setRoomListener(listener);
     }
 
 
-    @Override
     public boolean checkPermission(String id) {
         return (engine != null && engine.checkPermission(id));
     }
 
-    @Override
     public boolean checkAccess(String userId, String taget) {
         return (engine != null && engine.checkAccess(userId, taget));
     }
 
 
-    @Override
     public int getOnlineCount() {
         return engine != null ? engine.getOnlineCount() : 0;
     }
@@ -152,63 +145,53 @@ public class CourseModelManager implements Callbacks {
     /**
      * Joins the room of the course from the last bindCourse, not one passed by the caller.
      */
-    @Override
     public void joinRoom() {
         if (engine != null)
             engine.joinRoom(this.courseId);
     }
 
-    @Override
     public void enterRoom(Context context) {
         if (engine != null)
             engine.enterRoom(context, this.courseId);
     }
 
     /**
-     * Passes both the requested course id and the currently bound one on to the loader.
+     * Sends the notice text for the currently bound course.
      */
-    @Override
-    public void loadCourseFile(Context context, String courseId, SimpleCallback callback) {
+    public void sendNotice(Context context, String content, SimpleCallback callback) {
         if (loader != null)
-            loader.sendNoticeAsync(context, courseId, this.courseId, callback);
+            loader.sendNoticeAsync(context, content, this.courseId, callback);
     }
 
-    @Override
     public void loadCourseReply(Context context, ChatCallback callback) {
         if (loader != null)
             loader.requestMeetingNotice(context, this.courseId, callback);
     }
 
-    @Override
     public String getCourseId() {
         return this.courseId;
     }
 
-    @Override
     public void sendMessage(String id, boolean b, String msg) {
         if (engine != null)
             engine.sendMessage(id, b, msg);
     }
 
-    @Override
     public void setChatListener(MeetingControlCallback callback) {
         if (engine != null)
             engine.setChatListener(callback);
     }
 
-    @Override
     public void startRecord() {
         if (engine != null)
             engine.startRecord();
     }
 
-    @Override
     public void stopRecord() {
         if (engine != null)
             engine.stopRecord();
     }
 
-    @Override
     public void pauseRecord() {
         if (engine != null)
             engine.pauseRecord();
@@ -217,23 +200,19 @@ public class CourseModelManager implements Callbacks {
     /**
      * No null check here, so this requires a live engine and throws after release().
      */
-    @Override
     public void attachView(ViewGroup view) {
         engine.attachView(view);
     }
 
-    @Override
     public void releaseView() {
         engine.releaseView();
     }
 
-    @Override
     public void setPeerStatus(String name, int state) {
         if (engine != null)
             engine.setPeerStatus(name, state);
     }
 
-    @Override
     public void removePeer(String id) {
         if (engine != null)
             engine.removePeer(id);
@@ -242,12 +221,10 @@ public class CourseModelManager implements Callbacks {
     /**
      * Throws after release(), unlike the guarded queries that return false or 0.
      */
-    @Override
     public ConfUserUri getUserUri(String id) {
         return engine.getUserUri(id);
     }
 
-    @Override
     public boolean isUserOnline(String id) {
         return engine != null && engine.isUserOnline(id);
     }
@@ -255,17 +232,14 @@ public class CourseModelManager implements Callbacks {
     /**
      * Requires a live engine; there is no 0 fallback here.
      */
-    @Override
     public int getParticipantCount() {
         return engine.getParticipantCount();
     }
 
-    @Override
     public int getRecordState() {
         return engine != null ? engine.getRecordState() : 0;
     }
 
-    @Override
     public List<ParticipantModel> getParticipants() {
         return engine.getParticipants();
     }
@@ -279,49 +253,41 @@ public class CourseModelManager implements Callbacks {
             engine.resetEngine();
     }
 
-    @Override
     public void startCall() {
+        if (engine != null)
+            engine.startCall();
+    }
+
+    public void endCall() {
+        if (engine != null)
+            engine.endCall();
+    }
+
+    public void pauseCall() {
         if (engine != null)
             engine.pauseCall();
     }
 
-    @Override
-    public void endCall() {
-        if (engine != null)
-            engine.resumeCall();
-    }
-
-    @Override
-    public void pauseCall() {
-        if (engine != null)
-            engine.hangUp();
-    }
-
-    @Override
     public void setConfListener(ConfCallbacks.ConfListener listener) {
         if (engine != null)
             engine.setConfListener(listener);
     }
 
-    @Override
     public void setLayout(int i, int size) {
         if (engine != null)
             engine.setLayout(i, size);
     }
 
-    @Override
     public void resumeScreenShare() {
         if (engine != null)
             engine.resumeScreenShare();
     }
 
-    @Override
     public void updateVideoLayout(int uid, int left, int top, float volume, int state) {
         if (engine != null)
             engine.updateVideoLayout(uid, left, top, volume, state);
     }
 
-    @Override
     public void setScale(float x, float y) {
         if (engine != null)
             engine.setScale(x, y);
@@ -330,36 +296,30 @@ public class CourseModelManager implements Callbacks {
     /**
      * Unguarded, so it throws after release().
      */
-    @Override
     public void sendSignal(String uid, String receiver, String msg, int msgCode) {
         engine.sendSignal(uid, receiver, msg, msgCode);
     }
 
-    @Override
     public void addPeer(String targetUser, String targetUserName) {
         if (engine != null)
             engine.addPeer(targetUser, targetUserName);
     }
 
-    @Override
     public void sendNotify(String uid, String receiver, int raiseOrLower, String notify) {
         if (engine != null)
             engine.sendNotify(uid, receiver, raiseOrLower, notify);
     }
 
-    @Override
     public void showNotice(String msg) {
         if (engine != null)
             engine.showNotice(msg);
     }
 
-    @Override
     public void showWarning(String msg) {
         if (engine != null)
             engine.showWarning(msg);
     }
 
-    @Override
     public boolean isSameTeam(int uid, int uid2) {
         return engine != null && engine.isSameTeam(uid, uid2);
     }
@@ -372,13 +332,11 @@ public class CourseModelManager implements Callbacks {
         return AgoraDoodleDelegate.sendMicroPhoneStatus(receiver, status);
     }
 
-    @Override
     public void updateUserList(Map<Integer, String> users, int size, int volume, String msg) {
         if (engine != null)
             engine.updateUserList(users, size, volume, msg);
     }
 
-    @Override
     public void setVideoEnabled(int uid, boolean enable) {
         if (engine != null)
             engine.setVideoEnabled(uid, enable);
@@ -387,59 +345,49 @@ public class CourseModelManager implements Callbacks {
     /**
      * Requires a live engine.
      */
-    @Override
     public void setUserName(int uid, String name) {
         engine.setUserName(uid, name);
     }
 
-    @Override
     public void setAudioEnabled(int uid, boolean enable) {
         if (engine != null)
             engine.setAudioEnabled(uid, enable);
     }
 
-    @Override
     public void setTitle(String title) {
         if (engine != null)
             engine.setTitle(title);
     }
 
-    @Override
     public String getUserName(int uid) {
         return engine.getUserName(uid);
     }
 
-    @Override
     public void sendDoodleImage(Bitmap data, int page, String name, String path) {
         if (engine != null)
             engine.sendDoodleImage(data, page, name, path);
     }
 
-    @Override
     public void setUsers(Map<Integer, String> users) {
         if (engine != null)
             engine.setUsers(users);
     }
 
-    @Override
     public void updateStatus(Map<Integer, String> users) {
         if (engine != null)
             engine.updateStatus(users);
     }
 
-    @Override
     public void bindVideoView(View view, int uid) {
         if (engine != null)
             engine.bindVideoView(view, uid);
     }
 
-    @Override
     public void setRecordUsers(Map<Integer, String> users) {
         if (engine != null)
             engine.setRecordUsers(users);
     }
 
-    @Override
     public void setPeerInfo(String name, String ip, int status) {
         if (engine != null)
             engine.setPeerInfo(name, ip, status);
@@ -448,40 +396,33 @@ public class CourseModelManager implements Callbacks {
     /**
      * Requires a live engine.
      */
-    @Override
     public void hangUp2() {
         engine.closeCall();
     }
 
-    @Override
     public boolean isPeerOnline(int uid) {
         return (engine != null && engine.isPeerOnline(uid));
     }
 
-    @Override
     public boolean isRecording() {
         return engine != null && engine.isRecording();
     }
 
-    @Override
     public void setRecordEnabled(boolean enable) {
         if (engine != null)
             engine.setRecordEnabled(enable);
     }
 
-    @Override
     public void startScreenShare() {
         if (engine != null)
             engine.startScreenShare();
     }
 
-    @Override
     public void setUserUri(ConfUserUri user, int id) {
         if (engine != null)
             engine.setUserUri(user, id);
     }
 
-    @Override
     public boolean isScreenSharing() {
         return engine != null && engine.isScreenSharing();
     }
@@ -503,7 +444,7 @@ public class CourseModelManager implements Callbacks {
     }
 
 
-    public static void setConnectionListener(ConnectionCallback listener) {
+    public static void setConnectionListener(ParticipantCallback listener) {
         ConfSessionEngine.setConnectionListener(listener);
     }
 
@@ -513,49 +454,46 @@ public class CourseModelManager implements Callbacks {
 
 
     public static boolean isLoggedIn() {
-        return ConfSessionEngine.isInMeeting();
+        return ConfSessionEngine.isLoggedIn();
     }
 
     public static boolean isInMeeting() {
-        return ConfSessionEngine.isReady();
+        return ConfSessionEngine.isInMeeting();
     }
 
     public static boolean isReady() {
-        return ConfSessionEngine.clearCache();
+        return ConfSessionEngine.isReady();
     }
 
     public static void clearCache() {
-        ConfSessionEngine.initSdk();
+        ConfSessionEngine.clearCache();
     }
 
     public static void initSdk() {
-        ConfSessionEngine.destroySdk();
+        ConfSessionEngine.initSdk();
     }
 
     public static void destroySdk() {
-        ConfSessionEngine.pauseCourse();
+        ConfSessionEngine.destroySdk();
     }
 
 
     /**
      * Stores the start time under the currently bound course id.
      */
-    @Override
     public void setCourseStartTime(long startTime) {
         if (engine != null)
             engine.setCourseStartTime(this.courseId, startTime);
     }
 
-    @Override
     public void pauseCourse() {
         if (engine != null)
-            engine.resumeCourse();
+            engine.pauseCourse();
     }
 
-    @Override
     public void resumeCourse() {
         if (engine != null)
-            engine.leaveCourse();
+            engine.resumeCourse();
     }
 
     /**
@@ -598,7 +536,6 @@ public class CourseModelManager implements Callbacks {
     /**
      * Requires a live engine.
      */
-    @Override
     public void setPageIndex(int page) {
         engine.setPageIndex(page);
     }

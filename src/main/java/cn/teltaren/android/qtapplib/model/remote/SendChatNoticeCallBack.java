@@ -27,16 +27,16 @@ class SendChatNoticeCallBack extends BaseCallBack<ResponseT<SendChatNoticeResp>>
         // A null response counts as finished, not as an error, so the caller gets no content back.
         if (sendMeetingNotice == null) {
             if (callback != null) {
-                callback.onFinish();
+                callback.onCancel2();
             }
             return;
         }
         SendChatNoticeResp resp = sendMeetingNotice.getBizData();
-        // Status 0 and any status other than 1 both report onFinish. Only status 1 returns the
+        // Status 0 and any status other than 1 both report onCancel2. Only status 1 returns the
         // original content through onError.
         if (resp.getStatus() == 0) {
             if (callback != null) {
-                callback.onFinish();
+                callback.onCancel2();
             }
         } else if (1 == resp.getStatus()) {
             // 状态1时把发送的内容交回调用方
@@ -45,18 +45,18 @@ class SendChatNoticeCallBack extends BaseCallBack<ResponseT<SendChatNoticeResp>>
             }
         } else {
             if (callback != null) {
-                callback.onFinish();
+                callback.onCancel2();
             }
         }
     }
 
     @Override
     public void onCodeError(String s, String errorMsg) {
-        // A request error also reports onFinish, so the content is handed back only for status 1.
+        // A request error also reports onCancel2, so the content is handed back only for status 1.
         super.onCodeError(s, errorMsg);
         // 发送消息失败
         if (callback != null) {
-            callback.onFinish();
+            callback.onCancel2();
         }
     }
 

@@ -30,7 +30,7 @@ final class GuidRequestTask extends ThreadPoolTask {
 			ReportGetGuidProtocol getGuidProto = new ReportGetGuidProtocol();
 			String buf = new Gson().toJson(getGuidProto);
 
-			byte[] responseBytes = HttpPoster.post("https://reportApi.example/rest/report/init", buf);
+			byte[] responseBytes = HttpPoster.post(ReportSender.INIT_GUID_URL, buf);
 			if (responseBytes != null) {
 				String response = new String(responseBytes);
 				String guid = ReportSender.parseGuid(response);

@@ -3,6 +3,7 @@ package cn.teltaren.android.qtapplib.report.qfdReport;
 import android.net.ConnectivityManager;
 
 import cn.teltaren.android.qtapplib.broadcast.BroadcastManager;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.report.qfdReport.cache.DiskReportCache;
 import cn.teltaren.android.qtapplib.report.qfdReport.cache.MemoryReportCache;
 import cn.teltaren.android.qtapplib.report.qfdReport.cache.ReportCache;
@@ -32,8 +33,8 @@ public enum ReportSender {
 
 	private final static String LOG_TAG = "QfdReport";
 
-	private final static String BASE_URL = "https://reportApi.example/";
-	private final static String INIT_GUID_URL = BASE_URL
+	private final static String BASE_URL = BaseApiService.BASE_URL_REPORT;
+	final static String INIT_GUID_URL = BASE_URL
 			+ "rest/report/init";
 	private final static String PUSH_URL = BASE_URL
 			+ "rest/report/push";

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.model.NoticeStatistics;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
@@ -29,7 +29,7 @@ public class PublicActivityPopActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.public_activity_pop_layout);
+        setContentView(R.layout.public_activity_pop_layout);
         // Stretches the window to the whole screen, whatever size the theme gives it, so the image
         // is placed against the full screen.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -37,9 +37,9 @@ public class PublicActivityPopActivity extends Activity {
         title = getIntent().getStringExtra("title");
         noticeId = getIntent().getStringExtra("noticeId");
         String link = getIntent().getStringExtra("link");
-        mpublic_activity_pop_lay_close_id = (RelativeLayout) findViewById(AppResources.ViewIdRes.public_activity_pop_lay_close_id);
-        closeIv = (ImageView)findViewById(AppResources.ViewIdRes.iv_close);
-        imageIv = (ImageView)findViewById(AppResources.ViewIdRes.iv_image);
+        mpublic_activity_pop_lay_close_id = (RelativeLayout) findViewById(R.id.public_activity_pop_lay_close_id);
+        closeIv = (ImageView)findViewById(R.id.iv_close);
+        imageIv = (ImageView)findViewById(R.id.iv_image);
 
         imageIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageIv.setAdjustViewBounds(true);

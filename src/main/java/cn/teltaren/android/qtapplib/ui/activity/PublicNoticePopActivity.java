@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.NoticeBean;
 import cn.teltaren.android.qtapplib.bean.NoticeButtonBean;
 import cn.teltaren.android.qtapplib.model.HomePageModel;
@@ -84,8 +84,8 @@ public class PublicNoticePopActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(AppResources.StyleRes.MyDialogTopRight);
-		setContentView(AppResources.LayoutRes.public_notice_pop_layout);
+		setTheme(R.style.MyDialogTopRight);
+		setContentView(R.layout.public_notice_pop_layout);
 		// getExtras() must not be null. If the bean is missing, no view is looked up and nothing
 		// is loaded, so the pop-up stays empty.
 		noticeBean = (NoticeBean) getIntent().getExtras().get("noticeBean");
@@ -97,13 +97,13 @@ public class PublicNoticePopActivity extends BaseActivity {
 			topScale = noticeBean.getTopScale();
 			bottomScale = noticeBean.getBottomScale();
 
-			mpublic_activity_pop_lay_close_id = (RelativeLayout) findViewById(AppResources.ViewIdRes.public_activity_pop_lay_close_id);
-			txt_content = (TextView) findViewById(AppResources.ViewIdRes.txt_content);
-			img_close = (ImageView) findViewById(AppResources.ViewIdRes.img_close);
-			linear_btns = (LinearLayout) findViewById(AppResources.ViewIdRes.linear_btns);
-			frameLayout = (FrameLayout)findViewById(AppResources.ViewIdRes.frame_layout);
-			topImgView= (ImageView)findViewById(AppResources.ViewIdRes.top_img);
-			bottomImgView = (ImageView)findViewById(AppResources.ViewIdRes.bottom_img);
+			mpublic_activity_pop_lay_close_id = (RelativeLayout) findViewById(R.id.public_activity_pop_lay_close_id);
+			txt_content = (TextView) findViewById(R.id.txt_content);
+			img_close = (ImageView) findViewById(R.id.img_close);
+			linear_btns = (LinearLayout) findViewById(R.id.linear_btns);
+			frameLayout = (FrameLayout)findViewById(R.id.frame_layout);
+			topImgView= (ImageView)findViewById(R.id.top_img);
+			bottomImgView = (ImageView)findViewById(R.id.bottom_img);
 			// The views are looked up before the download starts because its completion calls
 			// initUi, which uses them.
 			LoadImage();

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.ActivityStack;
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.account.NoticeManager;
 import cn.teltaren.android.qtapplib.http.api.BaseDataApilImpl;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
@@ -94,7 +94,7 @@ public class BaseActivity extends FragmentActivity implements BaseContextInterfa
      */
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(AppResources.StyleRes.AppTheme);
+        setTheme(R.style.AppTheme);
         ActivityStack.getInstance().push(this);
     };
 
@@ -337,8 +337,8 @@ public class BaseActivity extends FragmentActivity implements BaseContextInterfa
     // token过期时的弹窗
 
     public void showTokenInvalidDialog() {
-        AlertDialogUtil.showTokenInvalidDialog(this, AppResources.StringResources.xxx_common_relogin);
-        ToastUtils.toastLong(this, getString(AppResources.StringResources.xxx_common_relogin));
+        AlertDialogUtil.showTokenInvalidDialog(this, R.string.xxx_common_relogin);
+        ToastUtils.toastLong(this, getString(R.string.xxx_common_relogin));
         // The flag is reset so the dialog appears once per setIsTokenInvalid(true).
         isTokenInvalid = false; // 恢复默认值
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.account.ResultListener;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
@@ -221,7 +221,7 @@ public abstract class BaseFragment extends QClassBaseFragment implements BaseCon
     protected void shakeView(View view) {
         if (view != null) {
             view.requestFocus();
-            view.startAnimation(AnimationUtils.loadAnimation(getBaseActivity(), AppResources.AnimRes.shake));
+            view.startAnimation(AnimationUtils.loadAnimation(getBaseActivity(), R.anim.shake));
         }
     }
 

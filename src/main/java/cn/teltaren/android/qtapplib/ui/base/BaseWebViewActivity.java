@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.ui.base;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 
 /**
  * Activity用来包容BaseFragment的实例.
@@ -19,7 +19,7 @@ public class BaseWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.webview_layout);
+        setContentView(R.layout.webview_layout);
         init();
     }
 
@@ -34,7 +34,7 @@ public class BaseWebViewActivity extends BaseActivity {
         bundle.putString(URL_TAG, getIntent().getStringExtra(URL_TAG));
         fragment.setArguments(bundle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(AppResources.ViewIdRes.fragment_layout, fragment);
+        ft.add(R.id.fragment_layout, fragment);
         ft.commitAllowingStateLoss();
     }
 }

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.account.PhotoController;
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.model.HomePageModel;
 import cn.teltaren.android.qtapplib.service.APKDownloadService;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
@@ -187,7 +187,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        fragmentView = View.inflate(getBaseActivity(), AppResources.LayoutRes.basewebview_activity, null);
+        fragmentView = View.inflate(getBaseActivity(), R.layout.basewebview_activity, null);
         initView();
         initWebViewSetting();
         webViewCallBack = new PhotoController(getActivity(), webView);
@@ -225,22 +225,22 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initView() {
-        titleLayout = (RelativeLayout) fragmentView.findViewById(AppResources.ViewIdRes.titleLayout);
+        titleLayout = (RelativeLayout) fragmentView.findViewById(R.id.titleLayout);
         ViewGroup.LayoutParams layoutParams = titleLayout.getLayoutParams();
         if (ProjectConfig.IS_PAD_PROJECT) {
-            layoutParams.height = (int) getResources().getDimension(AppResources.DimenRes.public_title_height_pad);
+            layoutParams.height = (int) getResources().getDimension(R.dimen.public_title_height_pad);
         } else {
-            layoutParams.height = (int) getResources().getDimension(AppResources.DimenRes.public_title_height_phone);
+            layoutParams.height = (int) getResources().getDimension(R.dimen.public_title_height_phone);
         }
         titleLayout.setLayoutParams(layoutParams);
-        empty = fragmentView.findViewById(AppResources.ViewIdRes.data_empty_layout);
-        progressbar = (ProgressBar) fragmentView.findViewById(AppResources.ViewIdRes.progressbar);
-        webview_parent_layout = (RelativeLayout) fragmentView.findViewById(AppResources.ViewIdRes.webview_parent_layout);
-        webView = (WebView) fragmentView.findViewById(AppResources.ViewIdRes.webview);
-        webViewTitle = (TextView) fragmentView.findViewById(AppResources.ViewIdRes.webview_title);
-        txt_back = (TextView) fragmentView.findViewById(AppResources.ViewIdRes.btn_back_return);
-        webview_title_right_tv = (TextView) fragmentView.findViewById(AppResources.ViewIdRes.webview_title_right_tv);
-        webview_title_right_bt = fragmentView.findViewById(AppResources.ViewIdRes.webview_title_right_bt);
+        empty = fragmentView.findViewById(R.id.data_empty_layout);
+        progressbar = (ProgressBar) fragmentView.findViewById(R.id.progressbar);
+        webview_parent_layout = (RelativeLayout) fragmentView.findViewById(R.id.webview_parent_layout);
+        webView = (WebView) fragmentView.findViewById(R.id.webview);
+        webViewTitle = (TextView) fragmentView.findViewById(R.id.webview_title);
+        txt_back = (TextView) fragmentView.findViewById(R.id.btn_back_return);
+        webview_title_right_tv = (TextView) fragmentView.findViewById(R.id.webview_title_right_tv);
+        webview_title_right_bt = fragmentView.findViewById(R.id.webview_title_right_bt);
         if (mTitle != null) {
             if (mTitle.length() > 8) {
                 txt_back.setVisibility(View.GONE);
@@ -249,9 +249,9 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             }
             webViewTitle.setText(mTitle);
         }
-        fragmentView.findViewById(AppResources.ViewIdRes.btn_back).setOnClickListener(this);
-        fragmentView.findViewById(AppResources.ViewIdRes.btn_back_close).setOnClickListener(this);
-        fragmentView.findViewById(AppResources.ViewIdRes.webview_title_right_bt).setOnClickListener(this);
+        fragmentView.findViewById(R.id.btn_back).setOnClickListener(this);
+        fragmentView.findViewById(R.id.btn_back_close).setOnClickListener(this);
+        fragmentView.findViewById(R.id.webview_title_right_bt).setOnClickListener(this);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -402,10 +402,10 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                 isloadfail = true;
                 webView.setVisibility(View.INVISIBLE);
                 progressbar.setVisibility(View.GONE);
-                ((TextView) empty.findViewById(AppResources.ViewIdRes.data_empty_text)).setText
-                        (AppResources.StringResources.data_empty_txt_no_network);
-                ((ImageView) empty.findViewById(AppResources.ViewIdRes.data_empty_image)).setImageResource
-                        (AppResources.DrawableRes.data_empty_icon_no_network);
+                ((TextView) empty.findViewById(R.id.data_empty_text)).setText
+                        (R.string.data_empty_txt_no_network);
+                ((ImageView) empty.findViewById(R.id.data_empty_image)).setImageResource
+                        (R.drawable.data_empty_icon_no_network);
                 empty.setOnClickListener(BaseWebViewFragment.this);
                 empty.setVisibility(View.VISIBLE);
             }
@@ -459,15 +459,15 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == AppResources.ViewIdRes.btn_back) {
+        if (i == R.id.btn_back) {
             context.onBackPressed();
 
-        } else if (i == AppResources.ViewIdRes.btn_back_close) {
+        } else if (i == R.id.btn_back_close) {
             onClosedBtClick();
 
-        } else if (i == AppResources.ViewIdRes.webview_title_right_bt) {
+        } else if (i == R.id.webview_title_right_bt) {
             webViewCallBack.reportEmptyResult();
-        } else if (i == AppResources.ViewIdRes.data_empty_layout) {
+        } else if (i == R.id.data_empty_layout) {
             webView.loadUrl(urlLink);
         }
 

@@ -23,7 +23,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
 import cn.teltaren.android.qtapplib.ui.imgbrowser.suport.HackyViewPager;
 import cn.teltaren.android.qtapplib.ui.imgbrowser.suport.ImageDetailFragment;
@@ -171,7 +171,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 
 								if (rightArrow != null) {
 									rightArrow
-											.setImageResource(AppResources.DrawableRes.white_expand_icon);
+											.setImageResource(R.drawable.white_expand_icon);
 								}
 							}
 						});
@@ -249,7 +249,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.image_preview_pager);
+		setContentView(R.layout.image_preview_pager);
 
 		Intent intent = getIntent();
 		pagerPosition = intent.getIntExtra(EXTRA_IMAGE_INDEX, 0);
@@ -269,31 +269,31 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 
 		titleStr = intent.getStringExtra(EXTRA_TITLE);
 
-		titleLayout = (RelativeLayout) findViewById(AppResources.ViewIdRes.title_layout);
+		titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
 
 		android.view.ViewGroup.LayoutParams params = titleLayout
 				.getLayoutParams();
 		if (ProjectConfig.IS_PAD_PROJECT) {
 			params.height = (int) getResources().getDimension(
-					AppResources.DimenRes.public_title_height_pad);
+					R.dimen.public_title_height_pad);
 		} else {
 			params.height = (int) getResources().getDimension(
-					AppResources.DimenRes.public_title_height_phone);
+					R.dimen.public_title_height_phone);
 		}
 		titleLayout.setLayoutParams(params);
 
-		backBtn = (ImageView) findViewById(AppResources.ViewIdRes.back_img);
+		backBtn = (ImageView) findViewById(R.id.back_img);
 		backBtn.setOnClickListener(this);
-		titleText = (TextView) findViewById(AppResources.ViewIdRes.title_text);
-		titleRightLayout = (LinearLayout) findViewById(AppResources.ViewIdRes.right_layout);
+		titleText = (TextView) findViewById(R.id.title_text);
+		titleRightLayout = (LinearLayout) findViewById(R.id.right_layout);
 		titleRightLayout.setOnClickListener(this);
 
-		rightText = (TextView) findViewById(AppResources.ViewIdRes.right_text);
-		rightArrow = (ImageView) findViewById(AppResources.ViewIdRes.more_img);
+		rightText = (TextView) findViewById(R.id.right_text);
+		rightArrow = (ImageView) findViewById(R.id.more_img);
 
-		dataEmptyText = (TextView) findViewById(AppResources.ViewIdRes.data_empty_text);
+		dataEmptyText = (TextView) findViewById(R.id.data_empty_text);
 
-		mPager = (HackyViewPager) findViewById(AppResources.ViewIdRes.pager);
+		mPager = (HackyViewPager) findViewById(R.id.pager);
 
 		if (selectedType == IMAGE_TYPE_ASSISTANT) {
 			showUrls = assistantUrls;
@@ -314,7 +314,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 
 				// The pager position is 0-based. Page 2 of 5 passes 3 and 5 to the format string.
 				String text = getString(
-						AppResources.StringResources.viewpager_indicator,
+						R.string.viewpager_indicator,
 						position + 1, mPager.getAdapter().getCount());
 				indicator.setText(text);
 			}
@@ -381,8 +381,8 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 		mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), showUrls);
 		mPager.setAdapter(mAdapter);
 
-		indicator = (TextView) findViewById(AppResources.ViewIdRes.indicator);
-		CharSequence text = getString(AppResources.StringResources.viewpager_indicator, 1, mPager
+		indicator = (TextView) findViewById(R.id.indicator);
+		CharSequence text = getString(R.string.viewpager_indicator, 1, mPager
 				.getAdapter().getCount());
 		indicator.setText(text);
 		pagerPosition = 0;
@@ -393,7 +393,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 		}
 
 		if (rightArrow != null) {
-			rightArrow.setImageResource(AppResources.DrawableRes.white_expand_icon);
+			rightArrow.setImageResource(R.drawable.white_expand_icon);
 		}
 
 		if (showUrls == null || showUrls.length == 0) {
@@ -466,13 +466,13 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.ViewIdRes.back_img) {
+		if (id == R.id.back_img) {
 			finish();
-		} else if (id == AppResources.ViewIdRes.right_layout) {
+		} else if (id == R.id.right_layout) {
 
 			if (mPopupWindow != null && mPopupWindow.isShowing()) {
 				mHandler.sendEmptyMessageDelayed(HIDE_IMAGE_MSG, 1500);
-				rightArrow.setImageResource(AppResources.DrawableRes.white_expand_icon);
+				rightArrow.setImageResource(R.drawable.white_expand_icon);
 				if (mPopupWindow != null) {
 					mPopupWindow.dismiss();
 				}
@@ -484,7 +484,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 					isCheckedTitle = true;
 					showMenuPopup(titleLayout);
 					rightArrow
-							.setImageResource(AppResources.DrawableRes.white_pack_up_icon);
+							.setImageResource(R.drawable.white_pack_up_icon);
 				}
 			}
 		}
@@ -498,7 +498,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 
 		if (mPopupWindow == null) {
 			View view1 = View.inflate(this,
-					AppResources.LayoutRes.image_preview_menu_popup_layout,
+					R.layout.image_preview_menu_popup_layout,
 					null);
 			mPopupWindow = new PopupWindow(view1);
 			mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -517,7 +517,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 					isCheckedTitle = false;
 					mHandler.sendEmptyMessageDelayed(HIDE_IMAGE_MSG, 1500);
 					rightArrow
-							.setImageResource(AppResources.DrawableRes.white_expand_icon);
+							.setImageResource(R.drawable.white_expand_icon);
 					if (mPopupWindow != null) {
 						mPopupWindow.dismiss();
 					}
@@ -525,10 +525,10 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 			});
 
 			TextView menuAssistant = (TextView) view1
-					.findViewById(AppResources.ViewIdRes.menu_assistant);
+					.findViewById(R.id.menu_assistant);
 
 			TextView menuTeacher = (TextView) view1
-					.findViewById(AppResources.ViewIdRes.menu_teacher);
+					.findViewById(R.id.menu_teacher);
 
 			menuAssistant.setOnClickListener(new OnClickListener() {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.DateUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
@@ -78,7 +78,7 @@ class PaymentDialogFragment$1
         {
           this.this$0.bindphone_btn_getcode.setEnabled(false);
           this.this$0.bindphone_btn_getcode.setText("重新获取(" + this.this$0.mTime + ")");
-          this.this$0.bindphone_btn_getcode.setTextColor(this.this$0.mActivity.getResources().getColor(AppResources.ColorResources.color_black_text));
+          this.this$0.bindphone_btn_getcode.setTextColor(this.this$0.mActivity.getResources().getColor(R.color.color_black_text));
         }
         this.this$0.handler.sendEmptyMessageDelayed(998, 1000L);
       }
@@ -88,8 +88,8 @@ class PaymentDialogFragment$1
         if (this.this$0.bindphone_btn_getcode != null)
         {
           this.this$0.bindphone_btn_getcode.setEnabled(true);
-          this.this$0.bindphone_btn_getcode.setText(this.this$0.mActivity.getResources().getText(AppResources.StringResources.login_getcode));
-          this.this$0.bindphone_btn_getcode.setTextColor(this.this$0.mActivity.getResources().getColor(AppResources.ColorResources.app_theme_color));
+          this.this$0.bindphone_btn_getcode.setText(this.this$0.mActivity.getResources().getText(R.string.login_getcode));
+          this.this$0.bindphone_btn_getcode.setTextColor(this.this$0.mActivity.getResources().getColor(R.color.app_theme_color));
         }
       }
     }

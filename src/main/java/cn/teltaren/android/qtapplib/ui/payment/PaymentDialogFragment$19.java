@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.ui.payment;
 
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.balance.MyBalanceResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
@@ -37,7 +37,7 @@ class PaymentDialogFragment$19
     MyBalanceResp localMyBalanceResp = paramResponseT.getBizData();
     if (localMyBalanceResp == null)
     {
-      Toast.makeText(this.context, AppResources.StringResources.xml_parser_failed, 0).show();
+      Toast.makeText(this.context, R.string.xml_parser_failed, 0).show();
       return;
     }
     String str = localMyBalanceResp.getBalance();
@@ -82,12 +82,12 @@ class PaymentDialogFragment$19
     if (coins == 0.0F)
     {
       this.this$0.goldCheckBox.setClickable(false);
-      this.this$0.goldCountText.setText(AppResources.StringResources.course_order_gold_pay_0_count_text);
+      this.this$0.goldCountText.setText(R.string.course_order_gold_pay_0_count_text);
     }
     else
     {
       this.this$0.goldCheckBox.setClickable(true);
-      this.this$0.goldCountText.setText(this.this$0.getString(AppResources.StringResources.course_order_gold_pay_count_text, Float.valueOf(coins), Float.valueOf(deductCoins), Float.valueOf(deductPrice)));
+      this.this$0.goldCountText.setText(this.this$0.getString(R.string.course_order_gold_pay_count_text, Float.valueOf(coins), Float.valueOf(deductCoins), Float.valueOf(deductPrice)));
     }
     this.this$0.userGold = coins;
     try
@@ -118,7 +118,7 @@ class PaymentDialogFragment$19
       }
       else
       {
-        this.this$0.balancePayPriceText.setTextColor(this.this$0.mActivity.getResources().getColor(AppResources.ColorResources.app_theme_color));
+        this.this$0.balancePayPriceText.setTextColor(this.this$0.mActivity.getResources().getColor(R.color.app_theme_color));
         this.this$0.balanceCheckBox.setChecked(true);
       }
       // Runs after the checkboxes are set, so the order method reflects them.

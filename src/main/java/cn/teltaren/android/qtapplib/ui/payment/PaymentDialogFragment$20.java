@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.ui.payment;
 import android.util.Base64;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.schedule.CoursePayDetailCourseBean;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseDyncReq;
@@ -69,7 +69,7 @@ class PaymentDialogFragment$20
           this.this$0.progressDialog = null;
         }
         this.this$0.changeRechargeButton(true);
-        Toast.makeText(this.context, AppResources.StringResources.xml_parser_failed, 0).show();
+        Toast.makeText(this.context, R.string.xml_parser_failed, 0).show();
         return;
       }
       // Completion ways 2 and 4 each set their own title and scan hint. Other values keep the
@@ -120,7 +120,7 @@ class PaymentDialogFragment$20
         {
           localException1.printStackTrace();
         }
-        ImageLoaderTools.displayImageNoCache(ImageDownloader.Scheme.FILE.wrap(appTempDir + "pay.png"), this.this$0.course_qrcode_image, AppResources.DrawableResources.default_small_image);
+        ImageLoaderTools.displayImageNoCache(ImageDownloader.Scheme.FILE.wrap(appTempDir + "pay.png"), this.this$0.course_qrcode_image, R.drawable.default_small_image);
         this.this$0.showQRCodeDialog();
         BroadCastUtil.sendRereshMyCourseListBroadCast();
         BroadCastUtil.sendRereshCourseIntroduceViewBroadCast();

@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.AppResources.LayoutRes;
-import cn.teltaren.android.qtapplib.AppResources.ViewIdRes;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 
@@ -47,10 +46,10 @@ public class QRCodePayDialogFragment extends DialogFragment implements OnClickLi
 				return false;
 			}
 		});
-		View view = inflater.inflate(LayoutRes.qrcode_pay_fragment, container, false);
-		course_qrcode_pay_back = (ImageView) view.findViewById(ViewIdRes.course_qrcode_pay_back);
+		View view = inflater.inflate(R.layout.qrcode_pay_fragment, container, false);
+		course_qrcode_pay_back = (ImageView) view.findViewById(R.id.course_qrcode_pay_back);
 		course_qrcode_pay_back.setOnClickListener(this);
-		course_qrcode_pay_sucess = (TextView) view.findViewById(ViewIdRes.course_qrcode_pay_sucess);
+		course_qrcode_pay_sucess = (TextView) view.findViewById(R.id.course_qrcode_pay_sucess);
 		course_qrcode_pay_sucess.setOnClickListener(this);
 
 		return view;
@@ -95,9 +94,9 @@ public class QRCodePayDialogFragment extends DialogFragment implements OnClickLi
 		}
 		final int id = v.getId();
 		// Both the back icon and the paid button just dismiss; neither reports a result.
-		if (ViewIdRes.course_qrcode_pay_back ==  id) {
+		if (R.id.course_qrcode_pay_back ==  id) {
 			getDialog().dismiss();
-		} else if (ViewIdRes.course_qrcode_pay_sucess ==  id) {
+		} else if (R.id.course_qrcode_pay_sucess ==  id) {
 			getDialog().dismiss();
 		}
 	}

@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.utils.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import cn.teltaren.android.qtapplib.AppResources;
+import cn.teltaren.android.qtapplib.R;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,11 +72,11 @@ public class ImageLoaderTools {
     }
     
     public static void displayUserHeadImage(String url, ImageView nativeImageView) {
-        displayImage(url, nativeImageView, AppResources.drawable.default_head);
+        displayImage(url, nativeImageView, R.drawable.default_head);
     }
     
     public static void displayImageWithDefaultImage(String url, ImageView nativeImageView) {
-        displayImage(url, nativeImageView, AppResources.drawable.default_small_image);
+        displayImage(url, nativeImageView, R.drawable.default_small_image);
     }
 
     /**

@@ -14,7 +14,7 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 import cn.teltaren.android.qtapplib.view.CircleImageView;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.teltaren.qfd.course.lib.contract.SketchListContract;
 
 import java.util.List;
@@ -73,21 +73,21 @@ public class SketchListAdapter extends BaseAdapter {
 			// fields end up null.
 			if (ProjectConfig.IS_PAD_PROJECT) {
 				convertView = LayoutInflater.from(context).inflate(
-						CourseLibR.LayoutRes.sketch_item_layout_pad, null);
+						R.layout.sketch_item_layout_pad, null);
 			} else {
 				convertView = LayoutInflater.from(context).inflate(
-						CourseLibR.LayoutRes.sketch_item_layout, null);
+						R.layout.sketch_item_layout, null);
 			}
 
-			holder.contentLayout = convertView.findViewById(CourseLibR.IdRes.course_sketch_item_content_layout);
-			holder.teacherAvatar = (CircleImageView) convertView.findViewById(CourseLibR.IdRes.course_tea_head_img);
-			holder.titleView = (TextView) convertView.findViewById(CourseLibR.IdRes.course_title);
-			holder.teacherNameView = (TextView) convertView.findViewById(CourseLibR.IdRes.course_tea_name);
-			holder.progressView = (TextView) convertView.findViewById(CourseLibR.IdRes.course_progress_text);
-			holder.progressBar = (ProgressBar) convertView.findViewById(CourseLibR.IdRes.course_progress_bar);
-			holder.subTitleView = (TextView) convertView.findViewById(CourseLibR.IdRes.course_sub_title);
-			holder.rightTextView = (TextView) convertView.findViewById(CourseLibR.IdRes.course_sketch_item_right_text);
-			holder.appointmentButton = (TextView) convertView.findViewById(CourseLibR.IdRes.course_item_appointment_bt);
+			holder.contentLayout = convertView.findViewById(R.id.course_sketch_item_content_layout);
+			holder.teacherAvatar = (CircleImageView) convertView.findViewById(R.id.course_tea_head_img);
+			holder.titleView = (TextView) convertView.findViewById(R.id.course_title);
+			holder.teacherNameView = (TextView) convertView.findViewById(R.id.course_tea_name);
+			holder.progressView = (TextView) convertView.findViewById(R.id.course_progress_text);
+			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.course_progress_bar);
+			holder.subTitleView = (TextView) convertView.findViewById(R.id.course_sub_title);
+			holder.rightTextView = (TextView) convertView.findViewById(R.id.course_sketch_item_right_text);
+			holder.appointmentButton = (TextView) convertView.findViewById(R.id.course_item_appointment_bt);
 
 			convertView.setTag(holder);
 		} else {
@@ -150,13 +150,13 @@ public class SketchListAdapter extends BaseAdapter {
 					&& sketch.getAppointmentStatus() == 1) {
 				// Type 0 with status 1 lands in the visible branch above, so this text shows. Type
 				// 0 with any other status writes the hint onto a hidden view.
-				holder.rightTextView.setText(CourseLibR.StringRes.couse_item_appointment_yes);
+				holder.rightTextView.setText(R.string.couse_item_appointment_yes);
 				holder.rightTextView.setTextColor(context.getResources().getColor(
-						CourseLibR.ColorRes.color_black1_text));
+						R.color.color_black1_text));
 			} else {
-				holder.rightTextView.setText(CourseLibR.StringRes.couse_detail_hint);
+				holder.rightTextView.setText(R.string.couse_detail_hint);
 				holder.rightTextView.setTextColor(context.getResources()
-						.getColor(CourseLibR.ColorRes.app_theme_color));
+						.getColor(R.color.app_theme_color));
 			}
 
 

@@ -17,7 +17,7 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 import cn.teltaren.android.qtapplib.view.CircleImageView;
 import cn.teltaren.android.qtapplib.view.NoScrollListView;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.teltaren.qfd.course.lib.adapter.CourseDetailAdapter;
 import cn.teltaren.qfd.course.lib.contract.SketchDetailContract;
 import cn.teltaren.qfd.course.lib.presenter.SketchDetailPresenter;
@@ -74,9 +74,9 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ProjectConfig.IS_PAD_PROJECT) {
-            rootView = View.inflate(getBaseActivity(), CourseLibR.LayoutRes.course_detail_fragment_layout_pad, null);
+            rootView = View.inflate(getBaseActivity(), R.layout.course_detail_fragment_layout_pad, null);
         } else {
-            rootView = View.inflate(getBaseActivity(), CourseLibR.LayoutRes.course_detail_fragment_layout, null);
+            rootView = View.inflate(getBaseActivity(), R.layout.course_detail_fragment_layout, null);
         }
         initView(rootView);
         setAdapter();
@@ -93,41 +93,41 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initView(View view) {
-        contentLayout = view.findViewById(CourseLibR.IdRes.course_detail_content_layout);
-        networkErrLayout = view.findViewById(CourseLibR.IdRes.network_err_layout);
+        contentLayout = view.findViewById(R.id.course_detail_content_layout);
+        networkErrLayout = view.findViewById(R.id.network_err_layout);
         if (ProjectConfig.IS_PAD_PROJECT) {
-            view.findViewById(CourseLibR.IdRes.back_arrow).setVisibility(View.GONE);
-            TextView backTitle = (TextView) view.findViewById(CourseLibR.IdRes.back_title);
+            view.findViewById(R.id.back_arrow).setVisibility(View.GONE);
+            TextView backTitle = (TextView) view.findViewById(R.id.back_title);
             backTitle.setVisibility(View.VISIBLE);
-            backTitle.setText(CourseLibR.StringRes.close);
+            backTitle.setText(R.string.close);
         } else {
-            ((TextView) view.findViewById(CourseLibR.IdRes.back_title)).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.back_title)).setVisibility(View.GONE);
         }
-        view.findViewById(CourseLibR.IdRes.backView).setOnClickListener(this);
-        ((TextView) view.findViewById(CourseLibR.IdRes.actionbar_title)).setText("\u8bfe\u7a0b\u8be6\u60c5");
-        courseListLayout = view.findViewById(CourseLibR.IdRes.course_list_view_layout);
-        courseListView = (NoScrollListView) view.findViewById(CourseLibR.IdRes.course_list_view);
+        view.findViewById(R.id.backView).setOnClickListener(this);
+        ((TextView) view.findViewById(R.id.actionbar_title)).setText("\u8bfe\u7a0b\u8be6\u60c5");
+        courseListLayout = view.findViewById(R.id.course_list_view_layout);
+        courseListView = (NoScrollListView) view.findViewById(R.id.course_list_view);
         // The adapter receives this fragment's own courseList instance, which showCourseList and
         // resetViews refill in place.
         courseListAdapter = new CourseDetailAdapter(context, this, this, courseList);
-        courseTitleText = (TextView) view.findViewById(CourseLibR.IdRes.course_title);
-        teaHeadImg = (CircleImageView) view.findViewById(CourseLibR.IdRes.course_tea_head_img);
-        teaNameText = (TextView) view.findViewById(CourseLibR.IdRes.course_tea_name);
-        assistantHeadImg = (CircleImageView) view.findViewById(CourseLibR.IdRes.course_assistant_head_img);
-        assistantNameText = (TextView) view.findViewById(CourseLibR.IdRes.course_assistant_name);
-        contactAssistantBt = (TextView) view.findViewById(CourseLibR.IdRes.course_contact_assistant_bt);
-        progressTextLayout = view.findViewById(CourseLibR.IdRes.course_progress_text_layout);
-        progressText = (TextView) view.findViewById(CourseLibR.IdRes.course_progress_text);
-        pastCountText = (TextView) view.findViewById(CourseLibR.IdRes.course_past_count_text);
-        restCountText = (TextView) view.findViewById(CourseLibR.IdRes.course_rest_count_text);
-        progressRenewHintText = (TextView) view.findViewById(CourseLibR.IdRes.course_progress_renew_hint_text);
-        progressLeft = view.findViewById(CourseLibR.IdRes.course_progress_left);
-        progressRight = view.findViewById(CourseLibR.IdRes.course_progress_right);
-        progressBar = (ProgressBar) view.findViewById(CourseLibR.IdRes.course_progress_bar);
-        appointmentBt = view.findViewById(CourseLibR.IdRes.course_appointment_bt);
-        appointmentText = (TextView) view.findViewById(CourseLibR.IdRes.course_appointment_text);
-        appointmentLogo = (TextView) view.findViewById(CourseLibR.IdRes.course_appointment_logo);
-        contactAssistantLogo = (TextView) view.findViewById(CourseLibR.IdRes.course_contact_assistant_logo);
+        courseTitleText = (TextView) view.findViewById(R.id.course_title);
+        teaHeadImg = (CircleImageView) view.findViewById(R.id.course_tea_head_img);
+        teaNameText = (TextView) view.findViewById(R.id.course_tea_name);
+        assistantHeadImg = (CircleImageView) view.findViewById(R.id.course_assistant_head_img);
+        assistantNameText = (TextView) view.findViewById(R.id.course_assistant_name);
+        contactAssistantBt = (TextView) view.findViewById(R.id.course_contact_assistant_bt);
+        progressTextLayout = view.findViewById(R.id.course_progress_text_layout);
+        progressText = (TextView) view.findViewById(R.id.course_progress_text);
+        pastCountText = (TextView) view.findViewById(R.id.course_past_count_text);
+        restCountText = (TextView) view.findViewById(R.id.course_rest_count_text);
+        progressRenewHintText = (TextView) view.findViewById(R.id.course_progress_renew_hint_text);
+        progressLeft = view.findViewById(R.id.course_progress_left);
+        progressRight = view.findViewById(R.id.course_progress_right);
+        progressBar = (ProgressBar) view.findViewById(R.id.course_progress_bar);
+        appointmentBt = view.findViewById(R.id.course_appointment_bt);
+        appointmentText = (TextView) view.findViewById(R.id.course_appointment_text);
+        appointmentLogo = (TextView) view.findViewById(R.id.course_appointment_logo);
+        contactAssistantLogo = (TextView) view.findViewById(R.id.course_contact_assistant_logo);
         // Roles 1 and 3 get a disabled appointment button and no renew hint, and role 3 also loses
         // the contact button. Every other role value falls to default, which enables appointment
         // and shows the renew hint.
@@ -135,7 +135,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
             case 1:
                 appointmentLogo.setVisibility(View.GONE);
                 contactAssistantLogo.setVisibility(View.GONE);
-                appointmentText.setText(CourseLibR.StringRes.couse_appointment_hint_tea);
+                appointmentText.setText(R.string.couse_appointment_hint_tea);
                 appointmentBt.setEnabled(false);
                 contactAssistantBt.setVisibility(View.VISIBLE);
                 progressRenewHintText.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
             case 3:
                 appointmentLogo.setVisibility(View.GONE);
                 contactAssistantLogo.setVisibility(View.GONE);
-                appointmentText.setText(CourseLibR.StringRes.couse_appointment_hint_assistant);
+                appointmentText.setText(R.string.couse_appointment_hint_assistant);
                 appointmentBt.setEnabled(false);
                 contactAssistantBt.setVisibility(View.GONE);
                 progressRenewHintText.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
             default:
                 appointmentLogo.setVisibility(View.VISIBLE);
                 contactAssistantLogo.setVisibility(View.GONE);
-                appointmentText.setText(CourseLibR.StringRes.couse_appointment_hint_stu);
+                appointmentText.setText(R.string.couse_appointment_hint_stu);
                 appointmentBt.setEnabled(true);
                 contactAssistantBt.setVisibility(View.VISIBLE);
                 progressRenewHintText.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void setListener() {
-        rootView.findViewById(CourseLibR.IdRes.backView).setOnClickListener(this);
+        rootView.findViewById(R.id.backView).setOnClickListener(this);
         contactAssistantBt.setOnClickListener(this);
         appointmentBt.setOnClickListener(this);
         networkErrLayout.setOnClickListener(this);
@@ -186,13 +186,13 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         int id = v.getId();
-        if (CourseLibR.IdRes.backView == id) {
+        if (R.id.backView == id) {
             context.onBackPressed();
-        } else if (CourseLibR.IdRes.course_contact_assistant_bt == id) {
+        } else if (R.id.course_contact_assistant_bt == id) {
             presenter.onCallAssistant();
-        } else if (CourseLibR.IdRes.course_appointment_bt == id) {
+        } else if (R.id.course_appointment_bt == id) {
             presenter.onAppointmentRequest();
-        } else if (CourseLibR.IdRes.network_err_layout == id) {
+        } else if (R.id.network_err_layout == id) {
             presenter.onRefresh();
         }
     }
@@ -255,11 +255,11 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
         if (UserInfoHelper.getUserInfo().getRole() == 4) {
             ImageLoaderTools.displayUserHeadImage(resp.getTeaHeadImg(), teaHeadImg);
             teaNameText.setText(resp.getTeaName());
-            pastCountText.setText(String.format(context.getResources().getString(CourseLibR.StringRes.couse_count_past), pastCount));
+            pastCountText.setText(String.format(context.getResources().getString(R.string.couse_count_past), pastCount));
         } else {
             ImageLoaderTools.displayUserHeadImage(resp.getStuHeadImg(), teaHeadImg);
             teaNameText.setText(resp.getStuName());
-            pastCountText.setText(String.format(context.getResources().getString(CourseLibR.StringRes.couse_count_past_tea), pastCount));
+            pastCountText.setText(String.format(context.getResources().getString(R.string.couse_count_past_tea), pastCount));
         }
 
         // Role 3 sees the teacher in the assistant slot instead of the assistant.
@@ -279,14 +279,14 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
         } else {
             progressBar.setProgress(0);
         }
-        restCountText.setText(String.format(context.getResources().getString(CourseLibR.StringRes.couse_count_rest), courseCount - pastCount));
+        restCountText.setText(String.format(context.getResources().getString(R.string.couse_count_rest), courseCount - pastCount));
         // The renew hint needs between 1 and RENEW_HINT_THRESHOLD lessons left and sketch type 2;
         // for example, 10 courses with 8 past leaves 2. A finished course (0 left) gets the finish
         // hint. Anything else, including courseCount 0, gets an empty string.
         if (courseCount - pastCount > 0 && courseCount - pastCount <= RENEW_HINT_THRESHOLD && resp.getSketchType() == 2) {
-            progressRenewHintText.setText(context.getResources().getString(CourseLibR.StringRes.course_progress_renew_hint));
+            progressRenewHintText.setText(context.getResources().getString(R.string.course_progress_renew_hint));
         } else if (courseCount > 0 && pastCount == courseCount) {
-            progressRenewHintText.setText(context.getResources().getString(CourseLibR.StringRes.course_progress_finish_hint));
+            progressRenewHintText.setText(context.getResources().getString(R.string.course_progress_finish_hint));
         } else {
             progressRenewHintText.setText("");
         }

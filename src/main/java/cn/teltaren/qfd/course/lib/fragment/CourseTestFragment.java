@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 
 /**
  * Shows a string passed in through getObject(). Its view is built once in onCreate and returned
@@ -21,8 +21,8 @@ public class CourseTestFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentView = getLayoutInflater(savedInstanceState).inflate(CourseLibR.LayoutRes.my_course_test_fragment_layout, null, false);
-        contentText = (TextView) contentView.findViewById(CourseLibR.IdRes.fragment_content);
+        contentView = getLayoutInflater(savedInstanceState).inflate(R.layout.my_course_test_fragment_layout, null, false);
+        contentText = (TextView) contentView.findViewById(R.id.fragment_content);
         contentText.setOnClickListener(new CourseTestClickListener(this));
     }
 

@@ -23,7 +23,7 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.view.NoScrollListView;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.teltaren.qfd.course.lib.adapter.CourseListAdapter;
 import cn.teltaren.qfd.course.lib.adapter.EmptyViewAdapter;
 import cn.teltaren.qfd.course.lib.adapter.SketchListAdapter;
@@ -90,9 +90,9 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ProjectConfig.IS_PAD_PROJECT) {
-            rootView = getLayoutInflater(savedInstanceState).inflate(CourseLibR.LayoutRes.my_course_fragment_layout_pad, null, false);
+            rootView = getLayoutInflater(savedInstanceState).inflate(R.layout.my_course_fragment_layout_pad, null, false);
         } else {
-            rootView = getLayoutInflater(savedInstanceState).inflate(CourseLibR.LayoutRes.my_course_fragment_layout, null, false);
+            rootView = getLayoutInflater(savedInstanceState).inflate(R.layout.my_course_fragment_layout, null, false);
         }
         // setAdapter needs pullListView from initView and setListener needs emptyView. initData
         // hands sketchAdapter to the presenter, so it must come last.
@@ -112,36 +112,36 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView(View view) {
-        view.findViewById(CourseLibR.IdRes.back_arrow).setVisibility(View.GONE);
-        actionbarRightButton = (ImageView) view.findViewById(CourseLibR.IdRes.actionbar_right_button);
+        view.findViewById(R.id.back_arrow).setVisibility(View.GONE);
+        actionbarRightButton = (ImageView) view.findViewById(R.id.actionbar_right_button);
         actionbarRightButton.setVisibility(View.VISIBLE);
-        actionbarRightButton.setImageResource(CourseLibR.DrawableRes.timetable_bt);
+        actionbarRightButton.setImageResource(R.drawable.timetable_bt);
 
-        ((TextView) view.findViewById(CourseLibR.IdRes.actionbar_title)).setText(CourseLibR.StringRes.my_course_title);
+        ((TextView) view.findViewById(R.id.actionbar_title)).setText(R.string.my_course_title);
 
-        pullListView = (PullToRefreshListView) rootView.findViewById(CourseLibR.IdRes.my_course_pull_list_view);
+        pullListView = (PullToRefreshListView) rootView.findViewById(R.id.my_course_pull_list_view);
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         View contentView;
         if (ProjectConfig.IS_PAD_PROJECT) {
-            contentView = context.getLayoutInflater().inflate(CourseLibR.LayoutRes.my_course_fragment_content_pad, null);
+            contentView = context.getLayoutInflater().inflate(R.layout.my_course_fragment_content_pad, null);
         } else {
-            contentView = context.getLayoutInflater().inflate(CourseLibR.LayoutRes.my_course_fragment_content, null);
+            contentView = context.getLayoutInflater().inflate(R.layout.my_course_fragment_content, null);
         }
         // The header is added before setAdapter runs, because older ListView versions reject
         // addHeaderView once an adapter is set.
         pullListView.getRefreshableView().addHeaderView(contentView);
-        bannerView = (MultiFlashView) contentView.findViewById(CourseLibR.IdRes.adlist_flasview);
-        stayListView = (NoScrollListView) contentView.findViewById(CourseLibR.IdRes.my_course_stay_list_view);
-        noStayLayout = contentView.findViewById(CourseLibR.IdRes.my_course_no_stay_layout);
-        noStayHint = (TextView) contentView.findViewById(CourseLibR.IdRes.my_course_no_stay_hint);
-        moreCourseBt = (TextView) contentView.findViewById(CourseLibR.IdRes.my_course_more_course_bt);
+        bannerView = (MultiFlashView) contentView.findViewById(R.id.adlist_flasview);
+        stayListView = (NoScrollListView) contentView.findViewById(R.id.my_course_stay_list_view);
+        noStayLayout = contentView.findViewById(R.id.my_course_no_stay_layout);
+        noStayHint = (TextView) contentView.findViewById(R.id.my_course_no_stay_hint);
+        moreCourseBt = (TextView) contentView.findViewById(R.id.my_course_more_course_bt);
         // noStayLayout appears whenever the stay course adapter has no rows.
         stayListView.setEmptyView(noStayLayout);
-        view.findViewById(CourseLibR.IdRes.actionbar_right_button).setOnClickListener(this);
+        view.findViewById(R.id.actionbar_right_button).setOnClickListener(this);
 
-        emptyView = context.getLayoutInflater().inflate(CourseLibR.LayoutRes.sketch_list_empty_view, null, false);
-        emptyText = (TextView) emptyView.findViewById(CourseLibR.IdRes.data_empty_text);
-        emptyImage = (ImageView) emptyView.findViewById(CourseLibR.IdRes.data_empty_image);
+        emptyView = context.getLayoutInflater().inflate(R.layout.sketch_list_empty_view, null, false);
+        emptyText = (TextView) emptyView.findViewById(R.id.data_empty_text);
+        emptyImage = (ImageView) emptyView.findViewById(R.id.data_empty_image);
 
         // Queued through the handler like every other state change, not applied directly.
         showEmpty();
@@ -149,7 +149,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
         // Roles 1 and 3 get the teacher hint. The more-course button goes INVISIBLE, so it keeps
         // its space.
         if (UserInfoHelper.getUserInfo().getRole() == 1 || UserInfoHelper.getUserInfo().getRole() == 3) {
-            noStayHint.setText(CourseLibR.StringRes.course_no_stay_hint_tea);
+            noStayHint.setText(R.string.course_no_stay_hint_tea);
             moreCourseBt.setVisibility(View.INVISIBLE);
         }
     }
@@ -187,9 +187,9 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         int id = v.getId();
-        if (id == CourseLibR.IdRes.actionbar_right_button) {
+        if (id == R.id.actionbar_right_button) {
             presenter.onBackPressed();
-        } else if (id == CourseLibR.IdRes.my_course_more_course_bt) {
+        } else if (id == R.id.my_course_more_course_bt) {
             presenter.onAppointmentClick();
         }
     }
@@ -260,7 +260,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
         } else {
             emptyText.setVisibility(View.VISIBLE);
             emptyImage.setVisibility(View.GONE);
-            emptyText.setText(CourseLibR.StringRes.sketch_no_hint_tea);
+            emptyText.setText(R.string.sketch_no_hint_tea);
         }
         emptyView.setEnabled(false);
     }
@@ -271,8 +271,8 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     final void showNoNetworkState() {
         emptyText.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.VISIBLE);
-        emptyText.setText(CourseLibR.StringRes.data_empty_txt_no_network);
-        emptyImage.setImageResource(CourseLibR.DrawableRes.data_empty_icon_no_network);
+        emptyText.setText(R.string.data_empty_txt_no_network);
+        emptyImage.setImageResource(R.drawable.data_empty_icon_no_network);
         emptyView.setEnabled(true);
     }
 
@@ -344,7 +344,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                 for (AdBean adBean : adBeanList) {
                     bannerUrls.add(adBean.getImgUrl());
                 }
-                bannerView.a(bannerUrls, CourseLibR.DrawableRes.home_banner_bg);
+                bannerView.a(bannerUrls, R.drawable.home_banner_bg);
                 bannerView.setOnPageClickListener(new MyCourseBannerListener(this));
                 bannerView.setVisibility(View.VISIBLE);
             }

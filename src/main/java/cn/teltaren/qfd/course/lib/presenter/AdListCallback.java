@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.AdListResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
@@ -35,7 +35,7 @@ class AdListCallback extends BaseCallBackContext<AdListResp, ResponseT<AdListRes
             if (data != null && data.getItems() != null) {
                 presenter.updateAds(data.getItems());
             } else {
-                Toast.makeText(presenter.activity, CourseLibR.StringRes.xml_parser_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(presenter.activity, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.teltaren.android.qtapplib.utils.DeviceUtils;
 import cn.teltaren.android.qtapplib.utils.IntentUtil;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 
 /**
  * Attached to a dialog that onCallAssistant opens only after checking sketchDetail and a non-empty
@@ -27,7 +27,7 @@ class CallAssistantClickListener implements View.OnClickListener {
             ToastUtils.toastShort(
                 presenter.context,
                 String.format(presenter.context.getResources().getString(
-                        CourseLibR.StringRes.device_not_support_call),
+                        R.string.device_not_support_call),
                     presenter.sketchDetail.getAssistantPhone()));
         } else {
             Intent intent = IntentUtil.getCallIntent(presenter.sketchDetail.getAssistantPhone());

@@ -8,7 +8,7 @@ import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.Course1V1ListResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
@@ -44,7 +44,7 @@ class CourseListCallback extends BaseCallBackContext<Course1V1ListResp, Response
                 BundleDbHelper bdh = new BundleDbHelper();
                 bdh.saveDbData(Course1V1Bean.class, presenter.courses);
             } else {
-                Toast.makeText(presenter.activity, CourseLibR.StringRes.xml_parser_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(presenter.activity, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -36,7 +36,7 @@ import cn.teltaren.android.qtapplib.utils.FragmentUtil;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.teltaren.qfd.course.lib.adapter.SketchListAdapter;
 import cn.teltaren.qfd.course.lib.contract.SketchListContract;
 import cn.teltaren.qfd.course.lib.fragment.CourseDetailFragment;
@@ -145,7 +145,7 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
             // appointment status 1. An empty list goes straight to the appointment screen.
             if (!sketches.isEmpty() && sketches.get(0).getSketchType() == 0) {
                     if (sketches.get(0).getAppointmentStatus() == 1) {
-                        ToastUtils.showShortToast(activity, activity.getResources().getString(CourseLibR.StringRes.course_appointment_already_hint));
+                        ToastUtils.showShortToast(activity, activity.getResources().getString(R.string.course_appointment_already_hint));
                         return;
                     }
                 }

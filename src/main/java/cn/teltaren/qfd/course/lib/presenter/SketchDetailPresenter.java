@@ -24,7 +24,7 @@ import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.teltaren.qfd.course.lib.contract.SketchDetailContract;
 import cn.thinkjoy.common.protocol.ResponseT;
 
@@ -76,7 +76,7 @@ public class SketchDetailPresenter implements ResultListener, SketchDetailContra
 
         // Only the detail request shows a dialog. DetailLoadCallback hides it on success or code
         // error.
-        view.showProgessDialog(CourseLibR.StringRes.common_note, CourseLibR.StringRes.common_loading);
+        view.showProgessDialog(R.string.common_note, R.string.common_loading);
 
         call.enqueue(new DetailLoadCallback(this, context, contextInterface, call));
     }
@@ -121,7 +121,7 @@ public class SketchDetailPresenter implements ResultListener, SketchDetailContra
             }
 
             AlertDialogUtil.showGrayCancelDialog(context, context.getResources().getString(
-                CourseLibR.StringRes.couse_call_assistant), sketchDetail.getAssistantPhone(),
+                R.string.couse_call_assistant), sketchDetail.getAssistantPhone(),
                 new CallAssistantClickListener(this));
         }
     }
@@ -129,8 +129,8 @@ public class SketchDetailPresenter implements ResultListener, SketchDetailContra
     @Override
     public void onAppointmentRequest() {
         AlertDialogUtil.showGrayCancelDialog(context, context.getResources().getString(
-            CourseLibR.StringRes.couse_appointment_confirm), context.getResources().getString(
-            CourseLibR.StringRes.couse_appointment_confirm_hint),
+            R.string.couse_appointment_confirm), context.getResources().getString(
+            R.string.couse_appointment_confirm_hint),
             new AppointmentConfirmListener(this));
     }
 
@@ -173,7 +173,7 @@ public class SketchDetailPresenter implements ResultListener, SketchDetailContra
 
     final void remindAppointment() {
         // RemindCallback hides this dialog on both success and failure.
-        view.showProgessDialog(CourseLibR.StringRes.common_note, CourseLibR.StringRes.common_loading);
+        view.showProgessDialog(R.string.common_note, R.string.common_loading);
 
         Course1V1ApiImpl.remind(context, contextInterface, new RemindCallback(this), sketchId);
     }

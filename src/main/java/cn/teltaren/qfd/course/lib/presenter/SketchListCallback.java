@@ -8,7 +8,7 @@ import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.Sketch1V1ListResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import java.util.List;
@@ -76,7 +76,7 @@ class SketchListCallback extends BaseCallBackContext<Sketch1V1ListResp, Response
                 // The whole accumulated list is saved, not just this page.
                 bdh.saveDbData(Sketch1V1Bean.class, presenter.sketches);
             } else {
-                Toast.makeText(presenter.activity, CourseLibR.StringRes.xml_parser_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(presenter.activity, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             }
         }
 

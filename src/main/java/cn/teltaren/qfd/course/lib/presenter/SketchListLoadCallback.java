@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.Course1V1ListResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
-import cn.teltaren.qfd.course.lib.CourseLibR;
+import cn.teltaren.qfd.course.lib.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
@@ -32,7 +32,7 @@ class SketchListLoadCallback extends BaseCallBackContext<Course1V1ListResp, Resp
             presenter.view.showCourseList(presenter.courseList);
             presenter.updateAppointmentButton();
         } else {
-            Toast.makeText(context, CourseLibR.StringRes.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

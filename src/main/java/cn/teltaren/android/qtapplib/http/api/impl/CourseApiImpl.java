@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.teltaren.android.qtapplib.AppResources.StringResources;
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.agora.bean.AgoraUserInfo;
 import cn.teltaren.android.qtapplib.bean.ImageBean;
 import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
@@ -93,7 +93,7 @@ public class CourseApiImpl {
 		// A classroom status of 0 stops here with the course_no_open toast and sends no request.
 		// Any other value goes on to fetch the classroom id.
 		if (bean.getClassroomStatus() == 0) {
-			ToastUtils.showShortToast(context, context.getResources().getString(StringResources.course_no_open));
+			ToastUtils.showShortToast(context, context.getResources().getString(R.string.course_no_open));
 		} else {
 			// Role 1 may enter only when courseware status is 1 or 3. Every other role skips this
 			// check.
@@ -101,13 +101,13 @@ public class CourseApiImpl {
 				// 老师需有课件才能进入
 				int coursewareStatus = bean.getCoursewareStatus();
 				if (coursewareStatus != 1 && coursewareStatus != 3) {
-					ToastUtils.toastLong(context, StringResources.course_no_coursewares_tea);
+					ToastUtils.toastLong(context, R.string.course_no_coursewares_tea);
 					return;
 				}
 			}
 			// Both onSuccess and onFail hide this dialog, so it closes whichever way the request
 			// ends.
-			context.showProgessDialog(StringResources.common_data_loading, StringResources.common_data_loading);
+			context.showProgessDialog(R.string.common_data_loading, R.string.common_data_loading);
 			// This goes through Course1V1ApiImpl with only the course id, not through the instance
 			// getClassRoomId above.
 			Course1V1ApiImpl.getClassRoomId(context, baseInterface, new ApiCallBackInterface() {
@@ -263,17 +263,17 @@ public class CourseApiImpl {
 		if (UserInfoHelper.getUserInfo().getRole() == 1 && bean.getCoursewareStatus() != 3
 				&& bean.getCoursewareStatus() != 1) {
 			ToastUtils.showShortToast(context,
-					context.getResources().getString(StringResources.course_no_coursewares_tea));
+					context.getResources().getString(R.string.course_no_coursewares_tea));
 		} else if (UserInfoHelper.getUserInfo().getRole() == 4 && bean.getCoursewareStatus() != 3
 				&& bean.getCoursewareStatus() != 1) {// 如果是学生
 			ToastUtils.showShortToast(context,
-					context.getResources().getString(StringResources.course_no_coursewares_stu));
+					context.getResources().getString(R.string.course_no_coursewares_stu));
 
 		} else if (UserInfoHelper.getUserInfo().getRole() == 3 && bean.getCoursewareStatus() == 0) {// 如果是助教
 			ToastUtils.showShortToast(context,
-					context.getResources().getString(StringResources.course_no_coursewares_assistant));
+					context.getResources().getString(R.string.course_no_coursewares_assistant));
 		} else {
-			context.showProgessDialog(StringResources.common_note, StringResources.common_loading);
+			context.showProgessDialog(R.string.common_note, R.string.common_loading);
 			Course1V1ApiImpl.getCoursewares(context, baseInterface, new ApiCallBackInterface() {
 
 				@Override
@@ -303,7 +303,7 @@ public class CourseApiImpl {
 							context.startActivity(intent);
 						} else {
 							ToastUtils.showShortToast(context, context.getResources()
-									.getString(StringResources.course_no_coursewares_assistant));
+									.getString(R.string.course_no_coursewares_assistant));
 						}
 					} else {
 						// Other roles see only the teacher list. When it is missing or empty, the
@@ -319,10 +319,10 @@ public class CourseApiImpl {
 							context.startActivity(intent);
 						} else if (UserInfoHelper.getUserInfo().getRole() == 1) {
 							ToastUtils.showShortToast(context,
-									context.getResources().getString(StringResources.course_no_coursewares_tea));
+									context.getResources().getString(R.string.course_no_coursewares_tea));
 						} else {
 							ToastUtils.showShortToast(context,
-									context.getResources().getString(StringResources.course_no_coursewares_stu));
+									context.getResources().getString(R.string.course_no_coursewares_stu));
 						}
 					}
 

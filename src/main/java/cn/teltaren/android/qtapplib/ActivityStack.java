@@ -1,0 +1,31 @@
+package cn.teltaren.android.qtapplib;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * 已创建的Activity栈，弱引用保存，已销毁的在入栈时清除
+ */
+public class ActivityStack {
+
+	private static final ActivityStack instance = new ActivityStack();
+	private final LinkedList<WeakReference<Activity>> stack = new LinkedList<WeakReference<Activity>>();
+
+	public static ActivityStack getInstance() {
+		return instance;
+	}
+
+	public synchronized void push(Activity activity) {
+		Iterator<WeakReference<Activity>> iterator = stack.iterator();
+		while (iterator.hasNext()) {
+			Activity item = iterator.next().get();
+			if (item == null || item.isFinishing()) {
+				iterator.remove();
+			}
+		}
+		stack.addLast(new WeakReference<Activity>(activity));
+	}
+}

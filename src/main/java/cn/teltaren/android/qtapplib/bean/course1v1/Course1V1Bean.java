@@ -1,0 +1,84 @@
+package cn.teltaren.android.qtapplib.bean.course1v1;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import cn.teltaren.android.qtapplib.bean.BaseBean;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 课程：classroomStatus 0 未开课，coursewareStatus 1/3 有课件，evaluateStatus 0 未评价
+ */
+@DatabaseTable(tableName = "Course1V1Bean")
+public class Course1V1Bean extends BaseBean implements Parcelable {
+	@DatabaseField
+	private String courseId;
+	@DatabaseField
+	private String title;
+	@DatabaseField
+	private int classroomStatus;
+	@DatabaseField
+	private int coursewareStatus;
+	@DatabaseField
+	private int evaluateStatus;
+
+	public Course1V1Bean() {
+	}
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getClassroomStatus() {
+		return classroomStatus;
+	}
+
+	public int getCoursewareStatus() {
+		return coursewareStatus;
+	}
+
+	public int getEvaluateStatus() {
+		return evaluateStatus;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(this.courseId);
+		dest.writeString(this.title);
+		dest.writeInt(this.classroomStatus);
+		dest.writeInt(this.coursewareStatus);
+		dest.writeInt(this.evaluateStatus);
+	}
+
+	protected Course1V1Bean(Parcel in) {
+		super(in);
+		this.courseId = in.readString();
+		this.title = in.readString();
+		this.classroomStatus = in.readInt();
+		this.coursewareStatus = in.readInt();
+		this.evaluateStatus = in.readInt();
+	}
+
+	public static final Creator<Course1V1Bean> CREATOR = new Creator<Course1V1Bean>() {
+		@Override
+		public Course1V1Bean createFromParcel(Parcel source) {
+			return new Course1V1Bean(source);
+		}
+
+		@Override
+		public Course1V1Bean[] newArray(int size) {
+			return new Course1V1Bean[size];
+		}
+	};
+}

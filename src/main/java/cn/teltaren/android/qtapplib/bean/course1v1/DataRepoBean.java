@@ -1,0 +1,14 @@
+package cn.teltaren.android.qtapplib.bean.course1v1;
+
+public class DataRepoBean {
+	private int type;
+	private String courseId;
+
+	public int getType() {
+		return type;
+	}
+
+	public String getCourseId() {
+		return courseId;
+	}
+}

@@ -1,0 +1,105 @@
+package cn.teltaren.android.qtapplib.datamanager;
+
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplayInfoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
+import cn.teltaren.android.qtapplib.report.ReportHelper;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * @Description 课程复习内容(录制脚本)上传记录的数据库操作
+ */
+public class UploadVideoDbHelper extends BundleDbHelper {
+
+	private static final String COURSE_ID = "courseId";
+	/**
+	 * 上传完成的状态
+	 */
+	private static final int STATUS_UPLOADED = 3;
+
+	private HashMap<String, Object> courseWhere(String courseId) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put(COURSE_ID, courseId);
+		return map;
+	}
+
+	/**
+	 * 课程的脚本文件
+	 */
+	public List<CourseReplayInfoBean> getScriptFilesByCourseId(String courseId) {
+		return queryData(CourseReplayInfoBean.class, courseWhere(courseId));
+	}
+
+	public CourseReplyInfoList getUploadCourseReplyByCourseId(String courseId) {
+		List<CourseReplyInfoList> list = queryData(CourseReplyInfoList.class, courseWhere(courseId));
+		return list == null || list.isEmpty() ? null : list.get(0);
+	}
+
+	/**
+	 * 还未上传完成的课程
+	 */
+	public List<CourseReplyInfoList> getUnUploadScriptFilesList() {
+		checkMainThread();
+		checkUserUniqueLable();
+		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
+		if (dao != null) {
+			try {
+				return (List<CourseReplyInfoList>) (List<?>) dao.queryBuilder().where()
+						.eq(USER_UNIQUE_LABLE, new SelectArg(userUniqueLable))
+						.and().ne("status", new SelectArg(STATUS_UPLOADED)).query();
+			} catch (SQLException e) {
+				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 保存课程的上传记录，替换同一课程已有的记录
+	 * @return 写入的行数
+	 */
+	public int InsertCourseReplyList(CourseReplyInfoList list) {
+		deleteData(CourseReplyInfoList.class, courseWhere(list.getCourseId()));
+		return insertData(CourseReplyInfoList.class, list) ? 1 : 0;
+	}
+
+	/**
+	 * 保存课程的脚本文件
+	 * @return 写入的条数
+	 */
+	public int insertCourseReplyBean(String courseId, List<CourseReplayInfoBean> list) {
+		for (CourseReplayInfoBean bean : list) {
+			bean.setCourseId(courseId);
+		}
+		return insertData(CourseReplayInfoBean.class, list) ? list.size() : 0;
+	}
+
+	/**
+	 * 更新课程的上传状态、同步状态和完成时间
+	 * @return 更新的行数
+	 */
+	public int updateUploadFileStatus(String courseId, int status, int syncStatus, long time) {
+		checkMainThread();
+		checkUserUniqueLable();
+		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
+		if (dao != null) {
+			try {
+				UpdateBuilder<Object, Integer> builder = dao.updateBuilder();
+				builder.updateColumnValue("status", status);
+				builder.updateColumnValue("issyncsuc", syncStatus);
+				builder.updateColumnValue("finishdt", time);
+				builder.where().eq(COURSE_ID, new SelectArg(courseId)).and().eq(USER_UNIQUE_LABLE, new SelectArg(userUniqueLable));
+				return builder.update();
+			} catch (SQLException e) {
+				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			}
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,116 @@
+package cn.teltaren.android.qtapplib.http.api;
+
+import cn.teltaren.android.qtapplib.bean.schedule.DownloadVideoBean;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassRoomIdReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatisticsReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatusReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.CommentListReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseCommentAddReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseIdReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.CoursewaresReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.DynamicKeyReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.SyncPlaybackUrlReq;
+import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.ClassRoomIdResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.ClasstimeResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.CommentResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.CoursewaresResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.DynamicKeyResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.GetPlayInfoResp;
+import cn.thinkjoy.common.protocol.ResponseT;
+
+import retrofit.Call;
+import retrofit.http.Body;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+/**
+ * 课表/上课Api
+ */
+public interface ScheduleApi {
+
+	/**
+	 * 获取教室id
+	 */
+	@POST("rest/schedule/getClassRoomId?")
+	Call<ResponseT<ClassRoomIdResp>> getClassRoomId(@Query("access_token") String access_token,
+			@Body BaseRequestT<ClassRoomIdReq> baseRequestT);
+
+	/**
+	 * 保存教室id
+	 */
+	@POST("rest/schedule/saveClassRoomId?")
+	Call<ResponseT<BaseResp>> saveClassRoomId(@Query("access_token") String access_token,
+			@Body BaseRequestT<ClassRoomIdReq> baseRequestT);
+
+	/**
+	 * 上传听课数据
+	 */
+	@POST("rest/schedule/updateClassStatistics?")
+	Call<ResponseT<BaseResp>> updateClassStatistics(@Query("access_token") String access_token,
+			@Body BaseRequestT<ClassStatisticsReq> baseRequestT);
+
+	/**
+	 * 更新上课状态
+	 */
+	@POST("rest/schedule/updateClassStatus?")
+	Call<ResponseT<BaseResp>> updateClassStatus(@Query("access_token") String access_token,
+			@Body BaseRequestT<ClassStatusReq> baseRequestT);
+
+	/**
+	 * 获取课件列表
+	 */
+	@POST("rest/schedule/getCoursewares?")
+	Call<ResponseT<CoursewaresResp>> getCoursewares(@Query("access_token") String access_token,
+			@Body BaseRequestT<CoursewaresReq> baseRequestT);
+
+	/**
+	 * 添加评价
+	 */
+	@POST("rest/schedule/addComment?")
+	Call<ResponseT<BaseResp>> addComment(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourseCommentAddReq> baseRequestT);
+
+	/**
+	 * 获取评价列表
+	 */
+	@POST("rest/schedule/getCommentList?")
+	Call<ResponseT<CommentResp>> getCommentList(@Query("access_token") String access_token,
+			@Body BaseRequestT<CommentListReq> baseRequestT);
+
+	/**
+	 * 获取上课时间
+	 */
+	@POST("rest/schedule/getClasstime?")
+	Call<ResponseT<ClasstimeResp>> getClasstime(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourseIdReq> baseRequestT);
+
+	/**
+	 * 获取声网动态密钥
+	 */
+	@POST("rest/schedule/getdynamickey?")
+	Call<ResponseT<DynamicKeyResp>> getdynamickey(@Query("access_token") String access_token,
+			@Body BaseRequestT<DynamicKeyReq> baseRequestT);
+
+	/**
+	 * 获取回放资料地址
+	 */
+	@POST("rest/schedule/getPlayInfo?")
+	Call<ResponseT<GetPlayInfoResp>> getPlayInfo(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourseIdReq> baseRequestT);
+
+	/**
+	 * 同步回放资料地址
+	 */
+	@POST("rest/schedule/syncPlaybackUrl?")
+	Call<ResponseT<BaseResp>> syncPlaybackUrl(@Query("access_token") String access_token,
+			@Body BaseRequestT<SyncPlaybackUrlReq> baseRequestT);
+
+	/**
+	 * 获取课程视频下载信息
+	 */
+	@POST("rest/schedule/downloadVideo?")
+	Call<ResponseT<DownloadVideoBean>> downloadVideo(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourseIdReq> baseRequestT);
+}

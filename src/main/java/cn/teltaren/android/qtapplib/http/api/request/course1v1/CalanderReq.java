@@ -1,0 +1,4 @@
+package cn.teltaren.android.qtapplib.http.api.request.course1v1;
+
+public class CalanderReq {
+}

@@ -1,0 +1,4 @@
+package cn.teltaren.android.qtapplib.http.api.response.baseData;
+
+public class ProvinceResp {
+}

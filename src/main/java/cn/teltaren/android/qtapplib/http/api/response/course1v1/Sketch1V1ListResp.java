@@ -1,0 +1,4 @@
+package cn.teltaren.android.qtapplib.http.api.response.course1v1;
+
+public class Sketch1V1ListResp {
+}

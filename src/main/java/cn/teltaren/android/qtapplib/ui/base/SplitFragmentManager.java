@@ -1,0 +1,7 @@
+package cn.teltaren.android.qtapplib.ui.base;
+
+/**
+ * 分屏fragment管理
+ */
+public class SplitFragmentManager {
+}

@@ -1,0 +1,13 @@
+package cn.teltaren.android.qtapplib.utils;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class DimensionUtil {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

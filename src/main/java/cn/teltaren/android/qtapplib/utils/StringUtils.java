@@ -1,0 +1,100 @@
+package cn.teltaren.android.qtapplib.utils;
+
+import android.content.Context;
+
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * 字符串工具
+ */
+public class StringUtils {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+	/**
+	 * @return uid_role
+	 */
+	public static String getUidRole(String uid, int role) {
+		return uid + "_" + role;
+	}
+
+	/**
+	 * @return uid_role_agoraUId
+	 */
+	public static String getUidRoleAgoraUId(String uid, int role, long agoraUId) {
+		return getUidRole(uid, role) + "_" + agoraUId;
+	}
+
+	/**
+	 * 当前用户的 uid_role_agoraUId
+	 */
+	public static String getUidRoleAgoraUId() {
+		UserInfoBean userInfo = UserInfoHelper.getUserInfo();
+		return userInfo == null ? "" : getUidRoleAgoraUId(userInfo.getUid(), userInfo.getRole(), userInfo.getAgoraUId());
+	}
+
+	/**
+	 * 按名称取资源id，找不到时返回0
+	 */
+	public static int getIdByName(Context context, String type, String name) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+
+	/**
+	 * gzip压缩
+	 */
+	public static byte[] compressToByte(String str) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			GZIPOutputStream gzip = new GZIPOutputStream(out);
+			gzip.write(str.getBytes("UTF-8"));
+			gzip.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * gzip解压
+	 */
+	public static String uncompressToString(byte[] data) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			GZIPInputStream gunzip = new GZIPInputStream(new ByteArrayInputStream(data));
+			byte[] buffer = new byte[1024];
+			int n;
+			while ((n = gunzip.read(buffer)) >= 0) {
+				out.write(buffer, 0, n);
+			}
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static String bytesToHexString(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	public static byte[] hexStringToBytes(String hex) {
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return bytes;
+	}
+}

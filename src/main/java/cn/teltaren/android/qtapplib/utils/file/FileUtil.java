@@ -1,0 +1,147 @@
+package cn.teltaren.android.qtapplib.utils.file;
+
+import android.content.Context;
+import android.os.Environment;
+
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.text.DecimalFormat;
+
+/**
+ * 文件及目录工具；目录路径均以"/"结尾
+ */
+public class FileUtil {
+
+	/**
+	 * 拍照时相机写入的临时文件
+	 */
+	public static File mTmpFile;
+
+	/**
+	 * 应用文件根目录(无"/"结尾)
+	 */
+	public static String getSDCardFilesPath() {
+		File dir = ProjectConfig.context.getExternalFilesDir(null);
+		if (dir == null) {
+			dir = ProjectConfig.context.getFilesDir();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/**
+	 * 当前账号(角色_uid)的目录
+	 */
+	private static String getAccountDir() {
+		UserInfoBean userInfo = UserInfoHelper.getUserInfo();
+		String label = userInfo == null ? "tourist" : userInfo.getRole() + "_" + userInfo.getUid();
+		return getSDCardFilesPath() + "/" + label + "/";
+	}
+
+	public static String getAccountCacheImageDir() {
+		return getAccountDir() + "image/";
+	}
+
+	/**
+	 * 课程录制脚本目录
+	 */
+	public static String getScriptFilePath(String courseId) {
+		return getAccountDir() + "script/" + courseId + "/";
+	}
+
+	public static String getSystemCameraPath(Context context) {
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		String path = dcim.getAbsolutePath() + "/Camera/";
+		checkAndMakeDir(path);
+		return path;
+	}
+
+	/**
+	 * 会议中上传前压缩图片的临时路径
+	 */
+	public static String generatreConfTempImagePath(Context context) {
+		checkAndMakeDir(getAccountCacheImageDir());
+		return getAccountCacheImageDir() + "conf_" + System.currentTimeMillis() + ".jpg";
+	}
+
+	public static File createTmpFile(Context context) {
+		checkAndMakeDir(getAccountCacheImageDir());
+		mTmpFile = new File(getAccountCacheImageDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+		return mTmpFile;
+	}
+
+	/**
+	 * 取地址中的文件名(不含扩展名)
+	 */
+	public static String getPicFileName(String url) {
+		if (url == null) {
+			return null;
+		}
+		String name = url;
+		int index = name.indexOf('?');
+		if (index >= 0) {
+			name = name.substring(0, index);
+		}
+		name = name.substring(name.lastIndexOf('/') + 1);
+		index = name.lastIndexOf('.');
+		return index > 0 ? name.substring(0, index) : name;
+	}
+
+	/**
+	 * 目录不存在时创建
+	 */
+	public static boolean checkAndMakeDir(String path) {
+		File dir = new File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	public static boolean deleteFile(String path) {
+		File file = new File(path);
+		return file.isFile() && file.delete();
+	}
+
+	/**
+	 * 把目录src下的文件移到目录dest下
+	 */
+	public static void moveFilesTo(File src, File dest) {
+		File[] files = src.listFiles();
+		if (files == null) {
+			return;
+		}
+		dest.mkdirs();
+		for (File file : files) {
+			if (!file.equals(dest)) {
+				file.renameTo(new File(dest, file.getName()));
+			}
+		}
+	}
+
+	/**
+	 * 如 1.50MB
+	 */
+	public static String formatFileSize(long size) {
+		DecimalFormat df = new DecimalFormat("#.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1024 * 1024 * 1024) {
+			return df.format(size / (1024.0 * 1024)) + "MB";
+		}
+		return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
+	}
+
+	public static void closeStream(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

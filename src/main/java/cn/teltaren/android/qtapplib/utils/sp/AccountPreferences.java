@@ -1,0 +1,40 @@
+package cn.teltaren.android.qtapplib.utils.sp;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+
+/**
+ * 按账号(角色_uid)分开保存的配置
+ */
+public class AccountPreferences {
+
+	private static final String NAME = "qfd_account_";
+	private static final String KEY_MUTE_STATUS = "muteStatus_";
+
+	private static final AccountPreferences instance = new AccountPreferences();
+
+	public static AccountPreferences getInstance() {
+		return instance;
+	}
+
+	private SharedPreferences sp() {
+		UserInfoBean userInfo = UserInfoHelper.getUserInfo();
+		String label = userInfo == null ? "" : userInfo.getRole() + "_" + userInfo.getUid();
+		return ProjectConfig.context.getSharedPreferences(NAME + label, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * 课堂禁言状态，未保存时返回""
+	 */
+	public String getMuteStatus(String courseId) {
+		return sp().getString(KEY_MUTE_STATUS + courseId, "");
+	}
+
+	public void setMuteStatus(String courseId, int status) {
+		sp().edit().putString(KEY_MUTE_STATUS + courseId, String.valueOf(status)).apply();
+	}
+}

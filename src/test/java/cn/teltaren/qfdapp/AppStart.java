@@ -1,0 +1,82 @@
+package cn.teltaren.qfdapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.qfdapp.welcome.WelcomeActivity;
+
+/**
+ * The start command (see README): runs the launcher under Robolectric against the backend stand-in, follows each screen
+ * it opens, prints its texts and saves a screenshot under target/. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private int screen;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Screens.backend();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The first launch caches the ad list; the second shows the cached ad and counts down.
+        for (int launch = 1; launch <= 2; launch++) {
+            System.out.println("== launch " + launch);
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);
+            follow(intent, app);
+            Screens.idleUntil(() -> !AppPreferences.getInstance().getImgUrl().isEmpty());
+        }
+    }
+
+    private void follow(Intent intent, Application app) throws Exception {
+        while (intent != null) {
+            ActivityController<Activity> controller = start(intent);
+            if (controller == null) {
+                return;
+            }
+            Activity activity = controller.get();
+            String name = activity.getClass().getSimpleName();
+            System.out.println("   " + name + " texts: " + Screens.texts(activity) + "  screenshot: "
+                    + Screens.screenshot(activity, "screen-" + (++screen) + "-" + name));
+            for (int second = 0; second < 10 && !activity.isFinishing(); second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                System.out.println("   " + name + " after " + (second + 1) + " s: " + Screens.texts(activity));
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    private ActivityController<Activity> start(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("-> " + intent.getAction() + " (no screen for this action in the app yet)");
+            return null;
+        }
+        System.out.println("-> " + info.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(info.activityInfo.name);
+        ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+}

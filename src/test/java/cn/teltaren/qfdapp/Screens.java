@@ -1,0 +1,88 @@
+package cn.teltaren.qfdapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** Shared by the tests and the start command: the backend stand-in, waiting for callbacks, and reading screens. */
+public final class Screens {
+    private static BackendServer server;
+
+    private Screens() {
+    }
+
+    /** Starts the backend stand-in once per JVM and points the app's base URLs at it. */
+    public static synchronized BackendServer backend() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            String base = "http://127.0.0.1:" + server.getPort() + "/";
+            System.setProperty("qfd.api.url", base);
+            System.setProperty("qfd.report.url", base);
+            System.setProperty("qfd.cloud.url", base);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks arrive from other threads). */
+    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** The texts of the visible text views, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}

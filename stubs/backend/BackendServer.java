@@ -1,0 +1,339 @@
+// Stands in for the app's backend server (the Retrofit APIs under cn.teltaren.android.qtapplib.http.api): a loopback
+// HTTP server speaking the app's envelope (request body = BaseRequestT JSON, answer = ResponseT JSON), its state in
+// memory, seeded from backend/data.json.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class BackendServer {
+
+    static final String OK = "0000000";
+    static final String BAD_REQUEST = "0000001";
+    static final String TOKEN_INVALID = "0000008";
+    static final String NOT_FOUND = "0000404";
+
+    private final HttpServer server;
+    /** images, ads, notices, users, agora */
+    private final JsonObject state;
+
+    private BackendServer(HttpServer server, JsonObject state) {
+        this.server = server;
+        this.state = state;
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. */
+    public static BackendServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        final BackendServer backend = new BackendServer(http, loadData());
+        http.createContext("/", exchange -> {
+            try {
+                backend.handle(exchange);
+            } catch (Exception e) {
+                e.printStackTrace();
+                backend.send(exchange, 500, envelope(BAD_REQUEST, String.valueOf(e), null));
+            } finally {
+                exchange.close();
+            }
+        });
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        return backend;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("backend listening on http://127.0.0.1:" + backend.getPort() + "/");
+    }
+
+    private static JsonObject loadData() throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream("data.json");
+        if (in == null) {
+            in = new FileInputStream(new File("stubs/backend/data.json"));
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        System.out.println("[backend] " + path);
+        if (path.startsWith("/img/") && path.endsWith(".png")) {
+            sendImage(ex, path.substring(5, path.length() - 4));
+            return;
+        }
+        int rest = path.indexOf("/rest/");
+        String api = rest < 0 ? path : path.substring(rest + 1);
+        JsonObject data = requestData(ex);
+        String token = query(ex).get("access_token");
+        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        JsonObject answer;
+        synchronized (state) {
+            switch (api) {
+                case "rest/baseData/adlist":
+                    answer = adList(data, base);
+                    break;
+                case "rest/baseData/getNotice":
+                    answer = notices(base);
+                    break;
+                case "rest/userInfo/getTime":
+                    answer = serverTime();
+                    break;
+                case "rest/userInfo/getLevel":
+                    answer = level(token);
+                    break;
+                case "rest/schedule/getdynamickey":
+                    answer = dynamicKey(token, data);
+                    break;
+                default:
+                    send(ex, 404, envelope(NOT_FOUND, "接口不存在：" + path, null));
+                    return;
+            }
+        }
+        send(ex, 200, answer);
+    }
+
+    private JsonObject adList(JsonObject req, String base) {
+        int type = req.has("type") ? req.get("type").getAsInt() : 0;
+        JsonArray items = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("ads")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (ad.get("type").getAsInt() == type) {
+                items.add(absolute(ad, base, "imgUrl", "adUrl"));
+            }
+        }
+        return ok(items(items));
+    }
+
+    private JsonObject notices(String base) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("notices")) {
+            JsonObject notice = absolute(e.getAsJsonObject(), base, "bgUrl");
+            JsonArray buttons = new JsonArray();
+            for (JsonElement b : notice.getAsJsonArray("buttons")) {
+                buttons.add(absolute(b.getAsJsonObject(), base, "link"));
+            }
+            notice.add("buttons", buttons);
+            items.add(notice);
+        }
+        return ok(items(items));
+    }
+
+    private static JsonObject serverTime() {
+        JsonObject time = new JsonObject();
+        time.addProperty("systemCurrTime", String.valueOf(System.currentTimeMillis()));
+        return ok(time);
+    }
+
+    private JsonObject level(String token) {
+        JsonObject user = userByToken(token);
+        if (user == null) {
+            return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        JsonObject level = new JsonObject();
+        level.add("level", user.get("level"));
+        return ok(level);
+    }
+
+    /** Keys for signalling, the media channel and recording, signed with the app certificate, valid for one day. */
+    private JsonObject dynamicKey(String token, JsonObject req) {
+        JsonObject user = userByToken(token);
+        if (user == null) {
+            return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        if (!req.has("courseId") || !req.has("agoraUId") || req.get("agoraUId").getAsLong() != user.get("agoraUId").getAsLong()) {
+            return envelope(BAD_REQUEST, "参数错误", null);
+        }
+        JsonObject agora = state.getAsJsonObject("agora");
+        long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
+        String account = req.has("account") ? req.get("account").getAsString() : "";
+        String course = req.get("courseId").getAsString();
+        JsonObject keys = new JsonObject();
+        for (String kind : new String[]{"signalingKey", "channelKey", "recordingKey"}) {
+            keys.addProperty(kind, agora.get("appId").getAsString() + ":" + expire + ":"
+                    + sha1(agora.get("appCertificate").getAsString() + kind + account + course + user.get("agoraUId") + expire));
+        }
+        return ok(keys);
+    }
+
+    private JsonObject userByToken(String token) {
+        for (JsonElement e : state.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (token != null && token.equals(user.get("access_token").getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private void sendImage(HttpExchange ex, String name) throws IOException {
+        JsonObject images = state.getAsJsonObject("images");
+        if (!images.has(name)) {
+            send(ex, 404, envelope(NOT_FOUND, "图片不存在：" + name, null));
+            return;
+        }
+        JsonObject image = images.getAsJsonObject(name);
+        byte[] png = png(image.get("width").getAsInt(), image.get("height").getAsInt(),
+                Integer.parseInt(image.get("color").getAsString().substring(1), 16));
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    /** A copy of obj whose listed fields, when they are paths on this server ("/..."), become absolute URLs. */
+    private static JsonObject absolute(JsonObject obj, String base, String... fields) {
+        JsonObject copy = new JsonParser().parse(obj.toString()).getAsJsonObject();
+        for (String f : fields) {
+            if (copy.has(f) && copy.get(f).getAsString().startsWith("/")) {
+                copy.addProperty(f, base + copy.get(f).getAsString());
+            }
+        }
+        return copy;
+    }
+
+    private static JsonObject requestData(HttpExchange ex) throws IOException {
+        try (Reader reader = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonElement body = new JsonParser().parse(reader);
+            if (body != null && body.isJsonObject() && body.getAsJsonObject().has("data")
+                    && body.getAsJsonObject().get("data").isJsonObject()) {
+                return body.getAsJsonObject().getAsJsonObject("data");
+            }
+        } catch (RuntimeException e) {
+            // no JSON body
+        }
+        return new JsonObject();
+    }
+
+    private static Map<String, String> query(HttpExchange ex) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static JsonObject items(JsonArray items) {
+        JsonObject obj = new JsonObject();
+        obj.add("items", items);
+        return obj;
+    }
+
+    private static JsonObject ok(JsonObject bizData) {
+        return envelope(OK, "成功", bizData);
+    }
+
+    private static JsonObject envelope(String rtnCode, String msg, JsonObject bizData) {
+        JsonObject env = new JsonObject();
+        env.addProperty("rtnCode", rtnCode);
+        env.addProperty("msg", msg);
+        if (bizData != null) {
+            env.add("bizData", bizData);
+        }
+        return env;
+    }
+
+    private void send(HttpExchange ex, int status, JsonObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String sha1(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A one-colour RGB PNG. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            byte[] row = new byte[1 + width * 3];
+            for (int x = 0; x < width; x++) {
+                row[1 + x * 3] = (byte) (rgb >> 16);
+                row[2 + x * 3] = (byte) (rgb >> 8);
+                row[3 + x * 3] = (byte) rgb;
+            }
+            for (int y = 0; y < height; y++) {
+                z.write(row);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(png);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(ihdr);
+        h.writeInt(width);
+        h.writeInt(height);
+        h.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(out, "IHDR", ihdr.toByteArray());
+        chunk(out, "IDAT", raw.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        out.writeInt(data.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeInt((int) crc.getValue());
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in for the Agora RTC SDK engine (io.agora.rtc.RtcEngine). No audio or video is captured, sent or rendered;
+// the engine only keeps which engines of this process sit in which media channel and reports joins and leaves to
+// the event handlers on a background thread, as the SDK does. Every setting call succeeds (returns 0).
+package io.agora.rtc;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+import io.agora.rtc.video.VideoCanvas;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class RtcEngine {
+    private static final ExecutorService EVENTS = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "agora-rtc");
+        t.setDaemon(true);
+        return t;
+    });
+    // Touched only on the event thread.
+    private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
+
+    private final IRtcEngineEventHandler handler;
+    private String channel;
+    private int uid;
+    private long joinedAt;
+
+    private RtcEngine(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
+    public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+        return new RtcEngine(handler);
+    }
+
+    public static SurfaceView CreateRendererView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public int joinChannel(String channelKey, final String channelName, String optionalInfo, final int optionalUid) {
+        EVENTS.execute(() -> {
+            if (channel != null) {
+                leave();
+            }
+            List<RtcEngine> members = CHANNELS.computeIfAbsent(channelName, k -> new ArrayList<>());
+            for (RtcEngine member : members) {
+                member.handler.onUserJoined(optionalUid, 0);
+                handler.onUserJoined(member.uid, 0);
+            }
+            members.add(this);
+            channel = channelName;
+            uid = optionalUid;
+            joinedAt = System.currentTimeMillis();
+            handler.onJoinChannelSuccess(channelName, optionalUid, 0);
+        });
+        return 0;
+    }
+
+    public int leaveChannel() {
+        EVENTS.execute(() -> {
+            if (channel != null) {
+                leave();
+            }
+        });
+        return 0;
+    }
+
+    private void leave() {
+        List<RtcEngine> members = CHANNELS.get(channel);
+        members.remove(this);
+        for (RtcEngine member : members) {
+            member.handler.onUserOffline(uid, 0);
+        }
+        IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+        stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
+        channel = null;
+        handler.onLeaveChannel(stats);
+    }
+
+    public int setLogFile(String filePath) {
+        return 0;
+    }
+
+    public int enableAudioVolumeIndication(int interval, int smooth) {
+        return 0;
+    }
+
+    public int enableVideo() {
+        return 0;
+    }
+
+    public int disableVideo() {
+        return 0;
+    }
+
+    public int setLocalRenderMode(int mode) {
+        return 0;
+    }
+
+    public int setupLocalVideo(VideoCanvas local) {
+        return 0;
+    }
+
+    public int setupRemoteVideo(VideoCanvas remote) {
+        return 0;
+    }
+
+    public int muteLocalAudioStream(boolean muted) {
+        return 0;
+    }
+
+    public int muteAllRemoteAudioStreams(boolean muted) {
+        return 0;
+    }
+
+    public int muteRemoteAudioStream(int uid, boolean muted) {
+        return 0;
+    }
+
+    public int muteLocalVideoStream(boolean muted) {
+        return 0;
+    }
+}
