@@ -101,7 +101,8 @@ public class BackendServer {
         }
         int rest = path.indexOf("/rest/");
         String api = rest < 0 ? path : path.substring(rest + 1);
-        JsonObject data = requestData(ex);
+        JsonObject body = body(ex);
+        JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : new JsonObject();
         String token = query(ex).get("access_token");
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         JsonObject answer;
@@ -121,6 +122,12 @@ public class BackendServer {
                     break;
                 case "rest/schedule/getdynamickey":
                     answer = dynamicKey(token, data);
+                    break;
+                case "rest/report/init":
+                    answer = reportInit(body);
+                    break;
+                case "rest/report/push":
+                    answer = reportPush(body);
                     break;
                 default:
                     send(ex, 404, envelope(NOT_FOUND, "接口不存在：" + path, null));
@@ -178,19 +185,67 @@ public class BackendServer {
         if (user == null) {
             return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
         }
-        if (!req.has("courseId") || !req.has("agoraUId") || req.get("agoraUId").getAsLong() != user.get("agoraUId").getAsLong()) {
+        // The device login asks without a course: its keys are then for signalling alone.
+        if (!req.has("agoraUId") || req.get("agoraUId").getAsLong() != user.get("agoraUId").getAsLong()) {
             return envelope(BAD_REQUEST, "参数错误", null);
         }
         JsonObject agora = state.getAsJsonObject("agora");
         long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
         String account = req.has("account") ? req.get("account").getAsString() : "";
-        String course = req.get("courseId").getAsString();
+        String course = req.has("courseId") ? req.get("courseId").getAsString() : "";
         JsonObject keys = new JsonObject();
         for (String kind : new String[]{"signalingKey", "channelKey", "recordingKey"}) {
             keys.addProperty(kind, agora.get("appId").getAsString() + ":" + expire + ":"
                     + sha1(agora.get("appCertificate").getAsString() + kind + account + course + user.get("agoraUId") + expire));
         }
         return ok(keys);
+    }
+
+    /** The report server's own protocol: a device registers and gets a guid; answers carry a status, no envelope. */
+    private JsonObject reportInit(JsonObject device) {
+        JsonArray devices = array("devices");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "200");
+        answer.addProperty("guid", "guid-" + (devices.size() + 1));
+        device.add("guid", answer.get("guid"));
+        devices.add(device);
+        return answer;
+    }
+
+    /** Keeps the reports and logs whose first record carries a guid that init handed out. */
+    private JsonObject reportPush(JsonObject batch) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "400");
+        for (String kind : new String[]{"reports", "logs"}) {
+            JsonArray records = batch.has(kind) ? batch.getAsJsonArray(kind) : new JsonArray();
+            if (records.size() == 0) {
+                continue;
+            }
+            JsonElement guid = records.get(0).getAsJsonObject().get("guid");
+            for (JsonElement device : array("devices")) {
+                if (device.getAsJsonObject().get("guid").equals(guid)) {
+                    array(kind).addAll(records);
+                    answer.addProperty("status", "200");
+                }
+            }
+        }
+        return answer;
+    }
+
+    private JsonArray array(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    private static JsonObject body(HttpExchange ex) throws IOException {
+        try (Reader reader = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonElement body = new JsonParser().parse(reader);
+            return body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
     }
 
     private JsonObject userByToken(String token) {
@@ -228,19 +283,6 @@ public class BackendServer {
             }
         }
         return copy;
-    }
-
-    private static JsonObject requestData(HttpExchange ex) throws IOException {
-        try (Reader reader = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement body = new JsonParser().parse(reader);
-            if (body != null && body.isJsonObject() && body.getAsJsonObject().has("data")
-                    && body.getAsJsonObject().get("data").isJsonObject()) {
-                return body.getAsJsonObject().getAsJsonObject("data");
-            }
-        } catch (RuntimeException e) {
-            // no JSON body
-        }
-        return new JsonObject();
     }
 
     private static Map<String, String> query(HttpExchange ex) throws IOException {

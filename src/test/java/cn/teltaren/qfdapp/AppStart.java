@@ -76,7 +76,9 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(info.activityInfo.name);
         ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Images load on their own threads: give them a moment before the screenshot.
+        long shown = System.currentTimeMillis() + 1000;
+        Screens.idleUntil(() -> System.currentTimeMillis() > shown);
         return controller;
     }
 }

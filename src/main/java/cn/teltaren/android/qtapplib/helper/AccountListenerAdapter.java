@@ -14,28 +14,28 @@ final class AccountListenerAdapter implements Callbacks.ParticipantCallback {
 	 * onResult passes errorCode and version through unchanged.
 	 */
 	@Override
-	public void onSuccess() {
+	public void onStart() {
 		if (LoginManager.loginListener != null) {
 			LoginManager.loginListener.loginOk();
 		}
 	}
 
 	@Override
-	public void onFail() {
+	public void onSuccess() {
 		if (LoginManager.loginListener != null) {
 			LoginManager.loginListener.loginFailed();
 		}
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFail() {
 		if (LoginManager.loginListener != null) {
 			LoginManager.loginListener.logoutOk();
 		}
 	}
 
 	@Override
-	public void onStart() {
+	public void onCancel() {
 		if (LoginManager.loginListener != null) {
 			LoginManager.loginListener.logouted();
 		}

@@ -99,7 +99,7 @@ public class AgoraLoginDelegate {
                 RecordController.recordsavepath = path;
                 DebugUtils.printLogI("tester", "recordingKey:  " + RecordController.recordingKey);
 
-                // If already online, only the user attributes are pushed and onSuccess fires. If
+                // If already online, only the user attributes are pushed and onStart fires. If
                 // offline, a signaling login starts and its result arrives later through
                 // agoraLoginOk or agoraLoginFail.
                 if (isLogined()) {
@@ -114,7 +114,7 @@ public class AgoraLoginDelegate {
                         SignalingController.getAgoraAPI().setAttr("schoolCode", userInfo.getSchoolCode());
                         SignalingController.getAgoraAPI().setAttr("level", String.valueOf(userInfo.getLevel()));
 
-                        callback.onSuccess();
+                        callback.onStart();
                     }
                 } else if (isLoginIdle()) {
                     SignalingController.login();
@@ -124,11 +124,11 @@ public class AgoraLoginDelegate {
             @Override
             public void onCodeError(String errorCode, String errorDescription) {
                 super.onCodeError(errorCode, errorDescription);
-                // An error code reports through onFail, the same method the handler calls for
+                // An error code reports through onSuccess, the same method the handler calls for
                 // LOGIN_FAIL.
                 Callbacks.ParticipantCallback callback = getCallback();
                 if (callback != null) {
-                    callback.onFail();
+                    callback.onSuccess();
                 }
                 ReportHelper.reportErrorEvent(1200009, errorCode, "\u83b7\u53d6\u52a8\u6001\u5bc6\u94a5\u5931\u8d25");
             }
@@ -179,22 +179,22 @@ public class AgoraLoginDelegate {
             switch (msg.what) {
                 case LOGIN_OK:
                     if (callback != null) {
-                        callback.onSuccess();
+                        callback.onStart();
                     }
                     break;
                 case LOGIN_FAIL:
                     if (callback != null) {
-                        callback.onFail();
+                        callback.onSuccess();
                     }
                     break;
                 case LOGOUT_OK:
                     if (callback != null) {
-                        callback.onCancel();
+                        callback.onFail();
                     }
                     break;
                 // The account was taken over by another device. The engine is reset first. The
                 // token-invalid dialog is shown in the foreground, or only flagged while in the
-                // background. onStart fires only when there is a current activity.
+                // background. onCancel fires only when there is a current activity.
                 case LOGOUTED:
                     CourseModelManager.resetEngine();
                     BaseActivity activity = BaseActivity.getCurrentActivity();
@@ -205,7 +205,7 @@ public class AgoraLoginDelegate {
                             activity.setIsTokenInvalid(true);
                         }
                         if (callback != null) {
-                            callback.onStart();
+                            callback.onCancel();
                         }
                     }
                     break;
