@@ -24,7 +24,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -41,15 +43,23 @@ public class BackendServer {
     /** images, ads, notices, users, agora */
     private final JsonObject state;
 
-    private BackendServer(HttpServer server, JsonObject state) {
+    /** The endpoints of one part of the app, each with its own seed file; answer is null for a path it does not serve. */
+    interface Module {
+        JsonObject answer(String api, JsonObject data, String token, String base);
+    }
+
+    private final List<Module> modules;
+
+    private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
+        modules = Arrays.asList(new Accounts(this), new BaseData(this), new HomeFeed(this), new MyCourses(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
     public static BackendServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        final BackendServer backend = new BackendServer(http, loadData());
+        final BackendServer backend = new BackendServer(http, loadData("data.json"));
         http.createContext("/", exchange -> {
             try {
                 backend.handle(exchange);
@@ -82,10 +92,10 @@ public class BackendServer {
         System.out.println("backend listening on http://127.0.0.1:" + backend.getPort() + "/");
     }
 
-    private static JsonObject loadData() throws IOException {
-        InputStream in = BackendServer.class.getResourceAsStream("data.json");
+    static JsonObject loadData(String name) throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream(name);
         if (in == null) {
-            in = new FileInputStream(new File("stubs/backend/data.json"));
+            in = new FileInputStream(new File("stubs/backend/" + name));
         }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new JsonParser().parse(reader).getAsJsonObject();
@@ -130,8 +140,14 @@ public class BackendServer {
                     answer = reportPush(body);
                     break;
                 default:
-                    send(ex, 404, envelope(NOT_FOUND, "接口不存在：" + path, null));
-                    return;
+                    answer = null;
+                    for (Module module : modules) {
+                        answer = answer != null ? answer : module.answer(api, data, token, base);
+                    }
+                    if (answer == null) {
+                        send(ex, 404, envelope(NOT_FOUND, "接口不存在：" + path, null));
+                        return;
+                    }
             }
         }
         send(ex, 200, answer);
