@@ -40,7 +40,7 @@ public class BackendServer {
     static final String NOT_FOUND = "0000404";
 
     private final HttpServer server;
-    /** images, ads, notices, users, agora */
+    /** images, ads, notices, agora */
     private final JsonObject state;
 
     /** The endpoints of one part of the app, each with its own seed file; answer is null for a path it does not serve. */
@@ -49,11 +49,12 @@ public class BackendServer {
     }
 
     private final List<Module> modules;
+    private final Accounts accounts;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
-        modules = Arrays.asList(new Accounts(this), new BaseData(this), new HomeFeed(this), new MyCourses(this));
+        modules = Arrays.asList(accounts = new Accounts(this), new BaseData(this), new HomeFeed(this), new MyCourses(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -264,14 +265,8 @@ public class BackendServer {
         }
     }
 
-    private JsonObject userByToken(String token) {
-        for (JsonElement e : state.getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject();
-            if (token != null && token.equals(user.get("access_token").getAsString())) {
-                return user;
-            }
-        }
-        return null;
+    JsonObject userByToken(String token) {
+        return accounts.user(token);
     }
 
     private void sendImage(HttpExchange ex, String name) throws IOException {
@@ -291,7 +286,7 @@ public class BackendServer {
     }
 
     /** A copy of obj whose listed fields, when they are paths on this server ("/..."), become absolute URLs. */
-    private static JsonObject absolute(JsonObject obj, String base, String... fields) {
+    static JsonObject absolute(JsonObject obj, String base, String... fields) {
         JsonObject copy = new JsonParser().parse(obj.toString()).getAsJsonObject();
         for (String f : fields) {
             if (copy.has(f) && copy.get(f).getAsString().startsWith("/")) {
@@ -315,17 +310,17 @@ public class BackendServer {
         return map;
     }
 
-    private static JsonObject items(JsonArray items) {
+    static JsonObject items(JsonArray items) {
         JsonObject obj = new JsonObject();
         obj.add("items", items);
         return obj;
     }
 
-    private static JsonObject ok(JsonObject bizData) {
+    static JsonObject ok(JsonObject bizData) {
         return envelope(OK, "成功", bizData);
     }
 
-    private static JsonObject envelope(String rtnCode, String msg, JsonObject bizData) {
+    static JsonObject envelope(String rtnCode, String msg, JsonObject bizData) {
         JsonObject env = new JsonObject();
         env.addProperty("rtnCode", rtnCode);
         env.addProperty("msg", msg);

@@ -1,17 +1,163 @@
 // Part of the backend stand-in (see BackendServer): the student's courses: one-to-one courses with progress, teachers, assistants, reminders.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 final class MyCourses implements BackendServer.Module {
+    static final String ALREADY_REMINDED = "0000201";
+
     private final BackendServer server;
+    /** people (teachers, assistants, students by uid), sketches (with their lessons), reminds (recorded requests) */
+    private final JsonObject data;
 
     MyCourses(BackendServer server) {
         this.server = server;
+        try {
+            data = BackendServer.loadData("mycourses.json");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        data.add("reminds", new JsonArray());
     }
 
     @Override
-    public JsonObject answer(String api, JsonObject data, String token, String base) {
+    public JsonObject answer(String api, JsonObject req, String token, String base) {
+        if (!api.startsWith("rest/course/")) {
+            return null;
+        }
+        JsonObject user = server.userByToken(token);
+        if (user == null) {
+            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        switch (api) {
+            case "rest/course/all":
+                return sketchPage(user, req);
+            case "rest/course/stay":
+                return stayCourses(user);
+            case "rest/course/detail":
+            case "rest/course/detailList":
+            case "rest/course/remind":
+                JsonObject sketch = sketch(user, text(req, "sketchId"));
+                if (sketch == null) {
+                    return BackendServer.envelope(BackendServer.NOT_FOUND, "课程不存在", null);
+                }
+                return api.endsWith("detail") ? BackendServer.ok(summary(sketch, true))
+                        : api.endsWith("detailList") ? BackendServer.ok(BackendServer.items(sketch.getAsJsonArray("lessons")))
+                        : remind(user, sketch);
+            default:
+                return null;
+        }
+    }
+
+    /** The user's sketches, newest first, one page of them (pageNo from 1). */
+    private JsonObject sketchPage(JsonObject user, JsonObject req) {
+        List<JsonObject> sketches = sketches(user);
+        sketches.sort(Comparator.comparing((JsonObject s) -> s.get("createTime").getAsString()).reversed());
+        int pageSize = req.has("pageSize") ? req.get("pageSize").getAsInt() : 20;
+        int from = Math.max(0, (req.has("pageNo") ? req.get("pageNo").getAsInt() : 1) - 1) * pageSize;
+        JsonArray items = new JsonArray();
+        for (int i = from; i < Math.min(from + pageSize, sketches.size()); i++) {
+            items.add(summary(sketches.get(i), false));
+        }
+        return BackendServer.ok(BackendServer.items(items));
+    }
+
+    /** The lessons to come across the user's sketches, soonest first. */
+    private JsonObject stayCourses(JsonObject user) {
+        List<JsonObject> lessons = new ArrayList<>();
+        for (JsonObject sketch : sketches(user)) {
+            for (JsonElement e : sketch.getAsJsonArray("lessons")) {
+                if (e.getAsJsonObject().get("status").getAsInt() == 1) {
+                    lessons.add(e.getAsJsonObject());
+                }
+            }
+        }
+        lessons.sort(Comparator.comparing((JsonObject l) -> l.get("startTime").getAsString()));
+        JsonArray items = new JsonArray();
+        for (JsonObject lesson : lessons) {
+            items.add(lesson);
+        }
+        return BackendServer.ok(BackendServer.items(items));
+    }
+
+    /** Asks the assistant to set the next lesson; the request is kept, so asking again for the same lesson is refused. */
+    private JsonObject remind(JsonObject user, JsonObject sketch) {
+        int lessonNo = sketch.getAsJsonArray("lessons").size() + 1;
+        for (JsonElement e : data.getAsJsonArray("reminds")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("sketchId").equals(sketch.get("sketchId")) && r.get("lessonNo").getAsInt() == lessonNo) {
+                return BackendServer.envelope(ALREADY_REMINDED, "已提醒助教安排第" + lessonNo + "课，请耐心等待", null);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("sketchId", sketch.get("sketchId"));
+        r.addProperty("lessonNo", lessonNo);
+        r.add("uid", user.get("uid"));
+        r.addProperty("time", System.currentTimeMillis());
+        data.getAsJsonArray("reminds").add(r);
+        return BackendServer.ok(new JsonObject());
+    }
+
+    /** Sketches the user takes (student), teaches (teacher) or looks after (assistant). */
+    private List<JsonObject> sketches(JsonObject user) {
+        int role = user.get("role").getAsInt();
+        String key = role == 1 ? "teaId" : role == 3 ? "assistantId" : "stuId";
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("sketches")) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(user.get("uid").getAsString())) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private JsonObject sketch(JsonObject user, String sketchId) {
+        for (JsonObject sketch : sketches(user)) {
+            if (sketch.get("sketchId").getAsString().equals(sketchId)) {
+                return sketch;
+            }
+        }
         return null;
+    }
+
+    /** A sketch as listed, or with the assistant (and phone) for its detail; lessons held count as past. */
+    private JsonObject summary(JsonObject sketch, boolean detail) {
+        JsonObject s = new JsonObject();
+        for (String f : new String[]{"sketchId", "title", "subTitle", "sketchType", "status", "appointmentStatus", "courseCount"}) {
+            if (sketch.has(f)) {
+                s.add(f, sketch.get(f));
+            }
+        }
+        int past = 0;
+        for (JsonElement e : sketch.getAsJsonArray("lessons")) {
+            past += e.getAsJsonObject().get("status").getAsInt() == 2 ? 1 : 0;
+        }
+        s.addProperty("pastCourseCount", past);
+        person(s, "tea", sketch.get("teaId").getAsString());
+        person(s, "stu", sketch.get("stuId").getAsString());
+        if (detail) {
+            JsonObject assistant = person(s, "assistant", sketch.get("assistantId").getAsString());
+            s.add("assistantPhone", assistant.get("phone"));
+        }
+        return s;
+    }
+
+    private JsonObject person(JsonObject into, String prefix, String uid) {
+        JsonObject p = data.getAsJsonObject("people").getAsJsonObject(uid);
+        into.add(prefix + "Name", p.get("name"));
+        into.add(prefix + "HeadImg", p.get("headImg"));
+        return p;
+    }
+
+    private static String text(JsonObject req, String name) {
+        return req.has(name) && !req.get(name).isJsonNull() ? req.get(name).getAsString() : "";
     }
 }

@@ -96,7 +96,7 @@ public class AccountManager {
         final UserInfoReq req = new UserInfoReq(accountId, time, password);
         BaseRequestT<UserInfoReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<UserInfoResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).login(baseRequest);
-        call.enqueue(new UserInfoWithPasswordCallback(this, baseFragment, call, baseFragment, listener, accountId, time));
+        call.enqueue(new UserInfoWithPasswordCallback(this, baseFragment, call, baseFragment, listener, accountId, password));
     }
 
     public void resetPassword2(BaseFragment baseFragment, String accountId, String verifyCode, String password, final AccountListener listener) {
@@ -122,10 +122,18 @@ public class AccountManager {
         call.enqueue(new PhoneExistCallback(this, baseFragment, call, baseFragment, listener));
     }
 
-    public void registerStudent(BaseFragment baseFragment, String phone, String uuid, String password, String userName, String nickName, String token, String token2, String referrer, String verifyCode, final AccountListener listener) {
+    public void registerStudent(BaseFragment baseFragment, String phone, String password, String nickName, String userName, String verifyCode, String areaCode, String districtCode, String schoolCode, String gradeCode, final AccountListener listener) {
 
         StudentRegistReq req = new StudentRegistReq();
-        req.setVerifyCode(nickName);
+        req.setPhone(phone);
+        req.setPassword(password);
+        req.setNickName(nickName);
+        req.setUsername(userName);
+        req.setVerifyCode(verifyCode);
+        req.setAreaCode(areaCode);
+        req.setDistrictCode(districtCode);
+        req.setSchoolCode(schoolCode);
+        req.setGradeCode(gradeCode);
         BaseRequestT<StudentRegistReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<BaseResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).studentRegist(baseRequest);
         if (null != baseFragment) {

@@ -275,6 +275,6 @@ public class BaseDataManager {
     public interface ResultCallback {
         void onSuccess(Object t);
 
-        void onFail(Object data);
+        void onFailure(Object data);
     }
 }

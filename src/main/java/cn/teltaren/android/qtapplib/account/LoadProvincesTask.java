@@ -7,9 +7,9 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 import java.util.List;
 
 class LoadProvincesTask extends ThreadPoolTask {
-    final ProvinceManager manager;
+    final ProvinceLoader manager;
 
-    LoadProvincesTask(ProvinceManager manager, String taskName) {
+    LoadProvincesTask(ProvinceLoader manager, String taskName) {
         super(taskName);
         this.manager = manager;
     }

@@ -13,9 +13,9 @@ import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Retrofit;
 
 class ProvinceCallBack extends BaseCallBackContext<ProvinceResp, ResponseT<ProvinceResp>> {
-    final ProvinceManager manager;
+    final ProvinceLoader manager;
 
-    ProvinceCallBack(ProvinceManager manager, Context context, BaseContextInterface activity, Object requestTag) {
+    ProvinceCallBack(ProvinceLoader manager, Context context, BaseContextInterface activity, Object requestTag) {
         super(context, activity, requestTag);
         this.manager = manager;
     }

@@ -8,10 +8,10 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 import java.util.List;
 
 class SaveProvincesTask extends ThreadPoolTask {
-    final ProvinceManager manager;
+    final ProvinceLoader manager;
     final List provinces;
 
-    SaveProvincesTask(ProvinceManager manager, String taskName, List provinces) {
+    SaveProvincesTask(ProvinceLoader manager, String taskName, List provinces) {
         super(taskName);
         this.manager = manager;
         this.provinces = provinces;
@@ -32,6 +32,6 @@ class SaveProvincesTask extends ThreadPoolTask {
                         bean.getAreaList());
             }
         }
-        ProvinceManager.state = 2;
+        ProvinceLoader.state = 2;
     }
 }

@@ -12,8 +12,7 @@ import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Retrofit;
 
 /**
- * Same flow as SchoolSearchCallback, but it logs through logSchoolListResult and holds fragment
- * and listener itself.
+ * Same flow as SchoolSearchCallback, but it holds fragment and listener itself.
  */
 class SchoolListCallback extends
 		BaseCallBackContext<SchoolResp, ResponseT<SchoolResp>> {
@@ -42,7 +41,7 @@ class SchoolListCallback extends
 		// A null response or missing item list shows a parse toast and returns, so the listener
 		// hears neither success nor failure.
 		if (null == arg0) {
-			AppLogger.getInstance().logSchoolListResult(1,
+			AppLogger.getInstance().logError(1,
 					"null == responseData");
 			Toast.makeText(context,
 					R.string.xml_parser_failed,
@@ -53,7 +52,7 @@ class SchoolListCallback extends
 		if (null == arg0.getBizData() || arg0.getBizData().items == null) {
 			AppLogger
 					.getInstance()
-					.logSchoolListResult(
+					.logError(
 							1,
 							"responseData.getBizData() == null || responseData.getBizData().items == null");
 			Toast.makeText(context,
@@ -62,7 +61,7 @@ class SchoolListCallback extends
 			return;
 		}
 
-		AppLogger.getInstance().logSchoolListResult(1, "");
+		AppLogger.getInstance().logError(1, "");
 
 		if (null != callback) {
 			callback.onSuccess(arg0.getBizData());
@@ -74,7 +73,7 @@ class SchoolListCallback extends
 		super.onCodeError(arg0, arg1);
 
 		// Server errors are logged with 99, where the success path uses 1.
-		AppLogger.getInstance().logSchoolListResult(99, "errorCode" + arg0 + "_msg" + arg1);
+		AppLogger.getInstance().logError(99, "errorCode" + arg0 + "_msg" + arg1);
 
 		if(null!=fragment){
 			fragment.hidenProgessDialog();

@@ -30,7 +30,7 @@ class SectionGradeSubjectCallBack extends BaseCallBackContext<SectionGradeSubjec
         super.onSucceed(responseT, retrofit);
         SectionGradeSubjectResp sectionGradeSubjectResp = responseT.getBizData();
         // Missing biz data or items shows a parse-failed toast and returns, so the callback gets
-        // neither onSuccess nor onFail.
+        // neither onSuccess nor onFailure.
         if (sectionGradeSubjectResp == null || sectionGradeSubjectResp.items == null) {
             Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
             return;
@@ -44,9 +44,9 @@ class SectionGradeSubjectCallBack extends BaseCallBackContext<SectionGradeSubjec
     @Override
     public void onCodeError(String s, String s1) {
         super.onCodeError(s, s1);
-        // The callback may be null; onFail always receives null here.
+        // The callback may be null; onFailure always receives null here.
         if (null != this.callback) {
-            this.callback.onFail(null);
+            this.callback.onFailure(null);
         }
     }
 }

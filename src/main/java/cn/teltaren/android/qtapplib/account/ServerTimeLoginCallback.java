@@ -59,8 +59,8 @@ class ServerTimeLoginCallback extends
 			} else {
 				// Only this path leaves the dialog open. The fragment and listener are passed on
 				// to verifyLogin2.
-				manager.verifyLogin2(fragment, phone, password,
-						serverTime.getSystemCurrTime(), callback);
+				manager.verifyLogin2(fragment, phone,
+						serverTime.getSystemCurrTime(), password, callback);
 
 			}
 		}

@@ -60,7 +60,7 @@ class ServerTimeSyncCallback extends
 			}else{
 				// Only this path leaves the progress dialog showing. login2 receives the fragment
 				// and listener.
-				manager.login2(fragment, phone, password, serverTime.getSystemCurrTime(), callback);
+				manager.login2(fragment, phone, serverTime.getSystemCurrTime(), password, callback);
 			}
 		}
 	}

@@ -524,9 +524,11 @@ public class BundleDbHelper {
 				BundleDbHelper dbHelper = new BundleDbHelper();
 				// Deletion comes first and always runs. With an empty list, insertData returns
 				// early, so the net effect is that all of this user's rows for the class are
-				// cleared.
-				dbHelper.deleteAll(clazz);
-				dbHelper.insertData(clazz, copyList);
+				// cleared. Saves of one class run one at a time, so two saves never both insert.
+				synchronized (clazz) {
+					dbHelper.deleteAll(clazz);
+					dbHelper.insertData(clazz, copyList);
+				}
 			}
 		});
 	}

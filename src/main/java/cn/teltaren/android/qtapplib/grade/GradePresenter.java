@@ -45,7 +45,7 @@ public class GradePresenter {
 	 */
 	public void requestGrades(Context context, BaseContextInterface baseContextInterface, GradeCallback callback) {
 		requester = new BaseDataManager(context, baseContextInterface, null);
-		requester.requestData(context, baseContextInterface, new GradeCallbackAdapter(this, callback));
+		requester.fetchGradeAndSubject(context, baseContextInterface, new GradeCallbackAdapter(this, callback));
 	}
 
 	/**

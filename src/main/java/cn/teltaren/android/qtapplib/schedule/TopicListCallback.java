@@ -37,7 +37,7 @@ class TopicListCallback extends BaseCallBackContext<TopicCourseListResp, Respons
 			// saveTopics.
 			presenter.topicList.clear();
 			presenter.topicList.addAll(resp.getItems());
-			presenter.view.showTopicList(presenter.topicList);
+			presenter.view.showTopics(presenter.topicList);
 			presenter.saveTopics(presenter.topicList);
 		}
 	}

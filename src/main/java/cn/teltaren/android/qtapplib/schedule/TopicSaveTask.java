@@ -25,7 +25,7 @@ class TopicSaveTask extends ThreadPoolTask {
 			info.setSubjectId(presenter.subjectId);
 		}
 		BundleDbHelper db = new BundleDbHelper();
-		Map<String, String> where = new HashMap<String, String>();
+		HashMap<String, Object> where = new HashMap<String, Object>();
 		where.put("subjectId", presenter.subjectId + "");
 		where.put("sectionId", presenter.sectionId + "");
 		db.deleteData(TopicItemBean.class, where);

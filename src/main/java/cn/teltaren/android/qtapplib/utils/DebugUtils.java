@@ -1,5 +1,6 @@
 package cn.teltaren.android.qtapplib.utils;
 
+import android.content.Context;
 import android.util.Log;
 
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
@@ -10,6 +11,13 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 public class DebugUtils {
 
 	private static final String TAG = "qfd";
+
+	/**
+	 * 打开调试模式(显示调试日志和提示)
+	 */
+	public static void openDebugMode(Context context) {
+		ProjectConfig.DEBUG_MODE = true;
+	}
 
 	public static void d(String tag, String msg) {
 		printLogD(tag, msg);

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 
@@ -49,6 +50,14 @@ public class DeviceUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * @return 设备能否拨打电话
+	 */
+	public static boolean getTelephony(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
 
 	public static String getVersionName(Context context) {

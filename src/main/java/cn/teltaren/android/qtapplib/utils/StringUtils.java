@@ -2,6 +2,7 @@ package cn.teltaren.android.qtapplib.utils;
 
 import android.content.Context;
 
+import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 
 import java.io.ByteArrayInputStream;
@@ -17,6 +18,47 @@ public class StringUtils {
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
+	}
+
+	/**
+	 * 密码：6-18位字母、数字或常用符号
+	 */
+	public static boolean isPassworldMatcher(String password) {
+		return password != null && password.matches("^[A-Za-z0-9\\`\\~\\!\\@\\#\\$\\%\\^\\&\\*\\(\\)\\_\\-\\[\\]\\{\\}\\|\\?\\.\\<\\>]{6,18}$");
+	}
+
+	/**
+	 * 真实姓名：汉字或字母，可含间隔号
+	 */
+	public static boolean isRealNameMatcher(String name) {
+		return name != null && name.matches("^[\\u4e00-\\u9fa5a-zA-Z\\u00b7]{2,20}$");
+	}
+
+	/**
+	 * 含敏感词时提示并返回true
+	 */
+	public static boolean isContainSensitive(Context context, String text) {
+		for (String word : context.getResources().getStringArray(R.array.sensitive_words)) {
+			if (text != null && text.contains(word)) {
+				ToastUtils.toastShort(context, context.getString(R.string.contain_sensitive_words));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 去掉表情符号
+	 */
+	public static String filterEmoji(String source) {
+		return source.replaceAll("[\\ud800-\\udfff\\u2600-\\u27bf]", "");
+	}
+
+	/**
+	 * 是否为http(s)链接
+	 */
+	public static boolean checkURL(String url) {
+		return url != null && url.matches("^https?://[^\\s/]+\\S*$");
 	}
 
 	/**

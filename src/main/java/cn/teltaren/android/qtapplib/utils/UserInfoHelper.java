@@ -1,6 +1,7 @@
 package cn.teltaren.android.qtapplib.utils;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserDetailResp;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 
 /**
@@ -19,6 +20,15 @@ public class UserInfoHelper {
 
 	public static synchronized void setUserInfo(UserInfoBean bean) {
 		userInfo = bean;
+	}
+
+	/**
+	 * 把服务器返回的详细资料合并到当前用户
+	 */
+	public static synchronized void setUserInfoDetail(UserDetailResp detail) {
+		if (detail != null) {
+			getUserInfo().setDetail(detail);
+		}
 	}
 
 	/**

@@ -187,7 +187,7 @@ public class AppLoginRegisterStepOneFragment extends AppLoginBaseFragment {
                             Toast.makeText(getBaseActivity(), R.string.passworld_illustrate, Toast.LENGTH_SHORT).show();
                         } else {
 
-                            new RegisterStudentCallback(this);
+                            new EmptyCallback(this);
                             // Reached only when every check above passes. The trimmed values are
                             // sent.
                             presenter.registerStudent(this, getPhone(), getPassword(), getUsername(), getVerifyCode(), null);

@@ -124,7 +124,7 @@ public class AppLoginRegisterStepThreeFragment extends AppLoginBaseFragment {
 
                         // Every field except the password comes from the singleton. A field no
                         // earlier step filled is passed as it stands.
-                        presenter.registerStudentWithDetails(this, phone, password, nickName, realName, verifyCode,
+                        presenter.registerStudent(this, phone, password, nickName, realName, verifyCode,
                                 areaCode, districtCode, schoolCode, classCode, baseCallback);
                     } else {
                         // Both failure paths log trace code 99 with the same text the toast shows.

@@ -131,6 +131,7 @@ public class AppLoginRegisterStepTwoChooseCityFragment extends AppLoginBaseFragm
 
 
     class CityAdapter extends BaseAdapter {
+        final AppLoginRegisterStepTwoChooseCityFragment fragment = AppLoginRegisterStepTwoChooseCityFragment.this;
 
         @Override
         public Object getItem(int position) {

@@ -176,6 +176,7 @@ public class AppLoginRegisterStepTwoChooseSchoolFragment extends AppLoginBaseFra
      * 适配器
      */
     class SchoolAdapter extends BaseAdapter {
+        final AppLoginRegisterStepTwoChooseSchoolFragment fragment = AppLoginRegisterStepTwoChooseSchoolFragment.this;
 
         @Override
         public Object getItem(int position) {

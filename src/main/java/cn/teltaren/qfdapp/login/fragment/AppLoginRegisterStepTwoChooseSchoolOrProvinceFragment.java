@@ -167,7 +167,7 @@ public class AppLoginRegisterStepTwoChooseSchoolOrProvinceFragment extends AppLo
      * Makes the dropdown visible and shows only the given tab. INVISIBLE keeps each hidden tab's
      * layout space, so the shown tab does not shift.
      */
-    private void showTab(View tab) {
+    void showTab(View tab) {
         dropdownContainer.setVisibility(View.VISIBLE);
         for (int index = 0; index < tabViews.length; index++) {
             tabViews[index].setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class AppLoginRegisterStepTwoChooseSchoolOrProvinceFragment extends AppLo
      *
      * @param isSchool 是否显示学校列表
      */
-    private void showSchoolList(boolean isSchool) {
+    void showSchoolList(boolean isSchool) {
         // Both adapters are refreshed before visibility changes, so whichever list becomes visible
         // shows current data.
         schoolAdapter.notifyDataSetChanged();
@@ -319,6 +319,7 @@ public class AppLoginRegisterStepTwoChooseSchoolOrProvinceFragment extends AppLo
      * ListView适配器
      */
     class SchoolAdapter extends BaseAdapter {
+        final AppLoginRegisterStepTwoChooseSchoolOrProvinceFragment fragment = AppLoginRegisterStepTwoChooseSchoolOrProvinceFragment.this;
 
         @Override
         public Object getItem(int position) {
@@ -371,6 +372,7 @@ public class AppLoginRegisterStepTwoChooseSchoolOrProvinceFragment extends AppLo
 
 
     class ProvinceAdapter extends BaseAdapter {
+        final AppLoginRegisterStepTwoChooseSchoolOrProvinceFragment fragment = AppLoginRegisterStepTwoChooseSchoolOrProvinceFragment.this;
 
         @Override
         public Object getItem(int position) {

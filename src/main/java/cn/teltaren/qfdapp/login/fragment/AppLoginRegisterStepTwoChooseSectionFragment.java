@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.adapter.SectionAdapter;
 import cn.teltaren.android.qtapplib.account.BaseDataManager;
-import cn.teltaren.android.qtapplib.grade.GradeCallback;
+import cn.teltaren.android.qtapplib.grade.GradePresenter.GradeCallback;
 import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
 import cn.teltaren.android.qtapplib.bean.baseData.SectionMixBean;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -78,7 +78,7 @@ public class AppLoginRegisterStepTwoChooseSectionFragment extends AppLoginBaseFr
 
     public void loadGrades(Context context, BaseContextInterface baseContextInterface, final GradeCallback callback) {
         new BaseDataManager(context, baseContextInterface, null).fetchGradeAndSubject(context, baseContextInterface,
-                new GradeLoadCallback(this, callback));
+                new CallbackWrapper(this, callback));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
         backView.setOnClickListener(this);
         // The watcher is given this fragment so it can reach its fields. It is kept in
         // nameWatcher.
-        nameWatcher = new UsernameTextWatcher(this);
+        nameWatcher = new StepTwoEmojiFilterWatcher(this);
         usernameEdit.addTextChangedListener(nameWatcher);
     }
 

@@ -24,7 +24,7 @@ class BackgroundLoadTask extends ThreadPoolTask {
 
     @Override
     public void doTask(Object data) {
-        fragment.loader.load();
+        fragment.loader.cancelRequest();
     }
 
 

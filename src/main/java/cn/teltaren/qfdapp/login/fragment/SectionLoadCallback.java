@@ -38,7 +38,7 @@ class SectionLoadCallback implements GradePresenter.GradeCallback {
     }
 
     @Override
-    public void onFail(Object data) {
+    public void onFailure(Object data) {
 
     }
 }

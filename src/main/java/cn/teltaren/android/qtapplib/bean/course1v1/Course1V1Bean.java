@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * 课程：classroomStatus 0 未开课，coursewareStatus 1/3 有课件，evaluateStatus 0 未评价
+ * 课程：status 1 待上课，2 已上课；classroomStatus 0 未开课，coursewareStatus 1/3 有课件，evaluateStatus 0 未评价
  */
 @DatabaseTable(tableName = "Course1V1Bean")
 public class Course1V1Bean extends BaseBean implements Parcelable {
@@ -16,6 +16,10 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 	private String courseId;
 	@DatabaseField
 	private String title;
+	@DatabaseField
+	private String startTime;
+	@DatabaseField
+	private int status;
 	@DatabaseField
 	private int classroomStatus;
 	@DatabaseField
@@ -32,6 +36,14 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 
 	public String getTitle() {
 		return title;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public int getStatus() {
+		return status;
 	}
 
 	public int getClassroomStatus() {
@@ -56,6 +68,8 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 		super.writeToParcel(dest, flags);
 		dest.writeString(this.courseId);
 		dest.writeString(this.title);
+		dest.writeString(this.startTime);
+		dest.writeInt(this.status);
 		dest.writeInt(this.classroomStatus);
 		dest.writeInt(this.coursewareStatus);
 		dest.writeInt(this.evaluateStatus);
@@ -65,6 +79,8 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 		super(in);
 		this.courseId = in.readString();
 		this.title = in.readString();
+		this.startTime = in.readString();
+		this.status = in.readInt();
 		this.classroomStatus = in.readInt();
 		this.coursewareStatus = in.readInt();
 		this.evaluateStatus = in.readInt();

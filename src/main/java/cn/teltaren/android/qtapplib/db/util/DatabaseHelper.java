@@ -11,9 +11,24 @@ import com.j256.ormlite.table.TableUtils;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.bean.NoticeBean;
 import cn.teltaren.android.qtapplib.bean.PushMessageBean;
+import cn.teltaren.android.qtapplib.bean.baseData.CityBean;
+import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
+import cn.teltaren.android.qtapplib.bean.baseData.ProvinceBean;
+import cn.teltaren.android.qtapplib.bean.baseData.SectionBean;
+import cn.teltaren.android.qtapplib.bean.baseData.SectionMixBean;
+import cn.teltaren.android.qtapplib.bean.baseData.SubjectBean;
+import cn.teltaren.android.qtapplib.bean.course1v1.AdBean;
+import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
+import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseReplayInfoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.BannerBean;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseNoticeBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
+import cn.teltaren.android.qtapplib.bean.schedule.HomePageSubjectStateBean;
+import cn.teltaren.android.qtapplib.bean.schedule.SketchBean;
+import cn.teltaren.android.qtapplib.bean.schedule.TopicItemBean;
+import cn.teltaren.android.qtapplib.bean.schedule.VideoReplayBean;
 import cn.teltaren.android.qtapplib.bean.schedule.MuteListBean;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
@@ -32,7 +47,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * 数据库中的表
 	 */
 	private static final Class<?>[] TABLES = {NoticeBean.class, MessageBean.class, PushMessageBean.class,
-			MuteListBean.class, DownloadFileInfoBean.class, CourseReplyInfoList.class, CourseReplayInfoBean.class};
+			MuteListBean.class, DownloadFileInfoBean.class, CourseReplyInfoList.class, CourseReplayInfoBean.class,
+			Sketch1V1Bean.class, Course1V1Bean.class, AdBean.class,
+			ProvinceBean.class, CityBean.class, SectionMixBean.class, GradeBean.class, SubjectBean.class, SectionBean.class,
+			BannerBean.class, CourseNoticeBean.class, VideoReplayBean.class, TopicItemBean.class, SketchBean.class, HomePageSubjectStateBean.class};
 
 	private static DatabaseHelper helper;
 	private static Context helperContext;

@@ -2,22 +2,31 @@ package cn.teltaren.android.qtapplib.http.api;
 
 import cn.teltaren.android.qtapplib.bean.schedule.DownloadVideoBean;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.BannerReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassRoomIdReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatisticsReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatusReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CommentListReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseCommentAddReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseDyncListReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseIdReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CoursewaresReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.DynamicKeyReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.OTMScheduleReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.SyncPlaybackUrlReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.VideoReplayReq;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.BannerResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.ClassRoomIdResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.ClasstimeResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CommentResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseNoticeResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CoursewaresResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.DynamicKeyResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.GetPlayInfoResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.SketchListResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.TopicCourseListResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.VideoReplayResp;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Call;
@@ -113,4 +122,46 @@ public interface ScheduleApi {
 	@POST("rest/schedule/downloadVideo?")
 	Call<ResponseT<DownloadVideoBean>> downloadVideo(@Query("access_token") String access_token,
 			@Body BaseRequestT<CourseIdReq> baseRequestT);
+
+	/**
+	 * 首页广告条，type 1
+	 */
+	@POST("rest/schedule/getAdList?")
+	Call<ResponseT<BannerResp>> getAdList(@Query("access_token") String access_token,
+			@Body BaseRequestT<BannerReq> baseRequestT);
+
+	/**
+	 * 首页课程公告
+	 */
+	@POST("rest/schedule/getCourseNotice?")
+	Call<ResponseT<CourseNoticeResp>> getCourseNotice(@Query("access_token") String access_token,
+			@Body BaseRequestT<BannerReq> baseRequestT);
+
+	/**
+	 * 首页精彩回放
+	 */
+	@POST("rest/schedule/videoReplay?")
+	Call<ResponseT<VideoReplayResp>> videoReplay(@Query("access_token") String access_token,
+			@Body BaseRequestT<VideoReplayReq> baseRequestT);
+
+	/**
+	 * 课程专题列表
+	 */
+	@POST("rest/schedule/getTopicCourse?")
+	Call<ResponseT<TopicCourseListResp>> getTopicCourse(@Query("access_token") String access_token,
+			@Body BaseRequestT<OTMScheduleReq> baseRequestT);
+
+	/**
+	 * 学生一对多课程列表(分页)
+	 */
+	@POST("rest/schedule/getOTMStuList?")
+	Call<ResponseT<SketchListResp>> getOTMStuList(@Query("access_token") String access_token,
+			@Body BaseRequestT<OTMScheduleReq> baseRequestT);
+
+	/**
+	 * 课程的动态状态(报名人数、购买、售卖状态、老师)
+	 */
+	@POST("rest/schedule/getCourseDyncList?")
+	Call<ResponseT<SketchListResp>> getCourseDyncList(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourseDyncListReq> baseRequestT);
 }

@@ -1,11 +1,21 @@
 package cn.teltaren.android.qtapplib.http.api;
 
+import cn.teltaren.android.qtapplib.bean.userInfo.PhoneBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.ServerTime;
 import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.userInfo.PhoneReq;
+import cn.teltaren.android.qtapplib.http.api.request.userInfo.ProfileReq;
+import cn.teltaren.android.qtapplib.http.api.request.userInfo.ResetPwdReq;
+import cn.teltaren.android.qtapplib.http.api.request.userInfo.StudentRegistReq;
 import cn.teltaren.android.qtapplib.http.api.request.userInfo.UserInfoAnonymousReq;
+import cn.teltaren.android.qtapplib.http.api.request.userInfo.UserInfoReq;
+import cn.teltaren.android.qtapplib.http.api.request.userInfo.VerifyCodeReq;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.http.api.response.userInfo.LevelResp;
+import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserDetailResp;
+import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserInfoResp;
+import cn.teltaren.android.qtapplib.http.api.response.userInfo.VerifyCodeResp;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Call;
@@ -43,4 +53,54 @@ public interface UserInfoApi {
 	@POST("rest/userInfo/getLevel?")
 	Call<ResponseT<LevelResp>> getLevel(@Query("access_token") String access_token,
 			@Body BaseRequestT<BaseReq> baseRequestT);
+
+	/**
+	 * 账号密码登录，返回账号下的用户列表
+	 */
+	@POST("rest/userInfo/login")
+	Call<ResponseT<UserInfoResp>> login(@Body BaseRequestT<UserInfoReq> baseRequestT);
+
+	/**
+	 * 短信验证码登录
+	 */
+	@POST("rest/userInfo/verifyLogin")
+	Call<ResponseT<UserInfoResp>> verifyLogin(@Body BaseRequestT<UserInfoReq> baseRequestT);
+
+	/**
+	 * 获取短信验证码
+	 */
+	@POST("rest/userInfo/getVerifyCode")
+	Call<ResponseT<VerifyCodeResp>> getVerifyCode(@Body BaseRequestT<VerifyCodeReq> baseRequestT);
+
+	/**
+	 * 手机号是否已注册
+	 */
+	@POST("rest/userInfo/isExist")
+	Call<ResponseT<PhoneBean>> isExist(@Body BaseRequestT<PhoneReq> baseRequestT);
+
+	/**
+	 * 学生注册
+	 */
+	@POST("rest/userInfo/studentRegist")
+	Call<ResponseT<BaseResp>> studentRegist(@Body BaseRequestT<StudentRegistReq> baseRequestT);
+
+	/**
+	 * 找回密码
+	 */
+	@POST("rest/userInfo/resetPassword")
+	Call<ResponseT<BaseResp>> resetPassword(@Body BaseRequestT<ResetPwdReq> baseRequestT);
+
+	/**
+	 * 用户详细资料
+	 */
+	@POST("rest/userInfo/userDetail?")
+	Call<ResponseT<UserDetailResp>> userDetail(@Query("access_token") String access_token,
+			@Body BaseRequestT<BaseReq> baseRequestT);
+
+	/**
+	 * 修改个人资料
+	 */
+	@POST("rest/userInfo/changeProfile?")
+	Call<ResponseT<BaseResp>> changeProfile(@Query("access_token") String access_token,
+			@Body BaseRequestT<ProfileReq> baseRequestT);
 }

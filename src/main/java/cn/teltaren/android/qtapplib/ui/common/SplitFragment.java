@@ -24,10 +24,17 @@ public class SplitFragment extends BaseFragment {
     public void addFragment(BaseFragment fragment, boolean isChang) {
         fragment.setSplitFragment(this);
         if (isChang) {
-            getChildFragmentManager().beginTransaction().replace(R.id.split_content, fragment).addToBackStack(null).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.split_content, fragment, fragment.getClass().getName()).addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().replace(R.id.split_content, fragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.split_content, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * 分屏中已有的该类fragment，没有时返回null
+     */
+    public BaseFragment getFragment(String className) {
+        return (BaseFragment) getChildFragmentManager().findFragmentByTag(className);
     }
 
     public void onClosePressed() {

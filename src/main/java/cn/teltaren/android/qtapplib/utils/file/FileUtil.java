@@ -47,6 +47,13 @@ public class FileUtil {
 	}
 
 	/**
+	 * 与账号无关的图片缓存目录
+	 */
+	public static String getCacheImageDir() {
+		return getSDCardFilesPath() + "/cache/image/";
+	}
+
+	/**
 	 * 课程录制脚本目录
 	 */
 	public static String getScriptFilePath(String courseId) {

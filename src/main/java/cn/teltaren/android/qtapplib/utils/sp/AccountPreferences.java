@@ -14,6 +14,8 @@ public class AccountPreferences {
 
 	private static final String NAME = "qfd_account_";
 	private static final String KEY_MUTE_STATUS = "muteStatus_";
+	private static final String KEY_SELECT_SECTION_ID = "selectSectionId";
+	private static final String KEY_SELECT_GRADE_ID = "selectGradeId";
 
 	private static final AccountPreferences instance = new AccountPreferences();
 
@@ -36,5 +38,24 @@ public class AccountPreferences {
 
 	public void setMuteStatus(String courseId, int status) {
 		sp().edit().putString(KEY_MUTE_STATUS + courseId, String.valueOf(status)).apply();
+	}
+
+	/**
+	 * 首页选中的学段、年级(0 全部)
+	 */
+	public long getSlectSectionId() {
+		return sp().getLong(KEY_SELECT_SECTION_ID, 0);
+	}
+
+	public void setSlectSectionId(long sectionId) {
+		sp().edit().putLong(KEY_SELECT_SECTION_ID, sectionId).apply();
+	}
+
+	public long getSlectGradeId() {
+		return sp().getLong(KEY_SELECT_GRADE_ID, 0);
+	}
+
+	public void setSlectGradeId(long gradeId) {
+		sp().edit().putLong(KEY_SELECT_GRADE_ID, gradeId).apply();
 	}
 }

@@ -25,6 +25,7 @@ public class AppPreferences {
 	private static final String KEY_SELECTED_USER_INDEX = "selectedUserIndex";
 	private static final String KEY_USER_INFO = "userInfo";
 	private static final String KEY_ACCOUNT_ID = "accountId";
+	private static final String KEY_PASSWORD = "passWorld";
 	private static final String KEY_EVENT_USER_INFO = "customEventUserInfo";
 	private static final String KEY_EVENT_USER_INFO_TS = "customEventUserInfoTS";
 	private static final String KEY_MAIN_PROCESS_MAX_MEMORY = "mainProcessMaxMemory";
@@ -135,6 +136,17 @@ public class AppPreferences {
 
 	public void setAccountId(String accountId) {
 		putString(KEY_ACCOUNT_ID, accountId);
+	}
+
+	/**
+	 * 账号密码登录时记住的密码
+	 */
+	public String getPassWorld() {
+		return getString(KEY_PASSWORD);
+	}
+
+	public void setPassWorld(String passWorld) {
+		putString(KEY_PASSWORD, passWorld);
 	}
 
 	public String getCoustomEventUserInfo() {

@@ -15,7 +15,7 @@ public interface SketchDetailContract {
 
 	interface DetailView extends BaseView<DetailPresenter> {
 
-		void setAppointmentButtonVisibility(int visibility);
+		void setAppointmentVisibility(int visibility);
 
 		void showSketchDetail(Sketch1V1DetailResp detail);
 
@@ -25,7 +25,7 @@ public interface SketchDetailContract {
 		 * Checked by RefreshReceiver. When the view is inactive, the reload is deferred to
 		 * onResume.
 		 */
-		boolean isViewActive();
+		boolean isViewResumed();
 
 		void showNetworkError();
 

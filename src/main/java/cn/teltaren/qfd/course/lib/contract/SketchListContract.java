@@ -17,25 +17,25 @@ public interface SketchListContract {
 
 	interface SketchListView extends BaseView<SketchListListener> {
 
-		void showSketches(List<Sketch1V1Bean> sketches, boolean append);
+		void showSketchList(List<Sketch1V1Bean> sketchList, boolean noMoreData);
 
-		void setRefreshing(boolean refreshing);
+		void setBannerCloseVisible(boolean allowClose);
 
-		boolean hasSelection();
+		boolean isViewResumed();
 
-		void clearSelection();
+		void hideLoading();
 
-		void showCourses(List<Course1V1Bean> courses);
+		void showStayCourses(List<Course1V1Bean> courseList);
+
+		void showNetworkError();
+
+		void refreshComplete();
 
 		void showEmpty();
 
-		void hideEmpty();
+		void resumeBanner();
 
-		void showLoadingIndicator();
-
-		void hideLoadingIndicator();
-
-		void showError();
+		void pauseBanner();
 
 		SplitFragment getSplitFragment();
 

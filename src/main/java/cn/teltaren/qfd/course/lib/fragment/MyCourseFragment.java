@@ -211,14 +211,14 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     public void resumeBanner() {
         // Both banner calls are skipped until updateBanner has stored at least one URL.
         if (bannerView != null && !bannerUrls.isEmpty()) {
-            bannerView.a();
+            bannerView.startAutoPlay();
         }
     }
 
     @Override
     public void pauseBanner() {
         if (bannerView != null && !bannerUrls.isEmpty()) {
-            bannerView.b();
+            bannerView.stopAutoPlay();
         }
     }
 
@@ -313,7 +313,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.onStop();
     }
 
     /**
@@ -344,7 +344,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                 for (AdBean adBean : adBeanList) {
                     bannerUrls.add(adBean.getImgUrl());
                 }
-                bannerView.a(bannerUrls, R.drawable.home_banner_bg);
+                bannerView.loadImages(bannerUrls, R.drawable.home_banner_bg);
                 bannerView.setOnPageClickListener(new MyCourseBannerListener(this));
                 bannerView.setVisibility(View.VISIBLE);
             }

@@ -37,7 +37,7 @@ class CourseListCallback extends BaseCallBackContext<Course1V1ListResp, Response
                 // instance and that instance is what the view receives.
                 presenter.courses.clear();
                 presenter.courses.addAll(data.getItems());
-                presenter.view.showCourses(presenter.courses);
+                presenter.view.showStayCourses(presenter.courses);
 
                 // An empty item list is shown and saved like any other. Only a missing body or
                 // list shows the toast.

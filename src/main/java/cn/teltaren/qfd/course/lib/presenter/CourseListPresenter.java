@@ -91,7 +91,7 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
 
     /**
      * Set by SketchListCallback when a page returns fewer than 20 items. While it is true, a
-     * refresh request only hides the empty view and makes no request.
+     * refresh request only ends the refresh and makes no request.
      */
     boolean noMoreData = false;
 
@@ -102,7 +102,7 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
     int loadState = MODE_LOAD_MORE;
 
     /**
-     * Set when a refresh broadcast arrives while the view has no selection. The next onResume
+     * Set when a refresh broadcast arrives while the view is not resumed. The next onResume
      * consumes it.
      */
     boolean pendingRefresh = false;
@@ -113,7 +113,7 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
         this.context = context;
         this.activity = activity;
         this.view = viewToManage;
-        this.view.setListener(this);
+        this.view.setPresenter(this);
         this.splitController = controller;
     }
 
@@ -235,7 +235,7 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
         if (baseWebViewFragment == null) {
             baseWebViewFragment = new CourseDetailFragment();
         }
-        baseWebViewFragment.setCourseId(sel.getSketchId());
+        baseWebViewFragment.setSketchId(sel.getSketchId());
         baseWebViewFragment.ShowSubfragment(view.getSplitFragment(), true);
     }
 
@@ -319,15 +319,15 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
 
 
     /**
-     * Returns whether the network is available. Without a network the view shows its empty state;
-     * otherwise its selection is cleared.
+     * Returns whether the network is available. Without a network the view shows the network
+     * error; otherwise that state is cleared.
      */
     public boolean checkLogin() {
         boolean ret = BaseApplication.getInstance().isNetworkAvailable();
         if (!ret) {
-            view.showEmpty();
+            view.showNetworkError();
         } else {
-            view.clearSelection();
+            view.hideLoading();
         }
         return ret;
     }
@@ -339,9 +339,9 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
 
     @Override
     public void onRefreshRequested() {
-        // While the last page has been reached no request is made; only the empty view is hidden.
+        // While the last page has been reached no request is made; only the refresh is ended.
         if (noMoreData) {
-            this.view.hideEmpty();
+            this.view.refreshComplete();
         } else {
             loadMode = MODE_REFRESH;
             requestSketchList();
@@ -352,12 +352,12 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
     public void onSelectionChanged() {
         // Resetting to MODE_LOAD_MORE makes the next loadData request ads again.
         this.loadState = MODE_LOAD_MORE;
-        this.view.showLoadingIndicator();
+        this.view.showEmpty();
     }
 
     private void loadData() {
         if (!checkLogin()) {
-            this.view.hideEmpty();
+            this.view.refreshComplete();
         } else {
             // Ads are requested only in MODE_LOAD_MORE and only for users with role 4.
             if (loadState == MODE_LOAD_MORE) {
@@ -399,8 +399,8 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
     public void onSuccess(Object s) {
         if (s != null && s instanceof LevelResp) {
             LevelResp levelResp = (LevelResp)s;
-            // Refreshing is set to true only when the level is 4.
-            view.setRefreshing(levelResp.getLevel() == 4);
+            // The banner may be closed only when the level is 4.
+            view.setBannerCloseVisible(levelResp.getLevel() == 4);
         }
     }
 
@@ -418,18 +418,18 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
 
     @Override
     public void onResume() {
-        // The indicator is always hidden first. A refresh that arrived with no selection shows it
-        // once, and the flag is then cleared.
-        view.hideLoadingIndicator();
+        // The banner resumes first. A refresh that arrived while paused reloads once, and the flag
+        // is then cleared.
+        view.resumeBanner();
         if (pendingRefresh) {
-            view.showLoadingIndicator();
+            view.showEmpty();
             pendingRefresh = false;
         }
     }
 
     @Override
     public void onPause() {
-        view.showError();
+        view.pauseBanner();
     }
 
     @Override
@@ -525,12 +525,12 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
                 showAds(ads);
             }
             if (courses.size() > 0) {
-                view.showCourses(courses);
+                view.showStayCourses(courses);
             }
-            view.showSketches(sketches, noMoreData);
+            view.showSketchList(sketches, noMoreData);
 
             loadState = MODE_LOAD_MORE;
-            view.showLoadingIndicator();
+            view.showEmpty();
 
         }
 

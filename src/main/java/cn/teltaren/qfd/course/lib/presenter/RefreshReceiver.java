@@ -21,7 +21,7 @@ class RefreshReceiver extends BroadcastReceiver {
         if (BroadCastUtil.REFRESH_MY_COURSE_DETAIL.equals(action)) {
             // Reloads now when the view is active. Otherwise it flags the presenter so onResume
             // reloads once.
-            if (presenter.view.isViewActive()) {
+            if (presenter.view.isViewResumed()) {
                 presenter.loadData();
             } else {
                 presenter.pendingRefresh = true;

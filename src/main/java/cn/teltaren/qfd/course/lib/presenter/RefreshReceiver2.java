@@ -8,7 +8,7 @@ import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 
 /**
  * On REFRESH_MY_COURSE_LIST it sets loadState to MODE_REFRESH, so the next loadData skips ads. It
- * shows the loading indicator now if the view has a selection; otherwise it leaves pendingRefresh
+ * starts the reload now if the view is resumed; otherwise it leaves pendingRefresh
  * for onResume. It is registered in onStart and unregistered in onStop.
  */
 class RefreshReceiver2 extends BroadcastReceiver {
@@ -24,8 +24,8 @@ class RefreshReceiver2 extends BroadcastReceiver {
 
             if (BroadCastUtil.REFRESH_MY_COURSE_LIST.equals(action)) {
                 presenter.loadState = CourseListPresenter.MODE_REFRESH;
-                if (presenter.view.hasSelection()) {
-                    presenter.view.showLoadingIndicator();
+                if (presenter.view.isViewResumed()) {
+                    presenter.view.showEmpty();
                 } else {
                     presenter.pendingRefresh = true;
                 }

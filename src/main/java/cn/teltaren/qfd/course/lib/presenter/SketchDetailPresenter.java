@@ -209,14 +209,14 @@ public class SketchDetailPresenter implements ResultListener, SketchDetailContra
     final synchronized void updateAppointmentButton() {
         if ((sketchDetail != null) && (courseList != null)) {
             if (courseList.isEmpty()) {
-                view.setAppointmentButtonVisibility(View.VISIBLE);
+                view.setAppointmentVisibility(View.VISIBLE);
             } else if ((courseList.get(courseList.size() - 1).getStatus() != 1)
                 && (sketchDetail.getCourseCount() > sketchDetail.getPastCourseCount())
                 && (sketchDetail.getStatus() != 3)
                 && (sketchDetail.getStatus() != 4)) {
-                view.setAppointmentButtonVisibility(View.VISIBLE);
+                view.setAppointmentVisibility(View.VISIBLE);
             } else {
-                view.setAppointmentButtonVisibility(View.GONE);
+                view.setAppointmentVisibility(View.GONE);
             }
         }
     }

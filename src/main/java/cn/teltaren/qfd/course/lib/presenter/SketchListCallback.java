@@ -33,9 +33,8 @@ class SketchListCallback extends BaseCallBackContext<Sketch1V1ListResp, Response
         @Override
         public void onSucceed(ResponseT<Sketch1V1ListResp> result, Retrofit retrofit) {
             super.onSucceed(result, retrofit);
-            // The empty view is hidden on every success and every code error, before the body is
-            // checked.
-            presenter.view.hideEmpty();
+            // The refresh ends on every success and every code error, before the body is checked.
+            presenter.view.refreshComplete();
             final Sketch1V1ListResp data = result.getBizData();
 
             if (data != null && data.getItems() != null) {
@@ -70,7 +69,7 @@ class SketchListCallback extends BaseCallBackContext<Sketch1V1ListResp, Response
                         }
                     }
                 }
-                presenter.view.showSketches(presenter.sketches, presenter.noMoreData);
+                presenter.view.showSketchList(presenter.sketches, presenter.noMoreData);
 
                 BundleDbHelper bdh = new BundleDbHelper();
                 // The whole accumulated list is saved, not just this page.
@@ -83,6 +82,6 @@ class SketchListCallback extends BaseCallBackContext<Sketch1V1ListResp, Response
         @Override
         public void onCodeError(String code, String msg) {
             super.onCodeError(code, msg);
-            presenter.view.hideEmpty();
+            presenter.view.refreshComplete();
         }
     }

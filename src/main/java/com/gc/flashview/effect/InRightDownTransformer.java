@@ -1,0 +1,19 @@
+package com.gc.flashview.effect;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * 右侧页面绕底边转入
+ */
+public class InRightDownTransformer implements ViewPager.PageTransformer {
+    private static final float MAX_ROTATION = 20f;
+
+    @Override
+    public void transformPage(View view, float position) {
+        float rotation = position < -1 || position > 1 ? 0 : MAX_ROTATION * position;
+        view.setPivotX(view.getWidth() / 2f);
+        view.setPivotY(view.getHeight());
+        view.setRotation(rotation);
+    }
+}
