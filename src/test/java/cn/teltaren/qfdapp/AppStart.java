@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,8 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
 
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.qfdapp.login.activity.AppLoginMainActivity;
 import cn.teltaren.qfdapp.welcome.WelcomeActivity;
 
 /**
@@ -39,7 +42,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The first launch caches the ad list; the second shows the cached ad and counts down.
+        // The first launch caches the ad list and ends at the login screen, where the seed student logs in; the second,
+        // logged in, shows the cached ad, counts down and opens the main screen.
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println("== launch " + launch);
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);
@@ -58,11 +62,28 @@ public class AppStart {
             String name = activity.getClass().getSimpleName();
             System.out.println("   " + name + " texts: " + Screens.texts(activity) + "  screenshot: "
                     + Screens.screenshot(activity, "screen-" + (++screen) + "-" + name));
-            for (int second = 0; second < 10 && !activity.isFinishing(); second++) {
+            if (activity instanceof AppLoginMainActivity) {
+                System.out.println("   logging in as 13800000001 / abc123");
+                ((EditText) activity.findViewById(R.id.login_ed_phone)).setText("13800000001");
+                ((EditText) activity.findViewById(R.id.login_ed_passworld)).setText("abc123");
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                System.out.println("   " + name + " after " + (second + 1) + " s: " + Screens.texts(activity));
+                activity.findViewById(R.id.login_btn_login).performClick();
             }
-            intent = shadowOf(app).getNextStartedActivity();
+            List<String> texts = Screens.texts(activity);
+            for (int second = 1; second <= 5 && !activity.isFinishing() && shadowOf(app).peekNextStartedActivity() == null; second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                long tick = System.currentTimeMillis() + 300;
+                Screens.idleUntil(() -> System.currentTimeMillis() > tick);
+                if (!texts.equals(Screens.texts(activity))) {
+                    texts = Screens.texts(activity);
+                    System.out.println("   " + name + " after " + second + " s: " + texts);
+                }
+            }
+            // The role switch may open the next screen more than once: follow the last.
+            intent = null;
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                intent = next;
+            }
         }
     }
 
