@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,15 +20,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
@@ -56,38 +48,20 @@ import cn.teltaren.qfd.course.lib.fragment.MyCourseFragment;
 import cn.teltaren.qfdapp.coursephone.fragment.PhoneSubjectCourseListFragment;
 
 /** The main screen: its tabs, and the home course feed of the student's grade from the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ScreenTest {
     private static final String MAIN_ACTION = "cn.teltaren.qfdapp.MainActivity";
-    private Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Screens.backend();
-    }
 
     /** The student of the stand-in, logged in, with 高一 (section 3, grade 10) chosen on the home page before. */
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         UserInfoHelper.setUserInfo(new Gson().fromJson("{uid:'10001',role:4,access_token:'tk-10001'}", UserInfoBean.class));
         AppPreferences.getInstance().setIsLoginComplete(true);
         AccountPreferences.getInstance().setSlectSectionId(3);
         AccountPreferences.getInstance().setSlectGradeId(10);
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     private MainActivity open(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return start(MainActivity.class, intent).get();
     }
 
     private ListView courseList(MainActivity activity) {

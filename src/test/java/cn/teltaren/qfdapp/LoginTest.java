@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,15 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,8 +49,7 @@ import cn.teltaren.qfdapp.login.activity.AppLoginRegisterStepTwoActivity;
 import cn.teltaren.qfdapp.login.activity.AppLoginRegisterStepTwoChooseSchoolActivity;
 
 /** Login, registration, password reset, logout and the silent token refresh, through the login screens and the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ScreenTest {
     private static final String LOGIN_ACTION = "cn.teltaren.qfdapp.login.activity.AppLoginMainActivity";
     private static final String MAIN_ACTION = "cn.teltaren.qfdapp.MainActivity";
     private static final String BIND_ACTION = "cn.teltaren.qfdapp.login.activity.AppLoginBindSectionDataActivity";
@@ -68,8 +59,6 @@ public class LoginTest {
     /** What the backend stand-in printed: the SMS codes it sent. */
     private static final StringBuffer backendOut = new StringBuffer();
     private static PrintStream systemOut;
-    private Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -91,29 +80,12 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance().setIsLoginComplete(false);
         AppPreferences.getInstance().setAccountId("");
         AppPreferences.getInstance().setPassWorld("");
         AppPreferences.getInstance().clearUserInfoItems();
         UserInfoHelper.setUserInfo(null);
         UserRegisterInfo.getInstance().cleanUserRegisterInfo();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what earlier tests started
-        }
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,22 +22,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +39,6 @@ import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.datamanager.CourseDbHelper;
 import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
-import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
@@ -56,37 +46,14 @@ import cn.teltaren.qfd.course.lib.adapter.SketchListAdapter;
 import cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity;
 
 /** My courses (list, cache, paging, banner, refresh broadcast) and a course's detail (progress, remind, call the assistant). */
-@RunWith(RobolectricTestRunner.class)
-public class MyCoursesTest {
+public class MyCoursesTest extends ScreenTest {
     private static final String MAIN_ACTION = "cn.teltaren.qfdapp.MainActivity";
     private static final String DETAIL_ACTION = "cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity";
     private static final String STUDENT = "{uid:'10001',role:4,level:3,name:'李明',access_token:'tk-10001'}";
-    private Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Screens.backend();
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         logIn(STUDENT);
-        Field lastClick = BtnClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what earlier tests started
-        }
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
     }
 
     private static void logIn(String user) {
@@ -95,9 +62,7 @@ public class MyCoursesTest {
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return start(type, intent).get();
     }
 
     /** The main screen on its "my courses" tab. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,27 +17,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
-import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.qfdapp.login.R;
@@ -47,42 +39,21 @@ import cn.teltaren.qfdapp.login.activity.AppLoginRegisterStepTwoActivity;
 import cn.teltaren.qfdapp.login.activity.AppLoginRegisterStepTwoChooseSchoolActivity;
 
 /** Choosing a school (name search, or province, city, school), choosing a grade while registering, binding a grade on first login. */
-@RunWith(RobolectricTestRunner.class)
-public class SchoolGradeTest {
+public class SchoolGradeTest extends ScreenTest {
     private static final String CHOOSE_SCHOOL_ACTION = "cn.teltaren.qfdapp.login.activity.AppLoginRegisterStepTwoChooseSchoolActivity";
     private static final String BIND_GRADE_ACTION = "cn.teltaren.qfdapp.login.activity.AppLoginBindSectionDataActivity";
     private static final String MAIN_ACTION = "cn.teltaren.qfdapp.MainActivity";
-    private Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Screens.backend();
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         UserRegisterInfo.getInstance().cleanUserRegisterInfo();
         UserInfoHelper.setUserInfo(null);
         AppPreferences.getInstance().setIsLoginComplete(false);
-        Field last = BtnClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return start(type, intent).get();
     }
 
     /** A tap, after the double-tap guard's half second. */

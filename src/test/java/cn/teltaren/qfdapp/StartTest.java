@@ -5,28 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.Gson;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.teltaren.android.qtapplib.bean.NoticeBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
@@ -37,42 +27,19 @@ import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.qfdapp.welcome.WelcomeActivity;
 
 /** The start: splash ad and routing, and the server notice pop-up on a return to the foreground. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ScreenTest {
     private static final String LOGIN_ACTION = "cn.teltaren.qfdapp.login.activity.AppLoginMainActivity";
     private static final String MAIN_ACTION = "cn.teltaren.qfdapp.MainActivity";
-    private Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Screens.backend();
-    }
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance().setImgUrl("");
         AppPreferences.getInstance().setIsLoginComplete(false);
         UserInfoHelper.setUserInfo(null);
     }
 
-    /** Sends every opened screen to the background, as leaving the app does. */
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
     private ActivityController<WelcomeActivity> launch() {
-        return open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        return start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
     }
 
     @Test
@@ -121,7 +88,7 @@ public class StartTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AppPreferences.getInstance().getAdUrl(), page.getStringExtra(BaseWebViewActivity.URL_TAG));
-        open(BaseWebViewActivity.class, page);
+        start(BaseWebViewActivity.class, page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(activity.isFinishing());
         ActivityController<?> welcome = opened.get(1);
@@ -134,7 +101,7 @@ public class StartTest {
     public void serverNoticePopsUpOnReturnToForeground() throws Exception {
         UserInfoHelper.setUserInfo(new Gson().fromJson("{uid:'10001',role:4}", UserInfoBean.class));
         Intent web = new Intent(app, BaseWebViewActivity.class).putExtra(BaseWebViewActivity.URL_TAG, "about:blank");
-        ActivityController<BaseWebViewActivity> page = open(BaseWebViewActivity.class, web);
+        ActivityController<BaseWebViewActivity> page = start(BaseWebViewActivity.class, web);
         page.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page.restart().start().resume();
@@ -148,7 +115,7 @@ public class StartTest {
             return popup[0] != null;
         }));
         NoticeBean notice = (NoticeBean) popup[0].getExtras().get("noticeBean");
-        PublicNoticePopActivity activity = open(PublicNoticePopActivity.class, popup[0]).get();
+        PublicNoticePopActivity activity = start(PublicNoticePopActivity.class, popup[0]).get();
         TextView content = (TextView) activity.findViewById(R.id.txt_content);
         assertTrue(Screens.idleUntil(() -> notice.getContent().equals(content.getText().toString())));
     }

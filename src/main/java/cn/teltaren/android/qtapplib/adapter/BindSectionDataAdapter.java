@@ -3,7 +3,6 @@ package cn.teltaren.android.qtapplib.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.R;
@@ -14,29 +13,10 @@ import java.util.List;
 /**
  * 绑定年级的网格，选中的年级高亮
  */
-public class BindSectionDataAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<GradeBean> grades;
+public class BindSectionDataAdapter extends SectionAdapter {
 
     public BindSectionDataAdapter(Context context, List<GradeBean> grades) {
-        this.context = context;
-        this.grades = grades;
-    }
-
-    @Override
-    public int getCount() {
-        return grades == null ? 0 : grades.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return grades.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, grades, 0);
     }
 
     @Override

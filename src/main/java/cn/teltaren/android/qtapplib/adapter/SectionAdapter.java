@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class SectionAdapter extends BaseAdapter {
 
-    private Context context;
-    private List<GradeBean> grades;
+    protected Context context;
+    protected List<GradeBean> grades;
 
     public SectionAdapter(Context context, List<GradeBean> grades, int type) {
         this.context = context;
