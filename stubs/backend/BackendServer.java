@@ -140,6 +140,9 @@ public class BackendServer {
                 case "rest/report/push":
                     answer = reportPush(body);
                     break;
+                case "/topics/RESOURCE_SDK_EVENTS":
+                    answer = events(body);
+                    break;
                 default:
                     answer = null;
                     for (Module module : modules) {
@@ -246,6 +249,21 @@ public class BackendServer {
                 }
             }
         }
+        return answer;
+    }
+
+    /** The analytics topic, in the shape of a Kafka REST proxy: keeps the records, answers one offset each. */
+    private JsonObject events(JsonObject batch) {
+        JsonArray events = array("events");
+        JsonArray offsets = new JsonArray();
+        for (JsonElement record : batch.has("records") ? batch.getAsJsonArray("records") : new JsonArray()) {
+            JsonObject offset = new JsonObject();
+            offset.addProperty("offset", events.size());
+            offsets.add(offset);
+            events.add(record);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("offsets", offsets);
         return answer;
     }
 

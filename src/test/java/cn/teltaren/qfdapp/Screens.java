@@ -33,6 +33,7 @@ public final class Screens {
             System.setProperty("qfd.api.url", base);
             System.setProperty("qfd.report.url", base);
             System.setProperty("qfd.cloud.url", base);
+            System.setProperty("qfd.hcreport.url", base + "topics/RESOURCE_SDK_EVENTS");
         }
         return server;
     }

@@ -31,7 +31,7 @@ public enum HcReport {
     private static final String HC_REPORT_URGENT_CACHE_SP = "hc_report_urgent_cache_sp";
     private static final String HC_REPORT_DELAY_CACHE_SP = "hc_report_delay_cache_sp";
     private static final String TAG = "HcReport";
-    private static final String URL = "http://report.example:8082/topics/RESOURCE_SDK_EVENTS";
+    private static final String URL = System.getProperty("qfd.hcreport.url", "http://report.example:8082/topics/RESOURCE_SDK_EVENTS");
     private static final String[] PROPERTIES = new String[]{"ip", "manufacturer", "model", "os",
             "osVersion", "appVersion", "wifi", "province", "city", "screenWidth", "screenHeight",
             "userGent", "url", "referer"};
