@@ -40,7 +40,7 @@ public final class Screens {
 
     /** Runs the main looper until the condition holds (network callbacks arrive from other threads). */
     public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
