@@ -111,13 +111,14 @@ public class HomeTest extends ScreenTest {
         List<String> titles = titles(activity);
         assertEquals("曲线运动", titles.get(0));
         assertFalse(titles.contains("高二数学：数列"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.subject_banner).getVisibility());
-        // Replays and topics come with their own calls.
-        assertTrue(Screens.idleUntil(() -> ((ViewGroup) activity.findViewById(R.id.subject_replay_layout)).getChildCount() > 0
-                && ((ViewGroup) activity.findViewById(R.id.subject_topic_items)).getChildCount() > 0));
+        TextView notice = (TextView) activity.findViewById(R.id.subject_notice_text);
+        // Banners, replays, topics and the notice come with calls of their own.
+        assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.subject_banner).getVisibility() == View.VISIBLE
+                && ((ViewGroup) activity.findViewById(R.id.subject_replay_layout)).getChildCount() > 0
+                && ((ViewGroup) activity.findViewById(R.id.subject_topic_items)).getChildCount() > 0
+                && notice.getText().length() > 0));
         child(activity, R.id.subject_replay_layout, "高考数学压轴题精讲");
         child(activity, R.id.subject_topic_items, "理科思维训练营");
-        TextView notice = (TextView) activity.findViewById(R.id.subject_notice_text);
         assertEquals("寒假课程火热报名中，新用户首节课免费", notice.getText().toString());
 
         activity.findViewById(R.id.subject_notice_close).performClick();

@@ -126,8 +126,8 @@ public class MyCoursesTest extends ScreenTest {
         assertTrue(Screens.idleUntil(() -> titles(activity).size() == 20));
         assertEquals("初一数学同步提高", titles(activity).get(0));
         ListView stay = (ListView) activity.findViewById(R.id.my_course_stay_list_view);
-        assertTrue(Screens.idleUntil(() -> stay.getAdapter().getCount() == 1));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.adlist_flasview).getVisibility());
+        assertTrue(Screens.idleUntil(() -> stay.getAdapter().getCount() == 1
+                && activity.findViewById(R.id.adlist_flasview).getVisibility() == View.VISIBLE));
         assertTrue(Screens.idleUntil(() -> new CourseDbHelper().queryForAll(Sketch1V1Bean.class).size() == 20));
         tearDown();
 
@@ -170,10 +170,10 @@ public class MyCoursesTest extends ScreenTest {
     public void aTeacherWithoutCoursesSeesTheEmptyHint() throws Exception {
         logIn("{uid:'20001',role:1,level:5,name:'王老师',access_token:'tk-20001'}");
         Activity activity = openMyCourses();
-        assertTrue(titles(activity).isEmpty());
         TextView hint = (TextView) activity.findViewById(R.id.data_empty_text);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals(activity.getString(R.string.sketch_no_hint_tea), hint.getText().toString());
+        assertTrue(Screens.idleUntil(() -> hint.getVisibility() == View.VISIBLE
+                && activity.getString(R.string.sketch_no_hint_tea).equals(hint.getText().toString())));
+        assertTrue(titles(activity).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.my_course_no_stay_layout).getVisibility());
     }
 
