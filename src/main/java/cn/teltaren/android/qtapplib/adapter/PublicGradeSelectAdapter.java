@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.R;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * 年级选择列表，选中的年级高亮
  */
-public class PublicGradeSelectAdapter extends BaseAdapter {
-	private Context context;
-	private List<GradeBean> grades;
+public class PublicGradeSelectAdapter extends SectionAdapter {
 
 	public PublicGradeSelectAdapter(Context context, List<GradeBean> grades) {
-		this.context = context;
-		this.grades = grades;
-	}
-
-	@Override
-	public int getCount() {
-		return grades.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return grades.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, grades, 0);
 	}
 
 	@Override
