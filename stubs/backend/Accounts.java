@@ -172,9 +172,9 @@ final class Accounts implements BackendServer.Module {
         user.addProperty("agoraUId", agoraUId + 1);
         user.addProperty("headImg", "");
         user.addProperty("schoolCode", text(req, "schoolCode"));
-        user.addProperty("schoolName", "");
+        user.addProperty("schoolName", server.baseData.schoolName(text(req, "schoolCode")));
         user.addProperty("gradeCode", text(req, "gradeCode"));
-        user.addProperty("gradeName", "");
+        user.addProperty("gradeName", server.baseData.gradeName(text(req, "gradeCode")));
         setPassword(user, text(req, "password"));
         users.add(user);
         JsonObject resp = new JsonObject();

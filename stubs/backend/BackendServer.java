@@ -50,11 +50,12 @@ public class BackendServer {
 
     private final List<Module> modules;
     private final Accounts accounts;
+    final BaseData baseData;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
-        modules = Arrays.asList(accounts = new Accounts(this), new BaseData(this), new HomeFeed(this), new MyCourses(this));
+        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), new HomeFeed(this), new MyCourses(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */

@@ -178,6 +178,28 @@ final class BaseData implements BackendServer.Module {
         return list;
     }
 
+    /** The name a grade code stands for; "" for none. */
+    String gradeName(String gradeCode) {
+        for (JsonElement e : data.getAsJsonArray("sections")) {
+            for (JsonElement grade : e.getAsJsonObject().getAsJsonArray("grades")) {
+                if (grade.getAsJsonObject().get("id").getAsString().equals(gradeCode)) {
+                    return grade.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The name a school code stands for; "" for none. */
+    String schoolName(String schoolCode) {
+        for (JsonElement e : data.getAsJsonArray("schools")) {
+            if (e.getAsJsonObject().get("schoolCode").getAsString().equals(schoolCode)) {
+                return e.getAsJsonObject().get("schoolName").getAsString();
+            }
+        }
+        return "";
+    }
+
     /** The section a grade belongs to; -1 for no or an unknown grade (no filter). */
     private long sectionOfGrade(String gradeId) {
         for (JsonElement e : data.getAsJsonArray("sections")) {

@@ -7,12 +7,15 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
 final class MyCourses implements BackendServer.Module {
     static final String ALREADY_REMINDED = "0000201";
+    private static final long LESSON_LENGTH = 60 * 60 * 1000L;
 
     private final BackendServer server;
     /** people (teachers, assistants, students by uid), sketches (with their lessons), reminds (recorded requests) */
@@ -50,7 +53,7 @@ final class MyCourses implements BackendServer.Module {
                     return BackendServer.envelope(BackendServer.NOT_FOUND, "课程不存在", null);
                 }
                 return api.endsWith("detail") ? BackendServer.ok(summary(sketch, true))
-                        : api.endsWith("detailList") ? BackendServer.ok(BackendServer.items(sketch.getAsJsonArray("lessons")))
+                        : api.endsWith("detailList") ? BackendServer.ok(BackendServer.items(lessons(sketch)))
                         : remind(user, sketch);
             default:
                 return null;
@@ -74,7 +77,7 @@ final class MyCourses implements BackendServer.Module {
     private JsonObject stayCourses(JsonObject user) {
         List<JsonObject> lessons = new ArrayList<>();
         for (JsonObject sketch : sketches(user)) {
-            for (JsonElement e : sketch.getAsJsonArray("lessons")) {
+            for (JsonElement e : lessons(sketch)) {
                 if (e.getAsJsonObject().get("status").getAsInt() == 1) {
                     lessons.add(e.getAsJsonObject());
                 }
@@ -137,7 +140,7 @@ final class MyCourses implements BackendServer.Module {
             }
         }
         int past = 0;
-        for (JsonElement e : sketch.getAsJsonArray("lessons")) {
+        for (JsonElement e : lessons(sketch)) {
             past += e.getAsJsonObject().get("status").getAsInt() == 2 ? 1 : 0;
         }
         s.addProperty("pastCourseCount", past);
@@ -148,6 +151,33 @@ final class MyCourses implements BackendServer.Module {
             s.add("assistantPhone", assistant.get("phone"));
         }
         return s;
+    }
+
+    /** The sketch's lessons with their start time and their state by the clock. */
+    private static JsonArray lessons(JsonObject sketch) {
+        JsonArray lessons = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement e : sketch.getAsJsonArray("lessons")) {
+            JsonObject seed = e.getAsJsonObject();
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, seed.get("day").getAsInt());
+            if (seed.has("hour")) {
+                c.set(Calendar.HOUR_OF_DAY, seed.get("hour").getAsInt());
+                c.set(Calendar.MINUTE, 0);
+            } else {
+                c.add(Calendar.MINUTE, seed.get("minute").getAsInt());
+            }
+            long start = c.getTimeInMillis();
+            JsonObject lesson = new JsonObject();
+            for (String f : new String[]{"courseId", "title", "evaluateStatus"}) {
+                lesson.add(f, seed.get(f));
+            }
+            lesson.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime()));
+            lesson.addProperty("status", now < start + LESSON_LENGTH ? 1 : 2);
+            lesson.addProperty("classroomStatus", start <= now && now < start + LESSON_LENGTH ? 1 : 0);
+            lessons.add(lesson);
+        }
+        return lessons;
     }
 
     private JsonObject person(JsonObject into, String prefix, String uid) {

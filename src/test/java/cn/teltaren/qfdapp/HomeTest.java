@@ -170,6 +170,18 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
+    public void pullingDownAtTheTopReloadsTheFeed() throws Exception {
+        MainActivity activity = openHome();
+        child(activity, R.id.home_subject_tabs, "数学").performClick();
+        assertTrue(Screens.idleUntil(() -> titles(activity).size() == 6));
+        View pull = activity.findViewById(R.id.subject_course_list);
+        // below the banner, whose paging holds a touch
+        drag(pull, pull.getHeight() * 0.6f, pull.getHeight() * 0.9f);
+        assertTrue(Screens.texts(activity).contains(activity.getString(R.string.pull_to_refresh_refreshing)));
+        assertTrue(Screens.idleUntil(() -> !Screens.texts(activity).contains(activity.getString(R.string.pull_to_refresh_refreshing))));
+    }
+
+    @Test
     public void bannerTapOpensItsPageAndCourseTapSendsTheIntroduceAction() throws Exception {
         MainActivity activity = openHome();
         activity.findViewById(R.id.subject_banner).findViewById(R.id.image_view_for_only_one).performClick();

@@ -2,6 +2,7 @@ package cn.teltaren.qfdapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +124,7 @@ public class LoginTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen started with this action (the role switch may start it more than once). */
+    /** The last screen started with this action. */
     private Intent awaitStarted(String action) throws Exception {
         Intent[] found = new Intent[1];
         assertTrue("started " + action, Screens.idleUntil(() -> {
@@ -207,10 +208,17 @@ public class LoginTest extends ScreenTest {
         type(login, R.id.login_ed_code, code.charAt(0) == '9' ? "1" + code.substring(1) : "9" + code.substring(1));
         click(login, R.id.login_btn_login);
         assertTrue(Screens.idleUntil(() -> toasted("验证码错误或已过期")));
+        AppPreferences.getInstance().setPassWorld(STUDENT_PASSWORD);
+        int mark = backendOut.length();
         type(login, R.id.login_ed_code, code);
         click(login, R.id.login_btn_login);
         assertNotNull(awaitStarted(MAIN_ACTION));
         assertEquals("10001", UserInfoHelper.getUserInfo().getUid());
+        // one role switch: one token, one main screen; the remembered password stays
+        Screens.idleUntil(() -> false);
+        assertEquals(1, backendOut.substring(mark).split("/rest/userInfo/loginAnonymous", -1).length - 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(STUDENT_PASSWORD, AppPreferences.getInstance().getPassWorld());
     }
 
     @Test
@@ -329,6 +337,8 @@ public class LoginTest extends ScreenTest {
         String phone = newPhone();
         type(one.get(), R.id.login_ed_phone, phone);
         type(one.get(), R.id.login_ed_code, requestCode(one.get(), phone));
+        TextView getCode = (TextView) one.get().findViewById(R.id.login_btn_getcode);
+        assertTrue(Screens.idleUntil(() -> getCode.getText().toString().endsWith("秒后重新获取")));
         opened.remove(one);
         one.pause().stop().destroy();
 
@@ -373,6 +383,8 @@ public class LoginTest extends ScreenTest {
         // The grade chosen at registration is bound already.
         assertNotNull(awaitStarted(MAIN_ACTION));
         assertEquals("赵小刚", UserInfoHelper.getUserInfo().getName());
+        assertEquals("初一", UserInfoHelper.getUserInfo().getGradeName());
+        assertEquals("海淀实验中学", UserInfoHelper.getUserInfo().getSchoolName());
     }
 
     /** Logs the ready student in with the password and returns an open logged-in screen. */

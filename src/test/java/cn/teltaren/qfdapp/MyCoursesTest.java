@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
@@ -94,17 +95,20 @@ public class MyCoursesTest extends ScreenTest {
         return titles;
     }
 
-    /** Scrolls to the end of the list and drags upwards. */
-    private static void pullUp(Activity activity) {
+    /** Scrolls to the end of the list and drags upwards, or to its top and drags downwards. */
+    private static void pull(Activity activity, boolean up) {
         PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.my_course_pull_list_view);
-        list(activity).setSelection(list(activity).getCount() - 1);
+        list(activity).setSelection(up ? list(activity).getCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         float x = pull.getWidth() / 2f;
         float y = pull.getHeight() * 0.8f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y / 4, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y / 4, 0));
+        // below the banner, whose paging holds a touch
+        float from = up ? y : y * 0.6f;
+        float to = up ? y / 4 : y;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     private static void click(View view) {
@@ -126,7 +130,7 @@ public class MyCoursesTest extends ScreenTest {
         assertTrue(Screens.idleUntil(() -> titles(activity).size() == 20));
         assertEquals("初一数学同步提高", titles(activity).get(0));
         ListView stay = (ListView) activity.findViewById(R.id.my_course_stay_list_view);
-        assertTrue(Screens.idleUntil(() -> stay.getAdapter().getCount() == 1
+        assertTrue(Screens.idleUntil(() -> stay.getAdapter().getCount() == 2
                 && activity.findViewById(R.id.adlist_flasview).getVisibility() == View.VISIBLE));
         assertTrue(Screens.idleUntil(() -> new CourseDbHelper().queryForAll(Sketch1V1Bean.class).size() == 20));
         tearDown();
@@ -135,7 +139,7 @@ public class MyCoursesTest extends ScreenTest {
         Activity offline = open(MainActivity.class, myCourses());
         assertTrue(Screens.idleUntil(() -> titles(offline).size() == 20));
         ListView cachedStay = (ListView) offline.findViewById(R.id.my_course_stay_list_view);
-        assertEquals(1, cachedStay.getAdapter().getCount());
+        assertEquals(2, cachedStay.getAdapter().getCount());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.adlist_flasview).getVisibility());
     }
 
@@ -157,13 +161,18 @@ public class MyCoursesTest extends ScreenTest {
     public void pagingEndsWithAShortPageAndTheRefreshBroadcastReloadsTheFirstPage() throws Exception {
         Activity activity = openMyCourses();
         assertTrue(Screens.idleUntil(() -> titles(activity).size() == 20));
-        pullUp(activity);
+        pull(activity, true);
         assertTrue(Screens.idleUntil(() -> titles(activity).size() == 21));
-        pullUp(activity);
+        pull(activity, true);
         assertTrue(Screens.texts(activity).contains(activity.getString(R.string.pull_to_refresh_no_more_data)));
 
         BroadCastUtil.sendRereshMyCourseListBroadCast();
         assertTrue(Screens.idleUntil(() -> titles(activity).size() == 20));
+        pull(activity, true);
+        assertTrue(Screens.idleUntil(() -> titles(activity).size() == 21));
+        pull(activity, false);
+        assertTrue(refreshing(activity));
+        assertTrue(Screens.idleUntil(() -> titles(activity).size() == 20 && !refreshing(activity)));
     }
 
     @Test
@@ -211,7 +220,14 @@ public class MyCoursesTest extends ScreenTest {
                 ((TextView) activity.findViewById(R.id.course_progress_renew_hint_text)).getText().toString());
         assertEquals("陈助教", ((TextView) activity.findViewById(R.id.course_assistant_name)).getText().toString());
         ListView lessons = (ListView) activity.findViewById(R.id.course_list_view);
-        assertTrue(Screens.idleUntil(() -> lessons.getAdapter().getCount() == 3));
+        assertTrue(Screens.idleUntil(() -> lessons.getAdapter().getCount() == 4));
+        // two held lessons (evaluated, not yet), the one on now and one to come
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            actions.add(((TextView) lessons.getAdapter().getView(i, null, lessons).findViewById(R.id.course_item_action_bt)).getText().toString());
+        }
+        assertEquals(Arrays.asList(activity.getString(R.string.course_evaluate_detail), activity.getString(R.string.course_evaluate),
+                activity.getString(R.string.course_enter_classroom), activity.getString(R.string.course_enter_classroom)), actions);
         // the next lesson is already set, so there is nothing to ask for
         assertEquals(View.GONE, activity.findViewById(R.id.course_appointment_bt).getVisibility());
 

@@ -176,7 +176,7 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
                         if (TextUtils.isEmpty(getCode())) {
                             Toast.makeText(getBaseActivity(), R.string.verifycode_null_error, Toast.LENGTH_SHORT).show();
                         } else {
-                            loginHelper.requestTimeForCheck(this, getPhone(), getCode(), new UserInfoCallback(this));
+                            loginHelper.requestTimeForCheck(this, getPhone(), getCode(), null);
                         }
                     } else {
                         if(TextUtils.isEmpty(getPassword())){

@@ -35,8 +35,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullStart() {
         ListView list = getRefreshableView();
+        // 自带的头部没有高度、不占位置，列表在顶端时第一个可见条目为0或1
         return list.getChildCount() == 0
-                || list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+                || list.getFirstVisiblePosition() <= 1 && list.getChildAt(0).getTop() >= list.getPaddingTop();
     }
 
     @Override
