@@ -12,15 +12,18 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Accounts implements BackendServer.Module {
     static final String UNKNOWN_PHONE = "0000101";
     static final String WRONG_CODE = "0000102";
     static final String WRONG_PASSWORD = "0000103";
     static final String PHONE_TAKEN = "0000104";
+    static final String PHONE_NOT_VERIFIED = "0000105";
     private static final long TOKEN_LIFETIME = 2 * 3600 * 1000L;
     private static final long CODE_LIFETIME = 5 * 60 * 1000L;
 
@@ -29,6 +32,8 @@ final class Accounts implements BackendServer.Module {
     private final JsonObject data;
     /** "phone|type" -> {code, expiry} of the SMS codes sent and not yet used */
     private final Map<String, String[]> codes = new HashMap<>();
+    /** phones whose bind code (type "0") was checked */
+    private final Set<String> verifiedPhones = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
 
     Accounts(BackendServer server) {
@@ -46,9 +51,7 @@ final class Accounts implements BackendServer.Module {
             case "rest/userInfo/getVerifyCode":
                 return sendCode(text(req, "accountId"), text(req, "type"));
             case "rest/userInfo/isExist":
-                JsonObject exist = new JsonObject();
-                exist.addProperty("isExist", byPhone(text(req, "phone")).isEmpty() ? 0 : 1);
-                return BackendServer.ok(exist);
+                return isExist(text(req, "phone"), text(req, "uuid"));
             case "rest/userInfo/login":
             case "rest/userInfo/verifyLogin":
                 return login(text(req, "accountId"), text(req, "password"), api.endsWith("verifyLogin"));
@@ -61,11 +64,24 @@ final class Accounts implements BackendServer.Module {
             case "rest/userInfo/logout":
             case "rest/userInfo/userDetail":
             case "rest/userInfo/changeProfile":
+            case "rest/userInfo/changePwd":
+            case "rest/userInfo/bindPhone":
                 JsonObject user = user(token);
                 if (user == null) {
                     return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
                 }
-                return api.endsWith("logout") ? logout(token) : api.endsWith("userDetail") ? BackendServer.ok(profile(user)) : changeProfile(user, req);
+                switch (api) {
+                    case "rest/userInfo/logout":
+                        return logout(token);
+                    case "rest/userInfo/userDetail":
+                        return BackendServer.ok(profile(user));
+                    case "rest/userInfo/changeProfile":
+                        return changeProfile(user, req);
+                    case "rest/userInfo/changePwd":
+                        return changePassword(user, text(req, "oldPassword"), text(req, "password"));
+                    default:
+                        return bindPhone(user, req);
+                }
             default:
                 return null;
         }
@@ -83,13 +99,13 @@ final class Accounts implements BackendServer.Module {
         return null;
     }
 
-    /** Type 1 (login, reset) is sent to registered phones only, type 2 (register) to new ones; phoneExist tells which. */
+    /** Type 1 (login, reset) is sent to registered phones only, type 2 (register) to new ones, type 0 (bind) to any; phoneExist tells which. */
     private JsonObject sendCode(String phone, String type) {
         if (!phone.matches("1\\d{10}")) {
             return BackendServer.envelope(BackendServer.BAD_REQUEST, "手机号格式错误", null);
         }
         boolean exists = !byPhone(phone).isEmpty();
-        if (exists != "2".equals(type)) {
+        if ("0".equals(type) || exists != "2".equals(type)) {
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(phone + "|" + type, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_LIFETIME)});
             System.out.println("[backend] SMS " + phone + " " + code);
@@ -196,11 +212,7 @@ final class Accounts implements BackendServer.Module {
         }
         for (JsonObject user : users) {
             setPassword(user, password);
-            for (Iterator<JsonElement> it = data.getAsJsonArray("tokens").iterator(); it.hasNext(); ) {
-                if (it.next().getAsJsonObject().get("uid").equals(user.get("uid"))) {
-                    it.remove();
-                }
-            }
+            endSessions(user);
         }
         return BackendServer.ok(new JsonObject());
     }
@@ -214,30 +226,104 @@ final class Accounts implements BackendServer.Module {
         return BackendServer.ok(new JsonObject());
     }
 
-    /** The profile; popup 1 asks a student without a grade to bind one. */
+    /** The profile; popup 1 asks a student without a grade to bind one; phone is the bound phone ("" for a third-party account without one). */
     private static JsonObject profile(JsonObject user) {
         JsonObject detail = new JsonObject();
-        for (String key : new String[]{"name", "nickname", "headImg", "schoolCode", "schoolName", "gradeCode", "gradeName"}) {
-            detail.add(key, user.get(key));
+        for (String key : new String[]{"name", "nickname", "headImg", "schoolCode", "schoolName", "gradeCode", "gradeName",
+                "sex", "qq", "mobile", "provinceCode", "provinceName", "areaCode", "areaName", "bind3rdInfo"}) {
+            if (user.has(key)) {
+                detail.add(key, user.get(key));
+            }
         }
+        detail.addProperty("phone", user.has("bind3rdInfo") && !user.has("phoneBound") ? "" : user.get("phone").getAsString());
         detail.addProperty("popup", user.get("role").getAsInt() == 4 && user.get("gradeCode").getAsString().isEmpty() ? 1 : 0);
         return detail;
     }
 
-    /** Type 1 sets the head image, type 8 the grade. */
+    /** Type 1 head image, 2 nickname (1 to 20 characters), 3 province and city, 4 sex, 5 contact phone, 6 QQ, 7 school, 8 grade. */
     private JsonObject changeProfile(JsonObject user, JsonObject req) {
         String type = text(req, "type");
-        if ("1".equals(type) && !text(req, "headImage").isEmpty()) {
-            user.addProperty("headImg", text(req, "headImage"));
-        } else if ("8".equals(type) && !text(req, "gradeCode").isEmpty()) {
-            user.addProperty("gradeCode", text(req, "gradeCode"));
-            user.addProperty("gradeName", text(req, "gradeName"));
-        } else {
-            return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
+        String[][] fields = {{}, {"headImage:headImg"}, {"nickname"}, {"provinceCode", "provinceName", "cityCode:areaCode", "cityName:areaName"},
+                {"sex"}, {"phone:mobile"}, {"qq"}, {"schoolCode", "schoolName"}, {"gradeCode", "gradeName"}};
+        int t = type.matches("[1-8]") ? Integer.parseInt(type) : 0;
+        String first = t == 0 ? "" : text(req, fields[t][0].split(":")[0]);
+        if (t == 0 || first.isEmpty() && t != 6) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, t == 2 ? "昵称不能为空" : "参数错误", null);
+        }
+        if (t == 2 && first.length() > 20 || t == 5 && !first.matches("1\\d{10}") || t == 6 && !first.matches("\\d{0,12}")) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, t == 2 ? "昵称最多20个字" : t == 5 ? "手机号格式错误" : "QQ号格式错误", null);
+        }
+        for (String field : fields[t]) {
+            String[] names = field.split(":");
+            user.add(names.length > 1 ? names[1] : names[0], req.get(names[0]));
         }
         JsonObject resp = new JsonObject();
         resp.add("result", user.get("uid"));
         return BackendServer.ok(resp);
+    }
+
+    /** Whether the phone is registered; with a bind code (type 0) pending for it, uuid is that code: checked first, then the phone counts as verified. */
+    private JsonObject isExist(String phone, String uuid) {
+        if (codes.containsKey(phone + "|0")) {
+            if (!useCode(phone, "0", uuid)) {
+                return BackendServer.envelope(WRONG_CODE, "验证码错误或已过期", null);
+            }
+            verifiedPhones.add(phone);
+        }
+        JsonObject exist = new JsonObject();
+        exist.addProperty("isExist", byPhone(phone).isEmpty() ? 0 : 1);
+        return BackendServer.ok(exist);
+    }
+
+    /** A new password needs the old one; it renews the validToken and ends every session of the account. */
+    private JsonObject changePassword(JsonObject user, String oldPassword, String password) {
+        if (!hash(user.get("salt").getAsString(), oldPassword).equals(user.get("password").getAsString())) {
+            return BackendServer.envelope(WRONG_PASSWORD, "原密码错误", null);
+        }
+        if (!password.matches(".{6,18}")) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "密码格式错误", null);
+        }
+        for (JsonObject same : byPhone(user.get("phone").getAsString())) {
+            setPassword(same, password);
+            endSessions(same);
+        }
+        return BackendServer.ok(new JsonObject());
+    }
+
+    /** Binds a verified phone no account uses to a third-party account without one, with a password; answers a new token. */
+    private JsonObject bindPhone(JsonObject user, JsonObject req) {
+        String phone = text(req, "phone");
+        if (!user.has("bind3rdInfo") || user.has("phoneBound")) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "该账号已绑定手机号", null);
+        }
+        if (!verifiedPhones.contains(phone)) {
+            return BackendServer.envelope(PHONE_NOT_VERIFIED, "请先验证手机号", null);
+        }
+        if (!byPhone(phone).isEmpty()) {
+            return BackendServer.envelope(PHONE_TAKEN, "该手机号已绑定其他账号", null);
+        }
+        if (!text(req, "password").matches(".{6,18}")) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "密码格式错误", null);
+        }
+        verifiedPhones.remove(phone);
+        user.addProperty("phone", phone);
+        user.addProperty("phoneBound", true);
+        setPassword(user, text(req, "password"));
+        endSessions(user);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", 1);
+        resp.add("access_token", loginAnonymous(user.get("uid").getAsString(), user.get("role").getAsString(),
+                user.get("validToken").getAsString()).getAsJsonObject("bizData").get("result"));
+        resp.add("validToken", user.get("validToken"));
+        return BackendServer.ok(resp);
+    }
+
+    private void endSessions(JsonObject user) {
+        for (Iterator<JsonElement> it = data.getAsJsonArray("tokens").iterator(); it.hasNext(); ) {
+            if (it.next().getAsJsonObject().get("uid").equals(user.get("uid"))) {
+                it.remove();
+            }
+        }
     }
 
     private void setPassword(JsonObject user, String password) {

@@ -49,6 +49,8 @@ public class BackendServer {
     }
 
     private final List<Module> modules;
+    /** uploaded files by stored name */
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Accounts accounts;
     final BaseData baseData;
 
@@ -111,6 +113,20 @@ public class BackendServer {
             sendImage(ex, path.substring(5, path.length() - 4));
             return;
         }
+        if (path.equals("/upload") || path.startsWith("/files/")) {
+            synchronized (files) {
+                if (path.equals("/upload")) {
+                    send(ex, 200, upload(ex));
+                } else if (files.containsKey(path.substring(7))) {
+                    byte[] bytes = files.get(path.substring(7));
+                    ex.sendResponseHeaders(200, bytes.length);
+                    ex.getResponseBody().write(bytes);
+                } else {
+                    send(ex, 404, envelope(NOT_FOUND, "文件不存在", null));
+                }
+            }
+            return;
+        }
         int rest = path.indexOf("/rest/");
         String api = rest < 0 ? path : path.substring(rest + 1);
         JsonObject body = body(ex);
@@ -128,6 +144,9 @@ public class BackendServer {
                     break;
                 case "rest/userInfo/getTime":
                     answer = serverTime();
+                    break;
+                case "rest/userInfo/sysService":
+                    answer = ok(state.getAsJsonObject("service"));
                     break;
                 case "rest/userInfo/getLevel":
                     answer = level(token);
@@ -156,6 +175,36 @@ public class BackendServer {
             }
         }
         send(ex, 200, answer);
+    }
+
+    /** Keeps the file part of a multipart upload and answers the URL it is served back under. */
+    private JsonObject upload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (int at = text.indexOf(boundary); at >= 0; ) {
+            int next = text.indexOf(boundary, at + boundary.length());
+            int headerEnd = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || headerEnd < 0 || headerEnd > next) {
+                break;
+            }
+            String headers = text.substring(at, headerEnd);
+            int nameAt = headers.indexOf("filename=\"");
+            if (nameAt >= 0) {
+                String fileName = headers.substring(nameAt + 10, headers.indexOf('"', nameAt + 10));
+                String stored = (files.size() + 1) + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+                files.put(stored, Arrays.copyOfRange(body, headerEnd + 4, next - 2));
+                JsonObject file = new JsonObject();
+                file.addProperty("fileUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + stored);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("result", true);
+                answer.add("file", file);
+                return ok(answer);
+            }
+            at = next;
+        }
+        return envelope(BAD_REQUEST, "没有上传文件", null);
     }
 
     private JsonObject adList(JsonObject req, String base) {

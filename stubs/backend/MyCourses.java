@@ -33,7 +33,7 @@ final class MyCourses implements BackendServer.Module {
 
     @Override
     public JsonObject answer(String api, JsonObject req, String token, String base) {
-        if (!api.startsWith("rest/course/")) {
+        if (!api.startsWith("rest/course/") && !api.equals("rest/userInfo/studyInfo")) {
             return null;
         }
         JsonObject user = server.userByToken(token);
@@ -45,6 +45,8 @@ final class MyCourses implements BackendServer.Module {
                 return sketchPage(user, req);
             case "rest/course/stay":
                 return stayCourses(user);
+            case "rest/userInfo/studyInfo":
+                return studyInfo(user);
             case "rest/course/detail":
             case "rest/course/detailList":
             case "rest/course/remind":
@@ -89,6 +91,26 @@ final class MyCourses implements BackendServer.Module {
             items.add(lesson);
         }
         return BackendServer.ok(BackendServer.items(items));
+    }
+
+    /** Lessons held and hours bought across the user's courses, and the assistant's phone of the newest course. */
+    private JsonObject studyInfo(JsonObject user) {
+        List<JsonObject> sketches = sketches(user);
+        sketches.sort(Comparator.comparing((JsonObject s) -> s.get("createTime").getAsString()).reversed());
+        JsonObject info = new JsonObject();
+        int count = 0;
+        int past = 0;
+        for (JsonObject sketch : sketches) {
+            JsonObject summary = summary(sketch, false);
+            count += summary.get("courseCount").getAsInt();
+            past += summary.get("pastCourseCount").getAsInt();
+        }
+        info.addProperty("courseCount", count);
+        info.addProperty("pastCourseCount", past);
+        if (!sketches.isEmpty()) {
+            info.add("assistantPhone", data.getAsJsonObject("people").getAsJsonObject(sketches.get(0).get("assistantId").getAsString()).get("phone"));
+        }
+        return BackendServer.ok(info);
     }
 
     /** Asks the assistant to set the next lesson; the request is kept, so asking again for the same lesson is refused. */

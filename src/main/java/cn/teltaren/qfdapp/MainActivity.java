@@ -16,13 +16,16 @@ import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.qfd.course.fragment.HomePageFragment;
 import cn.teltaren.qfd.course.lib.fragment.MyCourseFragment;
+import cn.teltaren.qfdapp.setting.personalcenter.ui.SettingPhoneMainFragment;
+import cn.teltaren.qfdapp.setting.personalcenter.ui.SettingPhonePersonCenterFragment;
 
 /**
- * 主界面：首页、我的课程两个tab，按extra或广播的tabIndex切换；pad右侧为分屏区
+ * 主界面：首页、我的课程、我的、个人中心四个tab，按extra或广播的tabIndex切换；pad右侧为我的课程的分屏区
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private final BaseFragment[] tabs = {new HomePageFragment(), new MyCourseFragment()};
-    private final int[] tabIds = {R.id.main_tab_home, R.id.main_tab_my_course};
+    private final BaseFragment[] tabs = {new HomePageFragment(), new MyCourseFragment(),
+            new SettingPhoneMainFragment(), new SettingPhonePersonCenterFragment()};
+    private final int[] tabIds = {R.id.main_tab_home, R.id.main_tab_my_course, R.id.main_tab_mine, R.id.main_tab_person_center};
     private int currentTab = -1;
 
     private BroadcastReceiver switchTabReceiver = new BroadcastReceiver() {
@@ -67,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 显示第index个tab，其余隐藏；首页不用分屏区
+     * 显示第index个tab，其余隐藏；只有我的课程用分屏区
      */
     void switchTab(int index) {
         if (index < 0 || index >= tabs.length || index == currentTab) {
@@ -85,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
         if (ProjectConfig.IS_PAD_PROJECT) {
-            findViewById(R.id.main_split).setVisibility(index == 0 ? View.GONE : View.VISIBLE);
+            findViewById(R.id.main_split).setVisibility(index == 1 ? View.VISIBLE : View.GONE);
         }
         currentTab = index;
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,8 @@ import cn.teltaren.qfdapp.welcome.WelcomeActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private int screen;
+    /** On the last launch the main screen's personal tabs are shown too. */
+    private boolean launchesDone;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -46,6 +49,7 @@ public class AppStart {
         // logged in, shows the cached ad, counts down and opens the main screen.
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println("== launch " + launch);
+            launchesDone = launch == 2;
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class);
             follow(intent, app);
             Screens.idleUntil(() -> !AppPreferences.getInstance().getImgUrl().isEmpty());
@@ -68,6 +72,16 @@ public class AppStart {
                 ((EditText) activity.findViewById(R.id.login_ed_passworld)).setText("abc123");
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 activity.findViewById(R.id.login_btn_login).performClick();
+            }
+            if (activity instanceof MainActivity && launchesDone) {
+                for (int tab : new int[]{R.id.main_tab_mine, R.id.main_tab_person_center}) {
+                    activity.findViewById(tab).performClick();
+                    long shown = System.currentTimeMillis() + 1000;
+                    Screens.idleUntil(() -> System.currentTimeMillis() > shown);
+                    String tabName = ((TextView) activity.findViewById(tab)).getText().toString();
+                    System.out.println("   tab " + tabName + " texts: " + Screens.texts(activity) + "  screenshot: "
+                            + Screens.screenshot(activity, "screen-" + (++screen) + "-" + name + (tab == R.id.main_tab_mine ? "-mine" : "-person-center")));
+                }
             }
             List<String> texts = Screens.texts(activity);
             for (int second = 1; second <= 5 && !activity.isFinishing() && shadowOf(app).peekNextStartedActivity() == null; second++) {

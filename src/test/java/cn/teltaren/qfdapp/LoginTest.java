@@ -15,16 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -57,27 +53,7 @@ public class LoginTest extends ScreenTest {
     /** The ready student of accounts.json. */
     private static final String STUDENT_PHONE = "13800000001";
     private static final String STUDENT_PASSWORD = "abc123";
-    /** What the backend stand-in printed: the SMS codes it sent. */
-    private static final StringBuffer backendOut = new StringBuffer();
-    private static PrintStream systemOut;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        systemOut = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                systemOut.write(b);
-                backendOut.append((char) b);
-            }
-        }, true));
-        Screens.backend();
-    }
-
-    @AfterClass
-    public static void restoreOut() {
-        System.setOut(systemOut);
-    }
+    private static final StringBuffer backendOut = Screens.backendOut;
 
     @Before
     public void setUp() {
@@ -106,56 +82,6 @@ public class LoginTest extends ScreenTest {
 
     private static String newPhone() {
         return String.format("137%08d", new Random().nextInt(100000000));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Clicks like a finger: only an enabled view, and not twice within the screens' double-click guard. */
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    private static void click(View view) {
-        assertTrue("enabled: " + view, view.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The last screen started with this action. */
-    private Intent awaitStarted(String action) throws Exception {
-        Intent[] found = new Intent[1];
-        assertTrue("started " + action, Screens.idleUntil(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (action.equals(next.getAction())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
-    private static boolean toasted(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Clicks "get code" and returns the code the stand-in then sent to the phone. */
-    private static String requestCode(Activity activity, String phone) throws Exception {
-        int mark = backendOut.length();
-        click(activity, R.id.login_btn_getcode);
-        Pattern sms = Pattern.compile("\\[backend\\] SMS " + phone + " (\\d{6})");
-        String[] code = new String[1];
-        assertTrue("SMS to " + phone, Screens.idleUntil(() -> {
-            Matcher m = sms.matcher(backendOut.substring(mark));
-            while (m.find()) {
-                code[0] = m.group(1);
-            }
-            return code[0] != null;
-        }));
-        return code[0];
     }
 
     @Test
@@ -201,7 +127,7 @@ public class LoginTest extends ScreenTest {
         type(login, R.id.login_ed_phone, STUDENT_PHONE);
         click(login, R.id.login_accounts2sms);
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_ed_codes).getVisibility());
-        String code = requestCode(login, STUDENT_PHONE);
+        String code = requestCode(login.findViewById(R.id.login_btn_getcode), STUDENT_PHONE);
         TextView getCode = (TextView) login.findViewById(R.id.login_btn_getcode);
         assertTrue(Screens.idleUntil(() -> getCode.getText().toString().endsWith("秒后重新获取")));
         assertTrue(!getCode.isEnabled());
@@ -241,7 +167,7 @@ public class LoginTest extends ScreenTest {
         String phone = newPhone();
         type(one, R.id.login_ed_username, name);
         type(one, R.id.login_ed_phone, phone);
-        type(one, R.id.login_ed_code, requestCode(one, phone));
+        type(one, R.id.login_ed_code, requestCode(one.findViewById(R.id.login_btn_getcode), phone));
         type(one, R.id.login_ed_passworld, password);
         click(one, R.id.login_btn_next);
         return phone;
@@ -266,7 +192,7 @@ public class LoginTest extends ScreenTest {
         String phone = newPhone();
         type(one, R.id.login_ed_username, "李四");
         type(one, R.id.login_ed_phone, phone);
-        String code = requestCode(one, phone);
+        String code = requestCode(one.findViewById(R.id.login_btn_getcode), phone);
         type(one, R.id.login_ed_code, code.charAt(0) == '9' ? "1" + code.substring(1) : "9" + code.substring(1));
         type(one, R.id.login_ed_passworld, "pass1234");
         click(one, R.id.login_btn_next);
@@ -291,7 +217,7 @@ public class LoginTest extends ScreenTest {
         click(login, R.id.login_find_passworld);
         Activity find = follow(AppLoginFindPassworldActivity.class).get();
         type(find, R.id.login_ed_phone, phone);
-        String code = requestCode(find, phone);
+        String code = requestCode(find.findViewById(R.id.login_btn_getcode), phone);
         TextView result = (TextView) find.findViewById(R.id.login_tv_show_result);
         assertTrue(Screens.idleUntil(() -> ("验证码已发送手机" + phone).equals(result.getText().toString())));
         type(find, R.id.login_ed_code, code);
@@ -336,7 +262,7 @@ public class LoginTest extends ScreenTest {
                 new Intent(app, AppLoginRegisterStepOneActivity.class));
         String phone = newPhone();
         type(one.get(), R.id.login_ed_phone, phone);
-        type(one.get(), R.id.login_ed_code, requestCode(one.get(), phone));
+        type(one.get(), R.id.login_ed_code, requestCode(one.get().findViewById(R.id.login_btn_getcode), phone));
         TextView getCode = (TextView) one.get().findViewById(R.id.login_btn_getcode);
         assertTrue(Screens.idleUntil(() -> getCode.getText().toString().endsWith("秒后重新获取")));
         opened.remove(one);
@@ -400,22 +326,17 @@ public class LoginTest extends ScreenTest {
         return start(BaseWebViewActivity.class, new Intent(app, BaseWebViewActivity.class).putExtra(BaseWebViewActivity.URL_TAG, "about:blank"));
     }
 
-    private static String detailCode(String token) throws Exception {
-        return BaseApiService.getService().getApiImp(UserInfoApi.class)
-                .userDetail(token, new BaseRequestT<>(new BaseReq())).execute().body().getRtnCode();
-    }
-
     @Test
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
         Activity page = loggedIn().get();
         String token = UserInfoHelper.getToken();
-        assertEquals("0000000", detailCode(token));
+        assertEquals("0000000", Screens.detailCode(token));
         AlertDialogUtil.showExitDialog(page);
         ShadowDialog.getLatestDialog().findViewById(R.id.login_btn_confirmation).performClick();
         assertNotNull(awaitStarted(LOGIN_ACTION));
         assertTrue(!AppPreferences.getInstance().getIsLoginComplete());
         assertEquals(null, UserInfoHelper.getToken());
-        assertTrue(Screens.idleUntil(() -> "0000008".equals(detailCode(token))));
+        assertTrue(Screens.idleUntil(() -> "0000008".equals(Screens.detailCode(token))));
     }
 
     /** Leaving the app and coming back makes the screen fetch the user's level with the token. */
@@ -431,7 +352,7 @@ public class LoginTest extends ScreenTest {
         UserInfoHelper.getUserInfo().setAccess_token("tk-expired");
         backToForeground(page);
         assertTrue(Screens.idleUntil(() -> !"tk-expired".equals(UserInfoHelper.getToken())));
-        assertEquals("0000000", detailCode(UserInfoHelper.getToken()));
+        assertEquals("0000000", Screens.detailCode(UserInfoHelper.getToken()));
         // No "please log in again" prompt: the session goes on.
         assertTrue(AppPreferences.getInstance().getIsLoginComplete());
     }

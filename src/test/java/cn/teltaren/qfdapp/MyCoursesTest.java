@@ -111,12 +111,6 @@ public class MyCoursesTest extends ScreenTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
     }
 
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Confirms the two-button dialog on top. */
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();

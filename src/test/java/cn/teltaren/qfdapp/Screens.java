@@ -12,15 +12,24 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
+import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 
 /** Shared by the tests and the start command: the backend stand-in, waiting for callbacks, and reading screens. */
 public final class Screens {
     private static BackendServer server;
+    /** What the backend stand-in printed since it started: the requests, and the SMS codes it sent (the phone's inbox). */
+    public static final StringBuffer backendOut = new StringBuffer();
 
     private Screens() {
     }
@@ -28,14 +37,34 @@ public final class Screens {
     /** Starts the backend stand-in once per JVM and points the app's base URLs at it. */
     public static synchronized BackendServer backend() throws Exception {
         if (server == null) {
+            PrintStream systemOut = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    write(new byte[]{(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    systemOut.write(b, off, len);
+                    backendOut.append(new String(b, off, len, StandardCharsets.UTF_8));
+                }
+            }, true, "UTF-8"));
             server = BackendServer.start(0);
             String base = "http://127.0.0.1:" + server.getPort() + "/";
             System.setProperty("qfd.api.url", base);
             System.setProperty("qfd.report.url", base);
             System.setProperty("qfd.cloud.url", base);
+            System.setProperty("qfd.files.url", base);
             System.setProperty("qfd.hcreport.url", base + "topics/RESOURCE_SDK_EVENTS");
         }
         return server;
+    }
+
+    /** The envelope code the backend answers a token's profile request with ("0000008": the session has ended). */
+    public static String detailCode(String token) throws Exception {
+        return BaseApiService.getService().getApiImp(UserInfoApi.class)
+                .userDetail(token, new BaseRequestT<>(new BaseReq())).execute().body().getRtnCode();
     }
 
     /** Runs the main looper until the condition holds (network callbacks arrive from other threads). */

@@ -1,9 +1,30 @@
 package cn.teltaren.android.qtapplib.bean;
 
+/**
+ * 图片：localPath 本地路径，original 原图地址，thumbnail 缩略图地址
+ */
 public class ImageBean {
 	private String original;
+	private String thumbnail;
+	private String localPath;
 
 	public String getOriginal() {
 		return original;
+	}
+
+	public void setOriginal(String original) {
+		this.original = original;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	public String getLocalPath() {
+		return localPath;
+	}
+
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
 	}
 }

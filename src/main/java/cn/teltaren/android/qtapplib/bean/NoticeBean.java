@@ -20,6 +20,8 @@ public class NoticeBean extends BaseBean implements Parcelable {
 	@DatabaseField
 	private long ts;
 	private String content;
+	/** 版本更新通知的标题，其他通知为空 */
+	private String title;
 	private String bgUrl;
 	private int canClose;
 	private float topScale;
@@ -47,6 +49,10 @@ public class NoticeBean extends BaseBean implements Parcelable {
 
 	public String getContent() {
 		return content;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public String getBgUrl() {
@@ -81,6 +87,7 @@ public class NoticeBean extends BaseBean implements Parcelable {
 		dest.writeInt(this.type);
 		dest.writeLong(this.ts);
 		dest.writeString(this.content);
+		dest.writeString(this.title);
 		dest.writeString(this.bgUrl);
 		dest.writeInt(this.canClose);
 		dest.writeFloat(this.topScale);
@@ -94,6 +101,7 @@ public class NoticeBean extends BaseBean implements Parcelable {
 		this.type = in.readInt();
 		this.ts = in.readLong();
 		this.content = in.readString();
+		this.title = in.readString();
 		this.bgUrl = in.readString();
 		this.canClose = in.readInt();
 		this.topScale = in.readFloat();

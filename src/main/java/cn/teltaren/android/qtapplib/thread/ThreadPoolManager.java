@@ -1,5 +1,8 @@
 package cn.teltaren.android.qtapplib.thread;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -34,6 +37,13 @@ public class ThreadPoolManager {
 
 	public static void postShortTask(ThreadPoolTask task) {
 		shortPool.execute(task);
+	}
+
+	/**
+	 * 任务投递到主线程执行
+	 */
+	public static void postMainThread(ThreadPoolTask task) {
+		new Handler(Looper.getMainLooper()).post(task);
 	}
 
 	public static void sleep(long millis) {

@@ -1,5 +1,8 @@
 package cn.teltaren.android.qtapplib.utils;
 
+import android.view.View;
+import android.widget.TextView;
+
 import cn.teltaren.android.qtapplib.bean.schedule.SketchBean;
 
 import java.util.Iterator;
@@ -21,5 +24,20 @@ public class CourseUtil {
 			}
 		}
 		return sketches;
+	}
+
+	/**
+	 * 订单列表的课程类型标签：1 专题课，2 系列课，其它不显示
+	 */
+	public static void setCourseType2(int courseType, TextView tagText) {
+		if (courseType == 1) {
+			tagText.setText("专题课");
+			tagText.setVisibility(View.VISIBLE);
+		} else if (courseType == 2) {
+			tagText.setText("系列课");
+			tagText.setVisibility(View.VISIBLE);
+		} else {
+			tagText.setVisibility(View.GONE);
+		}
 	}
 }

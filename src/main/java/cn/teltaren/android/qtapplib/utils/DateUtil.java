@@ -29,6 +29,28 @@ public class DateUtil {
 		return isSameDay(time, System.currentTimeMillis());
 	}
 
+	/**
+	 * 消息时间：今天 HH:mm，昨天 "昨天 HH:mm"，今年 MM-dd HH:mm，更早 yyyy-MM-dd
+	 */
+	public static String getModularizationDateForMsgNotice(long time) {
+		Date date = new Date(time);
+		long now = System.currentTimeMillis();
+		if (isSameDay(time, now)) {
+			return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+		}
+		if (isSameDay(time, now - 24L * 60 * 60 * 1000)) {
+			return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+		}
+		Calendar c1 = Calendar.getInstance();
+		c1.setTimeInMillis(time);
+		Calendar c2 = Calendar.getInstance();
+		c2.setTimeInMillis(now);
+		if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) {
+			return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(date);
+		}
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+	}
+
 	private static boolean isSameDay(long time1, long time2) {
 		Calendar c1 = Calendar.getInstance();
 		c1.setTimeInMillis(time1);
@@ -36,5 +58,12 @@ public class DateUtil {
 		c2.setTimeInMillis(time2);
 		return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
 				&& c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/**
+	 * 毫秒时间戳转 yyyy-MM-dd HH:mm(24小时制)
+	 */
+	public static String getMillisecondFormatDateTo24(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
 }

@@ -18,6 +18,21 @@ public class IntentUtil {
 	}
 
 	/**
+	 * 系统裁剪图片，按给定宽高输出方形图
+	 */
+	public static Intent getCropImageIntent(Activity activity, Uri uri, int width, int height) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", width);
+		intent.putExtra("outputY", height);
+		intent.putExtra("return-data", false);
+		return intent;
+	}
+
+	/**
 	 * 回到桌面
 	 */
 	public static void gotoHome(Activity activity) {

@@ -8,6 +8,7 @@ import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -45,6 +46,13 @@ public class StringUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 是否为11位手机号
+	 */
+	public static boolean isPhone(String phone) {
+		return phone != null && phone.matches("^1\\d{10}$");
 	}
 
 	/**
@@ -138,5 +146,30 @@ public class StringUtils {
 			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
 		return bytes;
+	}
+
+	/**
+	 * 数量显示：一万以下原样，一万及以上按"万"保留一位小数，如 12345 显示 1.2万
+	 */
+	public static String CommonNumberTrans(int number) {
+		if (number < 10000) {
+			return String.valueOf(number);
+		}
+		int tenth = number / 1000;
+		if (tenth % 10 == 0) {
+			return (tenth / 10) + "万";
+		}
+		return (tenth / 10) + "." + (tenth % 10) + "万";
+	}
+
+	/**
+	 * 价格保留两位小数，如 "50" → "50.00"；空或不是数字时为 "0.00"
+	 */
+	public static String parseFormatePrice(String price) {
+		try {
+			return String.format(Locale.CHINA, "%.2f", Double.parseDouble(price.trim()));
+		} catch (Exception e) {
+			return "0.00";
+		}
 	}
 }

@@ -26,6 +26,10 @@ public class ToastUtils {
 		}
 	}
 
+	public static void toast(Context context, int resId, int duration) {
+		toast(context, context.getString(resId), duration);
+	}
+
 	public static void toastLong(Context context, String text) {
 		toast(context, text, Toast.LENGTH_LONG);
 	}
@@ -38,7 +42,18 @@ public class ToastUtils {
 		toast(context, text, Toast.LENGTH_SHORT);
 	}
 
+	public static void toastShort(Context context, int resId) {
+		toast(context, context.getString(resId), Toast.LENGTH_SHORT);
+	}
+
 	public static void showShortToast(Context context, String text) {
+		toast(context, text, Toast.LENGTH_SHORT);
+	}
+
+	/**
+	 * 带图标的短提示；图标资源为0时只显示文字
+	 */
+	public static void showImageShortToast(Context context, int iconResId, String text) {
 		toast(context, text, Toast.LENGTH_SHORT);
 	}
 

@@ -40,6 +40,10 @@ public class SketchBean extends BaseBean {
 	private long sectionId;
 	@DatabaseField
 	private long subjectId;
+	@DatabaseField
+	private long endTime;
+	@DatabaseField
+	private String subjectName;
 
 	public String getSketchId() {
 		return sketchId;
@@ -124,5 +128,13 @@ public class SketchBean extends BaseBean {
 
 	public void setSubjectId(long subjectId) {
 		this.subjectId = subjectId;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public String getSubjectName() {
+		return subjectName;
 	}
 }

@@ -22,6 +22,20 @@ public class UserInfoBean {
 	private String gradeName;
 	/** 1 还未绑定年级 */
 	private int popup;
+	private int sex;
+	private String qq;
+	/** 联系电话 */
+	private String mobile;
+	/** 绑定的手机号 */
+	private String phone;
+	private String provinceCode;
+	private String provinceName;
+	private String areaCode;
+	private String areaName;
+	private ThirdInfoBean bind3rdInfo;
+	private String teaGrades;
+	private String teaSubjects;
+	private String teaTextbooks;
 
 	public String getUid() {
 		return uid;
@@ -67,6 +81,10 @@ public class UserInfoBean {
 		return validToken;
 	}
 
+	public void setValidToken(long validToken) {
+		this.validToken = validToken;
+	}
+
 	public long getAgoraUId() {
 		return agoraUId;
 	}
@@ -103,6 +121,110 @@ public class UserInfoBean {
 		return popup;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public void setSchoolName(String schoolName) {
+		this.schoolName = schoolName;
+	}
+
+	public void setSchoolCode(String schoolCode) {
+		this.schoolCode = schoolCode;
+	}
+
+	public void setSectionId(long sectionId) {
+		this.sectionId = sectionId;
+	}
+
+	public int getSex() {
+		return sex;
+	}
+
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
+
+	public String getQq() {
+		return qq;
+	}
+
+	public void setQq(String qq) {
+		this.qq = qq;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getProvinceCode() {
+		return provinceCode;
+	}
+
+	public void setProvinceCode(String provinceCode) {
+		this.provinceCode = provinceCode;
+	}
+
+	public String getProvinceName() {
+		return provinceName;
+	}
+
+	public void setProvinceName(String provinceName) {
+		this.provinceName = provinceName;
+	}
+
+	public String getAreaCode() {
+		return areaCode;
+	}
+
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
+	}
+
+	public String getAreaName() {
+		return areaName;
+	}
+
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
+	}
+
+	public ThirdInfoBean getBind3rdInfo() {
+		return bind3rdInfo;
+	}
+
+	public void setBind3rdInfo(ThirdInfoBean bind3rdInfo) {
+		this.bind3rdInfo = bind3rdInfo;
+	}
+
+	public void setTeaGrades(String teaGrades) {
+		this.teaGrades = teaGrades;
+	}
+
+	public void setTeaSubjects(String teaSubjects) {
+		this.teaSubjects = teaSubjects;
+	}
+
+	public void setTeaTextbooks(String teaTextbooks) {
+		this.teaTextbooks = teaTextbooks;
+	}
+
 	/**
 	 * 合并服务器返回的详细资料
 	 */
@@ -115,5 +237,14 @@ public class UserInfoBean {
 		gradeCode = detail.gradeCode;
 		gradeName = detail.gradeName;
 		popup = detail.popup;
+		sex = detail.sex;
+		qq = detail.qq;
+		mobile = detail.mobile;
+		phone = detail.phone;
+		provinceCode = detail.provinceCode;
+		provinceName = detail.provinceName;
+		areaCode = detail.areaCode;
+		areaName = detail.areaName;
+		bind3rdInfo = detail.bind3rdInfo;
 	}
 }

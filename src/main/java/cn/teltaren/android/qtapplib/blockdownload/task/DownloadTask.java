@@ -136,7 +136,7 @@ public class DownloadTask {
         DownloadThread(DownloadThreadInfoBean threadInfo) {
             super("download thread");
             this.threadInfo = threadInfo;
-            client = httpClientManager.getClient();
+            client = httpClientManager.getOkHttpClient();
         }
 
         @Override

@@ -38,7 +38,7 @@ class ManagerHandler extends Handler {
                 thread.manager.tasks.add(task);
 
                 // Polling starts with the first add, and running stops a second poll chain from
-                // forming. Polling ends itself when the list is empty and calls onQueueEmpty, so
+                // forming. Polling ends itself when the list is empty and calls onStop(true), so
                 // setListener must be called before the queue drains.
                 if (!thread.manager.running) {
                     sendEmptyMessage(3);
@@ -51,7 +51,7 @@ class ManagerHandler extends Handler {
                     sendEmptyMessageDelayed(3, 1000);
                 } else {
                     thread.manager.running = false;
-                    thread.manager.listener.onQueueEmpty(true);
+                    thread.manager.listener.onStop(true);
                 }
                 break;
             case 2://停止任务

@@ -334,19 +334,19 @@ public class TaskManager {
             DownloadStateListener listener = listeners.get(fid);
             switch (fileInfoBean.getFile_status()) {
                 case 2:
-                    listener.onDownloading(fileInfoBean);
+                    listener.onProgress(fileInfoBean);
                     break;
                 case 3:
-                    listener.onPaused(fileInfoBean);
+                    listener.onPause(fileInfoBean);
                     break;
                 case 4:
-                    listener.onWaiting(fileInfoBean);
+                    listener.onStop(fileInfoBean);
                     break;
                 case 5:
-                    listener.onFailed(fileInfoBean);
+                    listener.onDelete(fileInfoBean);
                     break;
                 case 6:
-                    listener.onFinished(fileInfoBean);
+                    listener.onFinish(fileInfoBean);
                     break;
             }
         }

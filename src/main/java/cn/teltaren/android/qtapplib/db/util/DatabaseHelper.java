@@ -21,6 +21,7 @@ import cn.teltaren.android.qtapplib.bean.course1v1.AdBean;
 import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
+import cn.teltaren.android.qtapplib.bean.download.DownloadThreadInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseReplayInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.BannerBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseNoticeBean;
@@ -47,7 +48,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * 数据库中的表
 	 */
 	private static final Class<?>[] TABLES = {NoticeBean.class, MessageBean.class, PushMessageBean.class,
-			MuteListBean.class, DownloadFileInfoBean.class, CourseReplyInfoList.class, CourseReplayInfoBean.class,
+			MuteListBean.class, DownloadFileInfoBean.class, DownloadThreadInfoBean.class, CourseReplyInfoList.class, CourseReplayInfoBean.class,
 			Sketch1V1Bean.class, Course1V1Bean.class, AdBean.class,
 			ProvinceBean.class, CityBean.class, SectionMixBean.class, GradeBean.class, SubjectBean.class, SectionBean.class,
 			BannerBean.class, CourseNoticeBean.class, VideoReplayBean.class, TopicItemBean.class, SketchBean.class, HomePageSubjectStateBean.class};

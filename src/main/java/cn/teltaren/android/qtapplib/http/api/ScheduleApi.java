@@ -10,10 +10,13 @@ import cn.teltaren.android.qtapplib.http.api.request.schedule.CommentListReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseCommentAddReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseDyncListReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseIdReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.CourseIntroduceReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CoursewaresReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.DynamicKeyReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.OTMScheduleReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.SyncPlaybackUrlReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.TeacherFollowReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.TeacherInfoIdReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.VideoReplayReq;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.BannerResp;
@@ -24,9 +27,16 @@ import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseNoticeResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CoursewaresResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.DynamicKeyResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.GetPlayInfoResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.OTMScheduleDetailDto;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.SketchListResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.TeacherFollowResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.TeacherInfoResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.TopicCourseListResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.VideoReplayResp;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.CourserOrderDetailReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.CourserOrderReq;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseOrderDetailResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseOrderListResp;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Call;
@@ -164,4 +174,39 @@ public interface ScheduleApi {
 	@POST("rest/schedule/getCourseDyncList?")
 	Call<ResponseT<SketchListResp>> getCourseDyncList(@Query("access_token") String access_token,
 			@Body BaseRequestT<CourseDyncListReq> baseRequestT);
+
+	/**
+	 * 我的课程订单列表
+	 */
+	@POST("rest/schedule/courseOrderList?")
+	Call<ResponseT<CourseOrderListResp>> courseOrderList(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourserOrderReq> baseRequestT);
+
+	/**
+	 * 课程订单详情
+	 */
+	@POST("rest/schedule/courseOrderDetail?")
+	Call<ResponseT<CourseOrderDetailResp>> courseOrderDetail(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourserOrderDetailReq> baseRequestT);
+
+	/**
+	 * 老师主页信息
+	 */
+	@POST("rest/schedule/teacherInfo?")
+	Call<ResponseT<TeacherInfoResp>> teacherInfo(@Query("access_token") String access_token,
+			@Body BaseRequestT<TeacherInfoIdReq> baseRequestT);
+
+	/**
+	 * 关注/取消关注老师
+	 */
+	@POST("rest/schedule/teacherFollow?")
+	Call<ResponseT<TeacherFollowResp>> teacherFollow(@Query("access_token") String access_token,
+			@Body BaseRequestT<TeacherFollowReq> baseRequestT);
+
+	/**
+	 * 一对多课程详情
+	 */
+	@POST("rest/schedule/getOTMDetail?")
+	Call<ResponseT<OTMScheduleDetailDto>> getOTMDetail(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourseIntroduceReq> baseRequestT);
 }

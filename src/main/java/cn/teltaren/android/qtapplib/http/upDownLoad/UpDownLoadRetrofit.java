@@ -25,7 +25,7 @@ public class UpDownLoadRetrofit {
 
     public Retrofit retrofit_2;
     public UpDownLoadApi retrofitApi;
-    public static final String BASE_URL = "http://files.example";
+    public static final String BASE_URL = System.getProperty("qfd.files.url", "http://files.example");
     ProgressListener upLoadProgressListener;
     ProgressListener downLoadProgressListener;
 

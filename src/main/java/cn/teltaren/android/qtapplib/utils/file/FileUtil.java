@@ -46,6 +46,36 @@ public class FileUtil {
 		return getAccountDir() + "image/";
 	}
 
+	public static String getAccountCacheAudioDir() {
+		return getAccountDir() + "audio/";
+	}
+
+	/**
+	 * 当前账号已合成的录课媒体目录
+	 */
+	public static String getAccountCacheCompleteMediaDir() {
+		return getAccountDir() + "media/";
+	}
+
+	public static String getAppTempDir() {
+		return getSDCardFilesPath() + "/temp/";
+	}
+
+	public static String getAppCrashLogDir() {
+		return getSDCardFilesPath() + "/crash/";
+	}
+
+	public static String getAppDownloadDir() {
+		return getSDCardFilesPath() + "/download/";
+	}
+
+	/**
+	 * 保存到本地的图片目录
+	 */
+	public static String getAppImageSaveDir() {
+		return getSDCardFilesPath() + "/save/";
+	}
+
 	/**
 	 * 与账号无关的图片缓存目录
 	 */
@@ -106,6 +136,22 @@ public class FileUtil {
 		return dir.isDirectory() || dir.mkdirs();
 	}
 
+	/**
+	 * 删除目录下的全部文件和子目录，目录本身保留
+	 */
+	public static void deleteDir(String path) {
+		File[] files = new File(path).listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isDirectory()) {
+				deleteDir(file.getAbsolutePath());
+			}
+			file.delete();
+		}
+	}
+
 	public static boolean deleteFile(String path) {
 		File file = new File(path);
 		return file.isFile() && file.delete();
@@ -140,6 +186,32 @@ public class FileUtil {
 			return df.format(size / (1024.0 * 1024)) + "MB";
 		}
 		return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
+	}
+
+	/**
+	 * 不带小数，如 2MB
+	 */
+	public static String formatFileSizeNoDigits(long size) {
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return size / 1024 + "KB";
+		} else if (size < 1024 * 1024 * 1024) {
+			return size / (1024 * 1024) + "MB";
+		}
+		return size / (1024 * 1024 * 1024) + "GB";
+	}
+
+	public static boolean checkFileExists(String path) {
+		return path != null && path.length() > 0 && new File(path).isFile();
+	}
+
+	/**
+	 * 文件所在目录的可用空间是否放得下size字节
+	 */
+	public static boolean hasEnoughMemory(String path, long size) {
+		File dir = new File(path).getParentFile();
+		return dir != null && dir.getUsableSpace() >= size;
 	}
 
 	public static void closeStream(Closeable stream) {

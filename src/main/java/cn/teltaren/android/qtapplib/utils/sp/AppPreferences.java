@@ -29,6 +29,7 @@ public class AppPreferences {
 	private static final String KEY_EVENT_USER_INFO = "customEventUserInfo";
 	private static final String KEY_EVENT_USER_INFO_TS = "customEventUserInfoTS";
 	private static final String KEY_MAIN_PROCESS_MAX_MEMORY = "mainProcessMaxMemory";
+	private static final String KEY_USER_IM_INFO = "userImInfo";
 
 	private static final AppPreferences instance = new AppPreferences();
 	private final Gson gson = new Gson();
@@ -128,6 +129,36 @@ public class AppPreferences {
 	public UserInfoBean getUserInfoOnce() {
 		String json = getString(KEY_USER_INFO);
 		return json.length() == 0 ? null : gson.fromJson(json, UserInfoBean.class);
+	}
+
+	/**
+	 * 第三方登录后保存用户信息，其绑定的第三方账号即getOpenId/getPlatFormType所读
+	 */
+	public void setUserInfoOnceByThirdLogin(UserInfoBean userInfo) {
+		setUserInfoOnce(userInfo);
+	}
+
+	/**
+	 * 当前用户绑定的第三方账号openId，未绑定时为空
+	 */
+	public String getOpenId() {
+		UserInfoBean userInfo = getUserInfoOnce();
+		return userInfo == null || userInfo.getBind3rdInfo() == null ? "" : userInfo.getBind3rdInfo().getOpenId();
+	}
+
+	/**
+	 * 当前用户绑定的第三方平台：1 微信，2 QQ，3 微博，未绑定时为0
+	 */
+	public int getPlatFormType() {
+		UserInfoBean userInfo = getUserInfoOnce();
+		return userInfo == null || userInfo.getBind3rdInfo() == null ? 0 : userInfo.getBind3rdInfo().getType();
+	}
+
+	/**
+	 * 推送开关：uid_role_1 接收，uid_role_0 不接收
+	 */
+	public void setUserImInfo(String userImInfo) {
+		putString(KEY_USER_IM_INFO, userImInfo);
 	}
 
 	public String getAccountId() {

@@ -234,7 +234,7 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 	}
 	
 	
-	private void handlePayResult(WxPayBean result){
+	void handlePayResult(WxPayBean result){
 		// A null result is ignored and leaves the state and dialog as they were.
 		if(null != result){
 			payState = 1;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import cn.teltaren.android.qtapplib.bean.ImageBean;
-import cn.teltaren.android.qtapplib.ui.imgbrowser.ImagePagerActivity;
+import cn.teltaren.android.qtapplib.ui.imgbrowser.ImagePreviewActivity;
 import cn.teltaren.android.qtapplib.utils.KeyboardUtil;
 
 class GridItemClickListener implements AdapterView.OnItemClickListener {
@@ -41,7 +41,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
                 i++;
             }
             Bundle bundle=new Bundle();
-            Intent intent = new Intent(activity, ImagePagerActivity.class);
+            Intent intent = new Intent(activity, ImagePreviewActivity.class);
             intent.putExtra("image_index", position);
             intent.putExtra("image_urls", imageUrls);
             activity.startActivity(intent);

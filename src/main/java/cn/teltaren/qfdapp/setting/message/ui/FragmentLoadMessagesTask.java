@@ -16,7 +16,7 @@ class FragmentLoadMessagesTask extends ThreadPoolTask {
 		// All messages are reloaded only when the unread count is zero or less. If any remain
 		// unread, this does nothing.
 		if (PushMessageManager.getInstance().getUnReadCount() <= 0) {
-			PushMessageManager.getInstance().queryAllMessages(fragment.getActivity());
+			PushMessageManager.getInstance().refreshPushMessages(fragment.getActivity());
 		}
 	}
 }

@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The model is told about the back click before finish closes the page.
-        activity.homePageModel.onBackClick();
+        activity.homePageModel.reportBack();
         activity.finish();
     }
 }

@@ -40,7 +40,7 @@ class FollowCallback extends BaseCallBackContext<TeacherFollowResp, ResponseT<Te
             activity.focusButton.setCompoundDrawables(null, null, null, null);
             activity.focusButton.setTextColor(activity.getResources().getColor(R.color.color_c8d0ff));
             activity.buttonLayout.setBackgroundResource(R.drawable.public_white_border_oval_bg);
-            activity.homePageModel.onFollowed(activity.teacherId,
+            activity.homePageModel.reportPair(activity.teacherId,
                     activity.teacherNameText.getText() == null ? "" : activity.teacherNameText.getText().toString());
             // The count is updated locally from the value TeacherInfoCallback stored, so 99 fans
             // becomes 100 without refetching.
@@ -54,7 +54,7 @@ class FollowCallback extends BaseCallBackContext<TeacherFollowResp, ResponseT<Te
             activity.focusButton.setText("关注");
             activity.focusButton.setTextColor(activity.getResources().getColor(R.color.white));
             activity.buttonLayout.setBackgroundResource(R.drawable.public_ff9000_oval_bg);
-            activity.homePageModel.onUnfollowed(activity.teacherId,
+            activity.homePageModel.reportVote(activity.teacherId,
                     activity.teacherNameText.getText() == null ? "" : activity.teacherNameText.getText().toString());
             activity.pendingFlag = activity.pendingFlag - 1;
             activity.fansCountText.setText(StringUtils.CommonNumberTrans(activity.pendingFlag));

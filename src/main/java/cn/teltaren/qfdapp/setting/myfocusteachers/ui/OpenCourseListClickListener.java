@@ -13,7 +13,7 @@ class OpenCourseListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.homePageModel.onOpenCourseList("", "");
+        activity.homePageModel.reportLink("", "");
         // Opens the full course list for this teacher. extraText holds the name only once
         // TeacherInfoCallback has succeeded.
         Intent intent = new Intent(activity, TeacherCouseListActivity.class);

@@ -220,7 +220,7 @@ public class TeacherHomePageActivity extends BaseActivity implements View.OnClic
     private void bindListeners() {
         this.teacherInfoLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                 new HeaderLayoutListener(this));
-        this.focusButton.setOnClickListener(new FocusButtonClickListener(
+        this.focusButton.setOnClickListener(new HomeActionClickListener(
                 this));
         this.backButton.setOnClickListener(new BackClickListener(this));
     }
@@ -275,7 +275,7 @@ public class TeacherHomePageActivity extends BaseActivity implements View.OnClic
         return hasError;
     }
 
-    private void loadTeacherInfo(String teacherId2) {
+    void loadTeacherInfo(String teacherId2) {
         TeacherInfoIdReq requestBody = new TeacherInfoIdReq();
         requestBody.setTeacherId(teacherId2);
         BaseRequestT<TeacherInfoIdReq> baseRequestT = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, requestBody);

@@ -64,7 +64,7 @@ public class SettingMyOrder2Fragment extends BaseFragment {
     }
 
     int type = 0;
-    int orderCount = 0;
+    int total = 0;
 
     public void setType(int type) {
         this.type = type;

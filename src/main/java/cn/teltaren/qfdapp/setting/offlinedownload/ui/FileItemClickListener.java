@@ -16,7 +16,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DownloadFileInfoBean bean = fragment.adapter.getFileInfo(position);
+        DownloadFileInfoBean bean = fragment.adapter.getFileBean(position);
         // Only items whose file status is 6 open the script player. Clicks on items with any other
         // status do nothing. The course-enter report is sent before the player starts.
         if (bean.getFile_status() == 6) {

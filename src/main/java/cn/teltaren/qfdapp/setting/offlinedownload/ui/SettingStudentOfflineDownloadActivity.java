@@ -166,13 +166,7 @@ public class SettingStudentOfflineDownloadActivity extends BaseActivity
     /**
      * Creates one page per subject; the name goes into the fragment's arguments.
      */
-    private ScrollOfflineDownloadTabAdapter.GetFragmentForPage pageFragmentFactory = new ScrollOfflineDownloadTabAdapter.GetFragmentForPage() {
-        @Override
-        public Fragment getFragmentForPage(String subjectName) {
-
-            return SettingOfflineDownloadingFileFragment.newInstance(subjectName);
-        }
-    };
+    private ScrollOfflineDownloadTabAdapter.GetFragmentForPage pageFragmentFactory = new DownloadPageFactory(this);
 
 
 }

@@ -17,7 +17,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A position with no user info is ignored.
-        UserInfoBean clickedUserInfo = hostActivity.accountAdapter.getUserInfo(position);
+        UserInfoBean clickedUserInfo = hostActivity.accountAdapter.getUserInfoAt(position);
         if (clickedUserInfo != null) {
             // Role 1 accounts are refused with a toast and never switched to. Tapping the row that
             // is already selected sends no switch request.

@@ -186,7 +186,7 @@ public class SettingPhoneAboutActivity extends BaseActivity implements
     }
 
     public void checkUpdate() {
-       updateChecker.checkNotice(new NoticeCheckCallback(this));
+       updateChecker.requestNotices(new AboutNoticeCallback(this));
     }
 
     Handler handler=new AboutHandler(this);

@@ -37,7 +37,7 @@ class AvatarUploadHandler extends HttpHandler {
                 activity.avatarView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 activity.profileReq.setHeadImage(downloadUrl);
                 ImageLoaderTools.displayImage(downloadUrl, activity.avatarView);
-                activity.saveProfileFromServer(1);
+                activity.submitProfile(1);
                 return;
             default:
                 return;

@@ -31,7 +31,7 @@ class HeadImageHandler extends Handler {
                 this.activity.profileReq.setHeadImage(ImageDownloader.Scheme.FILE.wrap(this.activity.imageFile.getAbsolutePath()));
                 ImageLoaderTools.displayImage(ImageDownloader.Scheme.FILE.wrap(this.activity.imageFile.getAbsolutePath()), this.activity.avatarView);
                 this.activity.hidenProgessDialog();
-                this.activity.uploadHeadImage(this.activity.imageFile, 1);
+                this.activity.uploadAvatar(this.activity.imageFile, 1);
                 return;
             default:
                 return;

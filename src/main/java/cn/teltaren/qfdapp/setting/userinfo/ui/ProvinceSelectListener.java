@@ -31,7 +31,7 @@ class ProvinceSelectListener implements AreaPickerPopup.OnAreaSelectedListener {
 
             }
             this.activity.areaView.setText(this.activity.profileReq.getProvinceName() + " " + this.activity.profileReq.getCityName());
-            this.activity.updateProfile(3);
+            this.activity.submitProfile(3);
         }
     }
 }

@@ -25,7 +25,7 @@ class SaveAccountInfoCallback extends BaseCallBackContext<BaseResp, ResponseT<Ba
         super.onSucceed(data, retrofit);
         this.activity.hidenProgessDialog();
         // Save locally before copying into the originals, so the stored copy is the one just sent.
-        this.activity.saveUserInfoLocally(this.activity.profileReq);
+        this.activity.saveProfileLocally(this.activity.profileReq);
         this.activity.copyOriginalProfile(this.activity.originalProfileReq, this.activity.profileReq);
         if (!LoginManager.isLoggedIn()) {
             this.activity.isLoggedIn();

@@ -26,7 +26,7 @@ import cn.teltaren.android.qtapplib.account.ResultListener;
 import cn.teltaren.android.qtapplib.bean.baseData.ProvinceBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
-import cn.teltaren.android.qtapplib.callback.login.ConfMemberListener;
+import cn.teltaren.android.qtapplib.core.listener.ConfMemberListener;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.HttpHandler;
@@ -102,13 +102,13 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 	int flags;
 	
 	/** 获取省份loader的回调 */
-	ResultListener provinceLoadCallback = new ProvinceLoadCallback(this);
+	ResultListener provinceLoadCallback = new GradeResultMessageCallback(this);
 	
 	/** 获取到的省份列表缓存 */
 	ArrayList<ProvinceBean> provinces = new ArrayList<ProvinceBean>();
 	
 	/** 选取省份后的回调处理 */
-	AreaPickerPopup.OnAreaSelectedListener provincePickListener = new ProvincePickListener(this);
+	AreaPickerPopup.OnAreaSelectedListener provincePickListener = new ProvinceSelectListener(this);
 	
 	/** 省市选择器 */
 	private AreaPickerPopup pickerDialog;
@@ -191,7 +191,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 		// The snapshot must be taken before any view or result handler changes profileReq, or back
 		// would restore values that were already edited.
 		originalProfileReq=new ProfileReq();
-		copyProfile(originalProfileReq, profileReq);
+		copyOriginalProfile(originalProfileReq, profileReq);
 		refreshProfileViews();
 	}
 
@@ -238,7 +238,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 	 * @param profileReq1 目标
 	 * @param profileReq2 来源
 	 */
-	private void copyProfile(ProfileReq profileReq1, ProfileReq profileReq2) {
+	void copyOriginalProfile(ProfileReq profileReq1, ProfileReq profileReq2) {
 		 
 		profileReq1.setType(profileReq2.getType());
 		profileReq1.setNickname(profileReq2.getNickname());
@@ -408,15 +408,15 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 			}
 			// A new popup is built on every call, so the list passed in is always the one shown.
 			pickerDialog = new AreaPickerPopup(this, null,w, provincePickListener);
-			pickerDialog.setProvinceList(provinceListResp);
+			pickerDialog.loadAreas(provinceListResp);
 			pickerDialog.showAtLocation(parent, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 		}
 	}
 
-	private OnClickListener accountInfoClickListener = new AccountInfoClickListener(this);
+	private OnClickListener accountInfoClickListener = new NoOpClickListener(this);
 
 	/** 头像选择弹框点击事件 */
-	private OnClickListener picClickListener = new PicClickListener(this);
+	private OnClickListener picClickListener = new PhotoSourceClickListener(this);
 
 	SelectPicPopupPhoneWindow picPopup;
 
@@ -461,7 +461,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 			// visit, then rolls profileReq back to the snapshot.
 			UserRegisterInfo.getInstance().cleanUserRegisterInfo();
 			// 恢复到操作前的用户信息
-			copyProfile(profileReq, originalProfileReq);
+			copyOriginalProfile(profileReq, originalProfileReq);
 			finish();
 		} else if (v.getId() == R.id.rl_sex) {
 			showSexPopup(mainLayout, screenWidth);
@@ -482,7 +482,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 	}
 
 	/** 性别选择的点击事件 */
-	private OnClickListener sexClickListener = new SexClickListener(this);
+	private OnClickListener sexClickListener = new SexSelectClickListener(this);
 
 	SelectSexPopupPhoneWindow sexPopup;
 
@@ -497,7 +497,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 	 * 提交头像修改
 	 */
 
-	private void uploadAvatar(File imgFile, int type) {
+	void uploadAvatar(File imgFile, int type) {
 		showProgessDialog(R.string.common_note, R.string.common_loading);
 		// If the image file is missing, the profile is still submitted, with whatever head image
 		// profileReq already holds.
@@ -512,7 +512,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 	}
 
 	/** 按提交类型将个人信息提交到服务器 */
-	private void submitProfile(int type) {
+	void submitProfile(int type) {
 		profileReq.setType(type);
 		String token = UserInfoHelper.getToken();
 		BaseRequestT<ProfileReq> requestT = new BaseRequestT<ProfileReq>(ProjectConfig.REQUEST_STYLE, profileReq);
@@ -531,7 +531,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 	 *
 	 * @param req 要保存的个人信息
 	 */
-	private void saveProfileLocally(ProfileReq req) {
+	void saveProfileLocally(ProfileReq req) {
 		UserInfoBean userInfoBean = UserInfoHelper.getUserInfo();
 
 		userInfoBean.setNickname(req.getNickname());
@@ -721,16 +721,16 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 	/**
 	 * 剪切后的图片进行处理
 	 */
-	private ThreadPoolTask translatePicTask = new TranslatePicTask(this, "translatePic");
+	private ThreadPoolTask translatePicTask = new PickedImageTask(this, "translatePic");
 
 	/**
-	 * Message ids used by uiHandler, which is fed by the image task.
+	 * Message ids used by handler, which is fed by the image task.
 	 */
 	private final int firstMessage = 1;
 	private final int secondMessage = 2;
 	private final int thirdMessage = 3;
 
-	Handler uiHandler = new AccountInfoHandler(this);
+	Handler handler = new HeadImageHandler(this);
 
 	private void runImageTask(Intent data) {
 		// translatePicTask is a single shared instance. Its parameter is replaced on each call

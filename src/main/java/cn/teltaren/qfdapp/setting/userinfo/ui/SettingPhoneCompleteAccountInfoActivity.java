@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.auth.listener.ConfMemberListener;
+import cn.teltaren.android.qtapplib.core.listener.ConfMemberListener;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
 import cn.teltaren.android.qtapplib.http.BaseApiService;

@@ -18,7 +18,7 @@ import cn.teltaren.qfdapp.setting.R;
  */
 public class SettingQQActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final int MAX_QQ_LENGTH = 12;
+    static final int MAX_QQ_LENGTH = 12;
     private LinearLayout backView;
     private TextView titleView, confirmButton;
     private ClearEditText qqEdit;

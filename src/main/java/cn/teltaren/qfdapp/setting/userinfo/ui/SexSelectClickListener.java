@@ -29,6 +29,6 @@ class SexSelectClickListener implements View.OnClickListener {
             this.activity.profileReq.setSex(this.activity.flags);
         }
         // Saves after every branch, including the unknown one.
-        this.activity.saveProfileFromServer(4);
+        this.activity.submitProfile(4);
     }
 }

@@ -7,6 +7,8 @@ public class BaseResp {
 	private String result;
 	private int payFlag;
 	private long time;
+	/** 服务器给出的提示 */
+	private String alert;
 
 	public String getResult() {
 		return result;
@@ -18,5 +20,9 @@ public class BaseResp {
 
 	public long getTime() {
 		return time;
+	}
+
+	public String getAlert() {
+		return alert;
 	}
 }

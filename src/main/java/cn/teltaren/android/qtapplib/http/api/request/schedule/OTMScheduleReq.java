@@ -14,6 +14,7 @@ public class OTMScheduleReq {
 	private int schoolTime;
 	private int sortBy;
 	private int courseType;
+	private String teacherId;
 
 	public void setPageNo(int pageNo) {
 		this.pageNo = pageNo;
@@ -53,5 +54,9 @@ public class OTMScheduleReq {
 
 	public void setCourseType(int courseType) {
 		this.courseType = courseType;
+	}
+
+	public void setTeacherId(String teacherId) {
+		this.teacherId = teacherId;
 	}
 }

@@ -13,6 +13,11 @@ public class VerifyCodeReq {
 		this.time = time;
 	}
 
+	public VerifyCodeReq(String accountId, String time, String type) {
+		this(accountId, time);
+		this.type = type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}

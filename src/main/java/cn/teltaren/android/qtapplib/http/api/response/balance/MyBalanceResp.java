@@ -1,0 +1,22 @@
+package cn.teltaren.android.qtapplib.http.api.response.balance;
+
+/**
+ * 我的账户：余额(元)、金币数量及金币说明
+ */
+public class MyBalanceResp {
+	private String balance;
+	private long coins;
+	private String desc;
+
+	public String getBalance() {
+		return balance;
+	}
+
+	public long getCoins() {
+		return coins;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+}
