@@ -318,7 +318,13 @@ final class Accounts implements BackendServer.Module {
         return BackendServer.ok(resp);
     }
 
-    private void endSessions(JsonObject user) {
+    /** Another device logged in: its new validToken replaces this one, and the sessions here end. */
+    void loggedInElsewhere(JsonObject user) {
+        user.addProperty("validToken", random.nextLong() >>> 24);
+        endSessions(user);
+    }
+
+    void endSessions(JsonObject user) {
         for (Iterator<JsonElement> it = data.getAsJsonArray("tokens").iterator(); it.hasNext(); ) {
             if (it.next().getAsJsonObject().get("uid").equals(user.get("uid"))) {
                 it.remove();
@@ -343,7 +349,7 @@ final class Accounts implements BackendServer.Module {
         return found;
     }
 
-    private JsonObject byUid(String uid) {
+    JsonObject byUid(String uid) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
                 return e.getAsJsonObject();

@@ -51,13 +51,13 @@ public class BackendServer {
     private final List<Module> modules;
     /** uploaded files by stored name */
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Accounts accounts;
+    final Accounts accounts;
     final BaseData baseData;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
-        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), new HomeFeed(this), new MyCourses(this));
+        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), new HomeFeed(this), new MyCourses(this), new Messages(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */

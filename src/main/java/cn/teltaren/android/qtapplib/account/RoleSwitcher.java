@@ -93,6 +93,7 @@ public class RoleSwitcher implements ConfMemberListener {
     void onLoginComplete(Context context) {
         //保存登陆完成标志
         AppPreferences.getInstance().setIsLoginComplete(true);
+        PushMessageManager.getInstance().bindUserTags(context);
 
         // A second login is avoided when LoginManager already reports logged in.
         if (!LoginManager.isLoggedIn()) {

@@ -107,6 +107,8 @@ public class MsgDbHelper extends BundleDbHelper {
 				builder.where().eq(SENDER_NAME, new SelectArg(senderName)).and().eq(SENDER_TYPE, new SelectArg(senderType))
 						.and().eq(USER_UNIQUE_LABLE, new SelectArg(userUniqueLable));
 				builder.update();
+				// 插入时开启了对象缓存，缓存中的旧对象不会随更新改变
+				dao.clearObjectCache();
 			} catch (SQLException e) {
 				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
 			}
