@@ -25,12 +25,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BackendServer {
 
@@ -40,7 +43,7 @@ public class BackendServer {
     static final String NOT_FOUND = "0000404";
 
     private final HttpServer server;
-    /** images, ads, notices, agora */
+    /** images, ads, notices, apks, pages, agora */
     private final JsonObject state;
 
     /** The endpoints of one part of the app, each with its own seed file; answer is null for a path it does not serve. */
@@ -57,7 +60,8 @@ public class BackendServer {
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
-        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), new HomeFeed(this), new MyCourses(this), new Messages(this));
+        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), new HomeFeed(this), new MyCourses(this),
+                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -111,6 +115,14 @@ public class BackendServer {
         System.out.println("[backend] " + path);
         if (path.startsWith("/img/") && path.endsWith(".png")) {
             sendImage(ex, path.substring(5, path.length() - 4));
+            return;
+        }
+        if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+            sendApk(ex, path.substring(5, path.length() - 4));
+            return;
+        }
+        if (path.startsWith("/web/") && path.endsWith(".html")) {
+            sendPage(ex, path.substring(5, path.length() - 5));
             return;
         }
         if (path.equals("/upload") || path.startsWith("/files/")) {
@@ -350,6 +362,55 @@ public class BackendServer {
         ex.sendResponseHeaders(200, png.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(png);
+        }
+    }
+
+    /** The app's installer of a version: a zip (as an APK is) whose one entry names the package and version. */
+    private void sendApk(HttpExchange ex, String name) throws IOException {
+        JsonObject apks = state.getAsJsonObject("apks");
+        if (!apks.has(name)) {
+            send(ex, 404, envelope(NOT_FOUND, "安装包不存在：" + name, null));
+            return;
+        }
+        JsonObject apk = apks.getAsJsonObject(name);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.properties"));
+            zip.write(("package=" + apk.get("package").getAsString() + "\nversionName=" + apk.get("versionName").getAsString()
+                    + "\nversionCode=" + apk.get("versionCode").getAsInt() + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
+    /** A web page whose links call the app's bridge: qfdapp:// and the Base64 of the command (key, params, callback). */
+    private void sendPage(HttpExchange ex, String name) throws IOException {
+        JsonObject pages = state.getAsJsonObject("pages");
+        if (!pages.has(name)) {
+            send(ex, 404, envelope(NOT_FOUND, "页面不存在：" + name, null));
+            return;
+        }
+        JsonObject page = pages.getAsJsonObject(name);
+        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(page.get("title").getAsString()).append("</title></head><body>\n");
+        for (JsonElement e : page.getAsJsonArray("links")) {
+            JsonObject command = absolute(e.getAsJsonObject(), base);
+            String text = command.remove("text").getAsString();
+            if (command.has("params")) {
+                command.add("params", absolute(command.getAsJsonObject("params"), base, "url"));
+            }
+            html.append("<p><a href=\"qfdapp://").append(Base64.getEncoder().encodeToString(command.toString().getBytes(StandardCharsets.UTF_8)))
+                    .append("\">").append(text).append("</a></p>\n");
+        }
+        byte[] bytes = html.append("</body></html>\n").toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -190,6 +190,18 @@ final class BaseData implements BackendServer.Module {
         return "";
     }
 
+    /** The name a subject id stands for; "" for none. */
+    String subjectName(String subjectId) {
+        for (JsonElement e : data.getAsJsonArray("sections")) {
+            for (JsonElement subject : e.getAsJsonObject().getAsJsonArray("subjects")) {
+                if (subject.getAsJsonObject().get("id").getAsString().equals(subjectId)) {
+                    return subject.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
     /** The name a school code stands for; "" for none. */
     String schoolName(String schoolCode) {
         for (JsonElement e : data.getAsJsonArray("schools")) {

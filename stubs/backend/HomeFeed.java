@@ -70,7 +70,8 @@ final class HomeFeed implements BackendServer.Module {
             case "rest/schedule/getOTMStuList":
                 List<JsonObject> sketches = new ArrayList<>();
                 for (JsonElement e : data.getAsJsonArray("sketches")) {
-                    if (matches(e.getAsJsonObject(), req, false)) {
+                    if (req.has("teacherId") ? e.getAsJsonObject().getAsJsonArray("teaIds").contains(req.get("teacherId"))
+                            : matches(e.getAsJsonObject(), req, false)) {
                         sketches.add(sketch(e.getAsJsonObject(), user));
                     }
                 }

@@ -18,7 +18,7 @@ final class MyCourses implements BackendServer.Module {
     private static final long LESSON_LENGTH = 60 * 60 * 1000L;
 
     private final BackendServer server;
-    /** people (teachers, assistants, students by uid), sketches (with their lessons), reminds (recorded requests) */
+    /** people (teachers, assistants, students by uid), sketches (with their lessons), reminds and appointments (recorded requests) */
     private final JsonObject data;
 
     MyCourses(BackendServer server) {
@@ -29,6 +29,7 @@ final class MyCourses implements BackendServer.Module {
             throw new UncheckedIOException(e);
         }
         data.add("reminds", new JsonArray());
+        data.add("appointments", new JsonArray());
     }
 
     @Override
@@ -47,6 +48,8 @@ final class MyCourses implements BackendServer.Module {
                 return stayCourses(user);
             case "rest/userInfo/studyInfo":
                 return studyInfo(user);
+            case "rest/course/appointment":
+                return appointment(user, req, base);
             case "rest/course/detail":
             case "rest/course/detailList":
             case "rest/course/remind":
@@ -111,6 +114,34 @@ final class MyCourses implements BackendServer.Module {
             info.add("assistantPhone", data.getAsJsonObject("people").getAsJsonObject(sketches.get(0).get("assistantId").getAsString()).get("phone"));
         }
         return BackendServer.ok(info);
+    }
+
+    /**
+     * Keeps a free one-to-one lesson request; the assistant of the user's newest course (else the first one) will call back,
+     * and the answer carries that assistant's QR image for adding them.
+     */
+    private JsonObject appointment(JsonObject user, JsonObject req, String base) {
+        String name = text(req, "studentName").trim();
+        String grade = server.baseData.gradeName(text(req, "gradeId"));
+        String subject = server.baseData.subjectName(text(req, "subjectId"));
+        if (name.isEmpty() || !text(req, "phone").matches("1\\d{10}") || grade.isEmpty() || subject.isEmpty()) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "预约信息不完整", null);
+        }
+        List<JsonObject> sketches = sketches(user);
+        sketches.sort(Comparator.comparing((JsonObject s) -> s.get("createTime").getAsString()).reversed());
+        String assistantId = sketches.isEmpty() ? "40001" : sketches.get(0).get("assistantId").getAsString();
+        JsonObject assistant = data.getAsJsonObject("people").getAsJsonObject(assistantId);
+        JsonObject appointment = new JsonObject();
+        appointment.add("uid", user.get("uid"));
+        for (String f : new String[]{"studentName", "phone", "gradeId", "subjectId"}) {
+            appointment.addProperty(f, text(req, f));
+        }
+        data.getAsJsonArray("appointments").add(appointment);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("notice", "已为" + name + "预约" + grade + subject + "免费一对一课");
+        resp.addProperty("tips", assistant.get("name").getAsString() + "将在24小时内致电" + text(req, "phone") + "确认上课时间");
+        resp.addProperty("assistantWX", base + "/img/qr_" + assistantId + ".png");
+        return BackendServer.ok(resp);
     }
 
     /** Asks the assistant to set the next lesson; the request is kept, so asking again for the same lesson is refused. */

@@ -63,7 +63,8 @@ public class MessagesTest extends ScreenTest {
             out.write(("{\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, post.getResponseCode());
-        assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"delivered\":true"));
+        String answer = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"delivered\":true"));
     }
 
     @Test
@@ -138,7 +139,7 @@ public class MessagesTest extends ScreenTest {
 
     @Test
     public void thePushStatServiceBroadcastsTheUnreadCount() throws Exception {
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = startedServices.get(0);
         assertEquals(PushMessageHandleService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PushMessageHandleService.class, started).create().startCommand(0, 1);
         int[] sizes = {-1, -1};

@@ -34,18 +34,23 @@ import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
 public abstract class ScreenTest {
     protected Application app;
     protected final List<ActivityController<?>> opened = new ArrayList<>();
+    /** The services the app started while it came up (the Application starts some). */
+    protected final List<Intent> startedServices = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
         Screens.backend();
     }
 
-    /** A fresh start: nothing started by earlier tests, and no click the screens' double-click guard remembers. */
+    /** A fresh start: nothing started by earlier tests (the services the app started are kept), and no click the screens' double-click guard remembers. */
     @Before
     public void setUpApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what earlier tests started
+        }
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            startedServices.add(service);
         }
         Field lastClick = BtnClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);

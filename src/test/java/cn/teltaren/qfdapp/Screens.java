@@ -34,7 +34,10 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the backend stand-in once per JVM and points the app's base URLs at it. */
+    /**
+     * Starts the backend stand-in once per Robolectric sandbox (one per test configuration, each with its own copy of the
+     * app and of the stand-ins) and points the base URLs at this sandbox's one.
+     */
     public static synchronized BackendServer backend() throws Exception {
         if (server == null) {
             PrintStream systemOut = System.out;
@@ -51,13 +54,13 @@ public final class Screens {
                 }
             }, true, "UTF-8"));
             server = BackendServer.start(0);
-            String base = "http://127.0.0.1:" + server.getPort() + "/";
-            System.setProperty("qfd.api.url", base);
-            System.setProperty("qfd.report.url", base);
-            System.setProperty("qfd.cloud.url", base);
-            System.setProperty("qfd.files.url", base);
-            System.setProperty("qfd.hcreport.url", base + "topics/RESOURCE_SDK_EVENTS");
         }
+        String base = "http://127.0.0.1:" + server.getPort() + "/";
+        System.setProperty("qfd.api.url", base);
+        System.setProperty("qfd.report.url", base);
+        System.setProperty("qfd.cloud.url", base);
+        System.setProperty("qfd.files.url", base);
+        System.setProperty("qfd.hcreport.url", base + "topics/RESOURCE_SDK_EVENTS");
         return server;
     }
 

@@ -39,6 +39,10 @@ public class ThreadPoolManager {
 		shortPool.execute(task);
 	}
 
+	public static void postAsyncTask(ThreadPoolAsyncTask<?, ?, ?> task) {
+		longPool.execute(task);
+	}
+
 	/**
 	 * 任务投递到主线程执行
 	 */

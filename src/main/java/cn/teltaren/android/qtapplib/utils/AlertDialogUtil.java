@@ -20,6 +20,7 @@ import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.listener.AlertCallBackListener;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.thinkjoy.common.protocol.ResponseT;
@@ -98,6 +99,57 @@ public class AlertDialogUtil {
                 if (positiveOnClickListener != null) {
                     positiveOnClickListener.onClick(v);
                 }
+            }
+        });
+    }
+
+    /**
+     * 两个按钮的提示框，不可取消；按钮回调AlertCallBackListener(左边按钮isLeftBtnClick为true，由回调关闭提示框)
+     */
+    public static void showAlertDialog(Context context, String title, String content, String nagetive, String positive, final View.OnClickListener nagetiveOnClickListener, final AlertCallBackListener alertCallBackListener) {
+        final AlertDialog dialog = (new android.app.AlertDialog.Builder(context)).create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        final Window window = dialog.getWindow();
+        window.setContentView(R.layout.public_title_dialog_of_two_button_orange);
+
+        TextView textViewTitle = (TextView) window.findViewById(R.id.tvTitle);
+        TextView textViewContent = (TextView) window.findViewById(R.id.tvContent);
+        TextView textViewNagetive = (TextView) window.findViewById(R.id.tvNegative);
+        TextView textViewPositive = (TextView) window.findViewById(R.id.tvPositive);
+
+        textViewNagetive.setText(nagetive);
+        textViewPositive.setText(positive);
+
+        if (StringUtils.isEmpty(title)) {
+            textViewTitle.setVisibility(View.GONE);
+        } else {
+            textViewTitle.setText(title);
+        }
+
+        if (StringUtils.isEmpty(content)) {
+            textViewContent.setVisibility(View.GONE);
+        } else {
+            textViewContent.setText(content);
+        }
+
+        textViewNagetive.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (nagetiveOnClickListener != null) {
+                    nagetiveOnClickListener.onClick(v);
+                }
+                alertCallBackListener.onAlertCallBack(dialog, true);
+            }
+        });
+        textViewPositive.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                alertCallBackListener.onAlertCallBack(dialog, false);
             }
         });
     }

@@ -8,12 +8,12 @@ import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
 import cn.teltaren.android.qtapplib.ui.base.BaseWebViewFragment;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 
-import com.gc.flashview.b.a_2;
+import com.gc.flashview.listener.PageClickListener;
 
 /**
  * Opens an ad's link when its banner page is tapped.
  */
-class AdClickListener implements a_2 {
+class AdClickListener implements PageClickListener {
         final AppointmentFragment fragment;
 
         AdClickListener(AppointmentFragment fragment) {

@@ -37,7 +37,7 @@ import java.util.List;
  */
 
 public class AppointmentFragment extends
-        BaseFragment implements OnClickListener, Course1V1Contract.CourseView, WheelCallback {
+        BaseFragment implements OnClickListener, Course1V1Contract.View, WheelCallback {
     private View rootView;
 
     /**
@@ -217,7 +217,7 @@ public class AppointmentFragment extends
     }
 
     @Override
-    public void showAds(List<AdBean> adBeens) {
+    public void showAdList(List<AdBean> adBeens) {
         // The list is kept so AdClickListener can look up an ad's link by page index. The image
         // order matches this list.
         this.ads = adBeens;
@@ -251,7 +251,7 @@ public class AppointmentFragment extends
     }
 
     @Override
-    public void showSubjectsAndGrades(List<SubjectBean> subjectBeens,
+    public void showGradeSubjects(List<SubjectBean> subjectBeens,
                                       List<GradeBean> gradeBeens) {
         List<String> gradeList = new ArrayList<String>();
         List<String> subjectList = new ArrayList<String>();

@@ -37,6 +37,8 @@ import cn.teltaren.android.qtapplib.http.api.request.schedule.CourserOrderDetail
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourserOrderReq;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseOrderDetailResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseOrderListResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.CoursePayDetailResp;
+import cn.teltaren.android.qtapplib.http.api.response.pay.CancelOrderResp;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Call;
@@ -209,4 +211,18 @@ public interface ScheduleApi {
 	@POST("rest/schedule/getOTMDetail?")
 	Call<ResponseT<OTMScheduleDetailDto>> getOTMDetail(@Query("access_token") String access_token,
 			@Body BaseRequestT<CourseIntroduceReq> baseRequestT);
+
+	/**
+	 * 待支付订单的课程详情
+	 */
+	@POST("rest/schedule/coursePayDetail?")
+	Call<ResponseT<CoursePayDetailResp>> coursePayDetail(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourserOrderDetailReq> baseRequestT);
+
+	/**
+	 * 取消待支付订单
+	 */
+	@POST("rest/schedule/cancelOrder?")
+	Call<ResponseT<CancelOrderResp>> cancelOrder(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourserOrderDetailReq> baseRequestT);
 }

@@ -1,5 +1,6 @@
 package cn.teltaren.android.qtapplib.ui.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
@@ -36,5 +37,14 @@ public class BaseWebViewActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fragment_layout, fragment);
         ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * PhotoController starts the camera and the album from this activity; their results are the fragment's.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

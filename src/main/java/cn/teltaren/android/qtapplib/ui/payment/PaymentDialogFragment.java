@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,7 @@ import android.widget.Toast;
 
 import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.adapter.PadCourseListEnsureOrderCourseAdapter;
+import cn.teltaren.android.qtapplib.bean.userInfo.PhoneBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CoursePayDetailCourseBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.CallBackListener;
@@ -73,11 +75,16 @@ import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.teltaren.android.qtapplib.utils.file.FileUtil;
+import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.CustomeProgressDialog;
-import cn.teltaren.android.qtapplib.view.WrapContentListView;
+import cn.teltaren.android.qtapplib.view.NoScrollListView;
 import cn.thinkjoy.common.protocol.ResponseT;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
+import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +127,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     // 二维码图片
     ImageView                           course_qrcode_image;
 
-    WrapContentListView                 qqunListView;
+    NoScrollListView                    qqunListView;
 
     CustomeProgressDialog               progressDialog, progressDialog2;
 
@@ -379,7 +386,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
         bindphone_btn = (TextView) view.findViewById(R.id.bindphone_btn); /*绑定手机号*/
 
         // qqun视图
-        qqunListView = (WrapContentListView) view.findViewById(R.id.qqun_listview);
+        qqunListView = (NoScrollListView) view.findViewById(R.id.qqun_listview);
         qqunLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
         // 长按复制qq群
         final String[] items = new String[] { "复制" };
@@ -1125,7 +1132,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                     if (balanceResp != null) {
                         // Only the display is updated here. changeOrderMethod reads userBalance
                         // the next time it runs.
-                        userBalance = balanceResp.getCash();
+                        userBalance = Float.valueOf(balanceResp.getBalance());
 
                         // 在这里更新余额数据的显示
                         balanceValueText.setText("￥" + pariceFormater(userBalance));
@@ -1172,6 +1179,17 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                 if (reChargeResp != null) {
                     // 更新订单信息
                     orderId = reChargeResp.getOrderId();
+                    // 二维码图片(Base64)存到临时目录的pay.png再显示
+                    if (!StringUtils.isEmpty(reChargeResp.getQrcode()) && FileUtil.checkAndMakeDir(FileUtil.getAppTempDir())) {
+                        try {
+                            FileOutputStream out = new FileOutputStream(FileUtil.getAppTempDir() + "pay.png");
+                            out.write(Base64.decode(reChargeResp.getQrcode(), 0));
+                            out.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        ImageLoaderTools.displayImageNoCache(ImageDownloader.Scheme.FILE.wrap(FileUtil.getAppTempDir() + "pay.png"), course_qrcode_image, R.drawable.default_small_image);
+                    }
                     showQRCodeDialog();
                 }
                 if (progressDialog != null) {
@@ -1452,20 +1470,20 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
         progressDialog.show();
 
         BaseRequestT t = new BaseRequestT(ProjectConfig.REQUEST_STYLE, req);
-        Call<ResponseT<BaseResp>> call = BaseApiService.getService()
+        Call<ResponseT<PhoneBean>> call = BaseApiService.getService()
                 .getApiImp(UserInfoApi.class)
                 .isExist(t);
-        call.enqueue(new ServiceCallBack<BaseResp>(mActivity, call, new CallBackListener<BaseResp>() {
+        call.enqueue(new ServiceCallBack<PhoneBean>(mActivity, call, new CallBackListener<PhoneBean>() {
             @Override
-            public void callBack(Call<ResponseT<BaseResp>> call, ResponseT<BaseResp> response) {
+            public void callBack(Call<ResponseT<PhoneBean>> call, ResponseT<PhoneBean> response) {
                 if (progressDialog != null) {
                     progressDialog.cancel();
                 }
                 boolean success = response.getFlag();
                 if (success) {
-                    BaseResp baseResp = response.getData();
+                    PhoneBean baseResp = response.getData();
                     if (baseResp != null) {
-                        int type = baseResp.getType();
+                        int type = baseResp.isExist;
                         // type 0 means the number is already registered, so the flow stays on step
                         // one.
                         if (type == 0) {
@@ -1536,7 +1554,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                         course_payment_success_tips.setVisibility(View.GONE);
                         //设置手机号
                         UserInfoHelper.getUserInfo().setMobile(phone);
-                        UserInfoHelper.saveUserInfo(UserInfoHelper.getUserInfo());
+                        AppPreferences.getInstance().setUserInfoOnce(UserInfoHelper.getUserInfo());
                     }
                 }
             }));
@@ -1614,9 +1632,9 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                 boolean success = response.getFlag();
                 if (success) {
                     //成功修改,发送广播到主界面更新用户信息
-                    BroadCastUtil.sendRefreshCacheUserInfoBroadCast();
+                    BroadCastUtil.sendRereshSettingAccountInfoBroadCast();
                     AppPreferences.getInstance().setAccountId(mobile);
-                    BroadCastUtil.sendRereshMeMangePhoneBroadCast();
+                    BroadCastUtil.sendRereshSettingAccountInfoBroadCast();
 
                 }
             }
@@ -1695,7 +1713,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                     if (success) {
                         if (resp != null) {
                             ToastUtils.showShortToast(mActivity, "订单已取消");
-                            BroadCastUtil.sendRereshMeMangeOrderBroadCast(resp.getOrderId(), 3);
+                            BroadCastUtil.sendRereshSettingMyOrderBroadCast(resp.getOrderId(), 3);
                             KeyboardUtil.closeKeyboard((Activity) mActivity);
                             dismiss();
                         }

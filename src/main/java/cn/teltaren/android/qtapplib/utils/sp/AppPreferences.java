@@ -30,6 +30,7 @@ public class AppPreferences {
 	private static final String KEY_EVENT_USER_INFO_TS = "customEventUserInfoTS";
 	private static final String KEY_MAIN_PROCESS_MAX_MEMORY = "mainProcessMaxMemory";
 	private static final String KEY_USER_IM_INFO = "userImInfo";
+	private static final String KEY_LOGIN_TYPE = "loginType";
 
 	private static final AppPreferences instance = new AppPreferences();
 	private final Gson gson = new Gson();
@@ -167,6 +168,13 @@ public class AppPreferences {
 
 	public void setAccountId(String accountId) {
 		putString(KEY_ACCOUNT_ID, accountId);
+	}
+
+	/**
+	 * 登录方式，第三方账号绑定手机后为3(手机号登录)
+	 */
+	public void setLoginType(int loginType) {
+		putInt(KEY_LOGIN_TYPE, loginType);
 	}
 
 	/**

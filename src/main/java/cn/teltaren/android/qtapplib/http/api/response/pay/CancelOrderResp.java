@@ -6,6 +6,7 @@ package cn.teltaren.android.qtapplib.http.api.response.pay;
 public class CancelOrderResp {
 	private int success;
 	private String alert;
+	private String orderId;
 
 	public int getSuccess() {
 		return success;
@@ -13,5 +14,9 @@ public class CancelOrderResp {
 
 	public String getAlert() {
 		return alert;
+	}
+
+	public String getOrderId() {
+		return orderId;
 	}
 }

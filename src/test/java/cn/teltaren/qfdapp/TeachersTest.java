@@ -1,0 +1,154 @@
+package cn.teltaren.qfdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.teltaren.android.qtapplib.bean.FocusTeacherBean;
+import cn.teltaren.android.qtapplib.bean.schedule.SketchBean;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.qfdapp.appointmentphone.activity.AppointmentActivity;
+import cn.teltaren.qfdapp.setting.myfocusteachers.ui.SettingMyFocusTeacherActivity;
+import cn.teltaren.qfdapp.setting.myfocusteachers.ui.TeacherCouseListActivity;
+import cn.teltaren.qfdapp.setting.myfocusteachers.ui.TeacherHomePageActivity;
+
+/** Followed teachers, a teacher's home page (follow, unfollow), a teacher's courses, and booking a free one-to-one lesson. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TeachersTest extends ScreenTest {
+    private static final String MAIN_ACTION = "cn.teltaren.qfdapp.MainActivity";
+    private static final String TEACHER_ACTION = "cn.teltaren.qfdapp.setting.ui.teacherhomepage.TeacherHomePageActivity";
+    private static final String APPOINTMENT_ACTION = "cn.teltaren.qfdapp.appointmentphone.activity.AppointmentActivity";
+
+    private static void logIn(String user) {
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> teachers(Activity list) {
+        ListView view = ((PullToRefreshListView) list.findViewById(R.id.setting_lv_my_focus_teacher)).getRefreshableView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getCount(); i++) {
+            if (view.getItemAtPosition(i) instanceof FocusTeacherBean) {
+                names.add(((FocusTeacherBean) view.getItemAtPosition(i)).getTeaName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void followedTeachersOpenFromMine() throws Exception {
+        logIn("{uid:'10001',role:4,level:3,name:'李明',access_token:'tk-10001'}");
+        Activity main = start(MainActivity.class, new Intent(MAIN_ACTION).putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 2)).get();
+        click(main, R.id.rl_phone_my_focus_teacher);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingMyFocusTeacherActivity.class.getName(), sent.getComponent().getClassName());
+        Activity list = start(SettingMyFocusTeacherActivity.class, sent).get();
+        assertTrue(Screens.idleUntil(() -> teachers(list).size() == 2));
+        assertEquals("刘老师", teachers(list).get(0));
+        assertTrue(Screens.texts(list).contains("张老师"));
+    }
+
+    @Test
+    public void followingAndUnfollowingChangeTheListAndTheFans() throws Exception {
+        logIn("{uid:'10006',role:4,level:1,name:'周敏',access_token:'tk-10006'}");
+        Activity list = start(SettingMyFocusTeacherActivity.class, new Intent(app, SettingMyFocusTeacherActivity.class)).get();
+        Activity page = start(TeacherHomePageActivity.class, new Intent(TEACHER_ACTION).putExtra("teacherId", "t02")).get();
+        assertTrue(Screens.idleUntil(() -> "王老师".equals(text(page, R.id.tv_teacher_name)) && "关注".equals(text(page, R.id.tv_is_focus))));
+        String fans = text(page, R.id.tv_fans_count);
+        assertTrue(Screens.idleUntil(() -> Screens.texts(page).contains("集合与常用逻辑用语")));
+
+        click(page, R.id.tv_is_focus);
+        assertTrue(Screens.idleUntil(() -> "取消关注".equals(text(page, R.id.tv_is_focus))));
+        assertEquals(String.valueOf(Integer.parseInt(fans) + 1), text(page, R.id.tv_fans_count));
+        assertTrue(Screens.idleUntil(() -> teachers(list).contains("王老师")));
+
+        click(page, R.id.tv_is_focus);
+        assertTrue(Screens.idleUntil(() -> "关注".equals(text(page, R.id.tv_is_focus))));
+        assertEquals(fans, text(page, R.id.tv_fans_count));
+        // the last followed teacher gone, the list shows its empty view
+        assertTrue(Screens.idleUntil(() -> teachers(list).isEmpty()));
+    }
+
+    @Test
+    public void aTeachersCoursesListAndOpenTheirIntroduction() throws Exception {
+        logIn("{uid:'10001',role:4,level:3,name:'李明',access_token:'tk-10001'}");
+        Activity courses = start(TeacherCouseListActivity.class, new Intent(app, TeacherCouseListActivity.class)
+                .putExtra("teacherId", "t02").putExtra("teacherName", "王老师")).get();
+        assertEquals("王老师的课程", text(courses, R.id.actionbar_title));
+        ListView list = ((PullToRefreshListView) courses.findViewById(R.id.refreshlv_couse)).getRefreshableView();
+        List<String> titles = new ArrayList<>();
+        assertTrue(Screens.idleUntil(() -> {
+            titles.clear();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof SketchBean) {
+                    titles.add(((SketchBean) list.getItemAtPosition(i)).getTitle());
+                }
+            }
+            return titles.size() == 6;
+        }));
+        assertTrue(titles.contains("数学周末答疑"));
+        int row = list.getHeaderViewsCount();
+        click(list.getAdapter().getView(row, null, list).findViewById(R.id.ll_top));
+        Intent introduce = shadowOf(app).getNextStartedActivity();
+        assertTrue(introduce.getAction().endsWith("IntroduceActivity") || introduce.getAction().endsWith("IntroduceSeriesActivity"));
+    }
+
+    @Test
+    public void bookingAFreeLessonChecksTheFormAndShowsTheAssistantsCode() throws Exception {
+        logIn("{uid:'10001',role:4,level:3,name:'李明',access_token:'tk-10001',gradeCode:'7',gradeName:'初一',mobile:'13800000001'}");
+        Activity main = start(MainActivity.class, new Intent(MAIN_ACTION).putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 3)).get();
+        click(main, R.id.reserve_course_layout);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(APPOINTMENT_ACTION, sent.getAction());
+        Activity booking = start(AppointmentActivity.class, sent).get();
+        TextView grade = (TextView) booking.findViewById(R.id.tv_appointment_grade);
+        assertTrue(Screens.idleUntil(() -> "初一".equals(grade.getText().toString())));
+
+        click(booking, R.id.tv_appointment_subject);
+        PopupWindow subjects = shadowOf(app).getLatestPopupWindow();
+        ListView subjectList = (ListView) subjects.getContentView().findViewById(R.id.wheel_list);
+        subjectList.performItemClick(null, 1, 1);
+        click(subjects.getContentView().findViewById(R.id.wheel_ok));
+        assertEquals("数学", text(booking, R.id.tv_appointment_subject));
+
+        click(booking, R.id.bt_appointment_course);
+        assertTrue(toasted("请填写学生姓名"));
+        type(booking, R.id.edit_student_name, "李明");
+        type(booking, R.id.edit_telephone_number, "1380000");
+        click(booking, R.id.bt_appointment_course);
+        assertTrue(toasted("手机号码格式不正确"));
+        type(booking, R.id.edit_telephone_number, "13800000001");
+        click(booking, R.id.bt_appointment_course);
+        assertTrue(Screens.idleUntil(() -> booking.findViewById(R.id.tv_appointment_notice) != null
+                && "已为李明预约初一数学免费一对一课".equals(text(booking, R.id.tv_appointment_notice))));
+        assertEquals("预约成功", text(booking, R.id.actionbar_title));
+        assertTrue(text(booking, R.id.tv_appointment_tips).contains("陈助教"));
+
+        assertTrue(booking.findViewById(R.id.iv_code).performLongClick());
+        PopupWindow save = shadowOf(app).getLatestPopupWindow();
+        click(save.getContentView().findViewById(R.id.btn_save_pic));
+        assertTrue(Screens.idleUntil(() -> toasted("图片已保存到相册")));
+        assertFalse(save.isShowing());
+    }
+}
