@@ -7,11 +7,11 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 final class MyCourses implements BackendServer.Module {
     static final String ALREADY_REMINDED = "0000201";
@@ -50,6 +50,16 @@ final class MyCourses implements BackendServer.Module {
                 return studyInfo(user);
             case "rest/course/appointment":
                 return appointment(user, req, base);
+            case "rest/course/postEvaluate":
+            case "rest/course/getEvaluateByStudent":
+            case "rest/course/getEvaluateByTeacher":
+                JsonObject lesson = lesson(user, text(req, "courseId"));
+                if (lesson == null) {
+                    return BackendServer.envelope(BackendServer.NOT_FOUND, "课程不存在", null);
+                }
+                return api.endsWith("postEvaluate") ? evaluate(user, lesson, req)
+                        : api.endsWith("ByStudent") ? BackendServer.ok(evaluation(lesson, "byStudent"))
+                        : BackendServer.ok(bothEvaluations(lesson));
             case "rest/course/detail":
             case "rest/course/detailList":
             case "rest/course/remind":
@@ -88,7 +98,7 @@ final class MyCourses implements BackendServer.Module {
                 }
             }
         }
-        lessons.sort(Comparator.comparing((JsonObject l) -> l.get("startTime").getAsString()));
+        lessons.sort(Comparator.comparingLong((JsonObject l) -> l.get("startTime").getAsLong()));
         JsonArray items = new JsonArray();
         for (JsonObject lesson : lessons) {
             items.add(lesson);
@@ -142,6 +152,84 @@ final class MyCourses implements BackendServer.Module {
         resp.addProperty("tips", assistant.get("name").getAsString() + "将在24小时内致电" + text(req, "phone") + "确认上课时间");
         resp.addProperty("assistantWX", base + "/img/qr_" + assistantId + ".png");
         return BackendServer.ok(resp);
+    }
+
+    /** A held lesson of the user's courses, as stored (with its evaluations). */
+    private JsonObject lesson(JsonObject user, String courseId) {
+        for (JsonObject sketch : sketches(user)) {
+            for (JsonElement e : sketch.getAsJsonArray("lessons")) {
+                if (e.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A student rates the lesson (exp 1 to 3 and a comment of at most 200 characters) once; a teacher rates the student on
+     * three scales of 1 to 5. The student's rating marks the lesson evaluated.
+     */
+    private JsonObject evaluate(JsonObject user, JsonObject lesson, JsonObject req) {
+        boolean student = user.get("role").getAsInt() == 4;
+        String comment = text(req, "evaluate").trim();
+        if (comment.isEmpty() || comment.length() > 200) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "评价内容为1-200字", null);
+        }
+        JsonObject given = new JsonObject();
+        given.addProperty("evaluate", comment);
+        given.addProperty("ts", System.currentTimeMillis());
+        if (student) {
+            if (lesson.get("evaluateStatus").getAsInt() != 0) {
+                return BackendServer.envelope(BackendServer.BAD_REQUEST, "这节课已评价过", null);
+            }
+            int exp = req.has("exp") ? req.get("exp").getAsInt() : 0;
+            if (exp < 1 || exp > 3) {
+                return BackendServer.envelope(BackendServer.BAD_REQUEST, "请选择评价", null);
+            }
+            given.addProperty("exp", exp);
+            lesson.add("byStudent", given);
+            lesson.addProperty("evaluateStatus", 1);
+        } else {
+            for (String scale : new String[]{"classroomExp", "knowledgeExp", "comboExp"}) {
+                int value = req.has(scale) ? req.get(scale).getAsInt() : 0;
+                if (value < 1 || value > 5) {
+                    return BackendServer.envelope(BackendServer.BAD_REQUEST, "请打分", null);
+                }
+                given.addProperty(scale, value);
+            }
+            lesson.add("byTeacher", given);
+        }
+        JsonObject resp = new JsonObject();
+        resp.addProperty("alert", "评价成功");
+        return BackendServer.ok(resp);
+    }
+
+    /** One side's evaluation with its time ({} when not given); a seed one gives the day it was given. */
+    private static JsonObject evaluation(JsonObject lesson, String side) {
+        JsonObject given = new JsonObject();
+        if (lesson.has(side)) {
+            for (Map.Entry<String, JsonElement> field : lesson.getAsJsonObject(side).entrySet()) {
+                given.add(field.getKey(), field.getValue());
+            }
+            if (given.has("day")) {
+                Calendar c = Calendar.getInstance();
+                c.add(Calendar.DAY_OF_MONTH, given.remove("day").getAsInt());
+                given.addProperty("ts", c.getTimeInMillis());
+            }
+        }
+        return given;
+    }
+
+    private static JsonObject bothEvaluations(JsonObject lesson) {
+        JsonObject both = new JsonObject();
+        if (lesson.has("byStudent")) {
+            both.add("byStudent", evaluation(lesson, "byStudent"));
+        }
+        if (lesson.has("byTeacher")) {
+            both.add("byTeacher", evaluation(lesson, "byTeacher"));
+        }
+        return both;
     }
 
     /** Asks the assistant to set the next lesson; the request is kept, so asking again for the same lesson is refused. */
@@ -206,8 +294,8 @@ final class MyCourses implements BackendServer.Module {
         return s;
     }
 
-    /** The sketch's lessons with their start time and their state by the clock. */
-    private static JsonArray lessons(JsonObject sketch) {
+    /** The sketch's lessons with their teacher and student, their start and end time and their state by the clock. */
+    private JsonArray lessons(JsonObject sketch) {
         JsonArray lessons = new JsonArray();
         long now = System.currentTimeMillis();
         for (JsonElement e : sketch.getAsJsonArray("lessons")) {
@@ -225,7 +313,15 @@ final class MyCourses implements BackendServer.Module {
             for (String f : new String[]{"courseId", "title", "evaluateStatus"}) {
                 lesson.add(f, seed.get(f));
             }
-            lesson.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime()));
+            for (String who : new String[]{"tea", "stu"}) {
+                JsonObject person = data.getAsJsonObject("people").getAsJsonObject(sketch.get(who + "Id").getAsString());
+                lesson.add(who + "Id", sketch.get(who + "Id"));
+                lesson.add(who + "Name", person.get("name"));
+                lesson.add(who + "HeadImg", person.get("headImg"));
+            }
+            lesson.add("subjectName", sketch.get("subjectName"));
+            lesson.addProperty("startTime", start);
+            lesson.addProperty("endTime", start + LESSON_LENGTH);
             lesson.addProperty("status", now < start + LESSON_LENGTH ? 1 : 2);
             lesson.addProperty("classroomStatus", start <= now && now < start + LESSON_LENGTH ? 1 : 0);
             lessons.add(lesson);

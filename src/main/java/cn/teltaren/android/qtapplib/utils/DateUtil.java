@@ -66,4 +66,18 @@ public class DateUtil {
 	public static String getMillisecondFormatDateTo24(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
+
+	/**
+	 * 一节课的时间：yyyy-MM-dd HH:mm-HH:mm
+	 */
+	public static String ConvertTimeForCourse(long startTime, long endTime) {
+		return getMillisecondFormatDateTo24(startTime) + "-" + new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(endTime));
+	}
+
+	/**
+	 * 评价等的时间：今天显示HH:mm，其余显示MM-dd HH:mm
+	 */
+	public static String getDateForHomework(long time) {
+		return new SimpleDateFormat(isInToday(time) ? "HH:mm" : "MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+	}
 }

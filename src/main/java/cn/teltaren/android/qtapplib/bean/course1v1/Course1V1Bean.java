@@ -17,7 +17,8 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 	@DatabaseField
 	private String title;
 	@DatabaseField
-	private String startTime;
+	private long startTime;
+	private long endTime;
 	@DatabaseField
 	private int status;
 	@DatabaseField
@@ -26,6 +27,13 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 	private int coursewareStatus;
 	@DatabaseField
 	private int evaluateStatus;
+	private String teaId;
+	private String teaName;
+	private String teaHeadImg;
+	private String stuId;
+	private String stuName;
+	private String stuHeadImg;
+	private String subjectName;
 
 	public Course1V1Bean() {
 	}
@@ -38,7 +46,7 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 		return title;
 	}
 
-	public String getStartTime() {
+	public long getStartTime() {
 		return startTime;
 	}
 
@@ -58,6 +66,38 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 		return evaluateStatus;
 	}
 
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public String getTeaId() {
+		return teaId;
+	}
+
+	public String getTeaName() {
+		return teaName;
+	}
+
+	public String getTeaHeadImg() {
+		return teaHeadImg;
+	}
+
+	public String getStuId() {
+		return stuId;
+	}
+
+	public String getStuName() {
+		return stuName;
+	}
+
+	public String getStuHeadImg() {
+		return stuHeadImg;
+	}
+
+	public String getSubjectName() {
+		return subjectName;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -68,22 +108,38 @@ public class Course1V1Bean extends BaseBean implements Parcelable {
 		super.writeToParcel(dest, flags);
 		dest.writeString(this.courseId);
 		dest.writeString(this.title);
-		dest.writeString(this.startTime);
+		dest.writeLong(this.startTime);
+		dest.writeLong(this.endTime);
 		dest.writeInt(this.status);
 		dest.writeInt(this.classroomStatus);
 		dest.writeInt(this.coursewareStatus);
 		dest.writeInt(this.evaluateStatus);
+		dest.writeString(this.teaId);
+		dest.writeString(this.teaName);
+		dest.writeString(this.teaHeadImg);
+		dest.writeString(this.stuId);
+		dest.writeString(this.stuName);
+		dest.writeString(this.stuHeadImg);
+		dest.writeString(this.subjectName);
 	}
 
 	protected Course1V1Bean(Parcel in) {
 		super(in);
 		this.courseId = in.readString();
 		this.title = in.readString();
-		this.startTime = in.readString();
+		this.startTime = in.readLong();
+		this.endTime = in.readLong();
 		this.status = in.readInt();
 		this.classroomStatus = in.readInt();
 		this.coursewareStatus = in.readInt();
 		this.evaluateStatus = in.readInt();
+		this.teaId = in.readString();
+		this.teaName = in.readString();
+		this.teaHeadImg = in.readString();
+		this.stuId = in.readString();
+		this.stuName = in.readString();
+		this.stuHeadImg = in.readString();
+		this.subjectName = in.readString();
 	}
 
 	public static final Creator<Course1V1Bean> CREATOR = new Creator<Course1V1Bean>() {

@@ -11,6 +11,7 @@ import cn.teltaren.android.qtapplib.http.api.impl.CourseApiImpl;
 import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
+import cn.teltaren.android.qtapplib.utils.DateUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfd.course.lib.R;
 
@@ -56,7 +57,7 @@ public class CourseDetailAdapter extends BaseAdapter implements View.OnClickList
 		}
 		Course1V1Bean course = courses.get(position);
 		((TextView) convertView.findViewById(R.id.course_item_title)).setText(course.getTitle());
-		((TextView) convertView.findViewById(R.id.course_item_time)).setText(course.getStartTime());
+		((TextView) convertView.findViewById(R.id.course_item_time)).setText(DateUtil.ConvertTimeForCourse(course.getStartTime(), course.getEndTime()));
 		TextView actionBt = (TextView) convertView.findViewById(R.id.course_item_action_bt);
 		actionBt.setTag(course);
 		actionBt.setOnClickListener(this);
