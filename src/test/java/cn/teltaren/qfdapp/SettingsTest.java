@@ -103,12 +103,13 @@ public class SettingsTest extends ScreenTest {
         logIn("13800000001", "abc123", -1);
         String token = UserInfoHelper.getToken();
         Activity settings = open(SettingPhoneConfigActivity.class);
+        int mark = Screens.backendOut.length();
         click(settings, R.id.ll_exit);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.login_btn_confirmation));
         assertTrue(awaitStarted(LOGIN_ACTION) != null);
         assertFalse(AppPreferences.getInstance().getIsLoginComplete());
-        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("/rest/userInfo/logout") >= 0));
-        assertEquals("0000008", Screens.detailCode(token));
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("/rest/userInfo/logout", mark) >= 0
+                && "0000008".equals(Screens.detailCode(token))));
     }
 
     @Test
