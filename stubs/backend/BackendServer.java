@@ -56,12 +56,13 @@ public class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
     final Accounts accounts;
     final BaseData baseData;
+    final HomeFeed homeFeed;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
-        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), new HomeFeed(this), new MyCourses(this),
-                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this));
+        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this), new MyCourses(this),
+                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), new Orders(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -343,6 +344,11 @@ public class BackendServer {
         } catch (RuntimeException e) {
             return new JsonObject();
         }
+    }
+
+    /** The service hotline and its hours. */
+    JsonObject service() {
+        return state.getAsJsonObject("service");
     }
 
     JsonObject userByToken(String token) {

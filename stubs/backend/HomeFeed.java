@@ -90,6 +90,46 @@ final class HomeFeed implements BackendServer.Module {
         return BackendServer.ok(BackendServer.items(items));
     }
 
+    /** A course as listed for this user, with its section, grade, subject and the lessons still to come; null for an unknown id. */
+    JsonObject course(String sketchId, JsonObject user) {
+        for (JsonElement e : data.getAsJsonArray("sketches")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("sketchId").getAsString().equals(sketchId)) {
+                JsonObject out = sketch(s, user);
+                for (String f : new String[]{"sectionId", "gradeId", "subjectId"}) {
+                    out.add(f, s.get(f));
+                }
+                int left = 0;
+                for (JsonElement lesson : s.getAsJsonArray("lessons")) {
+                    left += lessonTime(lesson.getAsJsonObject()) > System.currentTimeMillis() ? 1 : 0;
+                }
+                out.addProperty("lessonsLeft", left);
+                return out;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the course among the user's bought courses, or (bought false) takes it out. */
+    void setBought(String uid, String sketchId, boolean bought) {
+        JsonArray orders = data.getAsJsonArray("orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject order = orders.get(i).getAsJsonObject();
+            if (order.get("uid").getAsString().equals(uid) && order.get("sketchId").getAsString().equals(sketchId)) {
+                if (bought) {
+                    return;
+                }
+                orders.remove(i);
+            }
+        }
+        if (bought) {
+            JsonObject order = new JsonObject();
+            order.addProperty("uid", uid);
+            order.addProperty("sketchId", sketchId);
+            orders.add(order);
+        }
+    }
+
     /** Same section; grade and subject 0 in the request mean all, and (topics) 0 in the entry means for all. */
     private static boolean matches(JsonObject entry, JsonObject req, boolean openEntry) {
         if (entry.get("sectionId").getAsLong() != number(req, "sectionId")) {
