@@ -18,7 +18,7 @@ import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.KeyboardUtil;
 import cn.teltaren.android.qtapplib.utils.LimiteTextWatcher;
 import cn.teltaren.qfd.teaching.R;
-import cn.teltaren.qfd.teaching.chat.ChatEvents;
+import cn.teltaren.qfd.teaching.chat.NoticeListener;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.chat.MessageQueue;
 import cn.teltaren.qfd.teaching.chat.presenter.NoticePresenter;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 		implements View.OnClickListener, Callbacks.SimpleCallback, BaseActivity.CommonInitMethod,
-		ChatEvents.ChatEventListener, MessageQueue.MessageQueueListener {
+		NoticeListener.ChatEventListener, MessageQueue.MessageQueueListener {
 	private LinearLayout backView;// 返回按钮
 	private TextView titleView;// 标题栏
 	private TextView totalSizeView;// 总字数

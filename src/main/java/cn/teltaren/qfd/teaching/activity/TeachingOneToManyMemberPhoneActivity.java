@@ -27,7 +27,7 @@ import cn.teltaren.android.qtapplib.view.NoScrollGridView;
 import cn.teltaren.android.qtapplib.view.SearchEditText;
 import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.adapter.OneToManyMemberPhoneAdapter;
-import cn.teltaren.qfd.teaching.presenter.ChatPresenter.ChatEventListener;
+import cn.teltaren.qfd.teaching.chat.NoticeListener.ChatEventListener;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.chat.MessageQueue.MessageQueueListener;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.teltaren.android.qtapplib.bean.MessageBean;
-import cn.teltaren.android.qtapplib.model.SimpleCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.SimpleCallback;
 import cn.teltaren.android.qtapplib.model.manager.CourseModelManager;
 import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
@@ -24,7 +24,7 @@ import cn.teltaren.android.qtapplib.view.CustomeProgressDialog;
 import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.notice.NoticeContract;
-import cn.teltaren.qfd.teaching.notice.listener.ChatEventListener;
+import cn.teltaren.qfd.teaching.chat.NoticeListener.ChatEventListener;
 
 import java.util.List;
 

@@ -38,17 +38,17 @@ import cn.teltaren.android.qtapplib.bean.course1v1.DataRepoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.MuteListBean;
 import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
 import cn.teltaren.android.qtapplib.cache.CourseUrlCache;
-import cn.teltaren.android.qtapplib.conf.join.ConfJoinListener;
-import cn.teltaren.android.qtapplib.conf.member.ConfMemberListener;
+import cn.teltaren.android.qtapplib.conference.listener.ConfJoinListener;
+import cn.teltaren.android.qtapplib.core.listener.ConfMemberListener;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.datamanager.MsgDbHelper;
 import cn.teltaren.android.qtapplib.http.api.impl.CourseApiImpl;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
-import cn.teltaren.android.qtapplib.model.ChatCallback;
-import cn.teltaren.android.qtapplib.model.UserUriCallback;
-import cn.teltaren.android.qtapplib.model.conf.ConfModel;
+import cn.teltaren.android.qtapplib.model.Callbacks.ChatCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.UserUriCallback;
+import cn.teltaren.android.qtapplib.model.callback.ConfCallbacks;
 import cn.teltaren.android.qtapplib.model.manager.CourseModelManager;
 import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
@@ -75,7 +75,7 @@ import cn.teltaren.qfd.teaching.activity.TeachingOneToManyCreatNoticehoneActivit
 import cn.teltaren.qfd.teaching.activity.TeachingOneToManyMemberPhoneActivity;
 import cn.teltaren.qfd.teaching.adapter.ChatMessageAdapter;
 import cn.teltaren.qfd.teaching.adapter.CourseViewPagerAdapter;
-import cn.teltaren.qfd.teaching.chat.ChatContract;
+import cn.teltaren.qfd.teaching.chat.NoticeListener;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.listener.TeachingOtmPhoneOnPageChangeListener;
 import cn.teltaren.qfd.teaching.playback.AssistantController;
@@ -100,8 +100,8 @@ import java.util.Map;
 
 public class TeachingOneToManyPhoneFragment extends BaseFragment implements View.OnClickListener,
         View.OnTouchListener, ConfJoinListener, ConfMemberListener, QuizManager.QuizListener,
-        ConfModel.ConfEventListener, ChatCallback, UserUriCallback, BaseFragment.CommonInitMethod,
-        ChatContract.ChatEventListener, EnterClassroomView.EnterClassroomListener {
+        ConfCallbacks.ConfEventListener, ChatCallback, UserUriCallback, BaseFragment.CommonInitMethod,
+        NoticeListener.ChatEventListener, EnterClassroomView.EnterClassroomListener {
     
     /**
      * Handles what==1, the deferred page load posted by showPageAt during a configuration change.

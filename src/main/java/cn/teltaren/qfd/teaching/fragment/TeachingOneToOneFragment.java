@@ -44,8 +44,8 @@ import cn.teltaren.android.qtapplib.bean.VolumnBean;
 import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.android.qtapplib.bean.course1v1.DataRepoBean;
 import cn.teltaren.android.qtapplib.cache.CourseUrlCache;
-import cn.teltaren.android.qtapplib.conf.join.ConfJoinListener;
-import cn.teltaren.android.qtapplib.conf.member.ConfMemberListener;
+import cn.teltaren.android.qtapplib.conference.listener.ConfJoinListener;
+import cn.teltaren.android.qtapplib.core.listener.ConfMemberListener;
 import cn.teltaren.android.qtapplib.datamanager.CoursePictureDbHelper;
 import cn.teltaren.android.qtapplib.datamanager.LastPageDbHelper;
 import cn.teltaren.android.qtapplib.datamanager.MsgDbHelper;
@@ -61,8 +61,8 @@ import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.model.callback.ConfCallbacks;
-import cn.teltaren.android.qtapplib.model.ChatCallback;
-import cn.teltaren.android.qtapplib.model.UserUriCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.ChatCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.UserUriCallback;
 import cn.teltaren.android.qtapplib.model.manager.CourseModelManager;
 import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.service.VideoUploadService;
@@ -96,7 +96,7 @@ import cn.teltaren.qfd.teaching.adapter.CourseViewPagerAdapter;
 import cn.teltaren.qfd.teaching.adapter.TeachingMessageAdapter;
 import cn.teltaren.qfd.teaching.bean.CourseDataMapper;
 import cn.teltaren.qfd.teaching.bean.TeachingChatMessage;
-import cn.teltaren.qfd.teaching.chat.ChatContract;
+import cn.teltaren.qfd.teaching.chat.NoticeListener;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.listener.TeachingOtmPadOnPageChangeListener;
 import cn.teltaren.qfd.teaching.playback.AssistantController;
@@ -141,7 +141,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		View.OnTouchListener, AdapterView.OnItemClickListener,
 		CompoundButton.OnCheckedChangeListener, ConfJoinListener, ConfMemberListener,
 		QuizManager.QuizListener, ConfCallbacks.ConfEventListener, ChatCallback, UserUriCallback,
-		BaseFragment.CommonInitMethod, ChatContract.ChatEventListener, ColorPanel.ColorPanelListener,
+		BaseFragment.CommonInitMethod, NoticeListener.ChatEventListener, ColorPanel.ColorPanelListener,
 		ImagePickerMenu.ImageSourceListener, ShapeToolbar.SelectShapeListener,
 		EnterClassroomView.EnterClassroomListener {
 

@@ -41,8 +41,8 @@ import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.android.qtapplib.bean.course1v1.DataRepoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.MuteListBean;
 import cn.teltaren.android.qtapplib.cache.CourseUrlCache;
-import cn.teltaren.android.qtapplib.conference.join.ConfJoinListener;
-import cn.teltaren.android.qtapplib.conference.member.ConfMemberListener;
+import cn.teltaren.android.qtapplib.conference.listener.ConfJoinListener;
+import cn.teltaren.android.qtapplib.core.listener.ConfMemberListener;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.datamanager.CoursePictureDbHelper;
 import cn.teltaren.android.qtapplib.datamanager.LastPageDbHelper;
@@ -56,10 +56,10 @@ import cn.teltaren.android.qtapplib.justalk.DoodleConfig;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
-import cn.teltaren.android.qtapplib.model.ChatCallback;
-import cn.teltaren.android.qtapplib.model.UserUriCallback;
-import cn.teltaren.android.qtapplib.model.event.ConfEvents;
-import cn.teltaren.android.qtapplib.model.manager.ConferenceManager;
+import cn.teltaren.android.qtapplib.model.Callbacks.ChatCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.UserUriCallback;
+import cn.teltaren.android.qtapplib.model.callback.ConfCallbacks;
+import cn.teltaren.android.qtapplib.model.manager.CourseModelManager;
 import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.account.QuizManager;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
@@ -88,7 +88,7 @@ import cn.teltaren.qfd.teaching.activity.TeachingOneToManyCreatNoticehoneActivit
 import cn.teltaren.qfd.teaching.activity.TeachingOneToManyMemberPhoneActivity;
 import cn.teltaren.qfd.teaching.adapter.ChatMessageAdapter;
 import cn.teltaren.qfd.teaching.adapter.CourseViewPagerAdapter;
-import cn.teltaren.qfd.teaching.chat.ChatContract;
+import cn.teltaren.qfd.teaching.chat.NoticeListener;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.playback.AssistantController;
 import cn.teltaren.qfd.teaching.playback.ConferenceController;
@@ -120,8 +120,8 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
-        ConfJoinListener, ConfMemberListener, QuizManager.QuizListener, ConfEvents.ConfEventListener, ChatCallback,
-        UserUriCallback, BaseFragment.CommonInitMethod, ChatContract.ChatEventListener,
+        ConfJoinListener, ConfMemberListener, QuizManager.QuizListener, ConfCallbacks.ConfEventListener, ChatCallback,
+        UserUriCallback, BaseFragment.CommonInitMethod, NoticeListener.ChatEventListener,
         EnterClassroomView.EnterClassroomListener {
     private static final int MODE_NONE = 0;
     private static final int MOVE = 1;
@@ -1948,7 +1948,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
 
     EnterClassroomView statusView;
 
-    private ConferenceManager conferenceManager;
+    private CourseModelManager conferenceManager;
 
     QuizManager classroomManager;
 
