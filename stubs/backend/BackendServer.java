@@ -56,13 +56,15 @@ public class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
     final Accounts accounts;
     final BaseData baseData;
+    /** course and recharge orders: the payment module pays the pending course orders kept there */
+    Orders orders;
     final HomeFeed homeFeed;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this), new MyCourses(this),
-                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), new Orders(this));
+                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */

@@ -271,7 +271,7 @@ final class Orders implements BackendServer.Module {
     }
 
     /** The pay provider's notice that an order was paid: a recharge raises the balance, a pending course order becomes paid. */
-    private JsonObject paid(String orderId) {
+    JsonObject paid(String orderId) {
         long now = System.currentTimeMillis();
         for (JsonElement e : data.getAsJsonArray("charges")) {
             JsonObject charge = e.getAsJsonObject();
@@ -359,7 +359,23 @@ final class Orders implements BackendServer.Module {
         return items;
     }
 
+    /** A course order of the user that waits for payment, or null. */
+    JsonObject pendingCourseOrder(String orderId, String uid) {
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (order.get("orderId").getAsString().equals(orderId) && order.get("type").getAsInt() == 2
+                    && (uid == null || order.get("uid").getAsString().equals(uid))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** day and hour from today, or (minutesAgo) minutes before the server started */
     private static long time(JsonObject entry, String day, String hour) {
+        if (entry.has("minutesAgo")) {
+            return System.currentTimeMillis() - entry.get("minutesAgo").getAsLong() * 60 * 1000L;
+        }
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, entry.get(day).getAsInt());
         c.set(Calendar.HOUR_OF_DAY, entry.get(hour).getAsInt());

@@ -64,6 +64,9 @@ final class Payment implements BackendServer.Module {
                 return BackendServer.envelope(BackendServer.BAD_REQUEST, "订单不是待支付状态", null);
             }
             order.addProperty("status", 1);
+            if (order.has("fromOrders")) {
+                server.orders.paid(order.get("orderId").getAsString());
+            }
             System.out.println("[backend] order " + order.get("orderId").getAsString() + " paid");
             return BackendServer.ok(orderId(order));
         }
@@ -193,6 +196,7 @@ final class Payment implements BackendServer.Module {
         return total;
     }
 
+    /** An order of this store, else a pending course order of the order list (Orders), taken in to be paid here. */
     private JsonObject order(String orderId, JsonObject user) {
         for (JsonElement e : data.getAsJsonArray("orders")) {
             JsonObject order = e.getAsJsonObject();
@@ -200,7 +204,24 @@ final class Payment implements BackendServer.Module {
                 return order;
             }
         }
-        return null;
+        JsonObject listed = server.orders.pendingCourseOrder(orderId, user == null ? null : user.get("uid").getAsString());
+        if (listed == null) {
+            return null;
+        }
+        JsonObject order = new JsonObject();
+        order.add("orderId", listed.get("orderId"));
+        order.add("uid", listed.get("uid"));
+        JsonArray sketchIds = new JsonArray();
+        sketchIds.add(listed.get("sketchId"));
+        order.add("sketchIds", sketchIds);
+        order.add("courseType", sketch(listed.get("sketchId").getAsString()).get("type"));
+        order.addProperty("status", 2);
+        order.add("salePrice", listed.get("salePrice"));
+        order.add("payedPrice", listed.get("payedPrice"));
+        order.add("created", listed.get("orderTime"));
+        order.addProperty("fromOrders", true);
+        data.getAsJsonArray("orders").add(order);
+        return order;
     }
 
     private JsonObject sketch(String sketchId) {
