@@ -59,12 +59,13 @@ public class BackendServer {
     /** course and recharge orders: the payment module pays the pending course orders kept there */
     Orders orders;
     final HomeFeed homeFeed;
+    final Videos videos;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this), new MyCourses(this),
-                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this));
+                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -118,6 +119,10 @@ public class BackendServer {
         System.out.println("[backend] " + path);
         if (path.startsWith("/img/") && path.endsWith(".png")) {
             sendImage(ex, path.substring(5, path.length() - 4));
+            return;
+        }
+        if (path.startsWith("/video/") && path.endsWith(".mp4")) {
+            videos.serve(ex, path.substring(7, path.length() - 4));
             return;
         }
         if (path.startsWith("/apk/") && path.endsWith(".apk")) {

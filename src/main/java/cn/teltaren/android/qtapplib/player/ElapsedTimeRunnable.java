@@ -12,7 +12,7 @@ class ElapsedTimeRunnable implements Runnable {
         // While hideScheduled is true, this counts one watched second and reposts itself every
         // 1000 ms. Otherwise the chain stops.
         if (activity.hideScheduled) {
-            activity.watchedSeconds++;
+            activity.watchedMillis += 1000;
             activity.mainHandler.postDelayed(activity.elapsedTimeRunnable, 1000);
         } else {
             activity.mainHandler.removeCallbacks(activity.elapsedTimeRunnable);

@@ -14,6 +14,6 @@ class PlayPauseClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		controller.downloadListener.onDownload(controller.canDownload);
+		controller.downloadListener.onDownloadCheck(controller.canDownload);
 	}
 }

@@ -602,7 +602,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 			PlayerControl playController = player.getPlayerControl();
 			if (playController != null) {
 				playController.pause();
-				mediaController.resetPlayButton();
+				mediaController.updatePlayButton();
 			}
 			Toast.makeText(getApplicationContext(), R.string.player_network_disable, Toast.LENGTH_LONG).show();
 		}
@@ -702,7 +702,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		activityLauncher.launchActivity(this, type, courseId, start, end, skip);
 	}
 
-	private void loadCourse(String courseId) {
+	void loadCourse(String courseId) {
 		homePageModel.reportCourseView(courseId);
 	}
 
@@ -858,7 +858,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		}
 	}
 
-	private void startDownloadService(DownloadFileInfoBean df) {
+	void startDownloadService(DownloadFileInfoBean df) {
 		String action;
 		int file_status = df.getFile_status();
 		Intent it = new Intent(this, DownloadService.class);

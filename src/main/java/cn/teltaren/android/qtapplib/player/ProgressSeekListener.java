@@ -45,7 +45,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Cleared before message 1 is sent below, or the handler would not restart its loop.
         controller.seeking = false;
         if (controller.seekListener != null) {
-            controller.seekListener.onStopSeek();
+            controller.seekListener.onSeek();
         }
         long duration = controller.getControlDuration();
         long newPosition = (duration * bar.getProgress()) / (1000L);
@@ -60,7 +60,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (controller.currentTimeText != null) {
             // The label shows the player's actual position after the seek, not the computed
             // target, so it reflects where the seek really landed.
-            int pos = controller.scriptPlayer.getCurrentPosition();
+            int pos = controller.getControlCurrentPos();
             controller.currentTimeText.setText(TimeFormatter.formatTime(pos));
         }
         controller.show();

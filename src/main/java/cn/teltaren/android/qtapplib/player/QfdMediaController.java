@@ -13,13 +13,13 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.MediaController.MediaPlayerControl;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.player.MediaPlayerHolder;
-import cn.teltaren.android.qtapplib.scriptplayer.control.ScriptPlayerControl;
 
 import com.google.android.exoplayer.util.PlayerControl;
 
@@ -107,6 +107,9 @@ public class QfdMediaController extends LinearLayout {
             }
 		}
 
+		view.findViewById(R.id.rew).setOnClickListener(extraClickListener);
+		view.findViewById(R.id.ffwd).setOnClickListener(secondaryClickListener);
+
 		timeText = (TextView) view.findViewById(R.id.time);
 		currentTimeText = (TextView) view.findViewById(R.id.time_current);
 	}
@@ -121,7 +124,7 @@ public class QfdMediaController extends LinearLayout {
 
     boolean canDownload = true;
 
-	ScriptPlayerControl scriptPlayer;
+	MediaPlayerControl scriptPlayer;
 
     private View.OnClickListener downloadClickListener = new PlayPauseClickListener(
             this);
@@ -185,7 +188,7 @@ public class QfdMediaController extends LinearLayout {
 		handler.sendEmptyMessage(MSG_UPDATE);
 	}
 
-	public void setScriptPlayerControl(ScriptPlayerControl scriptPlayerControl) {
+	public void setScriptPlayerControl(MediaPlayerControl scriptPlayerControl) {
 		this.scriptPlayer = scriptPlayerControl;
 		playerType = TYPE_SCRIPT_PLAYER;
 	}
@@ -345,7 +348,7 @@ public class QfdMediaController extends LinearLayout {
 		}
 	}
 
-	private void seekTo(int ms) {
+	void seekTo(int ms) {
 		if (TYPE_MEDIA_PLAYER == playerType) {
 			mediaControl.seekTo(ms);
 		} else if (scriptPlayer != null) {

@@ -44,6 +44,10 @@ public class DeviceUtils {
 		return getNetworkType(context) == NETWORK_WIFI;
 	}
 
+	public static boolean isMobileNetwork(Context context) {
+		return getNetworkType(context) == NETWORK_MOBILE;
+	}
+
 	private static PackageInfo getPackageInfo(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

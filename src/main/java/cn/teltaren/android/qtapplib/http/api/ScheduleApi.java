@@ -17,6 +17,7 @@ import cn.teltaren.android.qtapplib.http.api.request.schedule.OTMScheduleReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.SyncPlaybackUrlReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.TeacherFollowReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.TeacherInfoIdReq;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.VideoReplayCountReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.VideoReplayReq;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.BannerResp;
@@ -225,4 +226,11 @@ public interface ScheduleApi {
 	@POST("rest/schedule/cancelOrder?")
 	Call<ResponseT<CancelOrderResp>> cancelOrder(@Query("access_token") String access_token,
 			@Body BaseRequestT<CourserOrderDetailReq> baseRequestT);
+
+	/**
+	 * 视频回放观看统计
+	 */
+	@POST("rest/schedule/videoReplayCount?")
+	Call<ResponseT<BaseResp>> videoReplayCount(@Query("access_token") String access_token,
+			@Body BaseRequestT<VideoReplayCountReq> baseRequestT);
 }

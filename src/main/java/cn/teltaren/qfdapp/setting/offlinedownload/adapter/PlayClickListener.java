@@ -1,9 +1,14 @@
 package cn.teltaren.qfdapp.setting.offlinedownload.adapter;
 
+import android.net.Uri;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
+import cn.teltaren.android.qtapplib.player.PlayerActivity;
+import cn.teltaren.android.qtapplib.utils.IntentUtil;
 import cn.teltaren.android.qtapplib.utils.QFDIntentUtil;
+
+import java.io.File;
 
 /**
  * Click handler for a row's control button. It acts on the bean it was built with.
@@ -19,11 +24,16 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The status is read at click time. Only status 6 opens the player, and other statuses do
-        // nothing here.
+        // The status is read at click time. Only status 6 opens a player (a video in the video
+        // player, a recorded lesson in the script player), and other statuses do nothing here.
         switch (fileBean.getFile_status()) {
             case 6:
-                QFDIntentUtil.startScriptPlayerActivity(adapter.context, fileBean.getFile_id(), fileBean.getFile_name());
+                if ("mp4".equals(fileBean.getFile_type())) {
+                    IntentUtil.startVideoPlayer(adapter.context, Uri.fromFile(new File(fileBean.getLocal_url())).toString(),
+                            fileBean.getFile_name(), fileBean.getFile_id(), PlayerActivity.TYPE_REVIEW);
+                } else {
+                    QFDIntentUtil.startScriptPlayerActivity(adapter.context, fileBean.getFile_id(), fileBean.getFile_name());
+                }
                 break;
             default:
                 break;

@@ -1,0 +1,320 @@
+package cn.teltaren.qfdapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.blockdownload.DownloadService;
+import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
+import cn.teltaren.android.qtapplib.player.PlayerActivity;
+import cn.teltaren.android.qtapplib.player.QfdMediaController;
+import cn.teltaren.android.qtapplib.utils.IntentUtil;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.qfdapp.setting.offlinedownload.ui.SettingStudentOfflineDownloadActivity;
+
+/** The video player (home-feed replays, a lesson's replay), downloading a course video, and the offline downloads. */
+public class VideoTest extends ScreenTest {
+    private static final String MAIN_ACTION = "cn.teltaren.qfdapp.MainActivity";
+
+    private DownloadService service;
+
+    /** The student, logged in, 高一 chosen on the home page; on mobile data; storage readable; the download service bindable. */
+    @Before
+    public void setUp() {
+        UserInfoHelper.setUserInfo(new Gson().fromJson("{uid:'10001',role:4,access_token:'tk-10001'}", UserInfoBean.class));
+        AppPreferences.getInstance().setIsLoginComplete(true);
+        AccountPreferences.getInstance().setSlectSectionId(3);
+        AccountPreferences.getInstance().setSlectGradeId(10);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                service.onBind(new Intent(app, DownloadService.class)));
+    }
+
+    private static String base() throws Exception {
+        return "http://127.0.0.1:" + Screens.backend().getPort();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Positions to within the clock's steps while the screens idle. */
+    private static void assertNear(int expected, int actual) {
+        assertTrue("expected about " + expected + " but was " + actual, Math.abs(expected - actual) < 500);
+    }
+
+    private static QfdMediaController controller(PlayerActivity player) {
+        return (QfdMediaController) player.findViewById(R.id.qfd_media_controller);
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Opens the player with the intent the app sent, and starts playing past the first-time guide. */
+    private PlayerActivity play(Intent intent) throws Exception {
+        PlayerActivity player = start(PlayerActivity.class, intent).get();
+        View guide = player.findViewById(R.id.guide_root);
+        if (guide.getVisibility() == View.VISIBLE) {
+            guide.performClick();
+        }
+        assertTrue(Screens.idleUntil(() -> controller(player).getControlDuration() > 0));
+        return player;
+    }
+
+    private Intent startedPlayer() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** One move of a finger: the player steps once per move. */
+    private void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A screen of the app to start the player from (the lesson steps' replay button sits in one). */
+    private android.app.Activity host() {
+        return Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    }
+
+    /** Waits while the download runs: the download queue checks its tasks once a second. */
+    private static boolean runUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static DownloadFileInfoBean record(String courseId) {
+        List<DownloadFileInfoBean> rows = new BundleDbHelper().queryDataNoRole(DownloadFileInfoBean.class, "file_id", courseId);
+        return rows == null || rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private static byte[] served(String path) throws Exception {
+        try (InputStream in = new URL(base() + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A lesson's replay (type 2) opened in the player, its download confirmed on mobile data, and the service started with it. */
+    private Intent downloadFromPlayer(String courseId, String title) throws Exception {
+        IntentUtil.startVideoPlayer(host(), base() + "/video/" + courseId + ".mp4", title, courseId, 2);
+        PlayerActivity player = play(startedPlayer());
+        click(player, R.id.download);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是", text(confirm.getWindow().getDecorView(), R.id.tvPositive));
+        confirm.getWindow().findViewById(R.id.tvPositive).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(Screens.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent().getClassName().equals(DownloadService.class.getName()) && next.getAction() != null
+                        && !next.getAction().equals("ACTION_CONNECT")) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        }));
+        assertEquals("ACTION_START", started[0].getAction());
+        service.onStartCommand(started[0], 0, 1);
+        return started[0];
+    }
+
+    @Test
+    public void aReplayFromTheHomeFeedPlaysSeeksResumesAndIsCounted() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(MAIN_ACTION)).get();
+        assertTrue(Screens.idleUntil(() -> main.findViewById(R.id.subject_replay_layout) != null
+                && ((ViewGroup) main.findViewById(R.id.subject_replay_layout)).getChildCount() > 0));
+        ViewGroup replays = (ViewGroup) main.findViewById(R.id.subject_replay_layout);
+        for (int i = 0; i < replays.getChildCount(); i++) {
+            if (((TextView) replays.getChildAt(i)).getText().toString().equals("高考数学压轴题精讲")) {
+                replays.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = startedPlayer();
+        assertEquals(base() + "/video/v01.mp4", intent.getData().toString());
+        assertEquals(1, intent.getIntExtra("type", 0));
+
+        PlayerActivity player = play(intent);
+        QfdMediaController controller = controller(player);
+        assertEquals("高考数学压轴题精讲", text(player, R.id.title));
+        assertEquals(View.GONE, player.findViewById(R.id.download).getVisibility());
+        idleFor(1);
+        assertEquals("25:20", text(player, R.id.time));
+
+        idleFor(9);
+        assertNear(10000, controller.getControlCurrentPos());
+        click(player, R.id.pause);
+        idleFor(3);
+        assertNear(11000, controller.getControlCurrentPos());
+        click(player, R.id.ffwd);
+        assertNear(26000, controller.getControlCurrentPos());
+        click(player, R.id.rew);
+        assertNear(21000, controller.getControlCurrentPos());
+        assertTrue(text(player, R.id.time_current).startsWith("00:2"));
+
+        SeekBar bar = (SeekBar) player.findViewById(R.id.media_controller_progress);
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        seek.onStopTrackingTouch(bar);
+        assertNear(760000, controller.getControlCurrentPos());
+        assertTrue(text(player, R.id.time_current).startsWith("12:"));
+
+        // A finger moving left seeks back 5 s and shows where; one moving up turns the volume up.
+        View root = player.findViewById(R.id.root);
+        drag(root, 400, 200, 300, 205);
+        assertNear(755000, controller.getControlCurrentPos());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.tips).getVisibility());
+        assertEquals("12:35/25:20", text(player, R.id.tips));
+        drag(root, 100, 400, 102, 100);
+        assertTrue(text(player, R.id.tips).endsWith("%"));
+
+        // The controls and the title hide a while after the last touch.
+        idleFor(6);
+        assertFalse(controller.isShowing());
+        assertEquals(View.GONE, player.findViewById(R.id.title_root).getVisibility());
+
+        // On mobile data a network change warns of the traffic.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toasted("当前正在使用移动网络播放，请注意流量"));
+
+        int mark = Screens.backendOut.length();
+        player.onBackPressed();
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.substring(mark).contains("[backend] REPLAY v01 ")));
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        opened.remove(opened.size() - 1);
+
+        // Opened again, it goes on where it was left.
+        PlayerActivity again = play(intent);
+        assertTrue(Screens.idleUntil(() -> toasted("已为您跳转到上次观看位置 12:35")));
+        assertNear(755000, controller(again).getControlCurrentPos());
+    }
+
+    @Test
+    public void aMissingVideoIsRefused() throws Exception {
+        IntentUtil.startVideoPlayer(host(), base() + "/video/none.mp4", "无", "none", 1);
+        PlayerActivity player = start(PlayerActivity.class, startedPlayer()).get();
+        player.findViewById(R.id.guide_root).performClick();
+        assertTrue(Screens.idleUntil(() -> toasted("视频地址无效，无法播放") && player.isFinishing()));
+    }
+
+    @Test
+    public void aDownloadedCourseVideoPlaysFromOfflineDownloadsAndIsDeletedThere() throws Exception {
+        downloadFromPlayer("c100101", "第1课 有理数");
+        assertTrue(runUntil(() -> record("c100101") != null && record("c100101").getFile_status() == 6));
+        DownloadFileInfoBean done = record("c100101");
+        assertArrayEquals(served("/video/c100101.mp4"), Files.readAllBytes(new File(done.getLocal_url()).toPath()));
+        assertEquals("数学", done.getSubject_name());
+
+        SettingStudentOfflineDownloadActivity offline = start(SettingStudentOfflineDownloadActivity.class,
+                new Intent(app, SettingStudentOfflineDownloadActivity.class)).get();
+        assertTrue(Screens.idleUntil(() -> Screens.texts(offline).contains("第1课 有理数")));
+        assertTrue(Screens.texts(offline).contains("数学"));
+        ListView list = (ListView) offline.findViewById(R.id.lv_download_file);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("c100101".equals(((DownloadFileInfoBean) list.getAdapter().getItem(i)).getFile_id())) {
+                row = i;
+            }
+        }
+        shadowOf(list).performItemClick(row);
+        Intent watch = startedPlayer();
+        assertEquals("file", watch.getData().getScheme());
+        PlayerActivity player = play(watch);
+        idleFor(1);
+        assertEquals("45:00", text(player, R.id.time));
+        assertFalse(player.findViewById(R.id.download).isEnabled());
+
+        // Edit mode: delete with nothing selected keeps the file; with it selected, file and record go.
+        click(offline, R.id.tv_edit);
+        assertFalse(offline.findViewById(R.id.btn_delete).isEnabled());
+        offline.findViewById(R.id.btn_delete).performClick();
+        idleFor(1);
+        assertNotNull(record("c100101"));
+        View item = list.getAdapter().getView(row, null, list);
+        ((CheckBox) item.findViewById(R.id.cb_select)).setChecked(true);
+        click(offline, R.id.btn_delete);
+        // the list reloads half a second after the delete was posted: let the delete land first
+        assertTrue(Screens.idleUntil(() -> record("c100101") == null));
+        idleFor(1);
+        assertTrue(runUntil(() -> !Screens.texts(offline).contains("第1课 有理数")));
+        assertFalse(new File(done.getLocal_url()).exists());
+    }
+
+    @Test
+    public void aStoppedDownloadResumesToTheWholeFile() throws Exception {
+        Intent startIntent = downloadFromPlayer("c100102", "第2课 整式的加减");
+        assertTrue(runUntil(() -> record("c100102") != null && record("c100102").getFinished_size() > 0));
+        Intent stop = new Intent(app, DownloadService.class).setAction("ACTION_STOP")
+                .putExtra("download_fileInfo", record("c100102"));
+        service.onStartCommand(stop, 0, 2);
+        assertTrue(runUntil(() -> record("c100102").getFile_status() == 3));
+        DownloadFileInfoBean stopped = record("c100102");
+        assertTrue(stopped.getFinished_size() < stopped.getFile_length());
+
+        Intent resume = new Intent(app, DownloadService.class).setAction("ACTION_RESUME")
+                .putExtra("download_fileInfo", stopped);
+        service.onStartCommand(resume, 0, 3);
+        assertTrue(runUntil(() -> record("c100102").getFile_status() == 6));
+        assertArrayEquals(served("/video/c100102.mp4"), Files.readAllBytes(new File(stopped.getLocal_url()).toPath()));
+        assertEquals(startIntent.getAction(), "ACTION_START");
+    }
+}
