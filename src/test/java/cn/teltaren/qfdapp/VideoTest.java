@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
@@ -49,6 +51,7 @@ import cn.teltaren.android.qtapplib.utils.IntentUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.qfdapp.setting.offlinedownload.adapter.DownloadAdapter;
 import cn.teltaren.qfdapp.setting.offlinedownload.ui.SettingStudentOfflineDownloadActivity;
 
 /** The video player (home-feed replays, a lesson's replay), downloading a course video, and the offline downloads. */
@@ -286,8 +289,12 @@ public class VideoTest extends ScreenTest {
         // Edit mode: delete with nothing selected keeps the file; with it selected, file and record go.
         click(offline, R.id.tv_edit);
         assertFalse(offline.findViewById(R.id.btn_delete).isEnabled());
+        // the reload that follows a delete marks every file row unchecked again: wait for it before checking one
+        HashMap<Integer, Boolean> checked = adapter(list).getCheckedStates();
+        int fileRow = row;
+        checked.remove(fileRow);
         offline.findViewById(R.id.btn_delete).performClick();
-        idleFor(1);
+        assertTrue(runUntil(() -> checked.get(fileRow) != null));
         assertNotNull(record("c100101"));
         View item = list.getAdapter().getView(row, null, list);
         ((CheckBox) item.findViewById(R.id.cb_select)).setChecked(true);
@@ -316,5 +323,10 @@ public class VideoTest extends ScreenTest {
         assertTrue(runUntil(() -> record("c100102").getFile_status() == 6));
         assertArrayEquals(served("/video/c100102.mp4"), Files.readAllBytes(new File(stopped.getLocal_url()).toPath()));
         assertEquals(startIntent.getAction(), "ACTION_START");
+    }
+
+    private static DownloadAdapter adapter(ListView list) {
+        return (DownloadAdapter) (list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter());
     }
 }
