@@ -13,6 +13,6 @@ class CacheLoadTask extends ThreadPoolTask {
     @Override
     public void doTask(Object t) {
         // Runs on a pool thread. The stopRecording result is not kept, unlike in VideoUploadTask.
-        fragment.doodleController.stopRecording(0);
+        fragment.roleController.stopRecording(0);
     }
 }

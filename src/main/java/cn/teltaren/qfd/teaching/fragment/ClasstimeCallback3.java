@@ -31,7 +31,7 @@ class ClasstimeCallback3 extends BaseCallBackContext<ClasstimeResp, ResponseT<Cl
             // fragment as returned.
             fragment.lessonStartTime = t.getBizData().getStartTime();
             fragment.lessonEndTime = t.getBizData().getEndTime();
-            fragment.timeBeforeLesson = t.getBizData().getSysTime();
+            fragment.currentServerTime = t.getBizData().getSysTime();
         }
     }
 

@@ -22,10 +22,10 @@ class ClasstimeDurationCallback extends BaseCallBackContext<ClasstimeResp, Respo
         if (t != null) {
             fragment.lessonStartTime = t.getBizData().getStartTime();
             fragment.lessonEndTime = t.getBizData().getEndTime();
-            fragment.timeBeforeLesson = t.getBizData().getSysTime();
+            fragment.currentServerTime = t.getBizData().getSysTime();
             // Server time minus lesson start, e.g. sysTime 1000 and start 400 give 600. It is
             // negative before the start.
-            long restTimeBeforeLesson = fragment.timeBeforeLesson - fragment.lessonStartTime;
+            long restTimeBeforeLesson = fragment.currentServerTime - fragment.lessonStartTime;
             fragment.lessonModel.setRestTimeBeforeLesson(restTimeBeforeLesson);
             fragment.lessonModel.loadPageData(fragment.olineBean.getCurPage(), "data_name_clean");
             fragment.lessonModel.showPage(fragment.olineBean.getCurPage());
@@ -37,7 +37,7 @@ class ClasstimeDurationCallback extends BaseCallBackContext<ClasstimeResp, Respo
         super.onCodeError(s, s1);
         // On error the previously stored times are reused and the page still loads. Without an
         // earlier fetch, whatever values the fields already hold are used.
-        long restTimeBeforeLesson = fragment.timeBeforeLesson - fragment.lessonStartTime;
+        long restTimeBeforeLesson = fragment.currentServerTime - fragment.lessonStartTime;
         fragment.lessonModel.setRestTimeBeforeLesson(restTimeBeforeLesson);
         fragment.lessonModel.loadPageData(fragment.olineBean.getCurPage(), "data_name_clean");
         fragment.lessonModel.showPage(fragment.olineBean.getCurPage());

@@ -22,7 +22,7 @@ class LessonOverHandler extends Handler {
             this.fragment.lastLessonTime += 1000L;
             // isResumed is set right after, so the over-time dialog shows at most once. Paused
             // lessons, or lessons that are not on, never trigger it.
-            if(!this.fragment.isPaused && this.fragment.olineBean.isLessonOn() && this.fragment.lastLessonTime + this.fragment.timeBeforeLesson > this.fragment.courseBean.getEndTime() && !this.fragment.isResumed) {
+            if(!this.fragment.isPaused && this.fragment.olineBean.isLessonOn() && this.fragment.lastLessonTime + this.fragment.currentServerTime > this.fragment.courseBean.getEndTime() && !this.fragment.isResumed) {
                 // Cancel gets no listener. Only confirm ends the lesson.
                 AlertDialogUtil.showAlertDialog(this.fragment.activity, "", this.fragment.getResources().getString(R.string.confirm_classes_over_tips), this.fragment.getResources().getString(R.string.cancle), this.fragment.getResources().getString(R.string.sure), (View.OnClickListener)null, new LessonOverDialogListener(this));
                 this.fragment.isResumed = true;

@@ -37,7 +37,7 @@ class LessonStateCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseRe
                 fragment.olineBean.setTimeBeforeLesson(-1);
             }
 
-            fragment.doodleController.sendCommand("6");
+            fragment.roleController.sendLessonState("6");
             fragment.showHintResource(R.string.teaching_class_video_on, true);
         }
 

@@ -13,8 +13,8 @@ class PeriodicTickRunnable implements Runnable {
     @Override
     public void run() {
         if(!this.fragment.isResumed) {
-            this.fragment.timerHandler2.sendEmptyMessage(1);
-            this.fragment.timerHandler2.postDelayed(this, 1000L);
+            this.fragment.teacherTimerHandler.sendEmptyMessage(1);
+            this.fragment.teacherTimerHandler.postDelayed(this, 1000L);
         }
 
     }

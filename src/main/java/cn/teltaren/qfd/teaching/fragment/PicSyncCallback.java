@@ -1,5 +1,6 @@
 package cn.teltaren.qfd.teaching.fragment;
 
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.CoursePictureBean;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.SyncPicUrlResp;
@@ -45,7 +46,7 @@ class PicSyncCallback extends BaseCallBackContext<SyncPicUrlResp, ResponseT<Sync
         // Board pages follow assistant, teacher and draft pages, e.g. picCount 2 with 1, 3 and 0
         // of those gives index 5.
         int pageIndex = bizData.getPicCount() + this.fragment.olineBean.getAssistantCourseUrls().size() + this.fragment.olineBean.getCourseUrls().size() + this.fragment.olineBean.getDraftUrls().size() - 1;
-        this.fragment.doodleController.addPicture("file", this.fragment.olineBean.getPicLocalUrl(), this.picUrl, pageIndex);
+        AgoraDoodleDelegate.sendConfImage("file", this.fragment.olineBean.getPicLocalUrl(), this.picUrl, pageIndex);
         // Cleared only after the bean and addPicture above have read it.
         this.fragment.olineBean.setPicLocalUrl(null);
         ToastUtils.toastShort(this.context, R.string.teaching_send_pic_ok);

@@ -1,5 +1,6 @@
 package cn.teltaren.qfd.teaching.fragment;
 
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.http.api.impl.CourseApiImpl;
@@ -37,7 +38,7 @@ class PictureSyncClickListener implements View.OnClickListener {
             if (!BtnClickUtils.isFastDoubleClick2()) {
                 // Cancel sends picture message "10" with no url and page 0, then closes the popup
                 // without syncing.
-                fragment.doodleController.sendPictureMessage("10", null, 0, eventTag);
+                AgoraDoodleDelegate.sendConfImageConfirm("10", null, 0, eventTag);
                 fragment.rlMain.removeView(fragment.sendImageConfirmView);
             }
         }

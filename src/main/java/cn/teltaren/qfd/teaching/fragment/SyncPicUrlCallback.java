@@ -1,5 +1,6 @@
 package cn.teltaren.qfd.teaching.fragment;
 
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.CoursePictureBean;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.SyncPicUrlResp;
@@ -37,7 +38,7 @@ class SyncPicUrlCallback extends BaseCallBackContext<SyncPicUrlResp, ResponseT<S
         // pages, minus one. E.g. 2+3+4+1-1 = 9.
         int page = picCount.getPicCount() + parentListener.fragment.olineBean.getAssistantCourseUrls().size() + parentListener.fragment.olineBean.getCourseUrls().size() + parentListener.fragment.olineBean.getDraftUrls().size() - 1;
         parentListener.fragment.showSyncedPicture(parentListener.pictureName, parentListener.url, page);
-        parentListener.fragment.doodleController.sendPictureMessage("9", parentListener.url, page, parentListener.eventTag);
+        AgoraDoodleDelegate.sendConfImageConfirm("9", parentListener.url, page, parentListener.eventTag);
         // The pending local url is cleared and the popup removed only on success. On error the
         // popup stays open.
         parentListener.fragment.olineBean.setPicLocalUrl(null);

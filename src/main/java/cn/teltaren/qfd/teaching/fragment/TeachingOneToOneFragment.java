@@ -249,8 +249,8 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	int teacherCount = 0;
 	int keyboardHeightThreshold = 0;
 	OlineBean olineBean = new OlineBean();
-	Runnable lessonTimerTask = new LessonCountdownTask(this);
-	Handler timerHandler = new LessonCountdownHandler(this);
+	Runnable lessonTimerTask = new LessonCountdownTask2(this);
+	Handler timerHandler = new LessonCountdownHandler2(this);
 	private View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
 	private long curUiDt = 0L;
 	private HashMap<String, String> pictureUrlMap = new HashMap<>();
@@ -267,13 +267,13 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	private final int PAGENO_PIC = 0;
 	private final int SHOWFILE_PIC = 1;
 	private final int SHOW_PICTURE = 3;
-	private Handler hintHandler = new HintDismissHandler(this);
-	Runnable lessonTimeRunnable = new EndCountdownTask(this);
-	Handler countdownHandler = new EndCountdownHandler(this);
+	private Handler hintHandler = new AnimationHandler(this);
+	Runnable lessonTimeRunnable = new ClassCountdownTask2(this);
+	Handler countdownHandler = new CountdownHandler2(this);
 	private ThreadPoolTask stopRecordTask = new VideoUploadTask(this, "stopRecordDoodleVideo");
-	Handler lastPageHandler = new LastPageHandler(this);
-	Runnable teacherTimerRunnable = new TeacherTimerTask(this);
-	Handler teacherTimerHandler = new TeacherTimerHandler(this);
+	Handler lastPageHandler = new MergeVideoHandler2(this);
+	Runnable teacherTimerRunnable = new PeriodicTickRunnable(this);
+	Handler teacherTimerHandler = new LessonOverHandler(this);
 	private int[] popupLocation = new int[2];
 
 	@Override
@@ -1710,7 +1710,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		AlertDialogUtil.showAlertDialog(activity, 0,
 				R.string.conf_did_leaved, R.string.cancle,
 				R.string.sure, new FinishClickListener(this),
-				new ConfLeftConfirmListener(this));
+				new ActionClickListener2(this));
 	}
 
 	@Override
@@ -1747,7 +1747,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 
 	private void requestClassTime() {
 		CourseApiImpl.getInstance().getClasstime(courseBean.getCourseId(),
-				new ClasstimeCallback(this, this));
+				new ClasstimeCallback3(this, this));
 	}
 
 	private void requestClassTimeAfterStart() {
@@ -1923,7 +1923,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 
 	private void loadCoursewares() {
 		Course1V1ApiImpl.getCoursewares(activity, this,
-				new CoursewaresCallback(this),
+				new CoursewaresCallback2(this),
 				courseBean.getCourseId());
 		previewPanel.showLoading();
 	}
@@ -2005,7 +2005,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	private void stopRecordDoodleVideo() {
-		ThreadPoolManager.postShortTask(new StopRecordVideoTask(this, "stopRecordDoodleVideo"));
+		ThreadPoolManager.postShortTask(new CacheLoadTask(this, "stopRecordDoodleVideo"));
 	}
 
 	final void startRecordingVideo() {
@@ -2035,15 +2035,15 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	private void saveCoursePicture(CoursePictureBean picInfo) {
-		ThreadPoolManager.postShortTask(new SaveCoursePictureTask(this, "stopRecordDoodleVideo", picInfo));
+		ThreadPoolManager.postShortTask(new SaveCoursePictureTask2(this, "stopRecordDoodleVideo", picInfo));
 	}
 
 	final void queryLastPage() {
-		ThreadPoolManager.postShortTask(new LoadLastPageTask(this, "queryLastPage"));
+		ThreadPoolManager.postShortTask(new LoadLastPageTask2(this, "queryLastPage"));
 	}
 
 	private void insertLastPageIndex(int lastIndex) {
-		ThreadPoolManager.postShortTask(new SaveLastPageTask(this, "insertLastPage", lastIndex));
+		ThreadPoolManager.postShortTask(new SaveLastPageTask2(this, "insertLastPage", lastIndex));
 	}
 
 	private void insertLastPage(String courseId, String currentPageInfo) {
@@ -2090,7 +2090,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 				showHintResource(R.string.release_success, true);
 				if (!lessonModel.isConnected()) {
 					// When not connected, a follow-up runs 1 second after the quiz is released.
-					new Handler().postDelayed(new QuizReleasedRunnable(this), 1000L);
+					new Handler().postDelayed(new SyncStateFiveRunnable(this), 1000L);
 				}
 			}
 		} else if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -2170,7 +2170,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 				} else if (type == 2) {
 					MultiChoiceResultView.getInstance(rlTestStatistics, null).setQuizEnded(true);
 				}
-				new Handler().postDelayed(new QuizFinishedRunnable(this), 1000L);
+				new Handler().postDelayed(new SyncStateSixRunnable(this), 1000L);
 				showHintResource(R.string.end_success, true);
 			}
 			if (type == 1) {
@@ -2210,12 +2210,12 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			selectImagePopup.setOutsideTouchable(true);
 			selectImagePopup.update();
 			anchor.getLocationOnScreen(popupLocation);
-			selectImagePopup.setOnDismissListener(new PopupDismissListener(this, anchor));
+			selectImagePopup.setOnDismissListener(new PopupDismissListener2(this, anchor));
 		}
 		TextView tvTakePic = (TextView) selectImageView.findViewById(R.id.tv_take_pic);
 		TextView tvSelectPic = (TextView) selectImageView.findViewById(R.id.tv_select_pic);
-		tvTakePic.setOnClickListener(new TakePictureClickListener(this));
-		tvSelectPic.setOnClickListener(new SelectPictureClickListener(this));
+		tvTakePic.setOnClickListener(new OpenCameraClickListener(this));
+		tvSelectPic.setOnClickListener(new OpenGalleryClickListener(this));
 		if (!selectImagePopup.isShowing()) {
 			// The popup is placed 12 dp right of the anchor's right edge. Its y is the anchor's
 			// vertical centre plus half of 89 dp. Example: an anchor at y 300 with height 60 at

@@ -1,5 +1,6 @@
 package cn.teltaren.qfd.teaching.fragment;
 
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import android.os.Message;
 
 import cn.teltaren.android.qtapplib.http.HttpHandler;
@@ -46,12 +47,12 @@ class UploadHandler extends HttpHandler{
                     this.fragment.syncPictureUrl(fileUrl);
                 } else if(UserInfoHelper.getUserInfo().getRole() == 4) {
                     if(this.fragment.checkTeacherOrAssistant()) {
-                        this.fragment.doodleController.addImage("file", fileUrl);
+                        AgoraDoodleDelegate.sendConfImageStu("file", fileUrl);
                         ToastUtils.toastShort(this.fragment.context, "图片上传成功，等待老师确认");
                     }
                 } else if(UserInfoHelper.getUserInfo().getRole() == 3) {
                     if(ConferenceController.isCameraEnabled()) {
-                        this.fragment.doodleController.addImage("file", fileUrl);
+                        AgoraDoodleDelegate.sendConfImageStu("file", fileUrl);
                     } else if(!ConferenceController.isCameraEnabled()) {
                         this.fragment.syncPictureUrl(fileUrl);
                     }

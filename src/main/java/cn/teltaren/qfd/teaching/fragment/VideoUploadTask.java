@@ -22,12 +22,12 @@ class VideoUploadTask extends ThreadPoolTask {
         uploadVideoDbHelper.updateFinishClassStatus(fragment.courseBean.getCourseId(), 0);
         // t must be a ParamteClass. It receives the file path returned by stopping the recording.
         ParamteClass paramteClass = (ParamteClass) t;
-        paramteClass.setVideoFilePath(fragment.doodleController.stopRecording(0));
+        paramteClass.setVideoFilePath(fragment.roleController.stopRecording(0));
 
         Message msg = new Message();
         msg.obj = paramteClass;
         msg.what = 1;
         // Sent with what=1 so the handler continues on its own thread.
-        fragment.queryLastPageHandler.sendMessage(msg);
+        fragment.lastPageHandler.sendMessage(msg);
     }
 }
