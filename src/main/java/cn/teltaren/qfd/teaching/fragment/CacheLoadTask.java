@@ -6,8 +6,8 @@ class CacheLoadTask extends ThreadPoolTask {
     final TeachingOneToOneFragment fragment;
 
     CacheLoadTask(TeachingOneToOneFragment fragment, String taskName) {
-        this.fragment = fragment;
         super(taskName);
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,8 +14,8 @@ class ClasstimeCallback3 extends BaseCallBackContext<ClasstimeResp, ResponseT<Cl
     final TeachingOneToOneFragment fragment;
 
     ClasstimeCallback3(TeachingOneToOneFragment fragment, BaseFragment baseFragment) {
-        this.fragment = fragment;
         super(baseFragment);
+        this.fragment = fragment;
     }
 
     @Override

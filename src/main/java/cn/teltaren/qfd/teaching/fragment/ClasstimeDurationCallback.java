@@ -11,8 +11,8 @@ class ClasstimeDurationCallback extends BaseCallBackContext<ClasstimeResp, Respo
     final TeachingOneToOneFragment fragment;
 
     ClasstimeDurationCallback(TeachingOneToOneFragment fragment, BaseFragment baseFragment) {
-        this.fragment = fragment;
         super(baseFragment);
+        this.fragment = fragment;
     }
 
     @Override

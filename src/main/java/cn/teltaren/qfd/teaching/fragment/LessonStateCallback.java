@@ -19,9 +19,9 @@ class LessonStateCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseRe
     final int lessonAction;
 
     LessonStateCallback(TeachingOneToOneFragment fragment, BaseFragment baseFragment, int lessonAction) {
+        super(baseFragment);
         this.fragment = fragment;
         this.lessonAction = lessonAction;
-        super(baseFragment);
     }
 
     @Override

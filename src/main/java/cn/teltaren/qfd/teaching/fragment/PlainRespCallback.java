@@ -15,8 +15,8 @@ class PlainRespCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseResp
     final TeachingOneToOneFragment fragment;
 
     PlainRespCallback(TeachingOneToOneFragment fragment, BaseFragment baseFragment) {
-        this.fragment = fragment;
         super(baseFragment);
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,10 +12,10 @@ class ShowDraftPictureTask extends ThreadPoolTask {
     final long startTime;
 
     ShowDraftPictureTask(TeachingOneToOneFragment fragment, String taskName, Bitmap bitmap, long startTime) {
+        super(taskName);
         this.fragment = fragment;
         this.bitmap = bitmap;
         this.startTime = startTime;
-        super(taskName);
     }
 
     @Override

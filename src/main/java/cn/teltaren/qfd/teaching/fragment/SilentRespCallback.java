@@ -15,8 +15,8 @@ class SilentRespCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseRes
     final TeachingOneToOneFragment fragment;
 
     SilentRespCallback(TeachingOneToOneFragment fragment, BaseFragment baseFragment) {
-        this.fragment = fragment;
         super(baseFragment);
+        this.fragment = fragment;
     }
 
     @Override

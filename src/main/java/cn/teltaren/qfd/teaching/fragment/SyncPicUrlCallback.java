@@ -13,8 +13,8 @@ class SyncPicUrlCallback extends BaseCallBackContext<SyncPicUrlResp, ResponseT<S
     final PictureSyncClickListener parentListener;
 
     SyncPicUrlCallback(PictureSyncClickListener parentListener, BaseFragment baseFragment) {
-        this.parentListener = parentListener;
         super(baseFragment);
+        this.parentListener = parentListener;
     }
 
     @Override

@@ -104,20 +104,19 @@ import cn.teltaren.qfd.teaching.playback.ConferenceController;
 import cn.teltaren.qfd.teaching.playback.ScriptPlayPresenter;
 import cn.teltaren.qfd.teaching.task.TeachingUploadTask;
 import cn.teltaren.qfd.teaching.utils.TeachingMessageViewFactory;
-import cn.teltaren.qfd.teaching.view.ChoiceResultView;
+import cn.teltaren.qfd.teaching.view.PlaybackViewReleaser;
 import cn.teltaren.qfd.teaching.view.ColorPanel;
 import cn.teltaren.qfd.teaching.view.CoursewarePreviewPanel;
 import cn.teltaren.qfd.teaching.view.EnterClassroomView;
 import cn.teltaren.qfd.teaching.view.HackyViewPager;
 import cn.teltaren.qfd.teaching.view.ImagePickerMenu;
-import cn.teltaren.qfd.teaching.view.MultiChoiceResultView;
+import cn.teltaren.qfd.teaching.view.AudioViewReleaser;
 import cn.teltaren.qfd.teaching.view.ShapeToolbar;
-import cn.teltaren.qfd.teaching.view.StudentQuizView;
-import cn.teltaren.qfd.teaching.view.TeacherQuizView;
-import cn.teltaren.qfd.teaching.view.TeachingPreviewPanel;
+import cn.teltaren.qfd.teaching.view.QuizResultView;
+import cn.teltaren.qfd.teaching.view.CoursePopupBuilder;
 import cn.teltaren.qfd.teaching.view.TeachingSidebar;
 import cn.teltaren.qfd.teaching.view.TeachingToolbar;
-import cn.teltaren.qfd.teaching.view.TrueFalseResultView;
+import cn.teltaren.qfd.teaching.view.QuizPieView;
 import cn.teltaren.qfd.teaching.view.WaitingView;
 
 import java.io.File;
@@ -142,12 +141,12 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		CompoundButton.OnCheckedChangeListener, ConfJoinListener, ConfMemberListener,
 		QuizManager.QuizListener, ConfCallbacks.ConfEventListener, ChatCallback, UserUriCallback,
 		BaseFragment.CommonInitMethod, NoticeListener.ChatEventListener, ColorPanel.ColorPanelListener,
-		ImagePickerMenu.ImageSourceListener, ShapeToolbar.SelectShapeListener,
+		ImagePickerMenu.ImageSourceListener, ShapeToolbar.ShapeSelectListener,
 		EnterClassroomView.EnterClassroomListener {
 
 	/**
 	 * STATE_NONE means before start time, ONE means ready to start, TWO means in lesson, and THREE
-	 * means ended, as set in applyClassTime and onLessonStateReceived.
+	 * means ended, as set in applyClassTime and onNoticeReceived.
 	 */
 	private static final int STATE_NONE = 0;
 	private static final int STATE_ONE = 1;
@@ -193,10 +192,10 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	private TeachingOtmPadOnPageChangeListener pageChangeListener;
 	private ImagePickerMenu imagePickerMenu;
 	TeachingSidebar panelController;
-	private TeachingPreviewPanel previewPanel;
+	private CoursewarePreviewPanel previewPanel;
 	private WaitingView teachingAreaView;
 	CoursewarePreviewPanel thumbnailView;
-	private PopupWindow selectImagePopupWindow;
+	PopupWindow selectImagePopupWindow;
 	private TextView tvPopupHint;
 	private String pendingPicLocalUrl;
 	MessageHandler messageHandler;
@@ -360,8 +359,8 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	public void initData() {
 		// initData runs only after a successful login, so quizStateManager and the database
 		// helpers stay null if login never completes.
-		statusBanner.setProgress(85);
-		statusBanner.setConnectStep(EnterClassroomView.ConnectStep.three);
+		statusBanner.setTargetProgress(85);
+		statusBanner.showConnectStep(EnterClassroomView.ConnectStep.three);
 		// This is a static, shared directory that is reset for each course.
 		TeachingConstant.COURSE_WARES_DIR = FileUtil.getAccountCacheImageDir()
 				+ "teachingOneToManyCourseWares/" + courseBean.getCourseId()
@@ -420,8 +419,8 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		params.height = (int) (screenHeight * 0.4);
 		msgQuenLayout.setLayoutParams(params);
 		msgQuenView = (MessagQuenView) view.findViewById(R.id.msgQuenView_pad);
-		previewPanel = new TeachingPreviewPanel(rlTeachingArea);
 		thumbnailView = new CoursewarePreviewPanel(rlTeachingArea);
+		previewPanel = thumbnailView;
 		initQuizPanel();
 		updateRoleViews();
 		String muteStatus = AccountPreferences.getInstance().getMuteStatus(
@@ -571,7 +570,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		vAboveVoice.setOnClickListener(new NoOpClickListener(this));
 	}
 
-	private void scheduleLessonStart(long remainingMillis) {
+	void scheduleLessonStart(long remainingMillis) {
 		olineBean.setTimeBeforeLesson(remainingMillis);
 		timerHandler.post(lessonTimerTask);
 	}
@@ -722,7 +721,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onMessageReceive(List<MessageBean> messages, long dt) {
+	public void onMessages(List<MessageBean> messages, long dt) {
 		this.curUiDt = dt;
 		DebugUtils.printLogE("chatlog", "onMessageReceive curUiDt= " + this.curUiDt);
 		this.curUiDt = dt;
@@ -745,11 +744,11 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onStudentMessage(String senderName, String message) {
+	public void onPair(String senderName, String message) {
 	}
 
 	@Override
-	public void onChatNotice(String message) {
+	public void onText(String message) {
 	}
 
 	public void onHistoryLoaded(List<MessageBean> messages, long timeStamp) {
@@ -797,11 +796,11 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		}
 	}
 
-	private void sendStudentCommand(String address, String command) {
+	void sendStudentCommand(String address, String command) {
 		teachingChatSender.sendCommand(address, command);
 	}
 
-	private void togglePreview(boolean previewShow) {
+	void togglePreview(boolean previewShow) {
 		quizPanel.setPreviewSelected(previewShow);
 		if (previewShow) {
 			thumbnailView.getPanelView().setVisibility(View.VISIBLE);
@@ -942,7 +941,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void selectPage(int pagePosition) {
+	public void onStateUpdated(int pagePosition) {
 		DebugUtils.d("doodlelog", "selectPageAction path:" + pagePosition);
 		quizPanel.setPageIndex(pagePosition);
 		// Until courseware is ready, the page is only remembered. Once it is ready, the current
@@ -965,7 +964,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onImageReceived(String sender, String path, int pageN) {
+	public void onPeerStatusUpdated(String sender, String path, int pageN) {
 		DebugUtils.d("doodlelog", "recvImage path:" + path);
 		setCurrentTypeSelection(pageN);
 		int currentType = olineBean.getCurrentType();
@@ -1014,14 +1013,14 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onRefreshRequest() {
+	public void onReset() {
 		// The doodle is resynced after 200 ms, and thumbnails are saved in the background.
 		roleController.syncDoodleDelayed(200);
 		new SaveThumbTask(this).execute();
 	}
 
 	@Override
-	public void onLessonStateReceived(String result) {
+	public void onNoticeReceived(String result) {
 		DebugUtils.d("doodlelog", "recvLessonState:" + result);
 		DebugUtils.printLogD("lessonlog", "收到消息" + result);
 		if (result.equals("6")) {
@@ -1035,7 +1034,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 				// which is the first courseware page. With 3 assistant pages that is page 3.
 				showPageAt(olineBean.getAssistantCourseWareSize());
 			} else if (UserInfoHelper.getUserInfo().getRole() == 3) {
-				panelController.setAssistantSpeaking(false);
+				panelController.resetVoice2(false);
 				showHintResource(R.string.teaching_class_on, true);
 				// For the assistant, any pending start countdown is cancelled by setting the time
 				// before the lesson to -1.
@@ -1082,7 +1081,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onLessonStateAndUri(String value, String status) {
+	public void onPeerAdded(String value, String status) {
 		try {
 			DebugUtils.d("doodlelog", "recvLessonStateAndUseruri:" + value);
 			JSONObject jSonObj = new JSONObject(value);
@@ -1099,17 +1098,17 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onStudentImageReceived(String sender, String path, int whichPage) {
+	public void onPeerMuteUpdated(String sender, String path, int whichPage) {
 		DebugUtils.printLogI("lessonlog", "recieve student Image" + path + "页码" + whichPage);
 		// Known URLs are not added again, but the page is still selected.
 		if (!olineBean.getAllCourseUrls().containsValue(path)) {
 			roleController.addStudentImage(sender, path, whichPage);
 		}
-		selectPage(whichPage);
+		onStateUpdated(whichPage);
 	}
 
 	@Override
-	public void onImageConfirmRequest(String sender, String path, String messageFrom) {
+	public void onRecordingUpdated(String sender, String path, String messageFrom) {
 		int role = UserInfoHelper.getUserInfo().getRole();
 		// Operator precedence makes this (assistant and no teacher in room) or teacher. The
 		// teacher always gets the confirm view, and the assistant gets it only while no teacher is
@@ -1120,7 +1119,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onImageConfirmResult(ConfImageConfirmData.Data data) {
+	public void onImageAccepted(ConfImageConfirmData.Data data) {
 		String result = data.getResult();
 		if (ConferenceController.isTeacherInRoom()) {
 			if (result.equals("9")) {
@@ -1138,7 +1137,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onCoursePicturesSynced(Map<Integer, String> values,
+	public void onUserListRefreshed(Map<Integer, String> values,
                                        int currentPageN, String fromSender) {
 		// Only syncs with an empty sender, or with a sender that contains this user's
 		// uid/role/school code, are applied. All others are ignored.
@@ -1166,21 +1165,21 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			}
 
 			olineBean.getCaptureUrls().putAll(map);
-			selectPage(currentPageN);
+			onStateUpdated(currentPageN);
 		}
 	}
 
 	@Override
-	public void onVoiceState(String status) {
+	public void onWarningReceived(String status) {
 	}
 
 	@Override
-	public void onQuizMessage(String key, String fromSender) {
+	public void requestSession(String key, String fromSender) {
 		quizStateManager.handleQuizMessage(key, fromSender);
 	}
 
 	@Override
-	public void onCourseware(String msg) {
+	public void onTipReceived(String msg) {
 	}
 
 	private boolean shouldSelectPage(int oldPagePosition, int newPagePosition) {
@@ -1276,12 +1275,12 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		imageUploader.startUpload();
 	}
 
-	private void syncPictureUrl(String picUrl) {
+	void syncPictureUrl(String picUrl) {
 		CourseApiImpl.getInstance().syncPicUrl(courseBean.getCourseId(),
 				picUrl, new PicSyncCallback(this, this, picUrl));
 	}
 
-	private void switchPreviewType(int type, boolean smoothScroll) {
+	void switchPreviewType(int type, boolean smoothScroll) {
 		int selectItem = olineBean.getPositionOnAdatperByType(type);
 		// On a type change the list data is swapped, and the pager jumps without animation. When
 		// the type stays the same it scrolls smoothly.
@@ -1298,7 +1297,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 					courseAdapter.setData(olineBean.getCourseUrls());
 					courseAdapter.setType(type);
 					courseAdapter.notifyDataSetChanged();
-					thumbnailView.setCoursewareMode(true);
+					thumbnailView.updateTabVisibility(true);
 					break;
 				case 2:
 					olineBean.getPreViewListAdapter().setData(
@@ -1310,7 +1309,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 					courseAdapter.setData(olineBean.getAssistantCourseUrls());
 					courseAdapter.setType(type);
 					courseAdapter.notifyDataSetChanged();
-					thumbnailView.setCoursewareMode(true);
+					thumbnailView.updateTabVisibility(true);
 					break;
 				case 3:
 					olineBean.getPreViewListAdapter().setData(
@@ -1322,7 +1321,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 					courseAdapter.setData(olineBean.getDraftUrls());
 					courseAdapter.setType(type);
 					courseAdapter.notifyDataSetChanged();
-					thumbnailView.setCoursewareMode(false);
+					thumbnailView.updateTabVisibility(false);
 					break;
 				default:
 					break;
@@ -1354,7 +1353,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			} else {
 				courseViewPager.setCurrentItem(selectItem, smoothScroll);
 			}
-			thumbnailView.setCoursewareMode(false);
+			thumbnailView.updateTabVisibility(false);
 		}
 		olineBean.getPreViewListAdapter().setSelectionItemPosition(selectItem);
 		olineBean.getPreViewListAdapter().notifyDataSetChanged();
@@ -1550,17 +1549,17 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void showView(View view) {
-		quizPanel.showView(view);
+	public void onShapeSelected(View view) {
+		quizPanel.onShapeSelected(view);
 	}
 
 	@Override
-	public void hideView(View view) {
-		quizPanel.hideView(view);
+	public void restoreLastTool(View view) {
+		quizPanel.restoreLastTool(view);
 	}
 
 	@Override
-	public void showCapturePreview(int type) {
+	public void onImageSourceSelected(int type) {
 		if (type == 2) {
 			if (olineBean.getCaptureUrls().size() == 0) {
 				ToastUtils.toastShort(getContext(),
@@ -1594,7 +1593,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		}
 	}
 
-	private void showHintResource(int resourceId, boolean needDismiss) {
+	void showHintResource(int resourceId, boolean needDismiss) {
 		tvHinterView.setText(resourceId);
 		tvHinterView.setVisibility(View.VISIBLE);
 		if (needDismiss) {
@@ -1604,7 +1603,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		}
 	}
 
-	private void showHint(String content, boolean needDismiss) {
+	void showHint(String content, boolean needDismiss) {
 		tvHinterView.setText(content);
 		tvHinterView.setVisibility(View.VISIBLE);
 		if (needDismiss) {
@@ -1629,8 +1628,8 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		}
 		lessonModel.joinRoom();
 		restoreQuizState();
-		statusBanner.setProgress(100);
-		statusBanner.setConnectStep(EnterClassroomView.ConnectStep.four);
+		statusBanner.setTargetProgress(100);
+		statusBanner.showConnectStep(EnterClassroomView.ConnectStep.four);
 	}
 
 	@Override
@@ -1643,7 +1642,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public void onConfJoinFailed() {
-		statusBanner.setEnterState(EnterClassroomView.EnterState.conf_problem);
+		statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
 	}
 
 	@Override
@@ -1651,13 +1650,13 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		if (remoteUri != null && remoteUri.length() != 0) {
 			sessionManager.setParticipantRole(remoteUri, -1);
 		} else {
-			statusBanner.setEnterState(EnterClassroomView.EnterState.conf_problem);
+			statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
 		}
 	}
 
 	@Override
 	public void onConfDisconnected() {
-		statusBanner.setEnterState(EnterClassroomView.EnterState.conf_problem);
+		statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
 	}
 
 	@Override
@@ -1683,12 +1682,12 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			}
 		}
 		if (UserInfoHelper.getUserInfo().getRole() == 3) {
-			panelController.setAssistantVoiceMode(1);
+			panelController.applyAssistantVisibility(1);
 		}
-		panelController.refresh();
+		panelController.refreshParticipants();
 		refreshTeachingArea();
 		roleController.resendState();
-		panelController.startTimer();
+		panelController.syncVoiceState();
 	}
 
 	@Override
@@ -1728,7 +1727,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		if (UserInfoHelper.getUserInfo().getRole() == 4 && model.getUserUri().roleid == 1) {
 			showHintResource(R.string.teaching_teacher_leave_class, true);
 		}
-		panelController.refresh();
+		panelController.refreshParticipants();
 		refreshTeachingArea();
 	}
 
@@ -1792,9 +1791,9 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 				}
 			}
 			if (UserInfoHelper.getUserInfo().getRole() == 1 || UserInfoHelper.getUserInfo().getRole() == 3) {
-				selectPage(olineBean.getCurPage());
+				onStateUpdated(olineBean.getCurPage());
 			}
-			// "7" makes the other sides resend their current page, handled in onLessonStateAndUri.
+			// "7" makes the other sides resend their current page, handled in onPeerAdded.
 			roleController.sendDoodleState("7");
 		} else if (lessonEndTime != 0L) {
 			ToastUtils.toastShort(context, R.string.lesson_off);
@@ -1816,7 +1815,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 				if (UserInfoHelper.getUserInfo().getRole() == 1) {
 					requestClassTimeAfterStart();
 				}
-				selectPage(olineBean.getCurPage());
+				onStateUpdated(olineBean.getCurPage());
 			}
 			roleController.sendDoodleState("7");
 		}
@@ -1881,7 +1880,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		if (olineBean.getClassroomId() != null && olineBean.getClassroomId().length() != 0) {
 			sessionManager.joinClassroom(olineBean.getClassroomId());
 		} else {
-			statusBanner.setEnterState(EnterClassroomView.EnterState.conf_problem);
+			statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
 		}
 	}
 
@@ -1917,7 +1916,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	final void showPageAt(int position) {
-		selectPage(position);
+		onStateUpdated(position);
 		roleController.syncPage(position, true);
 	}
 
@@ -2060,7 +2059,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onUserMuteChanged(ConfUserUri uri, int status) {
+	public void onUserUri(ConfUserUri uri, int status) {
 	}
 
 	@Override
@@ -2068,21 +2067,21 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		DebugUtils.d("doodlelog", "onStartQuiz:" + quizId);
 		if (result == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
-				StudentQuizView.getInstance(rlTeachingArea, quizStateManager)
+				QuizResultView.getInstance(rlTeachingArea, quizStateManager)
 						.showQuiz(quizId, type, optionCount, StringUtils.arrayToList(answers), timeLimit,
 								StringUtils.getUidRoleSchoolCode());
 			} else if (UserInfoHelper.getUserInfo().getRole() == 1) {
 				if (type == 1) {
 					// The expected answer count excludes this user, so 2 participants give 1.
-					ChoiceResultView.getInstance(rlTestStatistics, null).showResult(null, optionCount,
+					PlaybackViewReleaser.getInstance(rlTestStatistics, null).showResult(null, optionCount,
 							sessionManager.getParticipantCount() - 1, StringUtils.arrayToList(answers),
 							courseViewPager, quizId);
 				} else if (type == 4) {
-					TrueFalseResultView.getInstance(rlTestStatistics, null).showResult(null,
+					QuizPieView.getInstance(rlTestStatistics, null).showResult(null,
 							sessionManager.getParticipantCount() - 1, StringUtils.arrayToList(answers),
 							courseViewPager, quizId);
 				} else if (type == 2) {
-					MultiChoiceResultView.getInstance(rlTestStatistics, null).showResult(null, optionCount,
+					AudioViewReleaser.getInstance(rlTestStatistics, null).showResult(null, optionCount,
 							sessionManager.getParticipantCount() - 1, StringUtils.arrayToList(answers),
 							courseViewPager, quizId);
 				}
@@ -2103,18 +2102,18 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		DebugUtils.d("doodlelog", "onQuizAnswerRec");
 		if (result == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
-				TeacherQuizView.getInstance(rlTeachingArea, rlSnapView, quizStateManager).refreshAnswers();
+				CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).refreshAnswers();
 				if (bean.getType() == 1) {
-					ChoiceResultView.getInstance(rlTestStatistics, null)
+					PlaybackViewReleaser.getInstance(rlTestStatistics, null)
 							.showResult(bean, bean.getQuizResultList().size(),
 									sessionManager.getParticipantCount() - 1,
 									StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
 				} else if (bean.getType() == 4) {
-					TrueFalseResultView.getInstance(rlTestStatistics, null)
+					QuizPieView.getInstance(rlTestStatistics, null)
 							.showResult(bean, bean.getStudentCount(),
 									StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
 				} else if (bean.getType() == 2) {
-					MultiChoiceResultView.getInstance(rlTestStatistics, null)
+					AudioViewReleaser.getInstance(rlTestStatistics, null)
 							.showResult(bean, bean.getQuizResultList().size(),
 									sessionManager.getParticipantCount() - 1,
 									StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
@@ -2138,19 +2137,19 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		if (result == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
 				if (bean.getType() == 1) {
-					ChoiceResultView.getInstance(rlTestStatistics, null)
+					PlaybackViewReleaser.getInstance(rlTestStatistics, null)
 							.showResult(bean, bean.getQuizResultList().size(), bean.getStudentCount(),
 									StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
 				} else if (bean.getType() == 4) {
-					TrueFalseResultView.getInstance(rlTestStatistics, null)
+					QuizPieView.getInstance(rlTestStatistics, null)
 							.showResult(bean, bean.getStudentCount(),
 									StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
 				} else if (bean.getType() == 2) {
-					MultiChoiceResultView.getInstance(rlTestStatistics, null)
+					AudioViewReleaser.getInstance(rlTestStatistics, null)
 							.showResult(bean, bean.getQuizResultList().size(), bean.getStudentCount(),
 									StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
 				}
-				StudentQuizView.getInstance(rlTeachingArea, quizStateManager).dismiss();
+				QuizResultView.getInstance(rlTeachingArea, quizStateManager).dismiss();
 			}
 		} else if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			showHintResource(R.string.release_failed, true);
@@ -2164,26 +2163,26 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
 				quizPanel.unlockTools();
 				if (type == 1) {
-					ChoiceResultView.getInstance(rlTestStatistics, null).setQuizEnded(true);
+					PlaybackViewReleaser.getInstance(rlTestStatistics, null).setQuizEnded(true);
 				} else if (type == 4) {
-					TrueFalseResultView.getInstance(rlTestStatistics, null).setQuizEnded(true);
+					QuizPieView.getInstance(rlTestStatistics, null).setQuizEnded(true);
 				} else if (type == 2) {
-					MultiChoiceResultView.getInstance(rlTestStatistics, null).setQuizEnded(true);
+					AudioViewReleaser.getInstance(rlTestStatistics, null).setQuizEnded(true);
 				}
 				new Handler().postDelayed(new SyncStateSixRunnable(this), 1000L);
 				showHintResource(R.string.end_success, true);
 			}
 			if (type == 1) {
-				ChoiceResultView.getInstance(rlTestStatistics, null).dismiss();
+				PlaybackViewReleaser.getInstance(rlTestStatistics, null).dismiss();
 			} else if (type == 4) {
-				TrueFalseResultView.getInstance(rlTestStatistics, null).dismiss();
+				QuizPieView.getInstance(rlTestStatistics, null).dismiss();
 			} else if (type == 2) {
-				MultiChoiceResultView.getInstance(rlTestStatistics, null).dismiss();
+				AudioViewReleaser.getInstance(rlTestStatistics, null).dismiss();
 			}
 			if (4 == UserInfoHelper.getUserInfo().getRole()) {
-				StudentQuizView.getInstance(rlTeachingArea, quizStateManager).dismiss();
+				QuizResultView.getInstance(rlTeachingArea, quizStateManager).dismiss();
 			} else if (1 == UserInfoHelper.getUserInfo().getRole()) {
-				TeacherQuizView.getInstance(rlTeachingArea, rlSnapView, quizStateManager).dismiss();
+				CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).dismiss();
 			}
 		} else if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			showHintResource(R.string.end_failed, true);
@@ -2237,24 +2236,24 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 				StatisticsResultBean bean = quizStateManager.getStatisticsResult();
 				if (bean != null) {
 					if (bean.getType() == 1) {
-						ChoiceResultView.getInstance(rlTestStatistics, null)
+						PlaybackViewReleaser.getInstance(rlTestStatistics, null)
 								.showResult(bean, bean.getQuizResultList().size(), bean.getStudentCount(),
 										StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
 					} else if (bean.getType() == 4) {
-						TrueFalseResultView.getInstance(rlTestStatistics, null)
+						QuizPieView.getInstance(rlTestStatistics, null)
 								.showResult(bean, bean.getStudentCount(),
 										StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
 					} else if (bean.getType() == 2) {
-						MultiChoiceResultView.getInstance(rlTestStatistics, null)
+						AudioViewReleaser.getInstance(rlTestStatistics, null)
 								.showResult(bean, bean.getQuizResultList().size(), bean.getStudentCount(),
 										StringUtils.arrayToList(bean.getAnswer()), courseViewPager, 0);
 					}
 					// The quiz view is bound to the current page and its URL from the combined
 					// map.
-					TeacherQuizView.getInstance(rlTeachingArea, rlSnapView, quizStateManager)
+					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager)
 							.init(0, bean.getType(), bean.getAnswer().length, olineBean.getCurPage(),
 									(String) olineBean.getAllCourseUrls().get(Integer.valueOf(olineBean.getCurPage())));
-					TeacherQuizView.getInstance(rlTeachingArea, rlSnapView, quizStateManager).showStatistics();
+					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).showStatistics();
 					quizPanel.lockTools();
 				}
 			} else if (1 == quizState) {
@@ -2266,24 +2265,24 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 					int optionCount = quizInfo.getOptionCount();
 					int[] answers = quizInfo.getAnswers();
 					if (type == 1) {
-						ChoiceResultView.getInstance(rlTestStatistics, null)
+						PlaybackViewReleaser.getInstance(rlTestStatistics, null)
 								.showResult(null, optionCount, sessionManager.getParticipantCount() - 1,
 										StringUtils.arrayToList(answers), courseViewPager, quizId);
 					} else if (type == 4) {
-						TrueFalseResultView.getInstance(rlTestStatistics, null)
+						QuizPieView.getInstance(rlTestStatistics, null)
 								.showResult(null, sessionManager.getParticipantCount() - 1,
 										StringUtils.arrayToList(answers), courseViewPager, quizId);
 					} else if (type == 2) {
-						MultiChoiceResultView.getInstance(rlTestStatistics, null)
+						AudioViewReleaser.getInstance(rlTestStatistics, null)
 								.showResult(null, optionCount, sessionManager.getParticipantCount() - 1,
 										StringUtils.arrayToList(answers), courseViewPager, quizId);
 					}
-					TeacherQuizView.getInstance(rlTeachingArea, rlSnapView, quizStateManager)
+					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager)
 							.init(0, type, optionCount, olineBean.getCurPage(),
 									(String) olineBean.getAllCourseUrls().get(Integer.valueOf(olineBean.getCurPage())));
-					TeacherQuizView.getInstance(rlTeachingArea, rlSnapView, quizStateManager).setAnswers(answers);
-					TeacherQuizView.getInstance(rlTeachingArea, rlSnapView, quizStateManager).startTiming();
-					TeacherQuizView.getInstance(rlTeachingArea, rlSnapView, quizStateManager).showTesting();
+					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).setAnswers(answers);
+					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).startTiming();
+					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).showTesting();
 					quizPanel.lockTools();
 				}
 			}
@@ -2295,26 +2294,26 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	final void checkPrerequisites() {
-		statusBanner.show();
+		statusBanner.showMainLayout();
 		// 连接会议服务器进度
 		if (statusBanner.checkNetwork(context)
-				&& statusBanner.checkPermission(context)) {
-			statusBanner.setProgress(25);
-			statusBanner.setConnectStep(EnterClassroomView.ConnectStep.one);
+				&& statusBanner.checkMicPermission(context)) {
+			statusBanner.setTargetProgress(25);
+			statusBanner.showConnectStep(EnterClassroomView.ConnectStep.one);
 			LoginManager.login(courseBean.getCourseId(), context);
 		}
 	}
 
 	@Override
 	public void loginOk() {
-		statusBanner.setProgress(50);
-		statusBanner.setConnectStep(EnterClassroomView.ConnectStep.two);
+		statusBanner.setTargetProgress(50);
+		statusBanner.showConnectStep(EnterClassroomView.ConnectStep.two);
 		initData();
 	}
 
 	@Override
 	public void loginDidFail() {
-		statusBanner.setEnterState(EnterClassroomView.EnterState.conf_problem);
+		statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
 	}
 
 	@Override
@@ -2334,27 +2333,27 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		showHintResource(R.string.join_ok, true);
 		applyClassTime();
 		if (UserInfoHelper.getUserInfo().getRole() == 3) {
-			panelController.setAssistantVoiceMode(0);
+			panelController.applyAssistantVisibility(0);
 		}
 		refreshTeachingArea();
 		quizPanel.adjustLayoutDelayed(true);
 		roleController.resendState();
-		panelController.refresh();
-		panelController.startTimer();
+		panelController.refreshParticipants();
+		panelController.syncVoiceState();
 	}
 
 	@Override
-	public void onAssistantEntered(int state, int result) {
+	public void onVolumeChanged(int state, int result) {
 		if (state == 0 && result == 0) {
 			ToastUtils.toastShort(context, "助教进入课室");
 		}
 		TeachingSidebar.setAssistantState(state);
-		panelController.refresh();
+		panelController.refreshParticipants();
 	}
 
 	@Override
-	public void updateQuizProgress(int count, int total) {
-		panelController.updateCounts(count, total);
+	public void onSwitchUpdated(int count, int total) {
+		panelController.updateVoiceBackground(count, total);
 	}
 
 	final boolean canSendImage() {

@@ -48,7 +48,7 @@ class ToolbarClickListener implements View.OnClickListener {
                                 if(view.getId() == R.id.flPreView) {
                                     // Preview toggles: it is shown only if its content is GONE,
                                     // and hidden otherwise.
-                                    if(this.fragment.thumbnailView.getContentView().getVisibility() == View.GONE) {
+                                    if(this.fragment.thumbnailView.getPanelView().getVisibility() == View.GONE) {
                                         showPreview = true;
                                     }
 

@@ -10,8 +10,8 @@ class VideoUploadTask extends ThreadPoolTask {
     final TeachingOneToOneFragment fragment;
 
     VideoUploadTask(TeachingOneToOneFragment fragment, String taskName) {
-        this.fragment = fragment;
         super(taskName);
+        this.fragment = fragment;
     }
 
     @Override

@@ -27,6 +27,7 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
     private LinearLayout tabLayout;
     private TextView teacherTab;
     private TextView assistantTab;
+    private View loadingView;
     private OlineBean olineBean;
 
     public CoursewarePreviewPanel(ViewGroup parent) {
@@ -44,6 +45,7 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
         tabLayout = (LinearLayout) rootView.findViewById(R.id.llCourseWareTab);
         teacherTab = (TextView) rootView.findViewById(R.id.tvTeacherCourseWare);
         assistantTab = (TextView) rootView.findViewById(R.id.tvAssistantCourseWare);
+        loadingView = rootView.findViewById(R.id.llCoursewareLoading);
     }
 
     private void bindListeners() {
@@ -66,6 +68,13 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
         return previewLayout;
     }
 
+    /**
+     * 课件加载中，bindData 收到课件后隐藏
+     */
+    public void showLoading() {
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
     public HorizontalListView getCoursewareList() {
         return coursewareList;
     }
@@ -76,6 +85,7 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
      */
     public void bindData(OlineBean bean) {
         this.olineBean = bean;
+        loadingView.setVisibility(View.GONE);
         if (olineBean != null) {
             Drawable drawable = ContextCompat.getDrawable(context,
                     R.drawable.no_course_wares);
