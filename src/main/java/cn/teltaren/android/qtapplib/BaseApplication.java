@@ -27,6 +27,8 @@ public class BaseApplication extends Application {
     private static BaseApplication instance;
     /** 个推SDK发给应用的广播：前缀加应用的appid(此处为包名) */
     public static final String PUSH_ACTION_PREFIX = "com.igexin.sdk.action.";
+    /** 一对一课堂上课时的服务器时间，离开课堂时清零 */
+    public static long stayTime = 0L;
 
     public static BaseApplication getInstance() {
         return instance;

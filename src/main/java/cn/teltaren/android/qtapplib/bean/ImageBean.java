@@ -7,6 +7,7 @@ public class ImageBean {
 	private String original;
 	private String thumbnail;
 	private String localPath;
+	private int imgOrder;
 
 	public String getOriginal() {
 		return original;
@@ -26,5 +27,12 @@ public class ImageBean {
 
 	public void setLocalPath(String localPath) {
 		this.localPath = localPath;
+	}
+
+	/**
+	 * 图片在课件里的页序
+	 */
+	public int getImgOrder() {
+		return imgOrder;
 	}
 }

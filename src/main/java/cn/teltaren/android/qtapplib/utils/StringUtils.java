@@ -92,6 +92,21 @@ public class StringUtils {
 	}
 
 	/**
+	 * 从信令账号(uid_role_...)取出角色，格式不对时返回-1
+	 */
+	public static int getRoleBySignalAccount(String account) {
+		if (account == null) {
+			return -1;
+		}
+		String[] parts = account.split("_");
+		try {
+			return parts.length > 1 ? Integer.parseInt(parts[1]) : -1;
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/**
 	 * 按名称取资源id，找不到时返回0
 	 */
 	public static int getIdByName(Context context, String type, String name) {

@@ -1,5 +1,6 @@
 package cn.teltaren.qfd.teaching.fragment;
 
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.ClasstimeResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
@@ -26,9 +27,9 @@ class ClasstimeDurationCallback extends BaseCallBackContext<ClasstimeResp, Respo
             // Server time minus lesson start, e.g. sysTime 1000 and start 400 give 600. It is
             // negative before the start.
             long restTimeBeforeLesson = fragment.currentServerTime - fragment.lessonStartTime;
-            fragment.lessonModel.setRestTimeBeforeLesson(restTimeBeforeLesson);
-            fragment.lessonModel.loadPageData(fragment.olineBean.getCurPage(), "data_name_clean");
-            fragment.lessonModel.showPage(fragment.olineBean.getCurPage());
+            fragment.lessonModel.setCourseStartTime(restTimeBeforeLesson);
+            AgoraDoodleDelegate.writeDoodleCommand(fragment.olineBean.getCurPage(), "data_name_clean");
+            fragment.lessonModel.setPageIndex(fragment.olineBean.getCurPage());
         }
     }
 
@@ -38,8 +39,8 @@ class ClasstimeDurationCallback extends BaseCallBackContext<ClasstimeResp, Respo
         // On error the previously stored times are reused and the page still loads. Without an
         // earlier fetch, whatever values the fields already hold are used.
         long restTimeBeforeLesson = fragment.currentServerTime - fragment.lessonStartTime;
-        fragment.lessonModel.setRestTimeBeforeLesson(restTimeBeforeLesson);
-        fragment.lessonModel.loadPageData(fragment.olineBean.getCurPage(), "data_name_clean");
-        fragment.lessonModel.showPage(fragment.olineBean.getCurPage());
+        fragment.lessonModel.setCourseStartTime(restTimeBeforeLesson);
+        AgoraDoodleDelegate.writeDoodleCommand(fragment.olineBean.getCurPage(), "data_name_clean");
+        fragment.lessonModel.setPageIndex(fragment.olineBean.getCurPage());
     }
 }

@@ -12,8 +12,8 @@ class ClearAndSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Order: clear the model, exit, then submit the online and course beans.
-        this.fragment.lessonModel.clearAll();
+        this.fragment.lessonModel.clearCache();
         this.fragment.exitClassroom();
-        this.fragment.lessonRecorder.submit(this.fragment.olineBean, this.fragment.courseBean);
+        this.fragment.lessonRecorder.uploadUnfinishedCourse(this.fragment.olineBean, this.fragment.courseBean);
     }
 }

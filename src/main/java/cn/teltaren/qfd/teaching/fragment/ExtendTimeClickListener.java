@@ -12,6 +12,6 @@ class ExtendTimeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click requests the same fixed extension, so repeated clicks request it again.
-        fragment.extendClassTime(179000L);
+        fragment.scheduleLessonStart(179000L);
     }
 }

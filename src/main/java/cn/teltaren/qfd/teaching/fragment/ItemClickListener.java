@@ -14,6 +14,6 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.stopLessonAndUpload();
+        fragment.startLesson();
     }
 }

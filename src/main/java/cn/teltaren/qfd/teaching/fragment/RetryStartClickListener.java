@@ -13,7 +13,7 @@ class RetryStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Retries only while no lesson start time has been recorded.
         if (parent.fragment.lessonStartTime == 0) {
-            parent.fragment.updateClassStatus2(1);
+            parent.fragment.updateClassStatus(1);
         }
     }
 }

@@ -16,7 +16,7 @@ class RoleCheckClickListener implements View.OnClickListener {
         // Only role 1 notifies the lesson model of a teacher exit. Every role then leaves the
         // classroom.
         if (UserInfoHelper.getUserInfo().getRole() == 1) {
-            fragment.lessonModel.onTeacherExit();
+            fragment.lessonModel.hangUp2();
         }
         fragment.exitClassroom();
     }

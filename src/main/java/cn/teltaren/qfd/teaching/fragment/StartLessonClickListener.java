@@ -14,6 +14,6 @@ class StartLessonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.handler.fragment.stopLessonAndUpload();
+        this.handler.fragment.startLesson();
     }
 }

@@ -37,7 +37,7 @@ class SyncPicUrlCallback extends BaseCallBackContext<SyncPicUrlResp, ResponseT<S
         // Zero-based page across all lists: server picture count plus assistant, teacher and draft
         // pages, minus one. E.g. 2+3+4+1-1 = 9.
         int page = picCount.getPicCount() + parentListener.fragment.olineBean.getAssistantCourseUrls().size() + parentListener.fragment.olineBean.getCourseUrls().size() + parentListener.fragment.olineBean.getDraftUrls().size() - 1;
-        parentListener.fragment.showSyncedPicture(parentListener.pictureName, parentListener.url, page);
+        parentListener.fragment.onPeerMuteUpdated(parentListener.pictureName, parentListener.url, page);
         AgoraDoodleDelegate.sendConfImageConfirm("9", parentListener.url, page, parentListener.eventTag);
         // The pending local url is cleared and the popup removed only on success. On error the
         // popup stays open.

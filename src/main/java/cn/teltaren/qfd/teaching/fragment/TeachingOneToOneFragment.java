@@ -249,7 +249,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	int keyboardHeightThreshold = 0;
 	OlineBean olineBean = new OlineBean();
 	Runnable lessonTimerTask = new LessonCountdownTask2(this);
-	Handler timerHandler = new LessonCountdownHandler2(this);
+	LessonCountdownHandler2 timerHandler = new LessonCountdownHandler2(this);
 	private View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
 	private long curUiDt = 0L;
 	private HashMap<String, String> pictureUrlMap = new HashMap<>();
@@ -372,9 +372,9 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		requestClassTime();
 		// Any previous session in lessonModel is stopped before the callbacks are attached.
 		lessonModel.stop();
-		lessonModel.setUserUriCallback(this);
-		lessonModel.setChatCallback(this);
-		lessonModel.attachListener(context, this);
+		lessonModel.setStateListener(this);
+		lessonModel.setResultCallback(this);
+		lessonModel.loadCourseReply(context, this);
 		quizStateManager = new QuizManager(courseBean.getCourseId(), this);
 	}
 
@@ -460,7 +460,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			if (TextUtils.isEmpty(text)) {
 				Toast.makeText(getActivity(), getString(R.string.chat_send_char_empty_tip), Toast.LENGTH_SHORT).show();
 			} else {
-				teachingChatSender.sendText(text);
+				teachingChatSender.sendMessage(text);
 				chatMode = 2;
 			}
 		}
@@ -526,7 +526,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		courseAdapter.notifyDataSetChanged();
 		olineBean.setCourseWareReady(true);
 		thumbnailView.bindData(olineBean);
-		roleController.setCourseUrls(olineBean.getAllCourseUrls());
+		roleController.setUrls(olineBean.getAllCourseUrls());
 		initLessonUi();
 	}
 
@@ -579,14 +579,14 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	public void onPause() {
 		super.onPause();
 		isPaused = true;
-		sessionManager.pauseSession();
+		sessionManager.startSession();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		isPaused = false;
-		sessionManager.resumeSession();
+		sessionManager.stopSession();
 	}
 
 	@Override
@@ -603,7 +603,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			quizStateManager.release();
 		}
 		lessonModel.pauseCourse();
-		ConferenceController.destroyEngine();
+		ConferenceController.initEngine();
 		sessionManager.releaseSession();
 		roleController.release();
 		LoginManager.clearCallback();
@@ -822,9 +822,9 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 				if (thumbnailView.getPanelView().getVisibility() == View.VISIBLE) {
 					togglePreview(false);
 				}
-				DoodleConfig.isTouching = true;
-				DoodleConfig.isSend = true;
-				DebugUtils.d("doodlelog", "IS_SEND:" + DoodleConfig.isSend);
+				DoodleConfig.fillEnabled = true;
+				DoodleConfig.clearPending = true;
+				DebugUtils.d("doodlelog", "IS_SEND:" + DoodleConfig.clearPending);
 				if (event.getPointerCount() >= 2) {
 					olineBean.setDoubleTouch(true);
 				}
@@ -1113,7 +1113,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		// Operator precedence makes this (assistant and no teacher in room) or teacher. The
 		// teacher always gets the confirm view, and the assistant gets it only while no teacher is
 		// present.
-		if (role == 3 && !ConferenceController.isTeacherInRoom() || role == 1) {
+		if (role == 3 && !ConferenceController.isCameraEnabled() || role == 1) {
 			showImageConfirmView(sender, path, messageFrom);
 		}
 	}
@@ -1121,13 +1121,13 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onImageAccepted(ConfImageConfirmData.Data data) {
 		String result = data.getResult();
-		if (ConferenceController.isTeacherInRoom()) {
+		if (ConferenceController.isCameraEnabled()) {
 			if (result.equals("9")) {
 				ToastUtils.showShortToast(context, "老师已接收图片");
 			} else if (result.equals("10")) {
 				ToastUtils.showShortToast(context, "老师取消接收图片");
 			}
-		} else if (ConferenceController.isAssistantInRoom()) {
+		} else if (ConferenceController.isScreenShared()) {
 			if (result.equals("9")) {
 				ToastUtils.showShortToast(context, "助教已接收图片");
 			} else if (result.equals("10")) {
@@ -1196,8 +1196,8 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	private void finishDoodleTouch(MotionEvent event, int curPage) {
-		DoodleConfig.isSend = false;
-		DebugUtils.d("doodlelog", "IS_SEND:" + DoodleConfig.isSend);
+		DoodleConfig.clearPending = false;
+		DebugUtils.d("doodlelog", "IS_SEND:" + DoodleConfig.clearPending);
 		doodleView.onTouchFinished(event);
 		float x = event.getX();
 		float y = event.getY();
@@ -1361,7 +1361,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		// On every switch the board is reset to the teacher graph size with zero scroll offset.
 		if (doodleView != null && doodleView.getTeacherGraphBitmap() != null) {
 			doodleView.setOffsetY(0.0F);
-			doodleView.resetSize(doodleView.getTeacherGraphBitmap().getWidth(), doodleView
+			doodleView.setCanvasSize(doodleView.getTeacherGraphBitmap().getWidth(), doodleView
 					.getTeacherGraphBitmap().getHeight());
 			doodleView.invalidate();
 		}
@@ -1542,8 +1542,8 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		// This runs from onConfJoined, so the board only takes touches once the conference is
 		// joined.
 		AssistantController.resetSendState();
-		doodleView.resetSize(doodleView.getWidth(), doodleView.getHeight());
-		roleController.setDoodleSize(doodleView.getWidth(), doodleView.getHeight());
+		doodleView.setCanvasSize(doodleView.getWidth(), doodleView.getHeight());
+		roleController.setSize(doodleView.getWidth(), doodleView.getHeight());
 		olineBean.setCanSendDoodleData(true);
 		doodleView.setOnTouchListener(this);
 	}
@@ -1669,7 +1669,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		// info.
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			if (1 == quizStateManager.getQuizState()
-					&& model.getSessionInfo() != null) {
+					&& model.getUserUri() != null) {
 				quizStateManager.resendQuiz(null);
 			}
 		} else if (model.getUserUri().roleid == 1) {
@@ -1787,7 +1787,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 							R.string.start_lesson_hint,
 							R.string.delay, R.string.start_lesson,
 							new ExtendTimeClickListener(this),
-							new StartLessonClickListener(this));
+							new StartLessonClickListener(timerHandler));
 				}
 			}
 			if (UserInfoHelper.getUserInfo().getRole() == 1 || UserInfoHelper.getUserInfo().getRole() == 3) {
@@ -1878,7 +1878,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		// A missing or empty classroom id is reported as a conference problem instead of a join
 		// attempt.
 		if (olineBean.getClassroomId() != null && olineBean.getClassroomId().length() != 0) {
-			sessionManager.joinClassroom(olineBean.getClassroomId());
+			sessionManager.removeParticipant(olineBean.getClassroomId());
 		} else {
 			statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
 		}
@@ -1889,9 +1889,9 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		new TeachingUploadTask().execute(courseBean, olineBean, olineBean.getCourseUrls().get(Integer.valueOf(0)));
 		// Video uploading is paused for the duration of a lesson, and the settings list is told to
 		// refresh.
-		if (!VideoUploadService.isPaused) {
+		if (!VideoUploadService.ready) {
 			DebugUtils.d("[app]", "上课暂停视频上传");
-			VideoUploadService.pauseUpload();
+			VideoUploadService.markReady();
 			olineBean.getUploadVideoDbHelper().stopUploadVideoByAttendClass();
 			BroadCastUtil.sendRereshSettingUploadListBroadCast();
 		}
@@ -2085,9 +2085,9 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 							sessionManager.getParticipantCount() - 1, StringUtils.arrayToList(answers),
 							courseViewPager, quizId);
 				}
-				quizPanel.lockTools();
+				quizPanel.hideToolbar();
 				showHintResource(R.string.release_success, true);
-				if (!lessonModel.isConnected()) {
+				if (!lessonModel.isInMeeting()) {
 					// When not connected, a follow-up runs 1 second after the quiz is released.
 					new Handler().postDelayed(new SyncStateFiveRunnable(this), 1000L);
 				}
@@ -2161,7 +2161,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		DebugUtils.d("doodlelog", "onFinishQuiz");
 		if (result == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
-				quizPanel.unlockTools();
+				quizPanel.showToolbar();
 				if (type == 1) {
 					PlaybackViewReleaser.getInstance(rlTestStatistics, null).setQuizEnded(true);
 				} else if (type == 4) {
@@ -2192,7 +2192,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onQuizCanceled(int result) {
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
-			quizPanel.unlockTools();
+			quizPanel.showToolbar();
 		}
 	}
 
@@ -2254,7 +2254,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 							.init(0, bean.getType(), bean.getAnswer().length, olineBean.getCurPage(),
 									(String) olineBean.getAllCourseUrls().get(Integer.valueOf(olineBean.getCurPage())));
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).showStatistics();
-					quizPanel.lockTools();
+					quizPanel.hideToolbar();
 				}
 			} else if (1 == quizState) {
 				DebugUtils.d("test status", "QUIZ_TESTING");
@@ -2283,7 +2283,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).setAnswers(answers);
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).startTiming();
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).showTesting();
-					quizPanel.lockTools();
+					quizPanel.hideToolbar();
 				}
 			}
 		}
@@ -2360,7 +2360,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		boolean canSend;
 		// Images can be sent only while a teacher or an assistant is in the room. Otherwise a
 		// toast is shown.
-		if (!ConferenceController.isTeacherInRoom() && !ConferenceController.isAssistantInRoom()) {
+		if (!ConferenceController.isCameraEnabled() && !ConferenceController.isScreenShared()) {
 			showToast(R.string.just_use_have_teacher);
 			canSend = false;
 		} else {
@@ -2406,7 +2406,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	private void refreshTeachingArea() {
-		teachingAreaView.autoHide();
+		teachingAreaView.hideIfNeeded();
 	}
 
 	/**

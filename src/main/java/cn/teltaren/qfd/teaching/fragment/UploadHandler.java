@@ -46,7 +46,7 @@ class UploadHandler extends HttpHandler{
                 if(UserInfoHelper.getUserInfo().getRole() == 1) {
                     this.fragment.syncPictureUrl(fileUrl);
                 } else if(UserInfoHelper.getUserInfo().getRole() == 4) {
-                    if(this.fragment.checkTeacherOrAssistant()) {
+                    if(this.fragment.canSendImage()) {
                         AgoraDoodleDelegate.sendConfImageStu("file", fileUrl);
                         ToastUtils.toastShort(this.fragment.context, "图片上传成功，等待老师确认");
                     }

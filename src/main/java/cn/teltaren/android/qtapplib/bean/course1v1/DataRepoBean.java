@@ -11,4 +11,13 @@ public class DataRepoBean {
 	public String getCourseId() {
 		return courseId;
 	}
+
+	/**
+	 * 由一对一课程生成课堂数据，一对一课程类型为4
+	 */
+	public DataRepoBean translateTo(Course1V1Bean bean) {
+		this.courseId = bean.getCourseId();
+		this.type = 4;
+		return this;
+	}
 }
