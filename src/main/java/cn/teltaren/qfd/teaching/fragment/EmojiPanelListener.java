@@ -3,12 +3,12 @@ package cn.teltaren.qfd.teaching.fragment;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.bean.Faceicon;
-import cn.teltaren.android.qtapplib.widget.EmojiKeyboardListener;
+import cn.teltaren.android.qtapplib.widget.ChatKeyboardListener;
 import cn.teltaren.android.qtapplib.widget.Emojicon;
-import cn.teltaren.android.qtapplib.widget.EmojiconInputHelper;
+import cn.teltaren.android.qtapplib.widget.EmojiInputHelper;
 import cn.teltaren.qfd.teaching.R;
 
-class EmojiPanelListener implements EmojiKeyboardListener {
+class EmojiPanelListener implements ChatKeyboardListener {
     final TeachingOneToOneFragment fragment;
 
     EmojiPanelListener(TeachingOneToOneFragment fragment) {
@@ -72,6 +72,6 @@ class EmojiPanelListener implements EmojiKeyboardListener {
 
     @Override
     public void onEmojiconBackspaceClicked(Emojicon emojicon) {
-        EmojiconInputHelper.backspace(this.fragment.chatKeyboard.getEditTextBox());
+        EmojiInputHelper.backspace(this.fragment.chatKeyboard.getEditTextBox());
     }
 }

@@ -2051,11 +2051,11 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onConfMessage(String message) {
+	public void onMessage(String message) {
 	}
 
 	@Override
-	public void onMediaReady() {
+	public void onFinish() {
 	}
 
 	@Override
