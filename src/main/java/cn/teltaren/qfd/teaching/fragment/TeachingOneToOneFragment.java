@@ -2329,7 +2329,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onJoinOk() {
+	public void onProgressComplete() {
 		showHintResource(R.string.join_ok, true);
 		applyClassTime();
 		if (UserInfoHelper.getUserInfo().getRole() == 3) {
