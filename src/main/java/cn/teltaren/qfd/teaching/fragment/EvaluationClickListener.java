@@ -26,7 +26,7 @@ class EvaluationClickListener implements View.OnClickListener {
             // The dialog is looked up by class name, so renaming that class breaks this lookup.
             DialogFragment dialogFragment = FragmentUtil.getDialogFragment("cn.teltaren.qfd.evaluation.pad.fragment.TeacherEvaluationFragment");
             Bundle bundle = new Bundle();
-            bundle.putBoolean("isDtail", false);
+            bundle.putBoolean("isDetail", false);
             bundle.putParcelable("courseBean", fragment.courseBean);
             dialogFragment.setArguments(bundle);
             dialogFragment.show(fragment.getFragmentManager(), "cn.teltaren.qfd.evaluation.pad.fragment.TeacherEvaluationFragment");
