@@ -14,8 +14,8 @@ final class ElapsedTimerRunnable implements Runnable {
         // Reposts itself every second while the countdown is non-negative, and stops once it drops
         // below 0.
         if (this.fragment.closeCountdownSeconds >= 0) {
-        	this.fragment.countdownHandler.sendEmptyMessage(1);
-        	this.fragment.countdownHandler.postDelayed(this, 1000);
+        	this.fragment.mHandler.sendEmptyMessage(1);
+        	this.fragment.mHandler.postDelayed(this, 1000);
         }
     }
    

@@ -14,8 +14,8 @@ class LessonCountdownTask implements Runnable {
 	public void run() {
 		// Reschedules itself every second until the handler's decrement takes the time below zero.
 		if (fragment.onlineBean.getTimeBeforeLesson()>=0) {
-			fragment.uiHandler.sendEmptyMessage(1);
-			fragment.uiHandler.postDelayed(this, 1000);
+			fragment.mUiHandler.sendEmptyMessage(1);
+			fragment.mUiHandler.postDelayed(this, 1000);
 		}
 	}
 

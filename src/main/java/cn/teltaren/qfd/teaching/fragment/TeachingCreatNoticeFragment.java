@@ -127,7 +127,7 @@ public class TeachingCreatNoticeFragment extends DialogFragment implements View.
     }
 
     private void bindListeners() {
-        noticeSender.addListener(this);
+        noticeSender.setDownloadListener(this);
         cancelButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         // The counter reads e.g. "12/30", matching the cap given to the watcher.
@@ -170,7 +170,7 @@ public class TeachingCreatNoticeFragment extends DialogFragment implements View.
     }
 
     @Override
-    public void onMessagesLoaded(List<MessageBean> results, long lastId) {
+    public void onMessages(List<MessageBean> results, long lastId) {
 
     }
 
@@ -179,14 +179,14 @@ public class TeachingCreatNoticeFragment extends DialogFragment implements View.
      * null result throws here.
      */
     @Override
-    public void onSendResult(String messageId, String result) {
+    public void onPair(String messageId, String result) {
         if (result.equals("3")) {
             getDialog().dismiss();
         }
     }
 
     @Override
-    public void onEmptyResult(String msg) {
+    public void onText(String msg) {
 
     }
 

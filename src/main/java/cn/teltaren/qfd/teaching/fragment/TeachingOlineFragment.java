@@ -59,9 +59,9 @@ import cn.teltaren.android.qtapplib.justalk.DoodleToolbar;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
-import cn.teltaren.android.qtapplib.model.callback.ConfResultCallback;
-import cn.teltaren.android.qtapplib.model.callback.ConfStateListener;
-import cn.teltaren.android.qtapplib.model.chat.ChatManager;
+import cn.teltaren.android.qtapplib.model.callback.ConfCallbacks;
+import cn.teltaren.android.qtapplib.model.Callbacks.UserUriCallback;
+import cn.teltaren.android.qtapplib.model.Callbacks.ChatCallback;
 import cn.teltaren.android.qtapplib.model.manager.CourseModelManager;
 import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.account.QuizManager;
@@ -135,7 +135,7 @@ import org.json.JSONObject;
  */
 public class TeachingOlineFragment extends BaseFragment implements View.OnClickListener, View.OnLayoutChangeListener,
 		View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ConfJoinListener,
-		ConfMemberListener, QuizManager.QuizListener, ChatManager.ChatCallback, ConfResultCallback, ConfStateListener,
+		ConfMemberListener, QuizManager.QuizListener, ChatCallback, ConfCallbacks.ConfEventListener, UserUriCallback,
 		BaseFragment.CommonInitMethod, NoticeListener.ChatEventListener, ColorPanel.ColorPanelListener,
 		ImagePickerMenu.ImageSourceListener, ShapeToolbar.ShapeSelectListener, EnterClassroomView.EnterClassroomListener,
 		MemberPanelView.OnMemberClickListener {
@@ -156,7 +156,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			testStatisticsLayout, snapViewLayout;
 	// 工具区
 	TeachingToolbar toolController;
-	private View matchParentView, placeholderView, spareView;
+	View matchParentView, placeholderView, spareView;
 	View afterLessonView;
 	RelativeLayout teacherTimeBeforeClassLayout;
 	private TextView memberButton, discussButton, createNoticeButton;
@@ -234,7 +234,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	TextView hinterText;
 	private TextView praiseText;
 	boolean isPaused = false;
-	boolean onPauseToPress = false;
+	boolean classOverDialogShown = false;
 	private boolean isFullScreen = false;
 	private boolean mHideSideBarState = false;
 	private List<View> draftVisibilityViews = null;
@@ -243,7 +243,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	long lessonEndTime = 0L;
 	// 课程结束后关闭教室的倒计时秒数
 	long closeCountdownSeconds = 0L;
-	long mJumpOldTime = 0L;
+	long spareTime = 0L;
 	boolean classClosedShown = false;
 	LinkedList<MessageBean> messageList = new LinkedList<MessageBean>();
 	/**
@@ -258,7 +258,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	private String mPendingClassRoomId = "";
 	uk.co.senab.photoview.d photoAttacher = null;
 	int newMsgCount = 0;
-	int mMessageCount = 0;
+	int spareInt = 0;
 	int keyboardThreshold = 0;
 	OlineBean onlineBean = new OlineBean();
 	Runnable mRefreshRunnable = new LessonCountdownTask(this);
@@ -290,7 +290,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	Runnable lessonRefreshRunnable = new RefreshTimerRunnable(this);
 	Handler lessonHandler = new ClassOverHandler(this);
 	private int[] popupLocation = new int[2];
-	Handler delayHandler = new DelayHandler(this);
+	Handler spareHandler2 = new OnlineUploadHandler(this);
 
 	@Override
 	@Nullable
@@ -619,13 +619,13 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		msgTipText.setOnClickListener(this);
 		pageChangeListener = new TeachingOtmPadOnPageChangeListener(doodleView, coursePager, doodleSyncController);
 		coursePager.addOnPageChangeListener(pageChangeListener);
-		chatKeyboard.getEditTextBox().setOnEditorActionListener(new ChatEditorActionListener(this));
-		pullToRefreshChatList.setOnScrollListener(new ChatScrollListener(this));
+		chatKeyboard.getEditTextBox().setOnEditorActionListener(new SearchEditorActionListener(this));
+		pullToRefreshChatList.setOnScrollListener(new HistoryScrollListener(this));
 		// Pull to refresh starts disabled even though its listener is set. Something else must
 		// change the mode for it to fire.
 		pullToRefreshChatList.setMode(PullToRefreshBase.Mode.DISABLED);
-		pullToRefreshChatList.setOnRefreshListener(new ChatRefreshListener(this));
-		aboveVoiceView.setOnClickListener(new VoiceAreaClickListener(this));
+		pullToRefreshChatList.setOnRefreshListener(new PullRefreshListener(this));
+		aboveVoiceView.setOnClickListener(new TriggerClickListener(this));
 	}
 
 	private void showTimeBeforeLesson(long timeBeforeLesson) {
@@ -710,7 +710,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
 				if (onlineBean.isLessonOn()) {
 					AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.leave_class_hint, R.string.cancle, R.string.sure, null,
-							new LeaveClassListener(this));
+							new ExitClassListener(this));
 				} else {
 					exitClassroom();
 				}
@@ -844,7 +844,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 
 	}
 
-	private void switchSidebarTab(int requestId) {
+	void switchSidebarTab(int requestId) {
 		// isDiscussOpen is true only while the discussion panel is shown. While it is false, new
 		// messages light the unread icon.
 		isDiscussOpen = false;
@@ -906,7 +906,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	private List<MessageBean> loadHistoryMessages(long dt) {
+	List<MessageBean> loadHistoryMessages(long dt) {
 		return new MsgDbHelper().getHistoryMsg2(dt, 3);
 	}
 
@@ -915,7 +915,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onMessagesReceived(List<MessageBean> messages, long curUiDt) {
+	public void onMessages(List<MessageBean> messages, long curUiDt) {
 		curUiTime = curUiDt;
 		DebugUtils.printLogE("czq", "onMessageReceive curUiDt= " + curUiTime);
 		if (!isDiscussOpen) {
@@ -960,7 +960,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onMuteCommand(String uid, String args) {
+	public void onPair(String uid, String args) {
 		// For "3" the uid argument carries the notice text, not a user id.
 		if (args.equals("3")) {
 			// 公告
@@ -1001,20 +1001,20 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onPromptReceived(String args) {
+	public void onText(String args) {
 	}
 
 	public void onSpareMessages(List<MessageBean> messages, long curUiDt) {
 	}
 
 	private View.OnTouchListener createTouchListener() {
-		return new CoursePagerTouchListener(this);
+		return new KeyboardDismissListener(this);
 	}
 
 	private void initFaceData() {
 		chatSendClickUtils = new ChatSendClickUtils();
 		chatKeyboard.initToolbox(toolboxPager, toolboxLayout, toolboxTabStrip);
-		chatKeyboard.setOnOperationListener(new ChatOperationListener(this));
+		chatKeyboard.setOnOperationListener(new EmojiPanelListener2(this));
 		List<String> faceFiles = new ArrayList<String>();
 		File faceDir = new File("");
 		if (faceDir.isDirectory()) {
@@ -1035,8 +1035,8 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		ThreadPoolManager.postMainThread(task);
 	}
 
-	private MessageItemListener createMessageListener() {
-		return new ChatMessageItemListener(this);
+	private MemberItemClickListener createMessageListener() {
+		return new MemberItemClickListener(this);
 	}
 
 	/**
@@ -1099,7 +1099,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		memberPopupWindow.showAsDropDown(anchor, xOff, -anchor.getHeight() - menuHeight / 3);
 	}
 
-	private void toggleMute(ConfUserUri uri) {
+	void toggleMute(ConfUserUri uri) {
 		String accountKey = StringUtils.getUidRole(uri.uid, uri.roleid);
 		// Commands only go to users still in the conference. The command key also carries the
 		// school code, unlike the lookup key.
@@ -1117,11 +1117,11 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	private void sendMuteCommand(String schoolKey, String commandType) {
+	void sendMuteCommand(String schoolKey, String commandType) {
 		chatSender.sendCommand(schoolKey, commandType);
 	}
 
-	private void setCoursewareVisible(boolean visible) {
+	void setCoursewareVisible(boolean visible) {
 		toolController.setPreviewSelected(visible);
 		if (visible) {
 			coursewareList.setVisibility(View.VISIBLE);
@@ -1225,7 +1225,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onImageAccepted(int i, int i1, float v, int i2) {
+	public void onDoodleUpdated(int i, int i1, float v, int i2) {
 
 	}
 
@@ -1324,14 +1324,14 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onReset() {
 		doodleSyncController.scheduleFlush(200);
-		new ResumeLessonRunnable(this).execute(new Void[0]);
+		new VideoThumbTask(this).execute(new Void[0]);
 	}
 
 	@Override
 	public void onNoticeReceived(String status) {
 
 		DebugUtils.d("hxd", "recvLessonState:" + status);
-		// "6" starts the lesson, "2" ends it and "8" reloads course URLs. onJoinOk sends "8" from
+		// "6" starts the lesson, "2" ends it and "8" reloads course URLs. onProgressComplete sends "8" from
 		// role 1.
 		if (status.equals("6")) {
 			startLessonTimer();
@@ -1407,7 +1407,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onImageConfirmed(ConfImageConfirmData.Data imageAccepted) {
+	public void onImageAccepted(ConfImageConfirmData.Data imageAccepted) {
 
 	}
 
@@ -1439,7 +1439,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onCommandReceived(String args) {
+	public void onWarningReceived(String args) {
 	}
 
 	@Override
@@ -1448,7 +1448,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onStatusReceived(String args) {
+	public void onTipReceived(String args) {
 	}
 
 	// 课件翻页
@@ -1512,7 +1512,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	private void uploadPickedImage(String imagePath, boolean isCamera) {
+	void uploadPickedImage(String imagePath, boolean isCamera) {
 		try {
 			onlineBean.setPicLocalUrl(ImageUtil.compressAndSaveJPEG(this.context, imagePath, true, 200, isCamera));
 			// A null or empty result from compression, or an IOException, drops the upload
@@ -1533,7 +1533,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		uploader.startUpload();
 	}
 
-	private void switchCoursewareType(int type, boolean isCaputerSelectFlag) {
+	void switchCoursewareType(int type, boolean isCaputerSelectFlag) {
 		int selectItemPosition;
 		switch (type) {
 		case 1:
@@ -1860,7 +1860,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 
 	}
 
-	private void showHintRes(int text, boolean slow) {
+	void showHintRes(int text, boolean slow) {
 		hinterText.setText(text);
 		hinterText.setVisibility(View.VISIBLE);
 		if (slow) {
@@ -1869,7 +1869,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	private void showHint(String text, boolean slow) {
+	void showHint(String text, boolean slow) {
 		hinterText.setText(text);
 		hinterText.setVisibility(View.VISIBLE);
 		if (slow) {
@@ -1880,7 +1880,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onJoinSuccess() {
 		DebugUtils.printLogI("agoralt", "join realy suesss0");
-		getActivity().runOnUiThread(new JoinSuccessRunnable(this));
+		getActivity().runOnUiThread(new ResumeLessonRunnable(this));
 	}
 
 	@Override
@@ -1961,15 +1961,15 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onConnectFailed() {
 		showHintRes(R.string.teaching_connect_failed, true);
-		AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.conf_did_leaved, R.string.cancle, R.string.sure, new ConfLeaveListener(this),
-				new ConfRejoinListener(this));
+		AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.conf_did_leaved, R.string.cancle, R.string.sure, new FinishClickListener3(this),
+				new OlineFragmentClickListener(this));
 	}
 
 	@Override
 	public void onClassClosed() {
 		if (!classClosedShown) {
 			classClosedShown = true;
-			AlertDialogUtil.showDialogForOneButton(hostActivity, "教室已关闭", "确定", new ClassClosedDialogListener(this));
+			AlertDialogUtil.showDialogForOneButton(hostActivity, "教室已关闭", "确定", new RoleAwareClickListener(this));
 		}
 	}
 
@@ -2077,7 +2077,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				if (UserInfoHelper.getUserInfo().getRole() == 1) {
 					updateLessonState(LESSON_ON);
 					AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.start_lesson_hint, R.string.delay, R.string.start_lesson,
-							new DelayStartListener(this), new StartLessonListener(this));
+							new DelayStartListener((LessonCountdownHandler) mUiHandler), new StartLessonListener((LessonCountdownHandler) mUiHandler));
 				}
 			} else {
 				updateLessonState(LESSON_PREPARE);
@@ -2139,7 +2139,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onJoinOk() {
+	public void onProgressComplete() {
 		showHintRes(R.string.join_ok, true);
 		checkLessonStatus();
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -2435,7 +2435,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				showHintRes(R.string.release_success, true);
 				// The follow-up step is skipped while the screen is shared.
 				if (!dataRepo.isScreenSharing()) {
-					new Handler().postDelayed(new QuizStartRunnable(this), 1000L);
+					new Handler().postDelayed(new ReloadIsAllFiveRunnable(this), 1000L);
 				}
 
 			}
@@ -2510,7 +2510,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				} else if (quizType == 2) {
 					AudioViewReleaser.create(testStatisticsLayout, null).finish(true);
 				}
-				new Handler().postDelayed(new QuizEndRunnable(this), 1000L);
+				new Handler().postDelayed(new ReloadIsAllSixRunnable(this), 1000L);
 				showHintRes(R.string.end_success, true);
 			}
 			if (quizType == 1) {
@@ -2642,11 +2642,11 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onColorChanged(int i, int i1) {
+	public void onVolumeChanged(int i, int i1) {
 	}
 
 	@Override
-	public void onPenSizeChanged(int i, int i1) {
+	public void onSwitchUpdated(int i, int i1) {
 	}
 
 	class FragmentHandler extends Handler {

@@ -16,6 +16,8 @@ public class AccountPreferences {
 	private static final String KEY_MUTE_STATUS = "muteStatus_";
 	private static final String KEY_SELECT_SECTION_ID = "selectSectionId";
 	private static final String KEY_SELECT_GRADE_ID = "selectGradeId";
+	private static final String KEY_TEACHING_GUIDE_SHOW = "teachingGuideShow";
+	private static final String KEY_STUDENT_GUIDE_SHOW = "studentGuideShow";
 
 	private static final AccountPreferences instance = new AccountPreferences();
 
@@ -57,5 +59,24 @@ public class AccountPreferences {
 
 	public void setSlectGradeId(long gradeId) {
 		sp().edit().putLong(KEY_SELECT_GRADE_ID, gradeId).apply();
+	}
+
+	/**
+	 * 上课指导图是否已看过(老师、学生各一个)
+	 */
+	public boolean getTeachingGuideShow() {
+		return sp().getBoolean(KEY_TEACHING_GUIDE_SHOW, false);
+	}
+
+	public void setTeachingGuideShow(boolean show) {
+		sp().edit().putBoolean(KEY_TEACHING_GUIDE_SHOW, show).apply();
+	}
+
+	public boolean getStudentGuideShow() {
+		return sp().getBoolean(KEY_STUDENT_GUIDE_SHOW, false);
+	}
+
+	public void setStudentGuideShow(boolean show) {
+		sp().edit().putBoolean(KEY_STUDENT_GUIDE_SHOW, show).apply();
 	}
 }
