@@ -10,6 +10,10 @@ public class VolumnBean {
 	private int totalVolume;
 	private Map<String, Integer> volumnMaps = new HashMap<>();
 
+	public int getTotalVolume() {
+		return totalVolume;
+	}
+
 	public void setTotalVolume(int totalVolume) {
 		this.totalVolume = totalVolume;
 	}

@@ -102,4 +102,66 @@ public class UploadVideoDbHelper extends BundleDbHelper {
 		}
 		return 0;
 	}
+
+	/**
+	 * 上课时暂停所有未上传完成的课程(标记为上课中)
+	 * @return 更新的行数
+	 */
+	public int stopUploadVideoByAttendClass() {
+		checkMainThread();
+		checkUserUniqueLable();
+		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
+		if (dao != null) {
+			try {
+				UpdateBuilder<Object, Integer> builder = dao.updateBuilder();
+				builder.updateColumnValue("isattendclass", 1);
+				builder.where().ne("status", STATUS_UPLOADED).and().eq(USER_UNIQUE_LABLE, new SelectArg(userUniqueLable));
+				return builder.update();
+			} catch (SQLException e) {
+				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * 上课时暂停、还未上传完成的课程，下课后继续上传
+	 */
+	public List<CourseReplyInfoList> getStopUploadVideoByAttendClass() {
+		checkMainThread();
+		checkUserUniqueLable();
+		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
+		if (dao != null) {
+			try {
+				return (List<CourseReplyInfoList>) (List<?>) dao.queryBuilder().where()
+						.eq(USER_UNIQUE_LABLE, new SelectArg(userUniqueLable))
+						.and().eq("isattendclass", 1)
+						.and().ne("status", STATUS_UPLOADED).query();
+			} catch (SQLException e) {
+				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 设置课程录像的缩略图
+	 * @return 更新的行数
+	 */
+	public int updateVideoThumbUrl(String courseId, String videoThumb) {
+		checkMainThread();
+		checkUserUniqueLable();
+		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
+		if (dao != null) {
+			try {
+				UpdateBuilder<Object, Integer> builder = dao.updateBuilder();
+				builder.updateColumnValue("videothumburl", new SelectArg(videoThumb));
+				builder.where().eq(COURSE_ID, new SelectArg(courseId)).and().eq(USER_UNIQUE_LABLE, new SelectArg(userUniqueLable));
+				return builder.update();
+			} catch (SQLException e) {
+				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			}
+		}
+		return 0;
+	}
 }

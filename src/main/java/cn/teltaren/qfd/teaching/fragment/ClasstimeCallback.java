@@ -25,7 +25,7 @@ class ClasstimeCallback extends BaseCallBackContext<ClasstimeResp, ResponseT<Cla
     public void onSucceed(ResponseT<ClasstimeResp> response, Retrofit retrofit) {
         super.onSucceed(response, retrofit);
         if (response == null) {
-            fragment.loadingStepView.setEnterState(EnterClassroomView.EnterState.conf_problem);
+            fragment.loadingStepView.showState(EnterClassroomView.EnterState.conf_problem);
         } else {
             // The first courseware is selected before the start, end and server times are stored,
             // and getBizData is assumed non-null.
@@ -44,6 +44,6 @@ class ClasstimeCallback extends BaseCallBackContext<ClasstimeResp, ResponseT<Cla
     public void onCodeError(String code, String msg) {
         super.onCodeError(code, msg);
         ApiErrorHandler.handleCodeError();
-        fragment.loadingStepView.setEnterState(EnterClassroomView.EnterState.conf_problem);
+        fragment.loadingStepView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 }

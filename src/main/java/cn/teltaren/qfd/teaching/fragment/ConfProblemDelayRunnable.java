@@ -13,7 +13,7 @@ class ConfProblemDelayRunnable implements Runnable {
     @Override
     public void run() {
         // Same as the other conference-problem runnables: only the entry view state changes.
-        fragment.loadingStepView.setState(EnterClassroomView.EnterState.conf_problem);
+        fragment.loadingStepView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
 }

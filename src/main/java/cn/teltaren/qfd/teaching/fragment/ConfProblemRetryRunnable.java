@@ -13,7 +13,7 @@ class ConfProblemRetryRunnable implements Runnable {
     @Override
     public void run() {
         // Makes the same state change as ConfProblemRunnable.
-        fragment.loadingStepView.setState(EnterClassroomView.EnterState.conf_problem);
+        fragment.loadingStepView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
 }

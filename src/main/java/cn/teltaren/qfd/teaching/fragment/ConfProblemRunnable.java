@@ -13,7 +13,7 @@ class ConfProblemRunnable implements Runnable {
     @Override
     public void run() {
         // Switches the entry view to the conference-problem state and does nothing else.
-        fragment.loadingStepView.setState(EnterClassroomView.EnterState.conf_problem);
+        fragment.loadingStepView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
 }

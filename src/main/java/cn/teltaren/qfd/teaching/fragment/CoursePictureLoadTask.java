@@ -65,7 +65,7 @@ class CoursePictureLoadTask extends AsyncTask<Void, Void, Void> {
         // list.
         if (fragment.listenersSet
                 && UserInfoHelper.getUserInfo().getRole() == 4) {
-            fragment.doodleSyncController.loadStudentCourseUrls(fragment.onlineBean.getAllCourseUrls());
+            fragment.doodleSyncController.setUrls(fragment.onlineBean.getAllCourseUrls());
             if (fragment.onlineBean.isLessonOn()) {
                 fragment.doodleSyncController.sendStep("7");
             } else if (fragment.onlineBean
@@ -84,7 +84,7 @@ class CoursePictureLoadTask extends AsyncTask<Void, Void, Void> {
                 fragment.coursePager.showCurrentPage();
             }
         } else {
-            fragment.doodleSyncController.loadTeacherCourseUrls(fragment.onlineBean.getAllCourseUrls());
+            fragment.doodleSyncController.setUrls(fragment.onlineBean.getAllCourseUrls());
         }
 
         // This runs last, after the page lists and adapters are up to date.

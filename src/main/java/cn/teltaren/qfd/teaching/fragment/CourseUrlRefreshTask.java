@@ -23,7 +23,7 @@ class CourseUrlRefreshTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         fragment.doodleView.reset();
-        fragment.doodleSyncController.refreshCourseUrls(fragment.onlineBean.getAllCourseUrls());
+        fragment.doodleSyncController.setUrls(fragment.onlineBean.getAllCourseUrls());
     }
 
 }

@@ -14,6 +14,6 @@ class DelayStartListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 3*60*1000-1000 = 179000 ms, one second short of three minutes.
-		handler.fragment.delayStart(3*60*1000-1000);
+		handler.fragment.showTimeBeforeLesson(3*60*1000-1000);
 	}
 }

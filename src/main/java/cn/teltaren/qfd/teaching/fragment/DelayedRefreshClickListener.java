@@ -13,12 +13,12 @@ class DelayedRefreshClickListener implements View.OnClickListener
     }
 
     /**
-     * Calls the fragment's access$13100 with a fixed 179000L on every click.
+     * Restarts the fragment's lesson countdown at a fixed 179000 ms on every click.
      */
     @Override
     public void onClick(View view)
     {
-        TeachingOlineFragment.access$13100(this.fragment, 179000L);
+        this.fragment.showTimeBeforeLesson(179000L);
 
     }
 }

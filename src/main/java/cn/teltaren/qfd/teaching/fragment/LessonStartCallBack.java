@@ -53,7 +53,7 @@ class LessonStartCallBack extends
 			this.fragment.updateLessonState(2);
 			this.fragment.showHintRes(R.string.teaching_class_video_on,
 					true);
-			this.fragment.loadCoursePage(this.fragment.onlineBean
+			this.fragment.selectPage(this.fragment.onlineBean
 					.getCurPage());
 		}
 		if (action == END_CLASS_STATE) {

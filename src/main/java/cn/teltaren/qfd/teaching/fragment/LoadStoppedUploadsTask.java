@@ -2,7 +2,7 @@ package cn.teltaren.qfd.teaching.fragment;
 
 import android.os.Message;
 
-import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class LoadStoppedUploadsTask extends ThreadPoolTask {
 	@Override
 	public void doTask(Object msg) {
 		//其他线程调用,更新界面需要回到UI线程，通过Handler更新
-		List<UpLoadVideoBean> stopUploadList=fragment.onlineBean.getUploadVideoDbHelper().getStopUploadVideoByAttendClass();
+		List<CourseReplyInfoList> stopUploadList=fragment.onlineBean.getUploadVideoDbHelper().getStopUploadVideoByAttendClass();
 		Message message=Message.obtain();
 		message.what=1003;
 		message.obj=stopUploadList;

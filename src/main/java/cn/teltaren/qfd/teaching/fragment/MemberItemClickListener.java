@@ -30,13 +30,13 @@ class MemberItemClickListener implements OnItemActionListener {
         if (UserInfoHelper.getUserInfo().getLevel() == 3
                 || UserInfoHelper.getUserInfo().getRole() == 1) {
             String isallm = AccountPreferences.getInstance().getMuteStatus(
-                    fragment.dataRepo.getConferenceId());
+                    fragment.dataRepo.getCourseId());
             // A missing or empty stored mute status is treated as "1" and saved as "1", so later
             // reads find a value.
             if (isallm == null || isallm.equals("")) {
                 isallm = "1";
                 AccountPreferences.getInstance().setMuteStatus(
-                        fragment.dataRepo.getConferenceId(), 1);
+                        fragment.dataRepo.getCourseId(), 1);
             }
             // With status "3", single users cannot be muted and a toast is shown instead.
             if (!isallm.equals("3")) {
@@ -46,8 +46,8 @@ class MemberItemClickListener implements OnItemActionListener {
                     // The user key is the user id and the role joined by an underscore. For
                     // example, user 1024 with role 2 gives "1024_2".
                     String muteUid = ms.getUserid() + "_" + ms.getRole();
-                    ConfUserUri uri = fragment.classroomController.findUserUri(muteUid);
-                    fragment.muteMember(view, position, uri);
+                    ConfUserUri uri = fragment.classroomController.getUserUri(muteUid);
+                    fragment.showMemberPopup(view, position, uri);
                 }
             } else {
                 ToastUtils.showShortToast(fragment.getActivity(), "\u5df2\u7ecf\u5f00\u542f\u9759\u97f3\u6a21\u5f0f");
@@ -64,19 +64,19 @@ class MemberItemClickListener implements OnItemActionListener {
         if (UserInfoHelper.getUserInfo().getLevel() == 3
                 || UserInfoHelper.getUserInfo().getRole() == 1) {
             String isallm = AccountPreferences.getInstance().getMuteStatus(
-                    fragment.dataRepo.getConferenceId());
+                    fragment.dataRepo.getCourseId());
             if (isallm == null || isallm.equals("")) {
                 isallm = "1";
                 AccountPreferences.getInstance().setMuteStatus(
-                        fragment.dataRepo.getConferenceId(), 1);
+                        fragment.dataRepo.getCourseId(), 1);
             }
             if (!isallm.equals("3")) {
                 MessageBean ms = (MessageBean) fragment.messageAdapter.getItem(position);
                 DebugUtils.printLogE("czq", "cmd userid = " + ms.getUserid());
                 if (ms != null) {
                     String muteUid = ms.getUserid() + "_" + ms.getRole();
-                    ConfUserUri uri = fragment.classroomController.findUserUri(muteUid);
-                    fragment.muteMember(view, position, uri);
+                    ConfUserUri uri = fragment.classroomController.getUserUri(muteUid);
+                    fragment.showMemberPopup(view, position, uri);
                 }
             } else {
                 ToastUtils.showShortToast(fragment.getActivity(), "\u5df2\u7ecf\u5f00\u542f\u9759\u97f3\u6a21\u5f0f");

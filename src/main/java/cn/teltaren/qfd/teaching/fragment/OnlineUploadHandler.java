@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 
-import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
 import cn.teltaren.android.qtapplib.service.VideoUploadService;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 
@@ -31,7 +31,7 @@ class OnlineUploadHandler extends Handler {
 		switch (msg.what) {
 		case 1003:
 			@SuppressWarnings("unchecked")
-			List<UpLoadVideoBean> stopUploadList=(List<UpLoadVideoBean>) msg.obj;
+			List<CourseReplyInfoList> stopUploadList=(List<CourseReplyInfoList>) msg.obj;
 			// A null or empty list does nothing, and so does a fragment already detached from its
 			// activity.
 			if (stopUploadList!=null&&stopUploadList.size()>0) {

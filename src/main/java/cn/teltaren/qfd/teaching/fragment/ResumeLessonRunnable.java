@@ -13,8 +13,8 @@ class ResumeLessonRunnable implements Runnable {
     @Override
     public void run() {
         // 初始化涂鸦板
-        fragment.setupDoodleView();
-        fragment.classroomController.onReconnected();
+        fragment.startSessionFlow();
+        fragment.classroomController.startPreview();
         fragment.sidebarController.refresh();
 
         // 上课过程中用户选择了图片，在这里上传
@@ -26,12 +26,12 @@ class ResumeLessonRunnable implements Runnable {
             fragment.isPicking = true;
         }
 
-        fragment.dataRepo.refresh();
+        fragment.dataRepo.joinRoom();
         fragment.refreshQuizState();
 
         // Progress and step are set only after all the resume work above.
-        fragment.loadingStepView.setProgress(100);
-        fragment.loadingStepView.setStep(EnterClassroomView.ConnectStep.four);
+        fragment.loadingStepView.setTargetProgress(100);
+        fragment.loadingStepView.showConnectStep(EnterClassroomView.ConnectStep.four);
     }
 
 }

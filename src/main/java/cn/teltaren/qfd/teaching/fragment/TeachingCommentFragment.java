@@ -295,7 +295,7 @@ public class TeachingCommentFragment extends DialogFragment implements View.OnCl
      * All three labels are hidden first so at most one shows. A rating outside 1 to 3 leaves all
      * of them hidden.
      */
-    private void showComment(CommentBean commentBean) {
+    void showComment(CommentBean commentBean) {
         badRatingView.setVisibility(View.GONE);
         normalRatingView.setVisibility(View.GONE);
         goodRatingView.setVisibility(View.GONE);

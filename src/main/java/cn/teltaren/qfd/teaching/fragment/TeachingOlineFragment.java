@@ -628,7 +628,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		aboveVoiceView.setOnClickListener(new TriggerClickListener(this));
 	}
 
-	private void showTimeBeforeLesson(long timeBeforeLesson) {
+	void showTimeBeforeLesson(long timeBeforeLesson) {
 		// Milliseconds are turned into whole seconds for the countdown.
 		onlineBean.setTimeBeforeLesson(timeBeforeLesson / 1000L);
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -670,7 +670,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		ConferenceController.initEngine();
 		classroomController.releaseSession();
 		doodleSyncController.release();
-		ModelFactory.release(context);
+		ModelFactory.releaseManager(context);
 		loadingStepView.release();
 		LoginManager.clearAccountData();
 	}
@@ -1143,9 +1143,9 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		if (coursewareList.getVisibility() == View.VISIBLE) {
 			setCoursewareVisible(false);
 		}
-		DoodleConfig.IS_FILL_CLOSED = true;
-		DoodleConfig.IS_SEND = true;
-		DebugUtils.d("hxd", "IS_SEND:" + DoodleConfig.IS_SEND);
+		DoodleConfig.fillEnabled = true;
+		DoodleConfig.clearPending = true;
+		DebugUtils.d("hxd", "IS_SEND:" + DoodleConfig.clearPending);
 		if (motionEvent.getPointerCount() >= 2) {
 			onlineBean.setDoubleTouch(true);
 		}
@@ -1466,8 +1466,8 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void onTouchUp(MotionEvent event, int page) {
-		DoodleConfig.IS_SEND = false;
-		DebugUtils.d("hxd", "IS_SEND:" + DoodleConfig.IS_SEND);
+		DoodleConfig.clearPending = false;
+		DebugUtils.d("hxd", "IS_SEND:" + DoodleConfig.clearPending);
 		doodleView.handleTouchUp(event);
 		float x = event.getX();
 		float y = event.getY();
@@ -1613,7 +1613,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		// strokes line up with the new page.
 		if (doodleView != null && doodleView.getTeacherGraphBitmap() != null) {
 			doodleView.setOffsetY(0.0F);
-			doodleView.resize(doodleView.getTeacherGraphBitmap().getWidth(), doodleView.getTeacherGraphBitmap().getHeight());
+			doodleView.setCanvasSize(doodleView.getTeacherGraphBitmap().getWidth(), doodleView.getTeacherGraphBitmap().getHeight());
 			doodleView.invalidate();
 		}
 		// Role 1 flushes pending strokes 200 ms after the switch.
@@ -1799,7 +1799,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		// and the paging methods require it, so this must run before any navigation.
 		if (onlineBean.getAllCourseUrls() != null && onlineBean.getAllCourseUrls().size() > 0) {
 			doodleSyncController.setSyncEnabled(true);
-			doodleView.resize(doodleView.getWidth(), doodleView.getHeight());
+			doodleView.setCanvasSize(doodleView.getWidth(), doodleView.getHeight());
 			doodleSyncController.setCanvasSize(doodleView.getWidth(), doodleView.getHeight());
 			onlineBean.setCurPage(0);
 			doodleView.setOnTouchListener(this);
@@ -1930,7 +1930,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onParticipantJoined(ParticipantModel participantModel) {
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
-			if (1 == quizStateManager.getStatus() && participantModel.getMediaInfo() != null) {
+			if (1 == quizStateManager.getStatus() && participantModel.getUserUri() != null) {
 				quizStateManager.setQuizListener(null);
 			}
 		} else {
@@ -2006,7 +2006,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 
 	private void checkNetworkAndJoin() {
 		try {
-			loadingStepView.show();
+			loadingStepView.showMainLayout();
 			// Login starts only when Wi-Fi or mobile data is on. Otherwise the network problem
 			// state is shown.
 			if (!NetWorkUtils.isWifiOpen(context) && !NetWorkUtils.isMobileNetworkOpen(context)) {

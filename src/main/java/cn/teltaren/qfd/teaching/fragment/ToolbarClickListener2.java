@@ -44,7 +44,7 @@ class ToolbarClickListener2 implements View.OnClickListener {
             } else if (id == R.id.flErase) {
                 // only handled by the tool controller below
             } else if (id == R.id.flDraft) {
-                fragment.selectDraft(fragment.onlineBean.getDRAFTSELECTPOSITION());
+                fragment.selectPage(fragment.onlineBean.getDRAFTSELECTPOSITION());
             } else if (id == R.id.flClear) {
                 // only handled by the tool controller below
             } else {

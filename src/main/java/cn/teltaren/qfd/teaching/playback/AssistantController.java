@@ -243,8 +243,10 @@ public class AssistantController implements ConfCallbacks.ConfListener {
         showPage(page, true);
     }
 
-    public void switchToPage(int page) {
+    /** 换到另一页并通知对方；返回是否换了页 */
+    public boolean switchToPage(int page) {
         showPage(page, true);
+        return true;
     }
 
     public void syncPage(int page, boolean sync) {
@@ -287,6 +289,16 @@ public class AssistantController implements ConfCallbacks.ConfListener {
 
     public void addStudentImage(String name, String url, int page) {
         addUrl(name, url, page);
+    }
+
+    /** 老师发出一页新图片（本地路径 local 只给自己的回调，网络地址 url 发给大家）并选中它 */
+    public void addCoursePage(String name, String local, String url, int page) {
+        AgoraDoodleDelegate.sendConfImage(name, local, url, page);
+    }
+
+    /** 把截图页（页号从 offset 起）和当前页发给 uid，uid 为空时发给所有人 */
+    public void sendCaptureUrls(Map<Integer, String> urls, int offset, int page, String uid) {
+        AgoraDoodleDelegate.sendConfImagesAndPage(urls, offset, page, uid);
     }
 
     public void saveDraftBitmap(Bitmap bitmap, int page, String dir, String name) {
