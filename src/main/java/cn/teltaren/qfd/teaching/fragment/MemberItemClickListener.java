@@ -60,7 +60,7 @@ class MemberItemClickListener implements OnItemActionListener {
      * the other too.
      */
     @Override
-    public void onHeadClick(View view, int position) {
+    public void onItemDoubleClick(View view, int position) {
         if (UserInfoHelper.getUserInfo().getLevel() == 3
                 || UserInfoHelper.getUserInfo().getRole() == 1) {
             String isallm = AccountPreferences.getInstance().getMuteStatus(

@@ -1884,11 +1884,10 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onError(String err) {
+	public void onWarning(String err) {
 
 	}
 
-	@Override
 	public void onMicPhoneState() {
 
 	}
@@ -1904,12 +1903,12 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onConfProblem() {
+	public void onUnmuteAll() {
 		getActivity().runOnUiThread(new ConfProblemRunnable(this));
 	}
 
 	@Override
-	public void onRoomJoin(String roomId) {
+	public void onQueryResult(String roomId) {
 		// An empty room id is treated as a conference problem and retried.
 		if (roomId == null || roomId.length() == 0) {
 			getActivity().runOnUiThread(new ConfProblemRetryRunnable(this));
@@ -1919,16 +1918,16 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onConnectLost() {
+	public void onNetworkChanged() {
 		getActivity().runOnUiThread(new ConfProblemDelayRunnable(this));
 	}
 
 	@Override
-	public void onEmpty() {
+	public void onStart() {
 	}
 
 	@Override
-	public void onParticipantJoined(ParticipantModel participantModel) {
+	public void onParticipantUpdated(ParticipantModel participantModel) {
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			if (1 == quizStateManager.getStatus() && participantModel.getUserUri() != null) {
 				quizStateManager.setQuizListener(null);
@@ -1946,27 +1945,27 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onCanPlay() {
+	public void onReady() {
 	}
 
 	@Override
-	public void onBuffering() {
+	public void onVideoStateChanged() {
 	}
 
 	@Override
-	public void onKicked() {
+	public void onMuteAll() {
 		showHintRes(R.string.teaching_kicked, true);
 	}
 
 	@Override
-	public void onConnectFailed() {
+	public void onLeave() {
 		showHintRes(R.string.teaching_connect_failed, true);
 		AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.conf_did_leaved, R.string.cancle, R.string.sure, new FinishClickListener3(this),
 				new OlineFragmentClickListener(this));
 	}
 
 	@Override
-	public void onClassClosed() {
+	public void onEnd() {
 		if (!classClosedShown) {
 			classClosedShown = true;
 			AlertDialogUtil.showDialogForOneButton(hostActivity, "教室已关闭", "确定", new RoleAwareClickListener(this));
@@ -1974,7 +1973,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onParticipantLeft(ParticipantModel participantModel) {
+	public void onParticipantChanged(ParticipantModel participantModel) {
 		if (UserInfoHelper.getUserInfo().getRole() == 4) {
 			if (participantModel.getUserUri().roleid == 1) {
 				showHintRes(R.string.teaching_teacher_leave_class, true);
@@ -1984,7 +1983,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onVolumeLevel(VolumnBean volumes) {
+	public void onVolumeChanged(VolumnBean volumes) {
 		// The student voice box mirrors whether any audio volume is present.
 		if (volumes.getTotalVolume() != 0) {
 			if (!stuVoiceCheckBox.isChecked()) {
@@ -1996,11 +1995,11 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onShareStateChanged() {
+	public void onSpeakerChanged() {
 	}
 
 	@Override
-	public void onRecordStateChanged() {
+	public void onLayoutChanged() {
 
 	}
 
@@ -2448,7 +2447,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onQuizAnswered(int status, StatisticsResultBean statisticsBean) {
+	public void onQuizAnswerRec(int status, StatisticsResultBean statisticsBean) {
 		DebugUtils.d("hxd", "onQuizAnswerRec");
 		if (status == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -2477,7 +2476,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onQuizStatistics(int status, StatisticsResultBean statisticsBean) {
+	public void onQuizStatisticsRec(int status, StatisticsResultBean statisticsBean) {
 		DebugUtils.d("hxd", "onQuizStatisticsRec");
 		if (status == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
@@ -2498,7 +2497,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onQuizFinished(int status, int quizType) {
+	public void onFinishQuiz(int status, int quizType) {
 		DebugUtils.d("hxd", "onFinishQuiz");
 		if (status == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -2533,7 +2532,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onQuizStopped(int status) {
+	public void onQuizState(int status) {
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			toolController.showToolbar();
 		}

@@ -9,6 +9,7 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
@@ -55,6 +56,20 @@ public class FileUtil {
 	 */
 	public static String getAccountCacheCompleteMediaDir() {
 		return getAccountDir() + "media/";
+	}
+
+	/**
+	 * 当前账号录课中的媒体目录(分段录像，每节课一个子目录)
+	 */
+	public static String getAccountCacheMediaDir() {
+		return getAccountDir() + "record/";
+	}
+
+	/**
+	 * 当前账号未完成上传的录课文件(缩略图等)目录
+	 */
+	public static String getAccountCacheUncompleteMediaDir() {
+		return getAccountDir() + "uncomplete/";
 	}
 
 	public static String getAppTempDir() {
@@ -221,6 +236,27 @@ public class FileUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * 把文字写入文件，append为true时接在文件末尾，目录不存在时先建立
+	 * @return 是否写成功
+	 */
+	public static boolean writeFileFromString(String path, String content, boolean append) {
+		File file = new File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		FileWriter writer = null;
+		try {
+			writer = new FileWriter(file, append);
+			writer.write(content);
+			return true;
+		} catch (IOException e) {
+			return false;
+		} finally {
+			closeStream(writer);
 		}
 	}
 }
