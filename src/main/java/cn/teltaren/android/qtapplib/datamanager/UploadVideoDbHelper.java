@@ -164,4 +164,26 @@ public class UploadVideoDbHelper extends BundleDbHelper {
 		}
 		return 0;
 	}
+
+	/**
+	 * 下课：课程标记为已下课，上课中标记改为attendStatus
+	 * @return 更新的行数
+	 */
+	public int updateFinishClassStatus(String courseId, int attendStatus) {
+		checkMainThread();
+		checkUserUniqueLable();
+		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
+		if (dao != null) {
+			try {
+				UpdateBuilder<Object, Integer> builder = dao.updateBuilder();
+				builder.updateColumnValue("isattendclass", attendStatus);
+				builder.updateColumnValue("isfinishclass", 1);
+				builder.where().eq(COURSE_ID, new SelectArg(courseId)).and().eq(USER_UNIQUE_LABLE, new SelectArg(userUniqueLable));
+				return builder.update();
+			} catch (SQLException e) {
+				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			}
+		}
+		return 0;
+	}
 }

@@ -907,7 +907,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	List<MessageBean> loadHistoryMessages(long dt) {
-		return new MsgDbHelper().getHistoryMsg2(dt, 3);
+		return new MsgDbHelper().getHistoryMsg(dt, 3);
 	}
 
 	public void onSpareEvent(String args, String n) {
@@ -2356,11 +2356,11 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 
 	private void uploadDoodleBitmap(Bitmap doodleBitmap, int currentItemPosition, int page, String courseId) {
 		if (onlineBean.isLessonOn()) {
-			doodleSyncController.sendPageImage(doodleBitmap, currentItemPosition, "teachingOneToMany/" + courseSchedule.getCourseId() + "/", courseId);
+			doodleSyncController.saveDraftBitmap(doodleBitmap, currentItemPosition, "teachingOneToMany/" + courseSchedule.getCourseId() + "/", courseId);
 		}
 	}
 
-	private void recordCoursePicture(CoursePictureBean bean) {
+	void recordCoursePicture(CoursePictureBean bean) {
 		ThreadPoolManager.postShortTask(new SaveCoursePictureTask(this, "stopRecordDoodleVideo", bean));
 	}
 

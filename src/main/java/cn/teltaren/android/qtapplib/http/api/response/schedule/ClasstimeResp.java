@@ -1,7 +1,7 @@
 package cn.teltaren.android.qtapplib.http.api.response.schedule;
 
 /**
- * 课程的实际上课、下课时间和服务器当前时间(毫秒，未开始/未结束为0)
+ * 上课时间：开始、结束时间和服务器当前时间（毫秒）
  */
 public class ClasstimeResp {
 	private long startTime;
