@@ -2,6 +2,8 @@
 // videos.json: an MP4 header with duration and picture size, then filler, answered with Range support and at a
 // network's pace), and the calls about them: downloadVideo (the course's subject and cover), getPlayInfo (the course's
 // video) and videoReplayCount (each report is counted per video and printed as `[backend] REPLAY <id> <count> <ms>`).
+// POST /test/videos/drop ({"data":{"name":…,"after":bytes}}), a test's own call standing for a network that breaks,
+// makes the next transfer of that video stop after so many bytes and close the connection.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -22,6 +24,8 @@ final class Videos implements BackendServer.Module {
     private final JsonObject data;
     /** replay reports per video id */
     private final Map<String, Integer> replays = new HashMap<>();
+    /** video name -> bytes after which its next transfer breaks off */
+    private final Map<String, Long> drops = new HashMap<>();
 
     Videos(BackendServer server) {
         this.server = server;
@@ -34,6 +38,15 @@ final class Videos implements BackendServer.Module {
 
     @Override
     public JsonObject answer(String api, JsonObject req, String token, String base) {
+        if (api.equals("/test/videos/drop")) {
+            if (!req.has("name") || video(req.get("name").getAsString()) == null || !req.has("after")) {
+                return BackendServer.envelope(BackendServer.NOT_FOUND, "视频不存在", null);
+            }
+            synchronized (drops) {
+                drops.put(req.get("name").getAsString(), req.get("after").getAsLong());
+            }
+            return BackendServer.ok(new JsonObject());
+        }
         if (!api.equals("rest/schedule/downloadVideo") && !api.equals("rest/schedule/getPlayInfo")
                 && !api.equals("rest/schedule/videoReplayCount")) {
             return null;
@@ -126,9 +139,19 @@ final class Videos implements BackendServer.Module {
         ex.sendResponseHeaders(status, length);
         int pace = data.get("bytesPerSecond").getAsInt();
         int chunk = Math.max(1, pace / 20);
+        Long drop;
+        synchronized (drops) {
+            drop = drops.remove(name);
+        }
         OutputStream out = ex.getResponseBody();
         try {
             for (long at = from; at <= to; at += chunk) {
+                if (drop != null && at - from >= drop) {
+                    System.out.println("[backend] DROP " + name + " after " + (at - from));
+                    // fewer bytes than announced: closing the exchange now ends the connection
+                    ex.close();
+                    return;
+                }
                 int n = (int) Math.min(chunk, to + 1 - at);
                 out.write(file, (int) at, n);
                 out.flush();

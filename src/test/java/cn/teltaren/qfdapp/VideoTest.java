@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -35,9 +38,14 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -47,6 +55,7 @@ import cn.teltaren.android.qtapplib.blockdownload.DownloadService;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.player.PlayerActivity;
 import cn.teltaren.android.qtapplib.player.QfdMediaController;
+import cn.teltaren.android.qtapplib.service.RetrofitDownloadService;
 import cn.teltaren.android.qtapplib.utils.IntentUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
@@ -323,6 +332,76 @@ public class VideoTest extends ScreenTest {
         assertTrue(runUntil(() -> record("c100102").getFile_status() == 6));
         assertArrayEquals(served("/video/c100102.mp4"), Files.readAllBytes(new File(stopped.getLocal_url()).toPath()));
         assertEquals(startIntent.getAction(), "ACTION_START");
+    }
+
+    /** What a network that breaks does: the next transfer of the video stops part way. This test's own call. */
+    private static void networkDrops(String video, long after) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(base() + "/test/videos/drop").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("{\"data\":{\"name\":\"" + video + "\",\"after\":" + after + "}}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        post.disconnect();
+    }
+
+    private Notification downloadNotification() {
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (Notification n : all) {
+            if (n.extras.getCharSequence(Notification.EXTRA_TEXT) != null
+                    && n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Download")) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private boolean notified(String text) {
+        Notification n = downloadNotification();
+        return n != null && text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void theFileDownloadServiceSavesEachFileWithProgressAndRetriesAFailedFetch() throws Exception {
+        networkDrops("v03", 300000);
+        int mark = Screens.backendOut.length();
+        File dir = new File(app.getFilesDir(), "files");
+        Intent intent = new Intent(app, RetrofitDownloadService.class)
+                .putStringArrayListExtra("downloadUrls", new ArrayList<>(Arrays.asList(
+                        base() + "/video/v03.mp4", base() + "/img/banner_math.png")))
+                .putExtra("fileDir", dir.getPath());
+        ServiceController<RetrofitDownloadService> download = Robolectric.buildService(RetrofitDownloadService.class, intent)
+                .create().startCommand(0, 1);
+
+        // progress in steps of ten percent while the first file comes in
+        assertTrue(Screens.idleUntil(() -> {
+            Notification n = downloadNotification();
+            int progress = n == null ? 0 : n.extras.getInt(Notification.EXTRA_PROGRESS);
+            return notified("Downloading 1 of 2") && progress > 0 && progress < 50;
+        }));
+        assertEquals(0, downloadNotification().extras.getInt(Notification.EXTRA_PROGRESS) % 10);
+        assertEquals("v03.mp4", downloadNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // the connection breaks: the notification says so and offers a retry, and the fetch starts again at once
+        assertTrue(Screens.idleUntil(() -> notified("Download Failed")));
+        Notification failed = downloadNotification();
+        assertEquals("Retry", failed.actions[0].title.toString());
+        assertTrue(Screens.backendOut.substring(mark).contains("[backend] DROP v03"));
+        assertTrue(runUntil(() -> notified("Download Complete")));
+        assertEquals(2, Screens.backendOut.substring(mark).split("\\[backend\\] /video/v03.mp4", -1).length - 1);
+        assertArrayEquals(served("/video/v03.mp4"), Files.readAllBytes(new File(dir, "v03.mp4").toPath()));
+        assertArrayEquals(served("/img/banner_math.png"), Files.readAllBytes(new File(dir, "banner_math.png").toPath()));
+
+        // the retry action gives that one file to the service again
+        new File(dir, "v03.mp4").delete();
+        failed.actions[0].actionIntent.send();
+        Intent retry = shadowOf(app).getNextStartedService();
+        assertEquals(Arrays.asList(base() + "/video/v03.mp4"), retry.getStringArrayListExtra("downloadUrls"));
+        download.withIntent(retry).startCommand(0, 2);
+        assertTrue(Screens.idleUntil(() -> notified("Downloading 1 of 1")));
+        assertTrue(runUntil(() -> notified("Download Complete") && new File(dir, "v03.mp4").length() == 700000));
+        assertArrayEquals(served("/video/v03.mp4"), Files.readAllBytes(new File(dir, "v03.mp4").toPath()));
     }
 
     private static DownloadAdapter adapter(ListView list) {

@@ -37,8 +37,8 @@ class RetrofitDownloadCallback implements Callback<ResponseBody>{
         service.notificationBuilder.setContentIntent(contentIntent);
         service.updateNotification("Download Failed", 0, false, 0);
         // Also starts the download again at once through fileDownloader, with the same url and
-        // path.
-        service.fileDownloader.downLoadFlie(service.downloadUrl, service.downloadPath);
+        // callback.
+        service.fileDownloader.downLoadFlie(this, service.downloadUrl);
     }
 
 }
