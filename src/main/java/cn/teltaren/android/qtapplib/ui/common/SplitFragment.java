@@ -1,6 +1,7 @@
 package cn.teltaren.android.qtapplib.ui.common;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,16 @@ public class SplitFragment extends BaseFragment {
         return layout;
     }
 
+    /**
+     * isChang为true时换掉分屏中的内容；为false时是当前内容的子页面，盖在其上(当前内容隐藏)，关闭时回到它
+     */
     public void addFragment(BaseFragment fragment, boolean isChang) {
         fragment.setSplitFragment(this);
-        if (isChang) {
+        Fragment current = getChildFragmentManager().findFragmentById(R.id.split_content);
+        if (isChang || current == null) {
             getChildFragmentManager().beginTransaction().replace(R.id.split_content, fragment, fragment.getClass().getName()).addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().replace(R.id.split_content, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().hide(current).add(R.id.split_content, fragment, fragment.getClass().getName()).addToBackStack(null).commitAllowingStateLoss();
         }
     }
 
@@ -39,5 +44,17 @@ public class SplitFragment extends BaseFragment {
 
     public void onClosePressed() {
         getChildFragmentManager().popBackStack();
+    }
+
+    /**
+     * 分屏显示着且有可关闭的页面时关闭最上层的页面，返回键不再交给界面
+     */
+    @Override
+    public boolean onBackPressed() {
+        if (getView() == null || !getView().isShown() || getChildFragmentManager().getBackStackEntryCount() == 0) {
+            return false;
+        }
+        onClosePressed();
+        return true;
     }
 }
