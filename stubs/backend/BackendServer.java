@@ -60,12 +60,15 @@ public class BackendServer {
     Orders orders;
     final HomeFeed homeFeed;
     final Videos videos;
+    final MyCourses myCourses;
+    final Classroom classroom;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
-        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this), new MyCourses(this),
-                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this));
+        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this), myCourses = new MyCourses(this),
+                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this),
+                classroom = new Classroom(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -283,6 +286,11 @@ public class BackendServer {
         long expire = System.currentTimeMillis() / 1000 + 24 * 3600;
         String account = req.has("account") ? req.get("account").getAsString() : "";
         String course = req.has("courseId") ? req.get("courseId").getAsString() : "";
+        // Keys for a lesson's channel only while its classroom is open to this user.
+        String refused = course.isEmpty() ? null : classroom.refusal(user, course);
+        if (refused != null) {
+            return envelope(BAD_REQUEST, refused, null);
+        }
         JsonObject keys = new JsonObject();
         for (String kind : new String[]{"signalingKey", "channelKey", "recordingKey"}) {
             keys.addProperty(kind, agora.get("appId").getAsString() + ":" + expire + ":"

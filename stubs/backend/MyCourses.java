@@ -154,6 +154,18 @@ final class MyCourses implements BackendServer.Module {
         return BackendServer.ok(resp);
     }
 
+    /** A lesson of the user's courses as listed (its start, end and state by the clock), or null. */
+    JsonObject timedLesson(JsonObject user, String courseId) {
+        for (JsonObject sketch : sketches(user)) {
+            for (JsonElement e : lessons(sketch)) {
+                if (e.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     /** A held lesson of the user's courses, as stored (with its evaluations). */
     private JsonObject lesson(JsonObject user, String courseId) {
         for (JsonObject sketch : sketches(user)) {

@@ -1,0 +1,141 @@
+// Part of the backend stand-in (see BackendServer): the live classroom of a lesson. Opens a lesson's classroom from
+// half an hour before its start until half an hour after its end (the lesson's times come from MyCourses) and answers
+// its id (one per lesson, kept once made, or the one a teacher saved), the class time, the class status and the time
+// each member spent in class (both stored, printed as `[backend] CLASS <courseId> ...`), and the pictures put on the
+// board (syncPicUrl). BackendServer asks refusal() before it hands out a lesson's dynamic keys.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class Classroom implements BackendServer.Module {
+    static final String NOT_OPEN = "0000301";
+    private static final long OPEN_MARGIN = 30 * 60 * 1000L;
+
+    private final BackendServer server;
+    /** per courseId: classroomId, status (0 none, 1 on, 2 over) with who set it and when, statistics, pictures */
+    private final Map<String, JsonObject> rooms = new HashMap<>();
+
+    Classroom(BackendServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public JsonObject answer(String api, JsonObject req, String token, String base) {
+        if (!api.equals("rest/schedule/getClassRoomId") && !api.equals("rest/schedule/saveClassRoomId")
+                && !api.equals("rest/schedule/getClasstime") && !api.equals("rest/schedule/updateClassStatus")
+                && !api.equals("rest/schedule/updateClassStatistics") && !api.equals("rest/course/sync")) {
+            return null;
+        }
+        JsonObject user = server.userByToken(token);
+        if (user == null) {
+            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        String courseId = text(req, "courseId");
+        JsonObject lesson = server.myCourses.timedLesson(user, courseId);
+        if (lesson == null) {
+            return BackendServer.envelope(BackendServer.NOT_FOUND, "课程不存在", null);
+        }
+        if (req.has("uid") && !text(req, "uid").equals(user.get("uid").getAsString())) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
+        }
+        JsonObject room = room(courseId);
+        switch (api) {
+            case "rest/schedule/getClassRoomId":
+            case "rest/schedule/saveClassRoomId":
+                String refused = refusal(lesson);
+                if (refused != null) {
+                    return BackendServer.envelope(NOT_OPEN, refused, null);
+                }
+                if (api.endsWith("saveClassRoomId")) {
+                    if (user.get("role").getAsInt() != 1 || text(req, "classroomId").isEmpty()) {
+                        return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
+                    }
+                    room.addProperty("classroomId", text(req, "classroomId"));
+                    return BackendServer.ok(new JsonObject());
+                }
+                JsonObject id = new JsonObject();
+                id.add("classroomId", room.get("classroomId"));
+                // 课件方案 1：声网
+                id.addProperty("type", 1);
+                return BackendServer.ok(id);
+            case "rest/schedule/getClasstime":
+                JsonObject time = new JsonObject();
+                time.add("startTime", lesson.get("startTime"));
+                time.add("endTime", lesson.get("endTime"));
+                time.addProperty("sysTime", System.currentTimeMillis());
+                return BackendServer.ok(time);
+            case "rest/schedule/updateClassStatus":
+                int status = req.has("status") ? req.get("status").getAsInt() : -1;
+                if (status < 0 || status > 2) {
+                    return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
+                }
+                room.addProperty("status", status);
+                room.add("statusBy", user.get("uid"));
+                room.addProperty("statusTime", System.currentTimeMillis());
+                System.out.println("[backend] CLASS " + courseId + " status " + status + " by " + user.get("uid").getAsString());
+                return BackendServer.ok(new JsonObject());
+            case "rest/schedule/updateClassStatistics":
+                long start = req.has("startTime") ? req.get("startTime").getAsLong() : 0;
+                long end = req.has("endTime") ? req.get("endTime").getAsLong() : 0;
+                if (start <= 0 || end < start) {
+                    return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
+                }
+                JsonObject stat = new JsonObject();
+                stat.add("uid", user.get("uid"));
+                stat.add("role", user.get("role"));
+                stat.addProperty("startTime", start);
+                stat.addProperty("endTime", end);
+                stat.addProperty("classTime", req.has("classTime") ? req.get("classTime").getAsInt() : 0);
+                room.getAsJsonArray("statistics").add(stat);
+                System.out.println("[backend] CLASS " + courseId + " statistics " + user.get("uid").getAsString() + " "
+                        + stat.get("classTime").getAsInt());
+                return BackendServer.ok(new JsonObject());
+            default:
+                // rest/course/sync: a picture put on the board of the lesson
+                if (text(req, "picUrl").isEmpty()) {
+                    return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
+                }
+                room.getAsJsonArray("pictures").add(new JsonPrimitive(text(req, "picUrl")));
+                return BackendServer.ok(new JsonObject());
+        }
+    }
+
+    /** Why the user may not have the keys of the lesson's channel now, or null when they may. */
+    String refusal(JsonObject user, String courseId) {
+        JsonObject lesson = server.myCourses.timedLesson(user, courseId);
+        return lesson == null ? "课程不存在" : refusal(lesson);
+    }
+
+    private static String refusal(JsonObject lesson) {
+        long now = System.currentTimeMillis();
+        if (now < lesson.get("startTime").getAsLong() - OPEN_MARGIN) {
+            return "课堂尚未开放，请在上课前30分钟内进入";
+        }
+        if (now > lesson.get("endTime").getAsLong() + OPEN_MARGIN) {
+            return "课堂已关闭";
+        }
+        return null;
+    }
+
+    private JsonObject room(String courseId) {
+        JsonObject room = rooms.get(courseId);
+        if (room == null) {
+            room = new JsonObject();
+            room.addProperty("classroomId", "room_" + courseId);
+            room.addProperty("status", 0);
+            room.add("statistics", new JsonArray());
+            room.add("pictures", new JsonArray());
+            rooms.put(courseId, room);
+        }
+        return room;
+    }
+
+    private static String text(JsonObject req, String name) {
+        return req.has(name) && !req.get(name).isJsonNull() ? req.get(name).getAsString() : "";
+    }
+}
