@@ -1,5 +1,6 @@
 package cn.teltaren.android.qtapplib.datamanager;
 
+import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.bean.PushMessageBean;
 import cn.teltaren.android.qtapplib.bean.schedule.MuteListBean;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
@@ -17,13 +18,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * @Description 推送消息、禁言名单的数据库操作
+ * @Description 推送消息、课堂聊天记录、禁言名单的数据库操作
  */
 public class MsgDbHelper extends BundleDbHelper {
 
 	private static final String SENDER_NAME = "senderName";
 	private static final String SENDER_TYPE = "senderType";
 	private static final String IS_READED = "isReaded";
+	private static final int HISTORY_PAGE_SIZE = 20;
 
 	/**
 	 * 当前用户的推送消息查询，按时间倒序
@@ -129,5 +131,35 @@ public class MsgDbHelper extends BundleDbHelper {
 		map.put("courseId", courseId);
 		map.put("userId", userId);
 		return queryData(MuteListBean.class, map);
+	}
+
+	/**
+	 * 保存收到的课堂聊天消息
+	 */
+	public void saveMessage(MessageBean message) {
+		insertData(MessageBean.class, message);
+	}
+
+	/**
+	 * 当前用户在ttl(毫秒)之前的课堂聊天记录，新的在前，pageCount页每页20条
+	 */
+	public List<MessageBean> getHistoryMsg(long ttl, int pageCount) {
+		try {
+			QueryBuilder<Object, Integer> builder = getDao(MessageBean.class).queryBuilder();
+			builder.orderBy("baseBeanId", false).limit((long) HISTORY_PAGE_SIZE * pageCount);
+			whereUser(builder).and().lt("dt", new SelectArg(String.valueOf(ttl)));
+			List<MessageBean> list = new ArrayList<MessageBean>();
+			for (Object item : builder.query()) {
+				MessageBean message = (MessageBean) item;
+				// dt 以文本保存，按数值再比较一次
+				if (message.getDt() != null && Long.parseLong(message.getDt()) < ttl) {
+					list.add(message);
+				}
+			}
+			return list;
+		} catch (SQLException e) {
+			ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			return new ArrayList<MessageBean>();
+		}
 	}
 }

@@ -4,11 +4,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 日期工具
  */
 public class DateUtil {
+	public static final String HH_mm = "HH:mm";
+	public static final String MM_SS = "mm:ss";
 
 	public static String getYYmmddhhmmss(Date date) {
 		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(date);
@@ -79,5 +82,21 @@ public class DateUtil {
 	 */
 	public static String getDateForHomework(long time) {
 		return new SimpleDateFormat(isInToday(time) ? "HH:mm" : "MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+	}
+
+	/**
+	 * 毫秒时间戳按pattern格式化
+	 */
+	public static String convertDate2String(long time, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+	}
+
+	/**
+	 * 一段时长(毫秒)按pattern格式化，如MM_SS：125000 -> 02:05
+	 */
+	public static String covertTimeToFormat(long duration, String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(new Date(Math.max(0, duration)));
 	}
 }

@@ -123,7 +123,7 @@ public class TeachMainActivity extends BaseActivity {
 			if ((ProjectConfig.IS_PAD_PROJECT)) {
 				if (currentFragment != null) {
 					if (currentFragment instanceof TeachingOlineFragment) {
-						((TeachingOlineFragment) currentFragment).backView
+						((TeachingOlineFragment) currentFragment).backButton
 								.performClick();
 					} else if (currentFragment instanceof TeachingOneToOneFragment) {
 						((TeachingOneToOneFragment) currentFragment)

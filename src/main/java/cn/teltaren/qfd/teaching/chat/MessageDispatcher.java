@@ -20,7 +20,7 @@ public class MessageDispatcher implements Callbacks.MessageCallback, NoticeListe
         this.listener = listener;
         // Registers itself with the manager during construction, so callbacks can arrive as soon
         // as the constructor returns.
-        chatManager.setMessageListener(this);
+        chatManager.setRoomListener(this);
     }
 
     public void sendMessage(String content) {

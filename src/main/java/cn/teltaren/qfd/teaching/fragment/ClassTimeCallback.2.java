@@ -25,7 +25,7 @@ class ClassTimeCallback extends BaseCallBackContext<ClasstimeResp, ResponseT<Cla
 
         // A null response shows the conference-problem state and leaves the times untouched.
         if (null == response) {
-            fragment.statusView.setEnterState(EnterClassroomView.EnterState.conf_problem);
+            fragment.statusView.showState(EnterClassroomView.EnterState.conf_problem);
         } else {
             // Courseware reload starts before the times are copied; getBizData() is dereferenced
             // without a null check.
@@ -43,7 +43,7 @@ class ClassTimeCallback extends BaseCallBackContext<ClasstimeResp, ResponseT<Cla
     public void onCodeError(String code, String message) {
         super.onCodeError(code, message);
         ApiErrorHandler.handleCodeError();
-        fragment.statusView.setEnterState(EnterClassroomView.EnterState.conf_problem);
+        fragment.statusView.showState(EnterClassroomView.EnterState.conf_problem);
         ReportHelper.reportErrorEvent(1200004, 0, "同步授课时长失败");
     }
 

@@ -83,7 +83,7 @@ class CoursewaresCallback3 implements ApiCallBackInterface {
     public void onFail() {
         // On failure the stored coursewares are left unchanged; only the enter state and the error
         // report change.
-        fragment.statusView.setEnterState(EnterClassroomView.EnterState.coursewares_error);
+        fragment.statusView.showState(EnterClassroomView.EnterState.coursewares_error);
         ReportHelper.reportErrorEvent(1200003, 0, "获取课件url失败");
     }
 }

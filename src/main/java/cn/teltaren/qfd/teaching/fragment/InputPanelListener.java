@@ -18,31 +18,31 @@ class InputPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onInputShown() {
+    public void onPanelShown() {
         // Only orientationMode 0 updates the keyboard view, toolbar and landscape text; other
         // modes ignore this.
         if (TeachingOneToOnePhoneFragment.orientationMode == 0) {
             fragment.chatKeyboard.setVisibility(View.VISIBLE);
-            fragment.toolbarView.setInputMode(true);
+            fragment.toolbarView.setChatSelected(true);
             // Copies the current draft into the landscape view so both views show the same text.
             fragment.landscapeView.setInputText(fragment.chatKeyboard.getEditTextBox().getText().toString());
         }
     }
 
     @Override
-    public void onInputHidden() {
+    public void onPanelHidden() {
         if (TeachingOneToOnePhoneFragment.orientationMode == 0) {
             fragment.chatKeyboard.hideSoftKeyboard(fragment.getActivity());
             fragment.chatKeyboard.hidePanel();
             fragment.chatKeyboard.setVisibility(View.INVISIBLE);
-            fragment.toolbarView.setInputMode(false);
+            fragment.toolbarView.setChatSelected(false);
             // The draft is copied again on hide so the landscape view keeps what was typed.
             fragment.landscapeView.setInputText(fragment.chatKeyboard.getEditTextBox().getText().toString());
         }
     }
 
     @Override
-    public void onMessageSent(String text) {
+    public void onSend(String text) {
         // The text argument is not passed on; the panel and keyboard close only after the send
         // call.
         fragment.sendChatMessage();
@@ -51,7 +51,7 @@ class InputPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onFaceiconSelected(Faceicon icon) {
+    public void onFaceSelected(Faceicon icon) {
         // Choosing a face icon sends at once; the icon argument is not passed on.
         fragment.sendChatMessage();
     }
@@ -59,21 +59,21 @@ class InputPanelListener implements ChatKeyboardListener {
     @Override
     public void onEmojiSelected(Emojicon emoji) {
         // Emoji are only appended to the box, not sent.
-        fragment.chatKeyboard.getEditTextBox().append(emoji.c());
+        fragment.chatKeyboard.getEditTextBox().append(emoji.getEmoji());
     }
 
     @Override
-    public void onEmojiDeleted(Emojicon emoji) {
+    public void onBackspace(Emojicon emoji) {
         EmojiInputHelper.backspace(fragment.chatKeyboard.getEditTextBox());
     }
 
     @Override
-    public void onPageScrolled(int position) {
+    public void onInputLengthChanged(int position) {
 
     }
 
     @Override
-    public void onEmojiPageSelected(int position) {
+    public void onFunctionSelected(int position) {
         // Page 0 gets a plain send background, a different color on pad builds; every other page
         // uses the orange button.
         if (position == 0) {

@@ -23,8 +23,8 @@ class LessonCountdownHandler3 extends Handler {
         switch (msg.what) {
             case 1:
                 if(!fragment.isPaused) {
-                    fragment.lessonStateView.setTimeText(DateUtil.covertTimeToFormat(fragment.onlineState.getTimeBeforeLesson(),DateUtil.MM_SS));
-                    fragment.lessonStateView.setStateText(R.string.teaching_lesson_preparing);
+                    fragment.lessonStateView.setTimeBeforeLesson(DateUtil.covertTimeToFormat(fragment.onlineState.getTimeBeforeLesson(),DateUtil.MM_SS));
+                    fragment.lessonStateView.setLessonStateText(R.string.teaching_lesson_preparing);
                     // Only when not paused is 1000 subtracted here; the subtraction of 1 at the
                     // end runs on every tick, even while paused.
                     fragment.onlineState.setTimeBeforeLesson(fragment.onlineState.getTimeBeforeLesson() - 1000);

@@ -29,7 +29,7 @@ class MessageListScrollListener implements AbsListView.OnScrollListener {
                 if (lastVisibleIndex > this.lastVisibleIndex) {
                     if (1 == fragment.scrollState && lastVisibleIndex >= this.lastVisibleIndex) {
                         fragment.tipState = 0;
-                        fragment.tipView.setVisibility(View.GONE);
+                        fragment.msgTipView.setVisibility(View.GONE);
                         fragment.scrollState = 0;
                     }
                     break;

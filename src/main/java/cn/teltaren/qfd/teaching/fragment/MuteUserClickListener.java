@@ -36,7 +36,7 @@ class MuteUserClickListener implements View.OnClickListener {
                 String sessionUri = uri.uid + "_" + uri.roleid + "_" + uri.schoolcode;
                 // Mute is toggled only for members still online; otherwise a left-meeting tip is
                 // shown.
-                if (fragment.sessionManager.isMemberOnline(sessionUri)) {
+                if (fragment.sessionManager.hasParticipant(sessionUri)) {
                     fragment.toggleMute(uri, sessionUri);
                 } else {
                     ToastUtils.showLongToast(fragment.context, fragment.context.getResources().getString(R.string.member_leave_meetting_tip));

@@ -25,7 +25,7 @@ class OrientationChangeListener extends OrientationEventListener {
             if(orientation >= 230 && orientation <= 310) {
                 this.fragment.teacherDiscussLayout.setVisibility(View.GONE);
                 this.fragment.verticalOnlyLayout.setVisibility(View.GONE);
-                TeachingOneToOnePhoneFragment.access$9600(this.fragment, this.fragment.screenWidth);
+                this.fragment.setCourseAreaHeight(this.fragment.screenWidth);
                 layoutParams = (RelativeLayout.LayoutParams)this.fragment.doodleView.getLayoutParams();
                 layoutParams.setMargins(DimensionUtil.dip2px(this.fragment.context, 48.0F), 0, DimensionUtil.dip2px(this.fragment.context, 48.0F), 0);
                 this.fragment.doodleView.setLayoutParams(layoutParams);
@@ -36,7 +36,7 @@ class OrientationChangeListener extends OrientationEventListener {
             this.fragment.teacherDiscussLayout.setVisibility(View.VISIBLE);
             this.fragment.verticalOnlyLayout.setVisibility(View.VISIBLE);
             // Portrait uses three quarters of screenWidth. For example, 1080 gives 810.
-            TeachingOneToOnePhoneFragment.access$9600(this.fragment, this.fragment.screenWidth * 3 / 4);
+            this.fragment.setCourseAreaHeight(this.fragment.screenWidth * 3 / 4);
             this.fragment.activity.setRequestedOrientation(1);
             layoutParams = (RelativeLayout.LayoutParams)this.fragment.doodleView.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);

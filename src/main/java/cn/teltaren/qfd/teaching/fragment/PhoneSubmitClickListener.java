@@ -18,6 +18,6 @@ class PhoneSubmitClickListener implements View.OnClickListener {
 
         long now = System.currentTimeMillis();
         // Elapsed ms is narrowed to int, which holds spans up to about 24.8 days.
-        TeachingOneToOnePhoneFragment.access$8900(this.fragment, this.fragment.startTimeMillis, System.currentTimeMillis(), (int)(now - this.fragment.startTimeMillis));
+        this.fragment.updateStatisticsAndFinish(this.fragment.startTimeMillis, System.currentTimeMillis(), (int)(now - this.fragment.startTimeMillis));
     }
 }

@@ -14,6 +14,6 @@ class PhoneTimeRecordClickListener implements View.OnClickListener {
         long now = System.currentTimeMillis();
         // Same elapsed-time call as submit, but without saving classroom state. The int covers
         // about 24.8 days.
-        TeachingOneToOnePhoneFragment.access$8900(this.fragment, this.fragment.startTimeMillis, System.currentTimeMillis(), (int)(now - this.fragment.startTimeMillis));
+        this.fragment.updateStatisticsAndFinish(this.fragment.startTimeMillis, System.currentTimeMillis(), (int)(now - this.fragment.startTimeMillis));
     }
 }

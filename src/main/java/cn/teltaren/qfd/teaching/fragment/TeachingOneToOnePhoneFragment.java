@@ -173,10 +173,10 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     private TextView countdownView;
 
     private TextView startLessonView;
-    Runnable timeUpdater = new TimeBeforeLessonRunnable(this);
-    Handler timeHandler = new TimeBeforeLessonHandler(this);
-    Runnable countdownTask = new LessonRemainingRunnable(this);
-    Handler countdownHandler = new LessonRemainingHandler(this);
+    Runnable timeUpdater = new LessonCountdownRunnable(this);
+    Handler timeHandler = new LessonCountdownHandler3(this);
+    Runnable countdownTask = new ClassEndCountdownRunnable(this);
+    Handler countdownHandler = new ClassEndHandler(this);
     private TextView memberCountView;
     private TextView landscapeBtn;
     private ImageView portraitIcon;
@@ -240,7 +240,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     private boolean readyForImage = false;
     /**
      * Guards pendingImagePath and readyForImage together, so a pick cannot slip between the
-     * readiness check and the hand-off in onConfReady.
+     * readiness check and the hand-off in onReady.
      */
     private final byte[] sendLock = new byte[0];
 
@@ -333,7 +333,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
                 landscapeView = new GroupChatPanelView(topLayout, screenWidth, screenHeight, this);
             }
             showChatInputMode();
-            landscapeView.showPanel();
+            landscapeView.show();
             DebugUtils.d("hxd", "ORIENTATION_LANDSCAPE");
         } else {
             if (orientationMode == 1) {
@@ -351,7 +351,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
             if (landscapeView == null) {
                 landscapeView = new GroupChatPanelView(rootLayout, screenWidth, screenHeight, this);
             }
-            landscapeView.hidePanel();
+            landscapeView.hide();
             hideChatInput();
             DebugUtils.d("hxd", "ORIENTATION_PORTRAIT");
         }
@@ -365,7 +365,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         super.onConfigurationChanged(newConfig);
     }
 
-    private void setCourseAreaHeight(int height) {
+    void setCourseAreaHeight(int height) {
         RelativeLayout.LayoutParams packageParams = (RelativeLayout.LayoutParams) courseArea.getLayoutParams();
         packageParams.height = height;
         packageParams.width = this.screenWidth;
@@ -523,7 +523,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         this.conferenceManager.setResultCallback(this);
         this.conferenceManager.setStateListener(this);
         this.conferenceManager.loadCourseReply(this.context, this);
-        // Created only after login. onDestroy checks for null, but requestSession and onConfReady
+        // Created only after login. onDestroy checks for null, but requestSession and onReady
         // do not.
         this.classroomManager = new QuizManager(this.course.getCourseId(), this);
     }
@@ -586,7 +586,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
             onlineState.setClassroomId(intent.getStringExtra("classroomId"));
     }
 
-    private ChatItemCallback createChatListCallback() {
+    private OnItemActionListener createChatListCallback() {
         return new ChatItemListener(this);
     }
 
@@ -631,7 +631,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * are ignored.
      */
     @Override
-    public void onCommand(String cmd, String tk) {
+    public void onPair(String cmd, String tk) {
         if (tk.equals("3")) {
             onlineState.setNoticeClose(false);
             this.noticeView.setNotice(cmd);
@@ -654,7 +654,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onUserUnmuted(String result) {
+    public void onText(String result) {
     }
 
     /**
@@ -797,9 +797,9 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     /**
-     * Command codes match onCommand: "6" releases a user muted with status 1, and "5" mutes.
+     * Command codes match onPair: "6" releases a user muted with status 1, and "5" mutes.
      */
-    private void toggleMute(ConfUserUri member, String memberId) {
+    void toggleMute(ConfUserUri member, String memberId) {
         if (1 == member.muteStatus) {
             this.sendMuteMessage(memberId, "6");
         } else {
@@ -905,7 +905,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
                 this.tipState = 0;
             } else if (id == R.id.creat_notice_btn) {
                 // Level 3 users open the notice editor. Others reload the course reply with
-                // noticePending set, so onContentChanged shows a notice or onFinish reports that
+                // noticePending set, so onMessage shows a notice or onFinish reports that
                 // there is none.
                 if (3 == UserInfoHelper.getUserInfo().getLevel()) {
                     Intent creatNoticeIntent = new Intent(this.context, TeachingOneToManyCreatNoticehoneActivity.class);
@@ -926,7 +926,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
                     this.picPopup.showAtLocation(this.rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btnChat) {
-                landscapeView.showChatPanel();
+                landscapeView.toggleChatPanel();
             } else if (R.id.tvChat == id) {
                 hideChatInput();
             } else if (R.id.tvMic == id) {
@@ -1136,7 +1136,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onLessonStatusChanged(String lessonStatus) {
+    public void onWarningReceived(String lessonStatus) {
     }
 
     @Override
@@ -1149,16 +1149,15 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onUserMuted(String userId) {
+    public void onQueryResult(String userId) {
     }
 
-    @Override
     public void onCancel2() {
         this.hidenProgessDialog();
     }
 
     /**
-     * Holds at most one picture: a second pick before onConfReady replaces the first.
+     * Holds at most one picture: a second pick before onReady replaces the first.
      */
     private String pendingImagePath;
 
@@ -1167,7 +1166,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * 25 / 50 / 85 / 100 connect sequence.
      */
     @Override
-    public void onConfReady() {
+    public void onReady() {
         AppConstants.isconfigchange = false;
         this.hidenProgessDialog();
         this.prepareDoodleMode();
@@ -1189,7 +1188,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onConfProblem() {
+    public void onNetworkChanged() {
         this.statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
@@ -1198,7 +1197,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * role.
      */
     @Override
-    public void onError(String error) {
+    public void onWarning(String error) {
         if (error == null || error.length() == 0) {
             this.statusView.showState(EnterClassroomView.EnterState.conf_problem);
         } else {
@@ -1206,13 +1205,12 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         }
     }
 
-    @Override
     public void onConfFailed() {
         this.statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
     @Override
-    public void onConfIdle() {
+    public void onJoinSuccess() {
 
     }
 
@@ -1220,7 +1218,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * A roleid 1 arrival triggers a courseware load only when none is loaded yet.
      */
     @Override
-    public void onParticipantAdded(ParticipantModel member) {
+    public void onParticipantUpdated(ParticipantModel member) {
         if (member.getUserUri().roleid == 1) {
             ToastUtils.toastShort(this.context, R.string.teaching_teacher_come);
             if (this.onlineState.getCourseUrls() == null || this.onlineState.getCourseUrls().size() == 0) {
@@ -1233,33 +1231,32 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onCallStarted() {
+    public void onStart() {
     }
 
     @Override
-    public void onCallEnded() {
+    public void onEnd() {
     }
 
     @Override
-    public void onKick() {
+    public void onMuteAll() {
         ToastUtils.toastShort(this.context, R.string.teaching_kicked);
     }
 
     @Override
-    public void onConfLeft() {
+    public void onLeave() {
         AlertDialogUtil.showAlertDialog(this.activity, 0, R.string.conf_did_leaved,
                 R.string.cancle, R.string.sure, new PhoneToggleClickListener(this),
                 new PhoneTimeRecordClickListener(this));
     }
 
-    @Override
     public void onClassroomClosed() {
         AlertDialogUtil.showDialogForOneButton(
                 this.activity, "教室已关闭", "确定", new FinishClickListener2(this));
     }
 
     @Override
-    public void onParticipantRemoved(ParticipantModel member) {
+    public void onParticipantChanged(ParticipantModel member) {
         this.updateOnlineCount();
         // Only a role 4 user is told that a roleid 1 participant left.
         if (4 == UserInfoHelper.getUserInfo().getRole() && member.getUserUri().roleid == 1) {
@@ -1268,17 +1265,27 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onVolume(VolumnBean volumn) {
+    public void onVolumeChanged(VolumnBean volumn) {
 
     }
 
     @Override
-    public void onRoomOpened() {
+    public void onSpeakerChanged() {
 
     }
 
     @Override
-    public void onRoomReleased() {
+    public void onLayoutChanged() {
+
+    }
+
+    @Override
+    public void onVideoStateChanged() {
+
+    }
+
+    @Override
+    public void onUnmuteAll() {
 
     }
 
@@ -1294,7 +1301,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
 
     /**
      * Records the page before drawing. While AppConstants.isconfigchange is set (from a rotation
-     * until the next onConfReady), drawing is handed to innerHandler 200 ms later, matching the
+     * until the next onReady), drawing is handed to innerHandler 200 ms later, matching the
      * 200 ms sleep in CanvasSetupTask.
      */
     private void selectPage(int page) {
@@ -1318,7 +1325,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * a rotation drafts are reloaded. Captures are reloaded every time. pageCount is the position
      * within the type's own list.
      */
-    private void showTypeView(int type, boolean iscapture) {
+    void showTypeView(int type, boolean iscapture) {
         int pageCount = this.onlineState.getPositionOnAdatperByType(type);
         if ((type == 1) || (type == 2) || (type == TYPE_DRAFT)) {
             if (type != this.courseAdapter.getType()) {
@@ -1571,7 +1578,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     private void updateLessonProgress() {
-        lessonStateView.hideInfo(actualStartMillis, startTimeMillis);
+        lessonStateView.hideLessonTime(actualStartMillis, startTimeMillis);
     }
 
     private void setLessonState(int state) {
@@ -1579,7 +1586,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         this.lessonStateView.setLessonState(state);
     }
 
-    private void updateStatisticsAndFinish(long startTime, long endTime, int listenDuration) {
+    void updateStatisticsAndFinish(long startTime, long endTime, int listenDuration) {
         CourseApiImpl.getInstance().updateClassStatistics(this.course.getCourseId(), startTime, endTime,
                 listenDuration, new ResponseCallback(this, this));
         this.activity.finish();
@@ -1614,7 +1621,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         mBundleDbHelper.deleteAll(MessageBean.class);
     }
 
-    private LinkedList<MessageBean> loadHistoryMessages(long ttl) {
+    LinkedList<MessageBean> loadHistoryMessages(long ttl) {
         MsgDbHelper dbUtil = new MsgDbHelper();
         LinkedList<MessageBean> messages = new LinkedList(
                 dbUtil.getHistoryMsg(ttl, 1));
@@ -1649,7 +1656,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onContentChanged(String what) {
+    public void onMessage(String what) {
         this.noticeView.setNotice(what);
         this.noticeView.show();
         this.noticePending = false;
@@ -1697,7 +1704,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * Shown only when studentId is 1.
      */
     @Override
-    public void onQuizStarted(int studentId, int quizType, int quizSubType, int[] answers, int timeout,
+    public void onStartQuiz(int studentId, int quizType, int quizSubType, int[] answers, int timeout,
                               int timestamp) {
         DebugUtils.d("hxd", "onStartQuiz");
         if (studentId == 1) {
@@ -1711,7 +1718,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * Types 1 and -2 both count as success.
      */
     @Override
-    public void onQuizAnswer(int type, StatisticsResultBean option) {
+    public void onQuizAnswerRec(int type, StatisticsResultBean option) {
         DebugUtils.d("hxd", "onQuizAnswerRec");
         if (type == 1) {
             ToastUtils.toastShort(this.context, R.string.submit_success);
@@ -1727,7 +1734,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * Only type 1 results are shown. The answer view is hidden after showing statistics.
      */
     @Override
-    public void onQuizStatistics(int type, StatisticsResultBean stat) {
+    public void onQuizStatisticsRec(int type, StatisticsResultBean stat) {
         DebugUtils.d("hxd", "onQuizStatisticsRec");
         if (type == 1) {
             if (stat.getType() == 1) {
@@ -1748,7 +1755,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onQuizFinished(int type, int quizType) {
+    public void onFinishQuiz(int type, int quizType) {
         DebugUtils.d("hxd", "onFinishQuiz");
         if (quizType == 1) {
             PlaybackViewReleaser.create(this.statisticsLayout, this.doodleView).hide();
@@ -1761,7 +1768,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onQuizChanged(int studentId) {
+    public void onQuizState(int studentId) {
 
     }
 
@@ -1823,7 +1830,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * performClick routes through onClick and requests landscape orientation.
      */
     @Override
-    public void onLessonStarted() {
+    public void onProgressComplete() {
         this.showTitleTemporarily(this.backButton);
         this.showTitleTemporarily(this.toolbarView.getToolsLayout());
         this.checkLessonTiming();
@@ -1943,7 +1950,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     private void updateNoticeView() {
-        this.courseOverlay.autoHide();
+        this.courseOverlay.hideIfNeeded();
     }
 
     EnterClassroomView statusView;

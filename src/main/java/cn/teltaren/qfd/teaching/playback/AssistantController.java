@@ -323,12 +323,12 @@ public class AssistantController implements ConfCallbacks.ConfListener {
         AgoraDoodleDelegate.sendQuizMessage(type, data, null);
     }
 
-    public void changeMicState(int status, int role) {
-        AgoraDoodleDelegate.sendMicroPhoneStatus(status, role);
+    public boolean changeMicState(int status, int role) {
+        return AgoraDoodleDelegate.sendMicroPhoneStatus(status, role);
     }
 
-    public void sendVoiceState(int status, int role) {
-        changeMicState(status, role);
+    public boolean sendVoiceState(int status, int role) {
+        return changeMicState(status, role);
     }
 
     public void requestAssistantVisibility(int status, int model) {

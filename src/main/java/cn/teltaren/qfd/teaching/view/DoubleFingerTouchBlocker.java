@@ -7,9 +7,9 @@ import android.view.View;
  * Set on a view, this keeps that view from handling any touch itself.
  */
 class DoubleFingerTouchBlocker implements View.OnTouchListener {
-    final DoubleFingerViewPager pager;
+    final HackyViewPager pager;
 
-    DoubleFingerTouchBlocker(DoubleFingerViewPager pager) {
+    DoubleFingerTouchBlocker(HackyViewPager pager) {
         this.pager = pager;
     }
 

@@ -142,6 +142,20 @@ public class GroupChatPanelView {
     }
 
     /**
+     * 横屏时显示右侧聊天栏
+     */
+    public void show() {
+        panelController.show();
+    }
+
+    /**
+     * 竖屏时隐藏右侧聊天栏
+     */
+    public void hide() {
+        panelController.hide();
+    }
+
+    /**
      * 禁言与的显示与默认
      */
     public void setMuted(boolean stuAbled) {

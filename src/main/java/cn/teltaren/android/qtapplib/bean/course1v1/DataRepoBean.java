@@ -4,6 +4,13 @@ public class DataRepoBean {
 	private int type;
 	private String courseId;
 
+	public DataRepoBean() {
+	}
+
+	public DataRepoBean(String courseId) {
+		this.courseId = courseId;
+	}
+
 	public int getType() {
 		return type;
 	}

@@ -11,6 +11,11 @@ public class AppConstants {
 	public static boolean isconfigchange = false;
 
 	/**
+	 * 课堂白板上正有手指按下拖动(画笔或缩放)
+	 */
+	public static boolean ismovedoodleview = false;
+
+	/**
 	 * 关注/取消关注老师后发出的广播
 	 */
 	public static final String ACTION_FOCUS_TEA = "cn.teltaren.qfdapp.ACTION_FOCUS_TEA";

@@ -18,7 +18,7 @@ import cn.teltaren.android.qtapplib.R;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END, BOTH
+        PULL_FROM_START, PULL_FROM_END, BOTH, DISABLED
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -123,7 +123,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
             pullDirection = 0;
-        } else if (event.getAction() == MotionEvent.ACTION_MOVE && !refreshing && pullDirection == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && !refreshing && pullDirection == 0
+                && mode != Mode.DISABLED) {
             float dy = event.getY() - downY;
             if (dy > touchSlop && mode != Mode.PULL_FROM_END && isReadyForPullStart()) {
                 pullDirection = 1;

@@ -3,6 +3,7 @@ package cn.teltaren.android.qtapplib.view.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,6 +31,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        getRefreshableView().setOnScrollListener(listener);
     }
 
     @Override

@@ -21,6 +21,7 @@ import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MessageData;
 import cn.teltaren.android.qtapplib.bean.course1v1.DataRepoBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.datamanager.MsgDbHelper;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.model.Callbacks;
 import cn.teltaren.android.qtapplib.model.callback.ConfCallbacks;
@@ -37,7 +38,7 @@ import io.agora.rtc.video.VideoCanvas;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -313,9 +314,17 @@ public class ConfSessionEngine implements SignalingController.MessageController 
 
     @Override
     public void receiveMessage(String channelID, String account, int uid, String msg) {
+        // 收到的消息记下收到时间并存入聊天记录，历史消息从这里读
+        MessageBean bean = new Gson().fromJson(msg, MessageBean.class);
+        long now = System.currentTimeMillis();
+        bean.setRecDt(String.valueOf(now));
+        bean.setCourseId(courseId);
+        new MsgDbHelper().saveMessage(bean);
         Callbacks.MessageCallback listener = roomListener;
         if (listener != null) {
-            listener.onMessages(Collections.singletonList(new Gson().fromJson(msg, MessageBean.class)), System.currentTimeMillis());
+            List<MessageBean> messages = new ArrayList<>();
+            messages.add(bean);
+            listener.onMessages(messages, now);
         }
     }
 
