@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the live classroom of a lesson. Opens a lesson's classroom from
 // half an hour before its start until half an hour after its end (the lesson's times come from MyCourses) and answers
-// its id (one per lesson, kept once made, or the one a teacher saved), the class time, the class status and the time
+// its id (one per lesson, kept once made, or the one a teacher saved), the class time (when the teacher started and
+// ended the class, 0 before that, with the server time), the class status the teacher or assistant sets and the time
 // each member spent in class (both stored, printed as `[backend] CLASS <courseId> ...`), and the pictures put on the
 // board (syncPicUrl). BackendServer asks refusal() before it hands out a lesson's dynamic keys.
 package backend;
@@ -17,7 +18,7 @@ final class Classroom implements BackendServer.Module {
     private static final long OPEN_MARGIN = 30 * 60 * 1000L;
 
     private final BackendServer server;
-    /** per courseId: classroomId, status (0 none, 1 on, 2 over) with who set it and when, statistics, pictures */
+    /** per courseId: classroomId, status (0 none, 1 on, 2 over) with who set it, start and end time, statistics, pictures */
     private final Map<String, JsonObject> rooms = new HashMap<>();
 
     Classroom(BackendServer server) {
@@ -64,19 +65,27 @@ final class Classroom implements BackendServer.Module {
                 id.addProperty("type", 1);
                 return BackendServer.ok(id);
             case "rest/schedule/getClasstime":
+                // 实际上课、下课的时间(还没有时为0)和服务器当前时间
                 JsonObject time = new JsonObject();
-                time.add("startTime", lesson.get("startTime"));
-                time.add("endTime", lesson.get("endTime"));
+                time.add("startTime", room.get("startTime"));
+                time.add("endTime", room.get("endTime"));
                 time.addProperty("sysTime", System.currentTimeMillis());
                 return BackendServer.ok(time);
             case "rest/schedule/updateClassStatus":
                 int status = req.has("status") ? req.get("status").getAsInt() : -1;
-                if (status < 0 || status > 2) {
+                if (status < 1 || status > 2) {
                     return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
+                }
+                // 只有老师、助教能上课下课
+                if (user.get("role").getAsInt() != 1 && user.get("role").getAsInt() != 3) {
+                    return BackendServer.envelope(BackendServer.BAD_REQUEST, "没有权限", null);
+                }
+                String field = status == 1 ? "startTime" : "endTime";
+                if (room.get(field).getAsLong() == 0) {
+                    room.addProperty(field, System.currentTimeMillis());
                 }
                 room.addProperty("status", status);
                 room.add("statusBy", user.get("uid"));
-                room.addProperty("statusTime", System.currentTimeMillis());
                 System.out.println("[backend] CLASS " + courseId + " status " + status + " by " + user.get("uid").getAsString());
                 return BackendServer.ok(new JsonObject());
             case "rest/schedule/updateClassStatistics":
@@ -128,6 +137,8 @@ final class Classroom implements BackendServer.Module {
             room = new JsonObject();
             room.addProperty("classroomId", "room_" + courseId);
             room.addProperty("status", 0);
+            room.addProperty("startTime", 0L);
+            room.addProperty("endTime", 0L);
             room.add("statistics", new JsonArray());
             room.add("pictures", new JsonArray());
             rooms.put(courseId, room);
