@@ -240,7 +240,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     private boolean readyForImage = false;
     /**
      * Guards pendingImagePath and readyForImage together, so a pick cannot slip between the
-     * readiness check and the hand-off in onReady.
+     * readiness check and the hand-off in onJoinSuccess.
      */
     private final byte[] sendLock = new byte[0];
 
@@ -523,7 +523,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         this.conferenceManager.setResultCallback(this);
         this.conferenceManager.setStateListener(this);
         this.conferenceManager.loadCourseReply(this.context, this);
-        // Created only after login. onDestroy checks for null, but requestSession and onReady
+        // Created only after login. onDestroy checks for null, but requestSession and onJoinSuccess
         // do not.
         this.classroomManager = new QuizManager(this.course.getCourseId(), this);
     }
@@ -1157,7 +1157,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     /**
-     * Holds at most one picture: a second pick before onReady replaces the first.
+     * Holds at most one picture: a second pick before onJoinSuccess replaces the first.
      */
     private String pendingImagePath;
 
@@ -1166,7 +1166,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * 25 / 50 / 85 / 100 connect sequence.
      */
     @Override
-    public void onReady() {
+    public void onJoinSuccess() {
         AppConstants.isconfigchange = false;
         this.hidenProgessDialog();
         this.prepareDoodleMode();
@@ -1205,12 +1205,13 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         }
     }
 
-    public void onConfFailed() {
+    @Override
+    public void onUnmuteAll() {
         this.statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
     @Override
-    public void onJoinSuccess() {
+    public void onReady() {
 
     }
 
@@ -1235,7 +1236,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onEnd() {
+    public void onVideoStateChanged() {
     }
 
     @Override
@@ -1250,7 +1251,8 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
                 new PhoneTimeRecordClickListener(this));
     }
 
-    public void onClassroomClosed() {
+    @Override
+    public void onEnd() {
         AlertDialogUtil.showDialogForOneButton(
                 this.activity, "教室已关闭", "确定", new FinishClickListener2(this));
     }
@@ -1279,16 +1281,6 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
 
     }
 
-    @Override
-    public void onVideoStateChanged() {
-
-    }
-
-    @Override
-    public void onUnmuteAll() {
-
-    }
-
     private void finishPanSession() {
         // Only an active pan (MOVE) is closed, and the mode and previous coordinates are reset.
         if (onlineState.getAction_mode() == MOVE) {
@@ -1301,7 +1293,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
 
     /**
      * Records the page before drawing. While AppConstants.isconfigchange is set (from a rotation
-     * until the next onReady), drawing is handed to innerHandler 200 ms later, matching the
+     * until the next onJoinSuccess), drawing is handed to innerHandler 200 ms later, matching the
      * 200 ms sleep in CanvasSetupTask.
      */
     private void selectPage(int page) {
