@@ -1,54 +1,50 @@
 package cn.teltaren.android.qtapplib.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * 课堂聊天消息
+ * 课堂聊天消息：发送者(uid、角色、名字)、内容、类型(1 文字)、发送时间dt与收到时间recDt(毫秒)
  */
 @DatabaseTable(tableName = "MessageBean")
 public class MessageBean extends BaseBean {
-	/** 所在课程 */
 	@DatabaseField
-	private String courseId;
-	/** 发送者 */
+	@SerializedName("uid")
+	private String userid;
 	@DatabaseField
-	private String uid;
+	@SerializedName("name")
+	private String username;
 	@DatabaseField
-	private int roleId;
-	@DatabaseField
-	private String name;
+	@SerializedName("roleId")
+	private int role;
 	@DatabaseField
 	private String content;
-	/** 发送时间(毫秒) */
+	@DatabaseField
+	private String msgtype = "1";
 	@DatabaseField
 	private String dt;
-	/** 收到时间(毫秒) */
 	@DatabaseField
 	private String recDt;
 
-	public String getCourseId() {
-		return courseId;
+	public String getUserid() {
+		return userid;
 	}
 
-	public void setCourseId(String courseId) {
-		this.courseId = courseId;
+	public String getUsername() {
+		return username;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
-	public int getRoleId() {
-		return roleId;
-	}
-
-	public String getName() {
-		return name;
+	public int getRole() {
+		return role;
 	}
 
 	public String getContent() {
 		return content;
+	}
+
+	public String getMsgtype() {
+		return msgtype;
 	}
 
 	public String getDt() {

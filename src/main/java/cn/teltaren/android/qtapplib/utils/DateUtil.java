@@ -85,10 +85,10 @@ public class DateUtil {
 	}
 
 	/**
-	 * 毫秒时间戳按pattern格式化
+	 * 日期按pattern格式化
 	 */
-	public static String convertDate2String(long time, String pattern) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+	public static String convertDate2String(Date date, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * "1" 显示全部消息，其它值只显示该角色(roleId)发的消息
+	 * "1" 显示全部消息，其它值只显示该角色发的消息
 	 */
 	public Filter getMessageFilter() {
 		return messageFilter;
@@ -72,7 +72,7 @@ public class ChatAdapter extends BaseAdapter {
 			textView.setPadding(padding, padding, padding, padding);
 		}
 		MessageBean message = getItem(position);
-		textView.setText((message.getName() == null ? "" : message.getName()) + "：" + message.getContent());
+		textView.setText((message.getUsername() == null ? "" : message.getUsername()) + "：" + message.getContent());
 		return textView;
 	}
 
@@ -83,7 +83,7 @@ public class ChatAdapter extends BaseAdapter {
 			List<MessageBean> result = new ArrayList<MessageBean>();
 			String role = constraint == null ? FILTER_ALL : constraint.toString();
 			for (MessageBean message : messages) {
-				if (FILTER_ALL.equals(role) || role.equals(String.valueOf(message.getRoleId()))) {
+				if (FILTER_ALL.equals(role) || role.equals(String.valueOf(message.getRole()))) {
 					result.add(message);
 				}
 			}

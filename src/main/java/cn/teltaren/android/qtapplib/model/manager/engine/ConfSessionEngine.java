@@ -318,7 +318,6 @@ public class ConfSessionEngine implements SignalingController.MessageController 
         MessageBean bean = new Gson().fromJson(msg, MessageBean.class);
         long now = System.currentTimeMillis();
         bean.setRecDt(String.valueOf(now));
-        bean.setCourseId(courseId);
         new MsgDbHelper().saveMessage(bean);
         Callbacks.MessageCallback listener = roomListener;
         if (listener != null) {
