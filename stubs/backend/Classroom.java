@@ -91,7 +91,8 @@ final class Classroom implements BackendServer.Module {
             case "rest/schedule/updateClassStatistics":
                 long start = req.has("startTime") ? req.get("startTime").getAsLong() : 0;
                 long end = req.has("endTime") ? req.get("endTime").getAsLong() : 0;
-                if (start <= 0 || end < start) {
+                // endTime 0: the member has just come in (the leave record carries the end and time in class)
+                if (start <= 0 || end != 0 && end < start) {
                     return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
                 }
                 JsonObject stat = new JsonObject();
