@@ -2,10 +2,10 @@ package cn.teltaren.android.qtapplib.scriptplayer.reader;
 
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.scriptplayer.ScriptLog;
-import cn.teltaren.android.qtapplib.scriptplayer.record.DoodleBody;
-import cn.teltaren.android.qtapplib.scriptplayer.record.DoodleIndex;
-import cn.teltaren.android.qtapplib.scriptplayer.record.IndexRecord;
-import cn.teltaren.android.qtapplib.scriptplayer.record.ScriptRecord;
+import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleBody;
+import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleIndex;
+import cn.teltaren.android.qtapplib.scriptplayer.index.IndexRecord;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ScriptRecord;
 import cn.teltaren.android.qtapplib.scriptplayer.player.ScriptPlayer;
 
 /**

@@ -2,12 +2,12 @@ package cn.teltaren.android.qtapplib.scriptplayer.reader;
 
 import cn.teltaren.android.qtapplib.scriptplayer.ScriptFiles;
 import cn.teltaren.android.qtapplib.scriptplayer.ScriptLog;
-import cn.teltaren.android.qtapplib.scriptplayer.record.ChatIndex;
-import cn.teltaren.android.qtapplib.scriptplayer.record.ChatRecord;
-import cn.teltaren.android.qtapplib.scriptplayer.record.DoodleBody;
-import cn.teltaren.android.qtapplib.scriptplayer.record.DoodleIndex;
-import cn.teltaren.android.qtapplib.scriptplayer.record.IndexRecord;
-import cn.teltaren.android.qtapplib.scriptplayer.record.ScriptRecord;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ChatIndex;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ChatRecord;
+import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleBody;
+import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleIndex;
+import cn.teltaren.android.qtapplib.scriptplayer.index.IndexRecord;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ScriptRecord;
 import cn.teltaren.android.qtapplib.scriptplayer.player.ScriptPlayer;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 

@@ -1,9 +1,9 @@
 package cn.teltaren.android.qtapplib.scriptplayer.reader;
 
-import cn.teltaren.android.qtapplib.scriptplayer.record.IndexRecord;
-import cn.teltaren.android.qtapplib.scriptplayer.record.ScriptRecord;
+import cn.teltaren.android.qtapplib.scriptplayer.index.IndexRecord;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ScriptRecord;
 import cn.teltaren.android.qtapplib.scriptplayer.player.ScriptPlayer;
-import cn.teltaren.android.qtapplib.scriptplayer.util.ScriptStats;
+import cn.teltaren.android.qtapplib.scriptplayer.stats.ScriptStats;
 import cn.teltaren.android.qtapplib.scriptplayer.listener.RecordSink;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 
