@@ -24,7 +24,7 @@ class DownloadListener2 extends z {
     protected void a(a_2 task, String tag, boolean resumed, int soFarBytes, int totalBytes) {
         super.a(task, tag, resumed, soFarBytes, totalBytes);
         if (this.presenter.listener != null) {
-            presenter.listener.onDownloadStatus(2, presenter.transferredSize, this.presenter.totalSize, task.A());
+            presenter.listener.onProgress(2, presenter.transferredSize, this.presenter.totalSize, task.A());
         }
     }
 
@@ -32,7 +32,7 @@ class DownloadListener2 extends z {
     protected void a(a_2 task, int soFarBytes, int totalBytes) {
         super.a(task, soFarBytes, totalBytes);
         if (this.presenter.listener != null) {
-            presenter.listener.onDownloadStatus(1, this.presenter.transferredSize, this.presenter.totalSize, 0);
+            presenter.listener.onProgress(1, this.presenter.transferredSize, this.presenter.totalSize, 0);
         }
 
     }
@@ -46,7 +46,7 @@ class DownloadListener2 extends z {
     protected void b(a_2 task, int soFarBytes, int totalBytes) {
         super.b(task, soFarBytes, totalBytes);
         if (this.presenter.listener != null) {
-            presenter.listener.onDownloadStatus(4, presenter.transferredSize + soFarBytes, totalBytes, task.A());
+            presenter.listener.onProgress(4, presenter.transferredSize + soFarBytes, totalBytes, task.A());
         }
 
     }
@@ -67,7 +67,7 @@ class DownloadListener2 extends z {
         if (presenter.pendingList.size() <= 0) {
             if (presenter.listener != null) {
                 int status = presenter.hasVoice ? 7 : 6;
-                presenter.listener.onDownloadStatus(status, 0L, 0L, 0);
+                presenter.listener.onProgress(status, 0L, 0L, 0);
             }
 
             // The last item, failed or not, marks downloadInfo fully finished: both sizes are set
@@ -84,7 +84,7 @@ class DownloadListener2 extends z {
             // posts the same what=102 message.
             presenter.transferredSize += task.x();
             if (presenter.listener != null) {
-                presenter.listener.onDownloadStatus(5, 0L, 0L, 0);
+                presenter.listener.onProgress(5, 0L, 0L, 0);
             }
 
             ReportHelper.logDebug("ScriptPlayInfoPresenter", "pass the err download file");
@@ -116,7 +116,7 @@ class DownloadListener2 extends z {
         if (presenter.pendingList.size() <= 0) {
             if (presenter.listener != null) {
                 int status = presenter.hasVoice ? 7 : 6;
-                presenter.listener.onDownloadStatus(status, 0L, 0L, 0);
+                presenter.listener.onProgress(status, 0L, 0L, 0);
             }
 
             presenter.downloadInfo.setFinished_size(presenter.totalSize);
@@ -128,7 +128,7 @@ class DownloadListener2 extends z {
         } else {
             presenter.transferredSize += task.x();
             if (presenter.listener != null) {
-                presenter.listener.onDownloadStatus(4, presenter.transferredSize, presenter.totalSize, task.A());
+                presenter.listener.onProgress(4, presenter.transferredSize, presenter.totalSize, task.A());
             }
 
             Message message = new Message();
@@ -145,7 +145,7 @@ class DownloadListener2 extends z {
     protected void c(a_2 task, int soFarBytes, int totalBytes) {
         super.c(task, soFarBytes, totalBytes);
         if (this.presenter.listener != null) {
-            presenter.listener.onDownloadStatus(6, soFarBytes, totalBytes, task.A());
+            presenter.listener.onProgress(6, soFarBytes, totalBytes, task.A());
         }
 
     }
@@ -154,7 +154,7 @@ class DownloadListener2 extends z {
     protected void c(a_2 task) {
         super.c(task);
         if (this.presenter.listener != null) {
-            presenter.listener.onDownloadStatus(3, presenter.transferredSize, this.presenter.totalSize, 0);
+            presenter.listener.onProgress(3, presenter.transferredSize, this.presenter.totalSize, 0);
         }
 
     }

@@ -106,7 +106,7 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 	public void init(String userId, String courseId) {
 		this.userId = userId;
 		this.courseId = courseId;
-		dataModel.loadCourseReply(context, this);
+		dataModel.loadPlayInfo(context, this);
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 				String url = bean.getAssistantCourseUrls().get(i);
 				info.setUrl(url);
 				String path = TeachingConstant.COURSE_WARES_DIR
-						+ FileUtil.getHttpFileName(url);
+						+ FileUtil.getPicFileName(url);
 				// The local copy is looked up by the URL's file name with ".jpg" removed.
 				path = path.replace(".jpg", "");
 				long size = FileUtil.getFileSizeByte(path, false);
@@ -443,7 +443,7 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 				String url = bean.getCourseUrls().get(i);
 				info.setUrl(url);
 				String path = TeachingConstant.COURSE_WARES_DIR
-						+ FileUtil.getHttpFileName(url);
+						+ FileUtil.getPicFileName(url);
 				path = path.replace(".jpg", "");
 				long size = FileUtil.getFileSizeByte(path, false);
 				DebugUtils.printLogD("czq", "updaload file type = "
@@ -658,7 +658,7 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 
 				courseReplyInfoList.setCourseDataUrl(fileList);
 				UploadVideoDbHelper uploadVideoDbHelper = new UploadVideoDbHelper();
-				uploadVideoDbHelper.updateUploadVideo(courseReplyInfoList);
+				uploadVideoDbHelper.InsertCourseReplyList(courseReplyInfoList);
 
 				// 保存到数据库
 				uploadVideoDbHelper.insertCourseReplyBean(
@@ -718,7 +718,7 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 
 				courseReplyInfoList.setCourseDataUrl(fileList);
 				UploadVideoDbHelper uploadVideoDbHelper = new UploadVideoDbHelper();
-				uploadVideoDbHelper.updateUploadVideo(courseReplyInfoList);
+				uploadVideoDbHelper.InsertCourseReplyList(courseReplyInfoList);
 
 				// 保存到数据库
 				uploadVideoDbHelper.insertCourseReplyBean(

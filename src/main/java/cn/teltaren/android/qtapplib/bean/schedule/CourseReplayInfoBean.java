@@ -17,6 +17,8 @@ public class CourseReplayInfoBean extends BaseBean {
 	private String url;
 	@DatabaseField
 	private long size;
+	@DatabaseField
+	private int pageId;
 
 	public void setCourseId(String courseId) {
 		this.courseId = courseId;
@@ -24,6 +26,10 @@ public class CourseReplayInfoBean extends BaseBean {
 
 	public int getType() {
 		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public String getUrl() {
@@ -36,5 +42,17 @@ public class CourseReplayInfoBean extends BaseBean {
 
 	public long getSize() {
 		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	public int getPageId() {
+		return pageId;
+	}
+
+	public void setPageId(int pageId) {
+		this.pageId = pageId;
 	}
 }

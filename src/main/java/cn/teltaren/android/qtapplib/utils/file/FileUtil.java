@@ -10,7 +10,10 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 /**
  * 文件及目录工具；目录路径均以"/"结尾
@@ -222,5 +225,64 @@ public class FileUtil {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 文件大小(字节), 0 when it does not exist; with sumDir a directory gives the size of all its files
+	 */
+	public static long getFileSizeByte(String path, boolean sumDir) {
+		File file = new File(path);
+		if (file.isDirectory()) {
+			long size = 0;
+			File[] files = file.listFiles();
+			if (sumDir && files != null) {
+				for (File f : files) {
+					size += getFileSizeByte(f.getPath(), true);
+				}
+			}
+			return size;
+		}
+		return file.exists() ? file.length() : 0;
+	}
+
+	/**
+	 * 目录下以prefix开头的文件, as full paths when fullPath is true, otherwise as names; null when
+	 * the directory does not exist
+	 */
+	public static ArrayList<String> GetFiles(String dir, String prefix, boolean fullPath) {
+		File[] files = new File(dir).listFiles();
+		if (files == null) {
+			return null;
+		}
+		ArrayList<String> list = new ArrayList<String>();
+		for (File file : files) {
+			if (file.isFile() && file.getName().startsWith(prefix)) {
+				list.add(fullPath ? file.getPath() : file.getName());
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * 网页文件的大小(字节), asked of the server; 0 when it cannot be told
+	 */
+	public static long getWebFileCount(String url) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setRequestMethod("HEAD");
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			if (connection.getResponseCode() / 100 == 2) {
+				return Math.max(0, connection.getContentLength());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+		return 0;
 	}
 }
