@@ -28,7 +28,7 @@ public class ConferenceController implements ConfListener, Callbacks.MeetingCont
         this.conferenceModel = model;
         // Registers itself with the model during construction, so events can arrive before the
         // view is assigned on the next line.
-        this.conferenceModel.setConfListener(this);
+        this.conferenceModel.setChatListener(this);
         this.conferenceView = view;
     }
 
@@ -38,12 +38,12 @@ public class ConferenceController implements ConfListener, Callbacks.MeetingCont
      * onKick reaches onMuteAll.
      */
     @Override
-    public void onWarningReceived(String code) {
+    public void onUserMuted(String code) {
         onWarning(code);
     }
 
     @Override
-    public void onQueryReceived(String message) {
+    public void onUserUnmuted(String message) {
         onQueryResult(message);
     }
 
