@@ -1,7 +1,7 @@
 package cn.teltaren.qfd.teaching.activity;
 
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
-import cn.teltaren.android.qtapplib.scriptplayer.entry.DoodleBody;
+import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleBody;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 
 import org.json.JSONObject;

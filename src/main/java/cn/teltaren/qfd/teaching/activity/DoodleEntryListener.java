@@ -1,6 +1,6 @@
 package cn.teltaren.qfd.teaching.activity;
 
-import cn.teltaren.android.qtapplib.scriptplayer.entry.DoodleBody;
+import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleBody;
 import cn.teltaren.android.qtapplib.scriptplayer.listener.DoodleSink;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 
@@ -22,7 +22,7 @@ class DoodleEntryListener extends DoodleSink
 	public void onDoodleBody(DoodleBody doodleBody) {
 
 		if (doodleBody != null){
-			DebugUtils.printLogD("czq", "DoodleBodyEntry t = "+doodleBody.getType()+" p="+doodleBody.getPosition()+", d="+doodleBody.getJson()+", page="+doodleBody.getPage());
+			DebugUtils.printLogD("czq", "DoodleBodyEntry t = "+doodleBody.getType()+" p="+doodleBody.getTimestamp()+", d="+doodleBody.getJson()+", page="+doodleBody.getPage());
 			activity.doodleQueue.add(doodleBody);
 		} else {
 			DebugUtils.printLogD("czq", "DoodleBodyEntry = null ");

@@ -36,7 +36,7 @@ class ScriptImageTask  extends ThreadPoolTask{
 			if (activity.currentIndex < activity.replayList.size()) {
 				int index = activity.currentIndex;
 				// Loads "<index>.jpg" from the loader's image directory, so page 3 loads 3.jpg.
-				String path = activity.dataLoader.getImageDir() + index + ".jpg";
+				String path = activity.dataLoader.getCoursewareDir() + index + ".jpg";
 				activity.courseImage.setVisibility(View.VISIBLE);
 				activity.draftText.setVisibility(View.GONE);
 				ImageLoaderTools.displayImage("file://" + path, activity.courseImage);
@@ -45,7 +45,7 @@ class ScriptImageTask  extends ThreadPoolTask{
 				activity.draftText.setVisibility(View.VISIBLE);
 			} else if (activity.currentIndex >= (activity.replayList.size() + 10)  && activity.currentIndex < activity.replayList.size() + 10 +activity.doodleList.size()) {
 				int index = activity.currentIndex;
-				String path = activity.dataLoader.getImageDir() + index +  ".jpg";
+				String path = activity.dataLoader.getCoursewareDir() + index +  ".jpg";
 				activity.courseImage.setVisibility(View.VISIBLE);
 				activity.draftText.setVisibility(View.GONE);
 				ImageLoaderTools.displayImage("file://" + path, activity.courseImage);
