@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 课堂聊天消息：发送者(uid、角色、名字)、内容、类型(1 文字)、发送时间dt与收到时间recDt(毫秒)
  */
@@ -26,6 +29,20 @@ public class MessageBean extends BaseBean {
 	private String dt;
 	@DatabaseField
 	private String recDt;
+
+	public MessageBean() {
+	}
+
+	/**
+	 * 从聊天记录的json文本(userid, msgtype, content, dt)生成
+	 */
+	public MessageBean(String json) throws JSONException {
+		JSONObject jo = new JSONObject(json);
+		this.userid = jo.optString("userid");
+		this.msgtype = jo.optString("msgtype");
+		this.content = jo.optString("content");
+		this.dt = jo.optString("dt");
+	}
 
 	public String getUserid() {
 		return userid;
