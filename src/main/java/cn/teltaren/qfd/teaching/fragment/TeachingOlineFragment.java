@@ -76,7 +76,7 @@ import cn.teltaren.android.qtapplib.utils.CacheUtil;
 import cn.teltaren.android.qtapplib.utils.ChatSendClickUtils;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.DimensionUtil;
-import cn.teltaren.android.qtapplib.utils.NetWorkUtils;
+import cn.teltaren.android.qtapplib.utils.DeviceUtils;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
@@ -2009,7 +2009,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			loadingStepView.show();
 			// Login starts only when Wi-Fi or mobile data is on. Otherwise the network problem
 			// state is shown.
-			if (!NetWorkUtils.isWifiOpen(context) && !NetWorkUtils.isMobileNetworkOpen(context)) {
+			if (!DeviceUtils.isWifiNetwork(context) && !DeviceUtils.isMobileNetwork(context)) {
 				loadingStepView.showState(EnterClassroomView.EnterState.network_problem);
 			} else {
 				loadingStepView.setTargetProgress(25);

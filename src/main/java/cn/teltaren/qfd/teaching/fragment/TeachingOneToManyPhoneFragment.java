@@ -56,7 +56,7 @@ import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.ChatSendClickUtils;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
-import cn.teltaren.android.qtapplib.utils.NetWorkUtils;
+import cn.teltaren.android.qtapplib.utils.DeviceUtils;
 import cn.teltaren.android.qtapplib.utils.ScreenUtils;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
@@ -1856,7 +1856,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     private void checkNetworkAndLogin() {
         try {
             statusView.startCountdown();
-            if (!NetWorkUtils.isWifiOpen(context) && !NetWorkUtils.isMobileNetworkOpen(context)) {
+            if (!DeviceUtils.isWifiNetwork(context) && !DeviceUtils.isMobileNetwork(context)) {
                 statusView.showState(EnterClassroomView.EnterState.network_problem);
             } else {
                 statusView.setTargetProgress(25);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
-import cn.teltaren.android.qtapplib.utils.NetWorkUtils;
+import cn.teltaren.android.qtapplib.utils.DeviceUtils;
 import cn.teltaren.android.qtapplib.utils.PermissionUtil;
 import cn.teltaren.qfd.teaching.R;
 
@@ -325,8 +325,8 @@ public class EnterClassroomView implements View.OnClickListener {
      */
     public boolean checkNetwork(Context context) {
         try {
-            boolean wifiOpen = NetWorkUtils.isWifiOpen(context);
-            if (!wifiOpen && !NetWorkUtils.isMobileNetworkOpen(context)) {
+            boolean wifiOpen = DeviceUtils.isWifiNetwork(context);
+            if (!wifiOpen && !DeviceUtils.isMobileNetwork(context)) {
                 boolean showing = this.isMainShowing();
                 if (showing) {
                     this.showState(EnterState.network_problem);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
+import cn.teltaren.android.qtapplib.utils.DimensionUtil;
 import cn.teltaren.android.qtapplib.utils.DrawableColorChange;
 import cn.teltaren.android.qtapplib.utils.ScreenUtils;
 import cn.teltaren.android.qtapplib.utils.WidgetController;
@@ -205,7 +206,7 @@ public class GroupChatPanelView {
         //更改listView的高度
         RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) listView.getLayoutParams();
         //最大聊天的高度
-        lp.height = screenWidth - linearLayout.getHeight() - toolBoxHeight - ScreenUtils.getStatusHeight(context) - ScreenUtils.dp2px(context, 35);
+        lp.height = screenWidth - linearLayout.getHeight() - toolBoxHeight - ScreenUtils.getStatusHeight(context) - DimensionUtil.dip2px(context, 35);
         // The height is screenWidth minus the header, tool box, status bar and 35dp. The header
         // was just inflated and not laid out, so its getHeight() reads 0 here. For example, 1080 −
         // 0 − 120 − 60 − 70 (35dp at density 2) = 830. The cast above requires the list's parent

@@ -8,6 +8,8 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
+import cn.teltaren.android.qtapplib.bean.CoursePictureBean;
+import cn.teltaren.android.qtapplib.bean.LastPageBean;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.bean.GetuiMessageBean;
 import cn.teltaren.android.qtapplib.bean.NoticeBean;
@@ -52,7 +54,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			MuteListBean.class, DownloadFileInfoBean.class, DownloadThreadInfoBean.class, CourseReplyInfoList.class, CourseReplayInfoBean.class,
 			Sketch1V1Bean.class, Course1V1Bean.class, AdBean.class,
 			ProvinceBean.class, CityBean.class, SectionMixBean.class, GradeBean.class, SubjectBean.class, SectionBean.class,
-			BannerBean.class, CourseNoticeBean.class, VideoReplayBean.class, TopicItemBean.class, SketchBean.class, HomePageSubjectStateBean.class, GetuiMessageBean.class};
+			BannerBean.class, CourseNoticeBean.class, VideoReplayBean.class, TopicItemBean.class, SketchBean.class, HomePageSubjectStateBean.class, GetuiMessageBean.class,
+			CoursePictureBean.class, LastPageBean.class};
 
 	private static DatabaseHelper helper;
 	private static Context helperContext;

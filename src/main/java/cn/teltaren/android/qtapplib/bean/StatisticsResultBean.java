@@ -1,0 +1,46 @@
+package cn.teltaren.android.qtapplib.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 随堂测验的统计：题型(1 单选，2 多选，4 判断)、正确答案、应答人数与每个学生的作答
+ */
+public class StatisticsResultBean implements Serializable {
+	private int type;
+	private int[] answer;
+	private int studentCount;
+	private List<int[]> quizResultList = new ArrayList<int[]>();
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int[] getAnswer() {
+		return answer;
+	}
+
+	public void setAnswer(int[] answer) {
+		this.answer = answer;
+	}
+
+	public int getStudentCount() {
+		return studentCount;
+	}
+
+	public void setStudentCount(int studentCount) {
+		this.studentCount = studentCount;
+	}
+
+	/**
+	 * 每个学生选中的选项(从0开始)
+	 */
+	public List<int[]> getQuizResultList() {
+		return quizResultList;
+	}
+}
