@@ -58,7 +58,7 @@ class InputListener implements InputCallback {
 
     @Override
     public void onEmojiInserted(Emojicon emojicon) {
-        this.fragment.chatKeyboard.getEditTextBox().append(emojicon.c());
+        this.fragment.chatKeyboard.getEditTextBox().append(emojicon.getEmoji());
     }
 
     @Override

@@ -59,7 +59,7 @@ class InputPanelListener implements ChatKeyboardListener {
     @Override
     public void onEmojiSelected(Emojicon emoji) {
         // Emoji are only appended to the box, not sent.
-        fragment.chatKeyboard.getEditTextBox().append(emoji.c());
+        fragment.chatKeyboard.getEditTextBox().append(emoji.getEmoji());
     }
 
     @Override

@@ -27,12 +27,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /**
+     * 列表滑到最后一条时回调
+     */
+    public interface OnScrollToLastCallBackListener {
+        void onScrollToLast();
+    }
+
     private final T refreshableView;
     private final TextView headerView;
     private final TextView footerView;
     private final int touchSlop;
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> listener;
+    private OnScrollToLastCallBackListener scrollToLastListener;
     private boolean noMoreData;
     private boolean refreshing;
     private float downY;
@@ -79,6 +87,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
+    public void setOnScrollToLastCallBackListener(OnScrollToLastCallBackListener listener) {
+        this.scrollToLastListener = listener;
+    }
+
     /**
      * 没有更多数据时上拉只提示，仍回调监听由调用方决定是否加载
      */
@@ -107,6 +119,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        // 手指抬起时列表已在底部
+        if (event.getAction() == MotionEvent.ACTION_UP && scrollToLastListener != null && isReadyForPullEnd()) {
+            scrollToLastListener.onScrollToLast();
+        }
         return trackPull(event);
     }
 
