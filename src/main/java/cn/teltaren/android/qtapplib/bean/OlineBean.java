@@ -5,6 +5,9 @@ import android.view.MotionEvent;
 import java.util.Map;
 import java.util.TreeMap;
 
+import cn.teltaren.android.qtapplib.adapter.PreViewListAdapter;
+import cn.teltaren.android.qtapplib.datamanager.CoursePictureDbHelper;
+import cn.teltaren.android.qtapplib.datamanager.LastPageDbHelper;
 import cn.teltaren.android.qtapplib.datamanager.UploadVideoDbHelper;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.Coursewares;
 import cn.teltaren.android.qtapplib.justalk.DoodleToolbar;
@@ -48,6 +51,11 @@ public class OlineBean {
     private int stepStatus;
     private long timeBeforeLesson;
     private UploadVideoDbHelper uploadVideoDbHelper;
+    private CoursePictureDbHelper coursePictureDbHelper;
+    private LastPageDbHelper lastPageDbHelper;
+    /** 截图页，按截图的页码 */
+    private Map<Integer, CoursePictureBean> coursePictureList = new TreeMap<Integer, CoursePictureBean>();
+    private PreViewListAdapter preViewListAdapter;
     private String videoThumb;
     private float preX;
     private float preY;
@@ -441,6 +449,34 @@ public class OlineBean {
         draftUrls.clear();
         captureUrls.clear();
         captureWebUrls.clear();
+    }
+
+    public CoursePictureDbHelper getCoursePictureDbHelper() {
+        return coursePictureDbHelper;
+    }
+
+    public void setCoursePictureDbHelper(CoursePictureDbHelper coursePictureDbHelper) {
+        this.coursePictureDbHelper = coursePictureDbHelper;
+    }
+
+    public LastPageDbHelper getLastPageDbHelper() {
+        return lastPageDbHelper;
+    }
+
+    public void setLastPageDbHelper(LastPageDbHelper lastPageDbHelper) {
+        this.lastPageDbHelper = lastPageDbHelper;
+    }
+
+    public Map<Integer, CoursePictureBean> getCoursePictureList() {
+        return coursePictureList;
+    }
+
+    public PreViewListAdapter getPreViewListAdapter() {
+        return preViewListAdapter;
+    }
+
+    public void setPreViewListAdapter(PreViewListAdapter preViewListAdapter) {
+        this.preViewListAdapter = preViewListAdapter;
     }
 
     /**
