@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 随堂测验的统计：题型(1 单选，2 多选，4 判断)、正确答案、应答人数与每个学生的作答
+ * 随堂测验的统计：题型(1 单选，2 多选，4 判断)、正确答案、作答人数与每个选项的选择人数
  */
 public class StatisticsResultBean implements Serializable {
 	private int type;
 	private int[] answer;
 	private int studentCount;
-	private List<int[]> quizResultList = new ArrayList<int[]>();
+	private List<Integer> quizResultList = new ArrayList<Integer>();
 
 	public int getType() {
 		return type;
@@ -38,9 +38,9 @@ public class StatisticsResultBean implements Serializable {
 	}
 
 	/**
-	 * 每个学生选中的选项(从0开始)
+	 * 每个选项(按顺序)的选择人数
 	 */
-	public List<int[]> getQuizResultList() {
+	public List<Integer> getQuizResultList() {
 		return quizResultList;
 	}
 }
