@@ -1,0 +1,39 @@
+package cn.teltaren.qfd.teaching.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 单选题的答题统计(单例，加在给定的布局上)
+ */
+public class PlaybackViewReleaser extends QuizChoicePanel {
+
+    private static PlaybackViewReleaser instance;
+
+    private PlaybackViewReleaser(ViewGroup container, View doodleView) {
+        super(container, doodleView);
+    }
+
+    public static PlaybackViewReleaser create(ViewGroup container, View doodleView) {
+        if (instance == null) {
+            instance = new PlaybackViewReleaser(container, doodleView);
+        } else {
+            instance.moveTo(container);
+        }
+        return instance;
+    }
+
+    public static PlaybackViewReleaser getInstance(ViewGroup container, View doodleView) {
+        return create(container, doodleView);
+    }
+
+    /**
+     * 移除面板并释放单例(离开教室时)
+     */
+    public static void release() {
+        if (instance != null) {
+            instance.detach();
+            instance = null;
+        }
+    }
+}
