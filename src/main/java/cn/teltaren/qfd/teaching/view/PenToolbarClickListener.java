@@ -70,7 +70,7 @@ class PenToolbarClickListener implements View.OnClickListener {
         toolbar.sizePanel.setVisibility(View.GONE);
 
         if (toolbar.listener != null) {
-            toolbar.listener.onBrushSelected(v);
+            toolbar.listener.restoreLastTool(v);
         }
     }
 }
