@@ -81,7 +81,6 @@ import cn.teltaren.qfd.teaching.listener.TeachingOtmPhoneOnPageChangeListener;
 import cn.teltaren.qfd.teaching.playback.AssistantController;
 import cn.teltaren.qfd.teaching.playback.ConferenceController;
 import cn.teltaren.qfd.teaching.view.AudioViewReleaser;
-import cn.teltaren.qfd.teaching.view.CourseOnlineView;
 import cn.teltaren.qfd.teaching.view.EnterClassroomView;
 import cn.teltaren.qfd.teaching.view.GroupChatPanelView;
 import cn.teltaren.qfd.teaching.view.HackyViewPager;
@@ -240,7 +239,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
     private OnlineNoticeView verticalPanel;
 
-    private CourseOnlineView coursePanel;
+    private OnlineNoticeView coursePanel;
 
     ConferenceController lessonManager;
 
@@ -601,7 +600,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             titleView.setText(scheduleDto.getTitle());
         }
         verticalPanel = new OnlineNoticeView(verticalLayout, onlineState);
-        coursePanel = new CourseOnlineView(courseArea, onlineState);
+        coursePanel = new OnlineNoticeView(courseArea, onlineState);
         headerView = inflater.inflate(R.layout.chat_list_head_view, chatListView,
                 false);
         chatListView.addHeaderView(headerView);
