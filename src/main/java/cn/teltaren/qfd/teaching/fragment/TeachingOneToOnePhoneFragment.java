@@ -93,7 +93,7 @@ import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.playback.AssistantController;
 import cn.teltaren.qfd.teaching.playback.ConferenceController;
 import cn.teltaren.qfd.teaching.listener.TeachingOtmPhoneOnPageChangeListener;
-import cn.teltaren.qfd.teaching.mapper.CourseDataMapper;
+import cn.teltaren.qfd.teaching.model.CourseDataMapper;
 import cn.teltaren.qfd.teaching.utils.TeachingMessageViewFactory;
 import cn.teltaren.qfd.teaching.view.AudioViewReleaser;
 import cn.teltaren.qfd.teaching.view.EnterClassroomView;
