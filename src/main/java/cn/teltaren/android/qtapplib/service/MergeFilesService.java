@@ -1,0 +1,68 @@
+package cn.teltaren.android.qtapplib.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcelable;
+
+import java.io.File;
+
+import cn.teltaren.android.qtapplib.bean.ParamteClass;
+import cn.teltaren.android.qtapplib.ffmpeg.FFMpegUtils;
+import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
+import cn.teltaren.android.qtapplib.utils.DebugUtils;
+
+/**
+ * 课后合并一节课的录像：录像目录里filelist.txt列出的各段mp4合成merged.mp4，合成后服务自行停止
+ */
+public class MergeFilesService extends Service {
+
+	private static final String LIST_FILE = "filelist.txt";
+	private static final String MERGED_FILE = "merged.mp4";
+
+	/**
+	 * 合成后是否接着上传
+	 */
+	public static boolean uploadAfterMerge = true;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null || intent.getStringExtra("filepath") == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
+		ParamteClass param = new ParamteClass();
+		param.setFilepath(intent.getStringExtra("filepath"));
+		param.setCoursdId(intent.getStringExtra("courseId"));
+		param.setmVideoThumb(intent.getStringExtra("mVideoThumb"));
+		param.setVideoFilePath(intent.getStringExtra("videoFilePath"));
+		Parcelable bean = intent.getParcelableExtra("bean");
+		param.setmCourseBean(bean);
+		MergeFilesTask task = new MergeFilesTask(this, "mergeFiles");
+		task.setParameter(param);
+		ThreadPoolManager.postLongTask(task);
+		return START_NOT_STICKY;
+	}
+
+	/**
+	 * 合成录像目录里的各段录像，合成成功后videoFilePath换成合成的文件
+	 */
+	void mergeMp3Files(ParamteClass param) {
+		String dir = param.getFilepath().endsWith("/") ? param.getFilepath() : param.getFilepath() + "/";
+		File listFile = new File(dir + LIST_FILE);
+		if (!listFile.exists()) {
+			return;
+		}
+		String output = dir + MERGED_FILE;
+		if (FFMpegUtils.concatFiles(this, listFile.getAbsolutePath(), output)) {
+			param.setVideoFilePath(output);
+		} else {
+			DebugUtils.printLogE("MergeFilesService", "merge failed: " + listFile.getAbsolutePath());
+		}
+	}
+}
