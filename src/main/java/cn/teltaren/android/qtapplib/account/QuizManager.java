@@ -56,6 +56,9 @@ public class QuizManager {
 
         void onFinishQuiz(int quizId, int type);
 
+        /**
+         * 测验已停止，状态回到0
+         */
         void onQuizState(int state);
     }
 
@@ -180,6 +183,9 @@ public class QuizManager {
         quizState = state;
         if (quiz != null) {
             quiz.state = state;
+        }
+        if (state != STATE_NONE) {
+            return;
         }
         mainHandler.post(new Runnable() {
             @Override

@@ -22,7 +22,7 @@ class ChatItemListener implements OnItemActionListener {
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onItemDoubleClick(View view, int position) {
     }
 
 }

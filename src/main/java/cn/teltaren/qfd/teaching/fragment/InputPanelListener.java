@@ -18,7 +18,7 @@ class InputPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onInputShown() {
+    public void onPanelShown() {
         // Only orientationMode 0 updates the keyboard view, toolbar and landscape text; other
         // modes ignore this.
         if (TeachingOneToOnePhoneFragment.orientationMode == 0) {
@@ -30,7 +30,7 @@ class InputPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onInputHidden() {
+    public void onPanelHidden() {
         if (TeachingOneToOnePhoneFragment.orientationMode == 0) {
             fragment.chatKeyboard.hideSoftKeyboard(fragment.getActivity());
             fragment.chatKeyboard.hidePanel();
@@ -42,7 +42,7 @@ class InputPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onMessageSent(String text) {
+    public void onSend(String text) {
         // The text argument is not passed on; the panel and keyboard close only after the send
         // call.
         fragment.sendChatMessage();
@@ -51,7 +51,7 @@ class InputPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onFaceiconSelected(Faceicon icon) {
+    public void onFaceSelected(Faceicon icon) {
         // Choosing a face icon sends at once; the icon argument is not passed on.
         fragment.sendChatMessage();
     }
@@ -63,17 +63,17 @@ class InputPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onEmojiDeleted(Emojicon emoji) {
+    public void onBackspace(Emojicon emoji) {
         EmojiInputHelper.backspace(fragment.chatKeyboard.getEditTextBox());
     }
 
     @Override
-    public void onPageScrolled(int position) {
+    public void onFunctionSelected(int position) {
 
     }
 
     @Override
-    public void onEmojiPageSelected(int position) {
+    public void onInputLengthChanged(int position) {
         // Page 0 gets a plain send background, a different color on pad builds; every other page
         // uses the orange button.
         if (position == 0) {

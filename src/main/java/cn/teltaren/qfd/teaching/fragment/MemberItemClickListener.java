@@ -10,7 +10,7 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
 
 /**
- * Long-press and head-tap on a chat message do the same thing: they open the mute action for the
+ * Long-press and double tap on a chat message do the same thing: they open the mute action for the
  * message's sender. This is only for users at level 3 or with role 1. A plain tap does nothing.
  */
 class MemberItemClickListener implements OnItemActionListener {
@@ -60,7 +60,7 @@ class MemberItemClickListener implements OnItemActionListener {
      * the other too.
      */
     @Override
-    public void onHeadClick(View view, int position) {
+    public void onItemDoubleClick(View view, int position) {
         if (UserInfoHelper.getUserInfo().getLevel() == 3
                 || UserInfoHelper.getUserInfo().getRole() == 1) {
             String isallm = AccountPreferences.getInstance().getMuteStatus(

@@ -2448,7 +2448,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onQuizAnswered(int status, StatisticsResultBean statisticsBean) {
+	public void onQuizAnswerRec(int status, StatisticsResultBean statisticsBean) {
 		DebugUtils.d("hxd", "onQuizAnswerRec");
 		if (status == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -2477,7 +2477,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onQuizStatistics(int status, StatisticsResultBean statisticsBean) {
+	public void onQuizStatisticsRec(int status, StatisticsResultBean statisticsBean) {
 		DebugUtils.d("hxd", "onQuizStatisticsRec");
 		if (status == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
@@ -2498,7 +2498,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onQuizFinished(int status, int quizType) {
+	public void onFinishQuiz(int status, int quizType) {
 		DebugUtils.d("hxd", "onFinishQuiz");
 		if (status == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -2533,7 +2533,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onQuizStopped(int status) {
+	public void onQuizState(int status) {
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			toolController.showToolbar();
 		}

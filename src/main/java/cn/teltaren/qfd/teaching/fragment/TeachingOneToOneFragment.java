@@ -2099,7 +2099,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onQuizAnswerReceived(int result, StatisticsResultBean bean) {
+	public void onQuizAnswerRec(int result, StatisticsResultBean bean) {
 		DebugUtils.d("doodlelog", "onQuizAnswerRec");
 		if (result == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -2133,7 +2133,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onQuizStatisticsReceived(int result, StatisticsResultBean bean) {
+	public void onQuizStatisticsRec(int result, StatisticsResultBean bean) {
 		DebugUtils.d("doodlelog", "onQuizStatisticsRec");
 		if (result == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
@@ -2191,7 +2191,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onQuizCanceled(int result) {
+	public void onQuizState(int result) {
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			quizPanel.unlockTools();
 		}

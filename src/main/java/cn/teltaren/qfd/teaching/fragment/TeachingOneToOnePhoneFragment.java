@@ -1697,7 +1697,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * Shown only when studentId is 1.
      */
     @Override
-    public void onQuizStarted(int studentId, int quizType, int quizSubType, int[] answers, int timeout,
+    public void onStartQuiz(int studentId, int quizType, int quizSubType, int[] answers, int timeout,
                               int timestamp) {
         DebugUtils.d("hxd", "onStartQuiz");
         if (studentId == 1) {
@@ -1711,7 +1711,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * Types 1 and -2 both count as success.
      */
     @Override
-    public void onQuizAnswer(int type, StatisticsResultBean option) {
+    public void onQuizAnswerRec(int type, StatisticsResultBean option) {
         DebugUtils.d("hxd", "onQuizAnswerRec");
         if (type == 1) {
             ToastUtils.toastShort(this.context, R.string.submit_success);
@@ -1727,7 +1727,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * Only type 1 results are shown. The answer view is hidden after showing statistics.
      */
     @Override
-    public void onQuizStatistics(int type, StatisticsResultBean stat) {
+    public void onQuizStatisticsRec(int type, StatisticsResultBean stat) {
         DebugUtils.d("hxd", "onQuizStatisticsRec");
         if (type == 1) {
             if (stat.getType() == 1) {
@@ -1748,7 +1748,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onQuizFinished(int type, int quizType) {
+    public void onFinishQuiz(int type, int quizType) {
         DebugUtils.d("hxd", "onFinishQuiz");
         if (quizType == 1) {
             PlaybackViewReleaser.create(this.statisticsLayout, this.doodleView).hide();
@@ -1761,7 +1761,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onQuizChanged(int studentId) {
+    public void onQuizState(int studentId) {
 
     }
 

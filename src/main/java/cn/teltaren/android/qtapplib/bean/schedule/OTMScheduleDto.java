@@ -15,6 +15,7 @@ public class OTMScheduleDto implements Parcelable, Serializable {
 	private long startTime;
 	private long endTime;
 	private int type;
+	private String teaId;
 	private String teaName;
 	private String teaHeadImg;
 	private String subjectName;
@@ -29,6 +30,7 @@ public class OTMScheduleDto implements Parcelable, Serializable {
 		this.startTime = in.readLong();
 		this.endTime = in.readLong();
 		this.type = in.readInt();
+		this.teaId = in.readString();
 		this.teaName = in.readString();
 		this.teaHeadImg = in.readString();
 		this.subjectName = in.readString();
@@ -58,6 +60,10 @@ public class OTMScheduleDto implements Parcelable, Serializable {
 		return type;
 	}
 
+	public String getTeaId() {
+		return teaId;
+	}
+
 	public String getTeaName() {
 		return teaName;
 	}
@@ -83,6 +89,7 @@ public class OTMScheduleDto implements Parcelable, Serializable {
 		dest.writeLong(this.startTime);
 		dest.writeLong(this.endTime);
 		dest.writeInt(this.type);
+		dest.writeString(this.teaId);
 		dest.writeString(this.teaName);
 		dest.writeString(this.teaHeadImg);
 		dest.writeString(this.subjectName);
