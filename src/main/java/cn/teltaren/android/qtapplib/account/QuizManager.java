@@ -364,11 +364,12 @@ public class QuizManager {
     }
 
     /**
-     * 收到测验信令，交给处理线程
+     * 收到测验信令，交给处理线程(未开始时先开始)
      * @param data 信令内容
      * @param type 信令类型
      */
     public void handleQuizMessage(String data, String type) {
+        start();
         messageCount++;
         messageQueue.offer(new QuizMessage(data, type));
     }

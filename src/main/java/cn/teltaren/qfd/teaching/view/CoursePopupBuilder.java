@@ -196,8 +196,12 @@ public class CoursePopupBuilder {
         }
     }
 
+    /**
+     * 收起选项，只留状态和按钮
+     */
     public void hideMenu() {
-        hide();
+        optionLayout.setVisibility(View.GONE);
+        updateStateText();
     }
 
     public void dismiss() {
@@ -259,6 +263,7 @@ public class CoursePopupBuilder {
     }
 
     private void display() {
+        optionLayout.setVisibility(View.VISIBLE);
         for (ToggleButton option : options) {
             option.setEnabled(mode == MODE_SETUP);
         }
