@@ -30,7 +30,6 @@ public class QuizResultView {
     private final LinearLayout optionLayout;
     private final Button submitButton;
     private final List<ToggleButton> options = new ArrayList<ToggleButton>();
-    private int quizId;
     private int type;
 
     private QuizResultView(ViewGroup container, QuizManager quizManager) {
@@ -95,7 +94,6 @@ public class QuizResultView {
      * @param uid 作答的用户(uid_role_schoolcode)
      */
     public void show(int quizId, int type, int optionCount, List<Integer> answers, int pageId, String uid) {
-        this.quizId = quizId;
         this.type = type;
         Context context = container.getContext();
         titleText.setText(type == 1 ? R.string.quiz_type_single
