@@ -8,6 +8,8 @@ import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -104,6 +106,24 @@ public class StringUtils {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
+	}
+
+	/**
+	 * 当前用户的 uid_role_schoolcode
+	 */
+	public static String getUidRoleSchoolCode() {
+		UserInfoBean userInfo = UserInfoHelper.getUserInfo();
+		return userInfo == null ? "" : getUidRole(userInfo.getUid(), userInfo.getRole()) + "_" + userInfo.getSchoolCode();
+	}
+
+	public static List<Integer> arrayToList(int[] array) {
+		List<Integer> list = new ArrayList<Integer>();
+		if (array != null) {
+			for (int value : array) {
+				list.add(value);
+			}
+		}
+		return list;
 	}
 
 	/**

@@ -68,14 +68,14 @@ class InputPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onInputLengthChanged(int position) {
+    public void onFunctionSelected(int position) {
 
     }
 
     @Override
-    public void onFunctionSelected(int position) {
-        // Page 0 gets a plain send background, a different color on pad builds; every other page
-        // uses the orange button.
+    public void onInputLengthChanged(int position) {
+        // An empty box gets a plain send background, a different color on pad builds; any text
+        // gives the orange button.
         if (position == 0) {
             if (ProjectConfig.IS_PAD_PROJECT) {
                 fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.rectangle_464646_bg);

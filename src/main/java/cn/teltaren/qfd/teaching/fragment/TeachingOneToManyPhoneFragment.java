@@ -56,7 +56,7 @@ import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.ChatSendClickUtils;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
-import cn.teltaren.android.qtapplib.utils.NetWorkUtils;
+import cn.teltaren.android.qtapplib.utils.DeviceUtils;
 import cn.teltaren.android.qtapplib.utils.ScreenUtils;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
@@ -81,7 +81,6 @@ import cn.teltaren.qfd.teaching.listener.TeachingOtmPhoneOnPageChangeListener;
 import cn.teltaren.qfd.teaching.playback.AssistantController;
 import cn.teltaren.qfd.teaching.playback.ConferenceController;
 import cn.teltaren.qfd.teaching.view.AudioViewReleaser;
-import cn.teltaren.qfd.teaching.view.CourseOnlineView;
 import cn.teltaren.qfd.teaching.view.EnterClassroomView;
 import cn.teltaren.qfd.teaching.view.GroupChatPanelView;
 import cn.teltaren.qfd.teaching.view.HackyViewPager;
@@ -240,7 +239,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
     private OnlineNoticeView verticalPanel;
 
-    private CourseOnlineView coursePanel;
+    private OnlineNoticeView coursePanel;
 
     ConferenceController lessonManager;
 
@@ -601,7 +600,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             titleView.setText(scheduleDto.getTitle());
         }
         verticalPanel = new OnlineNoticeView(verticalLayout, onlineState);
-        coursePanel = new CourseOnlineView(courseArea, onlineState);
+        coursePanel = new OnlineNoticeView(courseArea, onlineState);
         headerView = inflater.inflate(R.layout.chat_list_head_view, chatListView,
                 false);
         chatListView.addHeaderView(headerView);
@@ -1856,7 +1855,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     private void checkNetworkAndLogin() {
         try {
             statusView.startCountdown();
-            if (!NetWorkUtils.isWifiOpen(context) && !NetWorkUtils.isMobileNetworkOpen(context)) {
+            if (!DeviceUtils.isWifiNetwork(context) && !DeviceUtils.isMobileNetwork(context)) {
                 statusView.showState(EnterClassroomView.EnterState.network_problem);
             } else {
                 statusView.setTargetProgress(25);

@@ -94,8 +94,8 @@ import cn.teltaren.qfd.teaching.R;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.adapter.CourseViewPagerAdapter;
 import cn.teltaren.qfd.teaching.adapter.TeachingMessageAdapter;
-import cn.teltaren.qfd.teaching.bean.CourseDataMapper;
-import cn.teltaren.qfd.teaching.bean.TeachingChatMessage;
+import cn.teltaren.qfd.teaching.model.CourseDataMapper;
+import cn.teltaren.qfd.teaching.chat.TeachingChatMessage;
 import cn.teltaren.qfd.teaching.chat.NoticeListener;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.listener.TeachingOtmPadOnPageChangeListener;
@@ -2098,7 +2098,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onQuizAnswerReceived(int result, StatisticsResultBean bean) {
+	public void onQuizAnswerRec(int result, StatisticsResultBean bean) {
 		DebugUtils.d("doodlelog", "onQuizAnswerRec");
 		if (result == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -2132,7 +2132,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onQuizStatisticsReceived(int result, StatisticsResultBean bean) {
+	public void onQuizStatisticsRec(int result, StatisticsResultBean bean) {
 		DebugUtils.d("doodlelog", "onQuizStatisticsRec");
 		if (result == 1) {
 			if (UserInfoHelper.getUserInfo().getRole() == 4) {
@@ -2190,7 +2190,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onQuizCanceled(int result) {
+	public void onQuizState(int result) {
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			quizPanel.showToolbar();
 		}
