@@ -90,18 +90,18 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 		// SimpleCallback methods below.
 		ModelFactory
 				.getManager(TeachingOneToManyCreatNoticehoneActivity.this)
-				.setResultCallback(
+				.setDownloadListener(
 						(Callbacks.SimpleCallback) TeachingOneToManyCreatNoticehoneActivity.this);
 
 		// 监听输入字数
 		contentEdit.addTextChangedListener(new LimiteTextWatcher(contentEdit,
-				200, null, new NoticeTextLengthListener(this)));
+				30, null, new NoticeTextLengthListener(this)));
 	}
 
 	/**
 	 * Besides blocking clicks, the background changes so the disabled state is visible.
 	 */
-	private void setSubmitEnabled(boolean isEnable) {
+	void setSubmitEnabled(boolean isEnable) {
 		if (isEnable) {
 			submitView.setClickable(true);
 			submitView
@@ -116,7 +116,7 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 	/**
 	 * Shows the count as "n/30". For example, 12 characters display as "12/30".
 	 */
-	private void updateTotalSize(int textLength) {
+	void updateTotalSize(int textLength) {
 		totalSizeView.setText(textLength + "/30");
 	}
 
@@ -149,7 +149,7 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 
 	@Override
 	public void onCommand(String content, String type) {
-		// Command type "3" closes this screen, the same as in onCommandReceived.
+		// Command type "3" closes this screen, the same as in onPair.
 		if (type.equals("3"))
 			finish();
 	}
@@ -167,7 +167,7 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 		if (content.trim().length() > 0)
 			ModelFactory
 					.getManager(TeachingOneToManyCreatNoticehoneActivity.this)
-					.publishNotice(this, content, this);
+					.sendNotice(this, content, this);
 
 	}
 
@@ -178,18 +178,17 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 		noticeSender.sendCommand(content, commandType);
 	}
 
-	@Override
 	public void onNewMessages(List<MessageBean> mesList, long latestId) {
 	}
 
 	@Override
-	public void onCommandReceived(String content, String commandType) {
+	public void onPair(String content, String commandType) {
 		if (commandType.equals("3"))
 			finish();
 	}
 
 	@Override
-	public void onMessage(String type) {
+	public void onText(String type) {
 	}
 
 	@Override
@@ -200,7 +199,7 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
 	@Override
 	public void onError(String paramString) {
 		// The error text is sent as command type "3", the type that onCommand and
-		// onCommandReceived treat as a signal to finish.
+		// onPair treat as a signal to finish.
 		sendNotice(paramString, "3");
 	}
 }

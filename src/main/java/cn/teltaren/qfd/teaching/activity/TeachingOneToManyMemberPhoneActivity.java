@@ -26,7 +26,7 @@ import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
 import cn.teltaren.android.qtapplib.view.NoScrollGridView;
 import cn.teltaren.android.qtapplib.view.SearchEditText;
 import cn.teltaren.qfd.teaching.R;
-import cn.teltaren.qfd.teaching.adapter.OneToManyMemberPhoneAdapter;
+import cn.teltaren.qfd.teaching.adapter.ParticipantAdapter;
 import cn.teltaren.qfd.teaching.chat.NoticeListener.ChatEventListener;
 import cn.teltaren.qfd.teaching.chat.MessageDispatcher;
 import cn.teltaren.qfd.teaching.chat.MessageQueue.MessageQueueListener;
@@ -44,7 +44,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 	private LinearLayout backView;
 	private TextView muteAllButton;
 	private NoScrollGridView memberGrid;
-	private OneToManyMemberPhoneAdapter adapter;
+	private ParticipantAdapter adapter;
 	private TextView memberCountView;
 	private SearchEditText searchEditText;
 	private CourseModelManager accountInfo;
@@ -114,7 +114,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 
 	@Override
 	public void setAdapter() {
-		adapter = new OneToManyMemberPhoneAdapter(getApplicationContext());
+		adapter = new ParticipantAdapter(getApplicationContext(), null);
 		memberGrid.setAdapter(adapter);
 	}
 
@@ -124,7 +124,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 		backView.setOnClickListener(this);
 		muteAllButton.setOnClickListener(this);
 		// Registers this activity for user updates, which arrive in onUserUri.
-		ModelFactory.getManager(this).setUserUriListener((Callbacks.UserUriCallback) this);
+		ModelFactory.getManager(this).setStateListener((Callbacks.UserUriCallback) this);
 	}
 
 	@Override
@@ -295,13 +295,12 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 		}
 	}
 
-	@Override
 	public void onChatMessages(List<MessageBean> msgList, long startTimestamp) {
 
 	}
 
 	@Override
-	public void onChatCommand(String to, String cmd) {
+	public void onPair(String to, String cmd) {
 		if (cmd.equals( "5" ))//mute
 		{
 			if (to.equals("isAll")){
@@ -327,7 +326,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 	}
 
 	@Override
-	public void onChatText(String txt) {
+	public void onText(String txt) {
 
 	}
 

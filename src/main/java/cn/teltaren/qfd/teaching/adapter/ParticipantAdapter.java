@@ -53,7 +53,7 @@ public class ParticipantAdapter extends BaseAdapter {
 	 * Same null rule as the constructor. The list is kept as given, not copied, and the view is
 	 * redrawn.
 	 */
-	public void setParticipants(List<ParticipantModel> participants) {
+	public void setData(List<ParticipantModel> participants) {
 		this.participants = participants == null ? new ArrayList<ParticipantModel>(
 				0) : participants;
 		notifyDataSetChanged();
@@ -62,7 +62,7 @@ public class ParticipantAdapter extends BaseAdapter {
 	/**
 	 * Only affects the mute hint. All rows are redrawn so the new value applies right away.
 	 */
-	public void setAllowUnmute(boolean allow) {
+	public void setAllMuted(boolean allow) {
 		this.allowUnmute = allow;
 		notifyDataSetChanged();
 	}

@@ -41,7 +41,7 @@ class CoursewaresCallback extends BaseCallBackContext<CoursewaresResp,ResponseT<
 			CourseUrlCache.save(context, fragment.onlineState.getCourseUrls());
 			
 			fragment.coursePagerAdapter.notifyDataSetChanged();
-			fragment.updateCoursewarePage(fragment.selectionType, false);
+			fragment.showCoursePage(fragment.selectionType, false);
 			fragment.onCourseWaresReady();
 		}else{
 			// For an empty or null list, role 1 gets the no_coursewares state and role 4 starts

@@ -19,15 +19,15 @@ class ExitClassroomListener implements View.OnClickListener {
 		// The dialog is shown before the answer save and the leave request.
 		fragment.showProgessDialog(R.string.processing_exit_classroom, R.string.processing_exit_classroom,false);
 		//保存答题历史
-		if(fragment.quizStateManager.getAnswerCount()!=0)
+		if(fragment.confController.getAnswerCount()!=0)
 		{
-			fragment.quizStateManager.saveAnswerHistory(fragment.activity, fragment.onlineState.getCurPage());
+			fragment.confController.saveAnswerHistory(fragment.activity, fragment.onlineState.getCurPage());
 		}
 		long endTime=System.currentTimeMillis();
 		// Elapsed time in ms since beginTime, which ClasstimeCallback2 fills from the server's
 		// sysTime.
 		int mTotalTimeSpend=(int)(endTime-fragment.beginTime);
-		fragment.leaveClassroom(fragment.beginTime, System.currentTimeMillis(), mTotalTimeSpend);
+		fragment.uploadClassStatistics(fragment.beginTime, System.currentTimeMillis(), mTotalTimeSpend);
 	}
 
 }

@@ -14,10 +14,10 @@ class ExitRecordListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// finish() is called right after leaveNoReadClassroom is invoked, not from its callback.
+		// finish() is called right after uploadClassStatisticsSilently is invoked, not from its callback.
 		long endTime=System.currentTimeMillis();
 		int mTotalTimeSpend=(int)(endTime-fragment.beginTime);
-		fragment.leaveNoReadClassroom(fragment.beginTime, System.currentTimeMillis(), mTotalTimeSpend);
+		fragment.uploadClassStatisticsSilently(fragment.beginTime, System.currentTimeMillis(), mTotalTimeSpend);
 		fragment.activity.finish();
 	}
 }

@@ -4,16 +4,16 @@ import android.view.View;
 
 import cn.teltaren.android.qtapplib.bean.Faceicon;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.teltaren.android.qtapplib.widget.ChatKeyboardListener;
 import cn.teltaren.android.qtapplib.widget.Emojicon;
-import cn.teltaren.android.qtapplib.widget.EmojiUtils;
-import cn.teltaren.android.qtapplib.widget.InputCallback;
+import cn.teltaren.android.qtapplib.widget.EmojiInputHelper;
 import cn.teltaren.qfd.teaching.R;
 
 /**
  * Bridges chat keyboard events to the fragment and keeps the orientation bar's text in step with
  * the edit box.
  */
-class InputListener implements InputCallback {
+class InputListener implements ChatKeyboardListener {
     final TeachingOneToManyPhoneFragment fragment;
 
     InputListener(TeachingOneToManyPhoneFragment fragment) {
@@ -21,7 +21,7 @@ class InputListener implements InputCallback {
     }
 
     @Override
-    public void onKeyboardShown() {
+    public void onPanelShown() {
         // Only orientation 0 shows the chat keyboard view; other orientations leave its visibility
         // alone.
         if(TeachingOneToManyPhoneFragment.orientation == 0) {
@@ -32,7 +32,7 @@ class InputListener implements InputCallback {
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void onPanelHidden() {
         if(TeachingOneToManyPhoneFragment.orientation == 0) {
             // When hidden, the whole chat view goes too, and the draft is copied to the
             // orientation bar.
@@ -45,7 +45,7 @@ class InputListener implements InputCallback {
     }
 
     @Override
-    public void onTextSent(String text) {
+    public void onSend(String text) {
         this.fragment.sendChatMessage();
         this.fragment.chatKeyboard.hideBottomPanel();
         this.fragment.chatKeyboard.hideKeyboard(this.fragment.getActivity());
@@ -57,21 +57,21 @@ class InputListener implements InputCallback {
     }
 
     @Override
-    public void onEmojiInserted(Emojicon emojicon) {
+    public void onEmojiSelected(Emojicon emojicon) {
         this.fragment.chatKeyboard.getEditTextBox().append(emojicon.c());
     }
 
     @Override
-    public void onEmojiDeleted(Emojicon emojicon) {
-        EmojiUtils.deleteEmojicon(this.fragment.chatKeyboard.getEditTextBox());
+    public void onBackspace(Emojicon emojicon) {
+        EmojiInputHelper.backspace(this.fragment.chatKeyboard.getEditTextBox());
     }
 
     @Override
-    public void onPanelOpened(int index) {
+    public void onFunctionSelected(int index) {
     }
 
     @Override
-    public void onPanelStateChanged(int state) {
+    public void onInputLengthChanged(int state) {
         // State 0 greys the send button, darker on pad builds; any other state makes it orange.
         if(state == 0) {
             if(ProjectConfig.IS_PAD_PROJECT) {

@@ -28,7 +28,7 @@ class OrientationListener extends OrientationEventListener {
 			// division dropping any remainder.
 			fragment.verticalLayout.setVisibility(View.VISIBLE);
 			// 竖屏是全宽的3/4
-			fragment.resizeCoursePager(fragment.screenWidth * 3 / 4);
+			fragment.setCourseAreaHeight(fragment.screenWidth * 3 / 4);
 			//设置为竖屏模式
 			fragment.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			
@@ -41,7 +41,7 @@ class OrientationListener extends OrientationEventListener {
 			fragment.discussLayout.setVisibility(View.GONE);
 			fragment.verticalLayout.setVisibility(View.GONE);
 			// 横屏是全宽
-			fragment.resizeCoursePager(fragment.screenWidth);
+			fragment.setCourseAreaHeight(fragment.screenWidth);
 			
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) fragment.doodleView.getLayoutParams();
 			// Landscape adds 48dp margins on both sides; portrait sets them back to 0.

@@ -347,7 +347,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         readIntentExtras();
         roomModel = ModelFactory.getManager(context);
         DataRepoBean data = new DataRepoBean(scheduleDto.getCourseId());
-        roomModel.setDataRepo(context, data);
+        roomModel.bindCourse(context, data);
         initView(view);
         // Course area is 4:3 at full width, so a 1080 px width gives 810 px of height.
         setCourseAreaHeight(screenWidth * 3 / 4);
@@ -483,7 +483,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         orientationListener.enable();
     }
 
-    private void setCourseAreaHeight(int rlCourseAreaHeigh) {
+    void setCourseAreaHeight(int rlCourseAreaHeigh) {
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) courseArea.getLayoutParams();
         rlParams.height = (rlCourseAreaHeigh);// 设置当前控件布局的高度
         rlParams.width = screenWidth;
@@ -630,10 +630,10 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
         loadMuteList();
 
-        roomModel.init();
+        roomModel.stop();
         roomModel.setResultCallback(this);
         roomModel.setStateListener(this);
-        roomModel.loadPlayInfo(context, this);
+        roomModel.loadCourseReply(context, this);
         confController = new QuizManager(scheduleDto.getCourseId(), this);
     }
     
@@ -701,7 +701,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             messageList.addAll(messages);
 
             messageAdapter.refresh();
-            orientationBar.setMessages(messageList);
+            orientationBar.showMessages(messageList);
             // The list jumps to the bottom in every state except 1: 0 is following, 2 is just
             // after this user sent a message, and 3 is just after tapping the tip. After the jump
             // the state goes back to 0.
@@ -733,7 +733,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * Users with level 3 or roleid 1 cannot be muted; a toast is shown instead. muteStatus 1 asks
      * to lift the mute, and any other value asks to mute.
      */
-    private void showMuteDialog(final ConfUserUri uri, final String arg) {
+    void showMuteDialog(final ConfUserUri uri, final String arg) {
         String message;
         if (3 == uri.level || 1 == uri.roleid) {
             ToastUtils.showLongToast(context, context.getResources()
@@ -764,7 +764,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             onlineState.setClassroomId(activityIntent.getStringExtra("classroomId"));
         }
         if (activityIntent.hasExtra("courseBean")) {
-            scheduleDto = activityIntent.getParcelableExtra("courseBean");
+            scheduleDto = (OTMScheduleDto) activityIntent.getSerializableExtra("courseBean");
         }
         TeachingConstant.CHANNEL_NAME = scheduleDto.getCourseId();
     }
@@ -775,7 +775,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * neither role 1 nor level 3.
      */
     @Override
-    public void onCommandReceived(final String command, final String arg) {
+    public void onPair(final String command, final String arg) {
         if (arg.equals("3")) {
             onlineState.setNoticeClose(false);
             verticalPanel.setNotice(command);
@@ -811,7 +811,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onSignalReceived(String command) {
+    public void onText(String command) {
 
     }
 
@@ -847,9 +847,9 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
     /**
      * The mute status decides the command. 1 sends "6" to unmute and anything else sends "5", the
-     * same codes onCommandReceived handles.
+     * same codes onPair handles.
      */
-    private void sendMuteToggle(ConfUserUri uri, String classroomId) {
+    void sendMuteToggle(ConfUserUri uri, String classroomId) {
         if (1 == uri.muteStatus) {
             sendMuteMessage(classroomId, "6");
         } else {
@@ -883,7 +883,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                         Toast.LENGTH_SHORT).show();
             } else {
 
-                messageSender.sendChat(chatContent);
+                messageSender.sendMessage(chatContent);
 
                 // Makes the next onMessages batch scroll to the bottom so the user sees their own
                 // message.
@@ -891,7 +891,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
                 chatKeyboard.getEditTextBox().setText("");
                 if (null != orientationBar) {
-                    orientationBar.setDraftText("");
+                    orientationBar.setInputText("");
                 }
             }
         }
@@ -922,7 +922,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         chatKeyboard.hideKeyboard(getActivity());
         if (orientation == 0) {
             chatKeyboard.setVisibility(View.GONE);
-            orientationBar.setDraftText(chatKeyboard.getEditTextBox().getText().toString());
+            orientationBar.setInputText(chatKeyboard.getEditTextBox().getText().toString());
         }
         if (id == R.id.ivOrientationPortrait) {
             DebugUtils.d("OtmPhone", "ivOrientationPortrait");
@@ -985,10 +985,10 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                 intent.putExtra("courseid", scheduleDto.getCourseId());
                 startActivity(intent);
             } else {
-                // The flag remains set until onNoticeLoaded clears it. If onFinish still sees it,
+                // The flag remains set until onMessage clears it. If onFinish still sees it,
                 // no notice arrived and a tip is shown.
                 noticePending = true;
-                roomModel.loadPlayInfo(context, this);
+                roomModel.loadCourseReply(context, this);
             }
         }
     }
@@ -1076,7 +1076,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * global minus c, and the capture index is global minus c minus d. With c=5 and d=10, global
      * 17 becomes capture item 2.
      */
-    private void showCoursePage(int positionFlag, boolean c) {
+    void showCoursePage(int positionFlag, boolean c) {
         int selectposition = 0;
         switch (positionFlag) {
             case TYPE_ONE:
@@ -1257,7 +1257,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             }
         } else if (arg.equals("8")) {
             doodleView.clear();
-            courseDrawer.reloadPages(onlineState.getAllCourseUrls());
+            courseDrawer.setUrls(onlineState.getAllCourseUrls());
         }
     }
 
@@ -1509,7 +1509,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         // always goes through setCourseUrls.
         if (listenerBound
                 && UserInfoHelper.getUserInfo().getRole() == 4) {
-            courseDrawer.syncCourseUrls(onlineState.getAllCourseUrls());
+            courseDrawer.setUrls(onlineState.getAllCourseUrls());
             if (onlineState.isLessonOn()) { // 上课啦
                 courseDrawer.sendLessonState("7");
             } else if (onlineState.getTimeBeforeLesson() <= 0) { // 过了上课时间 还没上课 相当于倒计时完成
@@ -1523,7 +1523,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                 coursePager.refresh();
             }
         } else {
-            courseDrawer.setCourseUrls(onlineState.getAllCourseUrls());
+            courseDrawer.setUrls(onlineState.getAllCourseUrls());
         }
         startLesson();
     }
@@ -1649,12 +1649,12 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         }
     }
     
-    private void uploadClassStatistics(long start, long lengthTime, int length) {
+    void uploadClassStatistics(long start, long lengthTime, int length) {
         CourseApiImpl.getInstance().updateClassStatistics(scheduleDto.getCourseId(), start, lengthTime, length,
                 new FinishCallback(this, this));
     }
     
-    private void uploadClassStatisticsSilently(long start, long lengthTime,
+    void uploadClassStatisticsSilently(long start, long lengthTime,
                                                int length) {
         CourseApiImpl
                 .getInstance()
@@ -1691,7 +1691,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         bundleDbHelper.deleteAll(MessageBean.class);
     }
 
-    private LinkedList<MessageBean> loadHistoryMessages(long timeBefore) {
+    LinkedList<MessageBean> loadHistoryMessages(long timeBefore) {
         MsgDbHelper chatMsgDbHelper = new MsgDbHelper();
         return new LinkedList<>(chatMsgDbHelper.getHistoryMsg(timeBefore, 1));
     }
@@ -1726,7 +1726,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onNoticeLoaded(String notice) {
+    public void onMessage(String notice) {
         verticalPanel.setNotice(notice);
         verticalPanel.show();
         noticePending = false;
@@ -1914,7 +1914,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      */
     public void hideChatInput() {
         chatKeyboard.setVisibility(View.GONE);
-        orientationBar.setDraftText(chatKeyboard.getEditTextBox().getText().toString());
+        orientationBar.setInputText(chatKeyboard.getEditTextBox().getText().toString());
     }
 
     public void showChatInput() {
