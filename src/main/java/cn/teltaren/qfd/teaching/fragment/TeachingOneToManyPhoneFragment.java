@@ -368,7 +368,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The flag is set even when the guard below returns early. It stays true until onConfReady
+        // The flag is set even when the guard below returns early. It stays true until onJoinSuccess
         // clears it, and while it is set, showPageAt defers page loads by 200 ms.
         AppConstants.isconfigchange = true;
         isConfigChanging = true;
@@ -1330,12 +1330,12 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onError(String err) {
+    public void onWarning(String err) {
         
     }
     
     @Override
-    public void onCancel2() {
+    public void onReady() {
         hidenProgessDialog();
     }
     
@@ -1344,7 +1344,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * canvas is sized before preview, joining the room and starting quizzes.
      */
     @Override
-    public void onConfReady() {
+    public void onJoinSuccess() {
         AppConstants.isconfigchange = false;
         hidenProgessDialog();
         refreshOnlineCount();
@@ -1357,7 +1357,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onConfFailed() {
+    public void onLeave() {
         statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
@@ -1365,7 +1365,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * A null or empty classroom id ends in the conference error state.
      */
     @Override
-    public void onClassroomIdReceived(String classroomId) {
+    public void onQueryResult(String classroomId) {
         if (null == classroomId || classroomId.length() == 0) {
             statusView.showState(EnterClassroomView.EnterState.conf_problem);
         } else {
@@ -1373,13 +1373,12 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         }
     }
 
-    @Override
     public void onConfDisconnected() {
         statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
     @Override
-    public void onConfIdle() {
+    public void onEnd() {
 
     }
     
@@ -1387,7 +1386,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * A teacher (roleid 1) joining triggers a courseware load only when no course pages exist yet.
      */
     @Override
-    public void onParticipantAdded(ParticipantModel paramParticipant) {
+    public void onParticipantUpdated(ParticipantModel paramParticipant) {
         if (paramParticipant.getUserUri().roleid == 1) {// 教师进入教室
             ToastUtils.toastShort(context, R.string.teaching_teacher_come);
             if (onlineState.getCourseUrls() == null || onlineState.getCourseUrls().size() == 0) {
@@ -1398,20 +1397,20 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onConfEnded() {
+    public void onSpeakerChanged() {
     }
     
     @Override
-    public void onRoomStateChanged() {
+    public void onLayoutChanged() {
     }
     
     @Override
-    public void onKicked() {
+    public void onVideoStateChanged() {
         ToastUtils.toastShort(context, R.string.teaching_kicked);
     }
     
     @Override
-    public void onConfLeft() {
+    public void onNetworkChanged() {
         AlertDialogUtil
                 .showAlertDialog(activity, 0,
                         R.string.conf_did_leaved,
@@ -1420,14 +1419,13 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                         new ReloadClickListener(this), new FinishActivityListener(this));
     }
     
-    @Override
     public void onClassClosed() {
         AlertDialogUtil.showDialogForOneButton(activity, "教室已关闭",
                 "确定", new ExitRecordListener(this));
     }
     
     @Override
-    public void onParticipantRemoved(ParticipantModel paramParticipant) {
+    public void onParticipantChanged(ParticipantModel paramParticipant) {
 
         refreshOnlineCount();
         if (UserInfoHelper.getUserInfo().getRole() == 4
@@ -1437,17 +1435,17 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onVolume(VolumnBean paramVolume) {
+    public void onVolumeChanged(VolumnBean paramVolume) {
         
     }
     
     @Override
-    public void onLowNetwork() {
+    public void onMuteAll() {
         
     }
     
     @Override
-    public void onReconnected() {
+    public void onUnmuteAll() {
     }
     
     /**
@@ -1850,7 +1848,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     /**
-     * Progress goes from 25 at login, to 85 in initData, to 100 in onConfReady. With neither Wi-Fi
+     * Progress goes from 25 at login, to 85 in initData, to 100 in onJoinSuccess. With neither Wi-Fi
      * nor mobile data, login is not attempted.
      */
     private void checkNetworkAndLogin() {
