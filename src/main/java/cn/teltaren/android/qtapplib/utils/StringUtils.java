@@ -172,4 +172,11 @@ public class StringUtils {
 			return "0.00";
 		}
 	}
+
+	/**
+	 * @return uid_role_schoolCode，课堂里禁言等命令的对象
+	 */
+	public static String getUidRoleSchoolCode(String uid, int role, String schoolCode) {
+		return getUidRole(uid, role) + "_" + schoolCode;
+	}
 }
