@@ -38,14 +38,14 @@ class MuteItemListener implements OnItemActionListener{
             // Status 3 blocks per-user muting and only shows a toast.
             if(!muteStatus.equals("3")) {
                 MessageBean item = (MessageBean)this.fragment.messageAdapter.getItem(position);
-                DebugUtils.printLogE("czq", "cmd userid = " + item.getUid());
+                DebugUtils.printLogE("czq", "cmd userid = " + item.getUserid());
                 if(item != null) {
                     // Participants are keyed as userid_role, e.g. 1001 with role 2 gives 1001_2; a
                     // sender no longer present gets no dialog.
-                    String userKey = item.getUid() + "_" + item.getRoleId();
+                    String userKey = item.getUserid() + "_" + item.getRole();
                     ConfUserUri uri = this.fragment.lessonManager.getUserUri(userKey);
                     if(uri != null) {
-                        this.fragment.showMuteDialog(uri, item.getUid());
+                        this.fragment.showMuteDialog(uri, item.getUserid());
                     }
                 }
             } else {
@@ -68,10 +68,10 @@ class MuteItemListener implements OnItemActionListener{
             if(!muteStatus.equals("3")) {
                 MessageBean item = (MessageBean)this.fragment.messageAdapter.getItem(position);
                 if(item != null) {
-                    String userKey = item.getUid() + "_" + item.getRoleId();
+                    String userKey = item.getUserid() + "_" + item.getRole();
                     ConfUserUri uri = this.fragment.lessonManager.getUserUri(userKey);
                     if(uri != null) {
-                        this.fragment.showMuteDialog(uri, item.getUid());
+                        this.fragment.showMuteDialog(uri, item.getUserid());
                     }
                 }
             } else {
