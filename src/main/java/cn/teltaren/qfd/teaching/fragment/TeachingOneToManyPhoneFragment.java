@@ -1357,7 +1357,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onLeave() {
+    public void onUnmuteAll() {
         statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
@@ -1373,12 +1373,12 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         }
     }
 
-    public void onConfDisconnected() {
+    @Override
+    public void onNetworkChanged() {
         statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
-    @Override
-    public void onEnd() {
+    public void onConfIdle() {
 
     }
     
@@ -1405,12 +1405,12 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onVideoStateChanged() {
+    public void onMuteAll() {
         ToastUtils.toastShort(context, R.string.teaching_kicked);
     }
     
     @Override
-    public void onNetworkChanged() {
+    public void onLeave() {
         AlertDialogUtil
                 .showAlertDialog(activity, 0,
                         R.string.conf_did_leaved,
@@ -1419,7 +1419,8 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                         new ReloadClickListener(this), new FinishActivityListener(this));
     }
     
-    public void onClassClosed() {
+    @Override
+    public void onEnd() {
         AlertDialogUtil.showDialogForOneButton(activity, "教室已关闭",
                 "确定", new ExitRecordListener(this));
     }
@@ -1440,12 +1441,11 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onMuteAll() {
+    public void onVideoStateChanged() {
         
     }
     
-    @Override
-    public void onUnmuteAll() {
+    public void onReconnected() {
     }
     
     /**
