@@ -346,7 +346,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         readIntentExtras();
         roomModel = ModelFactory.getManager(context);
         DataRepoBean data = new DataRepoBean(scheduleDto.getCourseId());
-        roomModel.setDataRepo(context, data);
+        roomModel.bindCourse(context, data);
         initView(view);
         // Course area is 4:3 at full width, so a 1080 px width gives 810 px of height.
         setCourseAreaHeight(screenWidth * 3 / 4);
@@ -367,7 +367,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The flag is set even when the guard below returns early. It stays true until onConfReady
+        // The flag is set even when the guard below returns early. It stays true until onJoinSuccess
         // clears it, and while it is set, showPageAt defers page loads by 200 ms.
         AppConstants.isconfigchange = true;
         isConfigChanging = true;
@@ -482,7 +482,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         orientationListener.enable();
     }
 
-    private void setCourseAreaHeight(int rlCourseAreaHeigh) {
+    void setCourseAreaHeight(int rlCourseAreaHeigh) {
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) courseArea.getLayoutParams();
         rlParams.height = (rlCourseAreaHeigh);// 设置当前控件布局的高度
         rlParams.width = screenWidth;
@@ -629,10 +629,10 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
         loadMuteList();
 
-        roomModel.init();
+        roomModel.stop();
         roomModel.setResultCallback(this);
         roomModel.setStateListener(this);
-        roomModel.loadPlayInfo(context, this);
+        roomModel.loadCourseReply(context, this);
         confController = new QuizManager(scheduleDto.getCourseId(), this);
     }
     
@@ -700,7 +700,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             messageList.addAll(messages);
 
             messageAdapter.refresh();
-            orientationBar.setMessages(messageList);
+            orientationBar.showMessages(messageList);
             // The list jumps to the bottom in every state except 1: 0 is following, 2 is just
             // after this user sent a message, and 3 is just after tapping the tip. After the jump
             // the state goes back to 0.
@@ -732,7 +732,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * Users with level 3 or roleid 1 cannot be muted; a toast is shown instead. muteStatus 1 asks
      * to lift the mute, and any other value asks to mute.
      */
-    private void showMuteDialog(final ConfUserUri uri, final String arg) {
+    void showMuteDialog(final ConfUserUri uri, final String arg) {
         String message;
         if (3 == uri.level || 1 == uri.roleid) {
             ToastUtils.showLongToast(context, context.getResources()
@@ -763,7 +763,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             onlineState.setClassroomId(activityIntent.getStringExtra("classroomId"));
         }
         if (activityIntent.hasExtra("courseBean")) {
-            scheduleDto = activityIntent.getParcelableExtra("courseBean");
+            scheduleDto = (OTMScheduleDto) activityIntent.getSerializableExtra("courseBean");
         }
         TeachingConstant.CHANNEL_NAME = scheduleDto.getCourseId();
     }
@@ -774,7 +774,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * neither role 1 nor level 3.
      */
     @Override
-    public void onCommandReceived(final String command, final String arg) {
+    public void onPair(final String command, final String arg) {
         if (arg.equals("3")) {
             onlineState.setNoticeClose(false);
             verticalPanel.setNotice(command);
@@ -810,7 +810,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onSignalReceived(String command) {
+    public void onText(String command) {
 
     }
 
@@ -846,9 +846,9 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
     /**
      * The mute status decides the command. 1 sends "6" to unmute and anything else sends "5", the
-     * same codes onCommandReceived handles.
+     * same codes onPair handles.
      */
-    private void sendMuteToggle(ConfUserUri uri, String classroomId) {
+    void sendMuteToggle(ConfUserUri uri, String classroomId) {
         if (1 == uri.muteStatus) {
             sendMuteMessage(classroomId, "6");
         } else {
@@ -882,7 +882,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                         Toast.LENGTH_SHORT).show();
             } else {
 
-                messageSender.sendChat(chatContent);
+                messageSender.sendMessage(chatContent);
 
                 // Makes the next onMessages batch scroll to the bottom so the user sees their own
                 // message.
@@ -890,7 +890,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
                 chatKeyboard.getEditTextBox().setText("");
                 if (null != orientationBar) {
-                    orientationBar.setDraftText("");
+                    orientationBar.setInputText("");
                 }
             }
         }
@@ -921,7 +921,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         chatKeyboard.hideKeyboard(getActivity());
         if (orientation == 0) {
             chatKeyboard.setVisibility(View.GONE);
-            orientationBar.setDraftText(chatKeyboard.getEditTextBox().getText().toString());
+            orientationBar.setInputText(chatKeyboard.getEditTextBox().getText().toString());
         }
         if (id == R.id.ivOrientationPortrait) {
             DebugUtils.d("OtmPhone", "ivOrientationPortrait");
@@ -984,10 +984,10 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                 intent.putExtra("courseid", scheduleDto.getCourseId());
                 startActivity(intent);
             } else {
-                // The flag remains set until onNoticeLoaded clears it. If onFinish still sees it,
+                // The flag remains set until onMessage clears it. If onFinish still sees it,
                 // no notice arrived and a tip is shown.
                 noticePending = true;
-                roomModel.loadPlayInfo(context, this);
+                roomModel.loadCourseReply(context, this);
             }
         }
     }
@@ -1075,7 +1075,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * global minus c, and the capture index is global minus c minus d. With c=5 and d=10, global
      * 17 becomes capture item 2.
      */
-    private void showCoursePage(int positionFlag, boolean c) {
+    void showCoursePage(int positionFlag, boolean c) {
         int selectposition = 0;
         switch (positionFlag) {
             case TYPE_ONE:
@@ -1256,7 +1256,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             }
         } else if (arg.equals("8")) {
             doodleView.clear();
-            courseDrawer.reloadPages(onlineState.getAllCourseUrls());
+            courseDrawer.setUrls(onlineState.getAllCourseUrls());
         }
     }
 
@@ -1329,12 +1329,12 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onError(String err) {
+    public void onWarning(String err) {
         
     }
     
     @Override
-    public void onCancel2() {
+    public void onReady() {
         hidenProgessDialog();
     }
     
@@ -1343,7 +1343,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * canvas is sized before preview, joining the room and starting quizzes.
      */
     @Override
-    public void onConfReady() {
+    public void onJoinSuccess() {
         AppConstants.isconfigchange = false;
         hidenProgessDialog();
         refreshOnlineCount();
@@ -1356,7 +1356,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onConfFailed() {
+    public void onUnmuteAll() {
         statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
@@ -1364,7 +1364,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * A null or empty classroom id ends in the conference error state.
      */
     @Override
-    public void onClassroomIdReceived(String classroomId) {
+    public void onQueryResult(String classroomId) {
         if (null == classroomId || classroomId.length() == 0) {
             statusView.showState(EnterClassroomView.EnterState.conf_problem);
         } else {
@@ -1373,11 +1373,10 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onConfDisconnected() {
+    public void onNetworkChanged() {
         statusView.showState(EnterClassroomView.EnterState.conf_problem);
     }
 
-    @Override
     public void onConfIdle() {
 
     }
@@ -1386,7 +1385,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * A teacher (roleid 1) joining triggers a courseware load only when no course pages exist yet.
      */
     @Override
-    public void onParticipantAdded(ParticipantModel paramParticipant) {
+    public void onParticipantUpdated(ParticipantModel paramParticipant) {
         if (paramParticipant.getUserUri().roleid == 1) {// 教师进入教室
             ToastUtils.toastShort(context, R.string.teaching_teacher_come);
             if (onlineState.getCourseUrls() == null || onlineState.getCourseUrls().size() == 0) {
@@ -1397,20 +1396,20 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onConfEnded() {
+    public void onSpeakerChanged() {
     }
     
     @Override
-    public void onRoomStateChanged() {
+    public void onLayoutChanged() {
     }
     
     @Override
-    public void onKicked() {
+    public void onMuteAll() {
         ToastUtils.toastShort(context, R.string.teaching_kicked);
     }
     
     @Override
-    public void onConfLeft() {
+    public void onLeave() {
         AlertDialogUtil
                 .showAlertDialog(activity, 0,
                         R.string.conf_did_leaved,
@@ -1420,13 +1419,13 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onClassClosed() {
+    public void onEnd() {
         AlertDialogUtil.showDialogForOneButton(activity, "教室已关闭",
                 "确定", new ExitRecordListener(this));
     }
     
     @Override
-    public void onParticipantRemoved(ParticipantModel paramParticipant) {
+    public void onParticipantChanged(ParticipantModel paramParticipant) {
 
         refreshOnlineCount();
         if (UserInfoHelper.getUserInfo().getRole() == 4
@@ -1436,16 +1435,15 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
     
     @Override
-    public void onVolume(VolumnBean paramVolume) {
+    public void onVolumeChanged(VolumnBean paramVolume) {
         
     }
     
     @Override
-    public void onLowNetwork() {
+    public void onVideoStateChanged() {
         
     }
     
-    @Override
     public void onReconnected() {
     }
     
@@ -1508,7 +1506,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         // always goes through setCourseUrls.
         if (listenerBound
                 && UserInfoHelper.getUserInfo().getRole() == 4) {
-            courseDrawer.syncCourseUrls(onlineState.getAllCourseUrls());
+            courseDrawer.setUrls(onlineState.getAllCourseUrls());
             if (onlineState.isLessonOn()) { // 上课啦
                 courseDrawer.sendLessonState("7");
             } else if (onlineState.getTimeBeforeLesson() <= 0) { // 过了上课时间 还没上课 相当于倒计时完成
@@ -1522,7 +1520,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                 coursePager.refresh();
             }
         } else {
-            courseDrawer.setCourseUrls(onlineState.getAllCourseUrls());
+            courseDrawer.setUrls(onlineState.getAllCourseUrls());
         }
         startLesson();
     }
@@ -1648,12 +1646,12 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         }
     }
     
-    private void uploadClassStatistics(long start, long lengthTime, int length) {
+    void uploadClassStatistics(long start, long lengthTime, int length) {
         CourseApiImpl.getInstance().updateClassStatistics(scheduleDto.getCourseId(), start, lengthTime, length,
                 new FinishCallback(this, this));
     }
     
-    private void uploadClassStatisticsSilently(long start, long lengthTime,
+    void uploadClassStatisticsSilently(long start, long lengthTime,
                                                int length) {
         CourseApiImpl
                 .getInstance()
@@ -1690,7 +1688,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         bundleDbHelper.deleteAll(MessageBean.class);
     }
 
-    private LinkedList<MessageBean> loadHistoryMessages(long timeBefore) {
+    LinkedList<MessageBean> loadHistoryMessages(long timeBefore) {
         MsgDbHelper chatMsgDbHelper = new MsgDbHelper();
         return new LinkedList<>(chatMsgDbHelper.getHistoryMsg(timeBefore, 1));
     }
@@ -1725,7 +1723,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onNoticeLoaded(String notice) {
+    public void onMessage(String notice) {
         verticalPanel.setNotice(notice);
         verticalPanel.show();
         noticePending = false;
@@ -1849,7 +1847,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     }
 
     /**
-     * Progress goes from 25 at login, to 85 in initData, to 100 in onConfReady. With neither Wi-Fi
+     * Progress goes from 25 at login, to 85 in initData, to 100 in onJoinSuccess. With neither Wi-Fi
      * nor mobile data, login is not attempted.
      */
     private void checkNetworkAndLogin() {
@@ -1913,7 +1911,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      */
     public void hideChatInput() {
         chatKeyboard.setVisibility(View.GONE);
-        orientationBar.setDraftText(chatKeyboard.getEditTextBox().getText().toString());
+        orientationBar.setInputText(chatKeyboard.getEditTextBox().getText().toString());
     }
 
     public void showChatInput() {
