@@ -16,7 +16,7 @@ class EmojiPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onPanelOpen() {
+    public void onPanelShown() {
         // Panel visibility is only managed while sLessonState is 0. In other states these two
         // callbacks do nothing.
         if(TeachingOneToOneFragment.sLessonState == 0) {
@@ -26,7 +26,7 @@ class EmojiPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onPanelClose() {
+    public void onPanelHidden() {
         if(TeachingOneToOneFragment.sLessonState == 0) {
             this.fragment.chatKeyboard.hideSoftInput(this.fragment.getActivity());
             this.fragment.chatKeyboard.resetPanel();
@@ -37,11 +37,11 @@ class EmojiPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onFunctionSelected(int state) {
     }
 
     @Override
-    public void onSendText(String text) {
+    public void onSend(String text) {
         // Text sends also reset the panel and hide the soft keyboard. Face icon sends leave both
         // as they are.
         this.fragment.sendChatMessage();
@@ -50,12 +50,12 @@ class EmojiPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onSendFaceicon(Faceicon faceicon) {
+    public void onFaceSelected(Faceicon faceicon) {
         this.fragment.sendChatMessage();
     }
 
     @Override
-    public void onTextLengthChanged(int length) {
+    public void onInputLengthChanged(int length) {
         // Grey send button for empty input, orange once any text exists.
         if(length == 0) {
             this.fragment.chatKeyboard.getSendBtn().setBackgroundResource(R.drawable.rectangle_d6d9d9_bg);
@@ -66,12 +66,12 @@ class EmojiPanelListener implements ChatKeyboardListener {
     }
 
     @Override
-    public void onEmojiconClicked(Emojicon emojicon) {
+    public void onEmojiSelected(Emojicon emojicon) {
         this.fragment.chatKeyboard.getEditTextBox().append(emojicon.getEmoji());
     }
 
     @Override
-    public void onEmojiconBackspaceClicked(Emojicon emojicon) {
+    public void onBackspace(Emojicon emojicon) {
         EmojiInputHelper.backspace(this.fragment.chatKeyboard.getEditTextBox());
     }
 }

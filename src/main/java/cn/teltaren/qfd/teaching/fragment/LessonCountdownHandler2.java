@@ -22,7 +22,7 @@ class LessonCountdownHandler2 extends Handler {
         if(message.what==1) {
             if(!this.fragment.isPaused) {
                 // Shown as minutes:seconds. For example, 65000 ms displays as 01:05.
-                this.fragment.panelController.setCountdownText(DateUtil.covertTimeToFormat(this.fragment.olineBean.getTimeBeforeLesson(), DateUtil.MM_SS));
+                this.fragment.panelController.setTimeBeforeLessonText(DateUtil.covertTimeToFormat(this.fragment.olineBean.getTimeBeforeLesson(), DateUtil.MM_SS));
                 // Acts once under one second remains and user info is loaded. Role 1 gets the
                 // start dialog, and role 4 starts the course pager.
                 if(this.fragment.olineBean.getTimeBeforeLesson() < 1000L && UserInfoHelper.getUserInfo() != null) {

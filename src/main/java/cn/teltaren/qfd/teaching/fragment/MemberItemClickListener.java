@@ -41,11 +41,11 @@ class MemberItemClickListener implements OnItemActionListener {
             // With status "3", single users cannot be muted and a toast is shown instead.
             if (!isallm.equals("3")) {
                 MessageBean ms = (MessageBean) fragment.messageAdapter.getItem(position);
-                DebugUtils.printLogE("czq", "cmd userid = " + ms.getUid());
+                DebugUtils.printLogE("czq", "cmd userid = " + ms.getUserid());
                 if (ms != null) {
                     // The user key is the user id and the role joined by an underscore. For
                     // example, user 1024 with role 2 gives "1024_2".
-                    String muteUid = ms.getUid() + "_" + ms.getRoleId();
+                    String muteUid = ms.getUserid() + "_" + ms.getRole();
                     ConfUserUri uri = fragment.classroomController.getUserUri(muteUid);
                     fragment.showMemberPopup(view, position, uri);
                 }
@@ -72,9 +72,9 @@ class MemberItemClickListener implements OnItemActionListener {
             }
             if (!isallm.equals("3")) {
                 MessageBean ms = (MessageBean) fragment.messageAdapter.getItem(position);
-                DebugUtils.printLogE("czq", "cmd userid = " + ms.getUid());
+                DebugUtils.printLogE("czq", "cmd userid = " + ms.getUserid());
                 if (ms != null) {
-                    String muteUid = ms.getUid() + "_" + ms.getRoleId();
+                    String muteUid = ms.getUserid() + "_" + ms.getRole();
                     ConfUserUri uri = fragment.classroomController.getUserUri(muteUid);
                     fragment.showMemberPopup(view, position, uri);
                 }

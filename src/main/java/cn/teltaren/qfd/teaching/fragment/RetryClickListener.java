@@ -14,7 +14,7 @@ final class RetryClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Retries only while lessonStartTime is still 0, so a started lesson is not started twice.
 		if (this.parent.fragment.lessonStartTime == 0) {
-			this.parent.fragment.startLesson(1);
+			this.parent.fragment.updateClassStatus(1);
 		}
 	}
 	

@@ -714,7 +714,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	private List<MessageBean> loadHistoryMessages(long dt) {
-		return new MsgDbHelper().getHistoryMsg2(dt, 3);
+		return new MsgDbHelper().getHistoryMsg(dt, 3);
 	}
 
 	public void onSystemEvent(String type, String result) {
@@ -1613,7 +1613,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onConfJoined() {
+	public void onJoinSuccess() {
 		enableDoodling();
 		sessionManager.startPreview();
 		// This checks the pending picture and sets isConfJoined inside the same lock as
@@ -1633,20 +1633,20 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onConfNotice(String message) {
+	public void onWarning(String message) {
 	}
 
 	@Override
-	public void onConfStarted() {
+	public void onReady() {
 	}
 
 	@Override
-	public void onConfJoinFailed() {
+	public void onUnmuteAll() {
 		statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
 	}
 
 	@Override
-	public void onRemoteUri(String remoteUri) {
+	public void onQueryResult(String remoteUri) {
 		if (remoteUri != null && remoteUri.length() != 0) {
 			sessionManager.setParticipantRole(remoteUri, -1);
 		} else {
@@ -1655,16 +1655,16 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onConfDisconnected() {
+	public void onNetworkChanged() {
 		statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
 	}
 
 	@Override
-	public void onConfReconnected() {
+	public void onSpeakerChanged() {
 	}
 
 	@Override
-	public void onParticipantJoined(ParticipantModel model) {
+	public void onParticipantUpdated(ParticipantModel model) {
 		// The teacher resends a running quiz (state 1) to a participant who joins with session
 		// info.
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -1691,20 +1691,19 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onConfPaused() {
+	public void onLayoutChanged() {
 	}
 
-	@Override
 	public void onConfResumed() {
 	}
 
 	@Override
-	public void onKicked() {
+	public void onMuteAll() {
 		showHintResource(R.string.teaching_kicked, true);
 	}
 
 	@Override
-	public void onConnectFailed() {
+	public void onLeave() {
 		showHintResource(R.string.teaching_connect_failed, true);
 		AlertDialogUtil.showAlertDialog(activity, 0,
 				R.string.conf_did_leaved, R.string.cancle,
@@ -1713,7 +1712,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onClassroomClosed() {
+	public void onEnd() {
 		// The classroom-closed dialog is shown at most once per fragment.
 		if (!isCloseDialogShown) {
 			isCloseDialogShown = true;
@@ -1723,7 +1722,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onParticipantLeft(ParticipantModel model) {
+	public void onParticipantChanged(ParticipantModel model) {
 		if (UserInfoHelper.getUserInfo().getRole() == 4 && model.getUserUri().roleid == 1) {
 			showHintResource(R.string.teaching_teacher_leave_class, true);
 		}
@@ -1737,10 +1736,9 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onVideoStarted() {
+	public void onVideoStateChanged() {
 	}
 
-	@Override
 	public void onVideoStopped() {
 	}
 
@@ -2033,7 +2031,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		}
 	}
 
-	private void saveCoursePicture(CoursePictureBean picInfo) {
+	void saveCoursePicture(CoursePictureBean picInfo) {
 		ThreadPoolManager.postShortTask(new SaveCoursePictureTask2(this, "stopRecordDoodleVideo", picInfo));
 	}
 

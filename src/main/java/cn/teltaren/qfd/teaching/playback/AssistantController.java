@@ -343,8 +343,8 @@ public class AssistantController implements ConfCallbacks.ConfListener {
         return changeMicState(status, role);
     }
 
-    public void requestAssistantVisibility(int status, int model) {
-        AgoraDoodleDelegate.sendAssistantVisible(status, model);
+    public boolean requestAssistantVisibility(int status, int model) {
+        return AgoraDoodleDelegate.sendAssistantVisible(status, model);
     }
 
     public void startRecording(String path) {

@@ -301,6 +301,16 @@ public class TeachingToolbar implements View.OnClickListener, ColorPanel.ColorPa
         }
     }
 
+    /**
+     * 关闭打开的颜色、形状和图片面板，与点击遮罩相同
+     */
+    public void reset() {
+        this.colorLayout.setVisibility(View.GONE);
+        this.shapeLayout.setVisibility(View.GONE);
+        this.cameraLayout.setVisibility(View.GONE);
+        this.rootView.setVisibility(View.GONE);
+    }
+
     private void showPanel(View panel) {
         this.rootView.setVisibility(View.VISIBLE);
         panel.setVisibility(View.VISIBLE);
