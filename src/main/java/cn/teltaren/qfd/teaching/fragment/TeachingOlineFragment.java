@@ -1922,8 +1922,8 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		getActivity().runOnUiThread(new ConfProblemDelayRunnable(this));
 	}
 
-	@Override
-	public void onStart() {
+	// the conference start event reaches the lifecycle onStart inherited from Fragment
+	public void onEmpty() {
 	}
 
 	@Override

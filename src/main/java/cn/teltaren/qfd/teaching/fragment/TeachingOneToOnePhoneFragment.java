@@ -1231,8 +1231,8 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         this.toolbarView.updateMicState();
     }
 
-    @Override
-    public void onStart() {
+    // the conference start event reaches the lifecycle onStart inherited from Fragment
+    public void onCallStarted() {
     }
 
     @Override
