@@ -186,4 +186,48 @@ public class UploadVideoDbHelper extends BundleDbHelper {
 		}
 		return 0;
 	}
+
+	/**
+	 * 保存录像的上传进度
+	 * @return 更新的行数
+	 */
+	public int updateUploadVideo(CourseReplyInfoList bean) {
+		checkMainThread();
+		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
+		if (dao != null) {
+			try {
+				return dao.update(bean);
+			} catch (SQLException e) {
+				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * 录像上传完成：记下移动后的本地路径、上传地址、文件id、上传与同步状态、下课标记和完成时间
+	 * @return 更新的行数
+	 */
+	public int updateFinishedUploadVideo(int id, String filePath, String uploadUrl, int fileId, int status,
+			int syncStatus, int finishClass, long time) {
+		checkMainThread();
+		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
+		if (dao != null) {
+			try {
+				UpdateBuilder<Object, Integer> builder = dao.updateBuilder();
+				builder.updateColumnValue("filepath", new SelectArg(filePath));
+				builder.updateColumnValue("uploadurl", new SelectArg(uploadUrl));
+				builder.updateColumnValue("fileId", fileId);
+				builder.updateColumnValue("status", status);
+				builder.updateColumnValue("issyncsuc", syncStatus);
+				builder.updateColumnValue("isfinishclass", finishClass);
+				builder.updateColumnValue("finishdt", time);
+				builder.where().eq("baseBeanId", id);
+				return builder.update();
+			} catch (SQLException e) {
+				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+			}
+		}
+		return 0;
+	}
 }

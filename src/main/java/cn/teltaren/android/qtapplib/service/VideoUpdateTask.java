@@ -1,6 +1,6 @@
 package cn.teltaren.android.qtapplib.service;
 
-import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
 import cn.teltaren.android.qtapplib.datamanager.UploadVideoDbHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 
@@ -10,9 +10,9 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
  */
 class VideoUpdateTask extends ThreadPoolTask {
     final VideoUploadService service;
-    final UpLoadVideoBean bean;
+    final CourseReplyInfoList bean;
 
-    VideoUpdateTask(VideoUploadService service, String type, UpLoadVideoBean bean) {
+    VideoUpdateTask(VideoUploadService service, String type, CourseReplyInfoList bean) {
         super(type);
         this.service = service;
         this.bean = bean;

@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.service;
 
 import android.util.Log;
 
-import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.thinkjoy.startup.blockupload.upload.IUploadCallBack;
@@ -18,9 +18,9 @@ import java.text.DecimalFormat;
  */
 class VideoUploadCallback implements IUploadCallBack {
     final VideoUploadService service;
-    final UpLoadVideoBean bean;
+    final CourseReplyInfoList bean;
 
-    VideoUploadCallback(VideoUploadService service, UpLoadVideoBean bean) {
+    VideoUploadCallback(VideoUploadService service, CourseReplyInfoList bean) {
         this.service = service;
         this.bean = bean;
     }
@@ -47,19 +47,19 @@ class VideoUploadCallback implements IUploadCallBack {
 
                 service.uploadVideoInfo2(bean, fileEntity, 2);
 
-                // pendingVideos.get(0) is taken to be this bean; removing index 0 assumes uploads
+                // list.get(0) is taken to be this bean; removing index 0 assumes uploads
                 // run in list order.
-                if (service.pendingVideos != null && service.pendingVideos.size() > 0) {
-                    // Drops this video's entry from uploadedSizes once it has finished.
-                    service.uploadedSizes.remove(Integer.valueOf(bean.getBaseBeanId()));
-                    service.pendingVideos.remove(0);
-                    if (service.pendingVideos != null && service.pendingVideos.size() > 0 && service.pendingVideos.get(0) != null) {
+                if (service.list != null && service.list.size() > 0) {
+                    // Drops this video's entry from sizes once it has finished.
+                    service.sizes.remove(Integer.valueOf(bean.getBaseBeanId()));
+                    service.list.remove(0);
+                    if (service.list != null && service.list.size() > 0 && service.list.get(0) != null) {
                         if (service.uploadHandler != null) {
                             service.uploadHandler.cancel();
                             service.uploadHandler = null;
                         }
-                        DebugUtils.d("[service]","====VideoUploadService===upload the next video==="+ service.pendingVideos.get(0).getVideoname());
-                        service.startUpload(service.pendingVideos.get(0));
+                        DebugUtils.d("[service]","====VideoUploadService===upload the next video==="+ service.list.get(0).getVideoname());
+                        service.startUpload(service.list.get(0));
                     }
                 }
             } catch (Exception e) {

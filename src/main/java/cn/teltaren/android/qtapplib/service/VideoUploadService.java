@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.api.UpDownLoadApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
@@ -39,7 +39,7 @@ public class VideoUploadService extends Service {
 	public static boolean ready = true;
 	IUploadHandler uploadHandler;
 	Map<Integer, Integer> sizes = new HashMap<Integer, Integer>();
-	List<UpLoadVideoBean> list = new ArrayList<UpLoadVideoBean>();
+	List<CourseReplyInfoList> list = new ArrayList<CourseReplyInfoList>();
 	private UploadManager uploadManager;
 
 	@Override
@@ -52,7 +52,7 @@ public class VideoUploadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		DebugUtils.d("[service]", "====VideoUploadService===onStartCommand===");
-		UpLoadVideoBean bean = null;
+		CourseReplyInfoList bean = null;
 		boolean isUploadList = false;
 		if (intent != null) {
 			bean = intent.getParcelableExtra("bean");
@@ -69,7 +69,7 @@ public class VideoUploadService extends Service {
 				return START_NOT_STICKY;
 			}
 			if (list == null){
-				list = new ArrayList<UpLoadVideoBean>();
+				list = new ArrayList<CourseReplyInfoList>();
 			}
 			if (sizes == null){
 				sizes = new HashMap<Integer, Integer>();
@@ -98,7 +98,7 @@ public class VideoUploadService extends Service {
 		return null;
 	}
 
-	final void startUpload(UpLoadVideoBean bean) {
+	final void startUpload(CourseReplyInfoList bean) {
 		String fileName = null;
 		String filePath = bean.getFilepath();
 		// Uses the text after the last '/', e.g. "/sdcard/v/a.mp4" gives "a.mp4". The video name
@@ -141,7 +141,7 @@ public class VideoUploadService extends Service {
 				.postLongTask();
 	}
 
-	final void updateUploadTask(UpLoadVideoBean bean) {
+	final void updateUploadTask(CourseReplyInfoList bean) {
 		new VideoUpdateTask(this, "updateUploadVideoTask", bean).postLongTask();
 	}
 
@@ -151,13 +151,13 @@ public class VideoUploadService extends Service {
      * @param uploadData
      * @param state
      */
-	final void uploadVideoInfo2(UpLoadVideoBean bean,JinShanYunUploadResponse.FileEntity uploadData,int state){
+	final void uploadVideoInfo2(CourseReplyInfoList bean,JinShanYunUploadResponse.FileEntity uploadData,int state){
 		if(bean == null)
 		{
 			return;
 		}
 		UploadVideoInfoReq req = new UploadVideoInfoReq();
-		req.setCourseId(bean.getCourseid());
+		req.setCourseId(bean.getCourseId());
 		// Status 2 also sends the url, name and id from the upload response, and nothing is sent
 		// when that response is null. Other states send only the course id and status.
 		if(state == 2)

@@ -83,6 +83,18 @@ public class CourseReplyInfoList extends BaseBean implements Parcelable {
 	private int isTeacher;
 
 	/**
+	 * 录像文件的本地路径
+	 */
+	@DatabaseField
+	private String filepath;
+
+	/**
+	 * 录像上传后的地址
+	 */
+	@DatabaseField
+	private String uploadurl;
+
+	/**
 	 * 数据（用于上传文件使用）
 	 */
 
@@ -109,6 +121,10 @@ public class CourseReplyInfoList extends BaseBean implements Parcelable {
 
 	public void setCallBack(IUploadCallBack callBack) {
 		this.callBack = callBack;
+	}
+
+	public String getFilepath() {
+		return filepath;
 	}
 
 	public int getIsTeacher() {
@@ -249,6 +265,7 @@ public class CourseReplyInfoList extends BaseBean implements Parcelable {
 		filesize = in.readLong();
 		finishdt = in.readLong();
 		isTeacher = in.readInt();
+		filepath = in.readString();
 	}
 
 	@Override
@@ -274,6 +291,7 @@ public class CourseReplyInfoList extends BaseBean implements Parcelable {
 		dest.writeLong(filesize);
 		dest.writeLong(finishdt);
 		dest.writeInt(isTeacher);
+		dest.writeString(filepath);
 	}
 
 	/**

@@ -1,5 +1,8 @@
 package cn.teltaren.android.qtapplib.http.api;
 
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.upDownload.UploadVideoInfoReq;
+import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.http.api.response.upDownload.UploadFileResp;
 import cn.thinkjoy.common.protocol.ResponseT;
 
@@ -9,6 +12,7 @@ import com.squareup.okhttp.ResponseBody;
 import java.util.Map;
 
 import retrofit.Call;
+import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
@@ -41,4 +45,11 @@ public interface UpDownLoadApi {
 	 */
 	@GET
 	Call<ResponseBody> downloadFile(@Url String fileUrl);
+
+	/**
+	 * 上报课程录像的上传状态
+	 */
+	@POST("rest/schedule/uploadVideoInfo?")
+	Call<ResponseT<BaseResp>> uploadVideoInfo(@Query("access_token") String access_token,
+			@Body BaseRequestT<UploadVideoInfoReq> baseReqRequestT);
 }

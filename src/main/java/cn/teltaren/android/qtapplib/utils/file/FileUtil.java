@@ -192,6 +192,14 @@ public class FileUtil {
 	}
 
 	/**
+	 * 把文件src移到目录dest下
+	 */
+	public static boolean moveFileTo(File src, File dest) {
+		dest.mkdirs();
+		return src.renameTo(new File(dest, src.getName()));
+	}
+
+	/**
 	 * 如 1.50MB
 	 */
 	public static String formatFileSize(long size) {

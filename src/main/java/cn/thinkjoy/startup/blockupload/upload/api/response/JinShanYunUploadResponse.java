@@ -16,10 +16,10 @@ public class JinShanYunUploadResponse {
 	}
 
 	public static class FileEntity {
-		private String id;
+		private int id;
 		private String fileUrl;
 
-		public String getId() {
+		public int getId() {
 			return id;
 		}
 
