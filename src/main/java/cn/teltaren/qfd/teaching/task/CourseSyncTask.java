@@ -14,14 +14,20 @@ public class CourseSyncTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... values) {
+        return saveRecord(new CourseReplyInfoList(), values[0], values[1], values[2]);
+    }
+
+    /**
+     * 把记录作为正在上课、还未下课的一节课存入上传列表
+     */
+    static boolean saveRecord(CourseReplyInfoList record, String courseId, String name, String thumbUrl) {
         try {
-            CourseReplyInfoList record = new CourseReplyInfoList();
-            record.setCourseId(values[0]);
-            record.setVideoname(values[1]);
+            record.setCourseId(courseId);
+            record.setVideoname(name);
             // 正在上课，还未下课
             record.setIsattendclass(1);
             record.setIsfinishclass(0);
-            record.setVideothumburl(values[2]);
+            record.setVideothumburl(thumbUrl);
             return new UploadVideoDbHelper().InsertCourseReplyList(record) == 1;
         } catch (Exception e) {
             ReportHelper.reportException(e, ReportHelper.getReportIdVariantB());
@@ -31,6 +37,10 @@ public class CourseSyncTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean saved) {
+        refreshUploadList(saved);
+    }
+
+    static void refreshUploadList(boolean saved) {
         // 设置里的上传列表随之刷新
         if (saved) {
             BroadCastUtil.sendRereshSettingUploadListBroadCast();
