@@ -59,12 +59,15 @@ public class BackendServer {
     /** course and recharge orders: the payment module pays the pending course orders kept there */
     Orders orders;
     final HomeFeed homeFeed;
+    /** one-to-one courses: the lesson module's evaluations are kept by its rules */
+    MyCourses myCourses;
     final Videos videos;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
-        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this), new MyCourses(this),
+        modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this),
+                new Lessons(this), myCourses = new MyCourses(this),
                 new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this));
     }
 
@@ -360,6 +363,15 @@ public class BackendServer {
 
     JsonObject userByToken(String token) {
         return accounts.user(token);
+    }
+
+    /** Serves one more one-colour image under /img/<name>.png. */
+    void addImage(String name, int width, int height, String color) {
+        JsonObject image = new JsonObject();
+        image.addProperty("width", width);
+        image.addProperty("height", height);
+        image.addProperty("color", color);
+        state.getAsJsonObject("images").add(name, image);
     }
 
     private void sendImage(HttpExchange ex, String name) throws IOException {

@@ -179,11 +179,16 @@ final class HomeFeed implements BackendServer.Module {
         return out;
     }
 
-    private static long lessonTime(JsonObject lesson) {
+    /** A lesson's start: days from today at an hour, or (without an hour) minutes from now. */
+    static long lessonTime(JsonObject lesson) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, lesson.get("day").getAsInt());
-        c.set(Calendar.HOUR_OF_DAY, lesson.get("hour").getAsInt());
-        c.set(Calendar.MINUTE, 0);
+        if (lesson.has("hour")) {
+            c.set(Calendar.HOUR_OF_DAY, lesson.get("hour").getAsInt());
+            c.set(Calendar.MINUTE, 0);
+        } else {
+            c.add(Calendar.MINUTE, lesson.get("minute").getAsInt());
+        }
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();

@@ -170,7 +170,7 @@ final class MyCourses implements BackendServer.Module {
      * A student rates the lesson (exp 1 to 3 and a comment of at most 200 characters) once; a teacher rates the student on
      * three scales of 1 to 5. The student's rating marks the lesson evaluated.
      */
-    private JsonObject evaluate(JsonObject user, JsonObject lesson, JsonObject req) {
+    JsonObject evaluate(JsonObject user, JsonObject lesson, JsonObject req) {
         boolean student = user.get("role").getAsInt() == 4;
         String comment = text(req, "evaluate").trim();
         if (comment.isEmpty() || comment.length() > 200) {
@@ -206,7 +206,7 @@ final class MyCourses implements BackendServer.Module {
     }
 
     /** One side's evaluation with its time ({} when not given); a seed one gives the day it was given. */
-    private static JsonObject evaluation(JsonObject lesson, String side) {
+    static JsonObject evaluation(JsonObject lesson, String side) {
         JsonObject given = new JsonObject();
         if (lesson.has(side)) {
             for (Map.Entry<String, JsonElement> field : lesson.getAsJsonObject(side).entrySet()) {
@@ -221,7 +221,7 @@ final class MyCourses implements BackendServer.Module {
         return given;
     }
 
-    private static JsonObject bothEvaluations(JsonObject lesson) {
+    static JsonObject bothEvaluations(JsonObject lesson) {
         JsonObject both = new JsonObject();
         if (lesson.has("byStudent")) {
             both.add("byStudent", evaluation(lesson, "byStudent"));

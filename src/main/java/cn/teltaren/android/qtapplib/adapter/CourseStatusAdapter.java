@@ -351,10 +351,7 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("stepStatus", mCommentState);
                                     intent.putExtra("classroomId", classroomId);
-                                    // The same courseBean is cast to Serializable here and to
-                                    // Parcelable for the evaluation screens, so OTMScheduleDto
-                                    // must implement both or these casts throw ClassCastException.
-                                    intent.putExtra("courseBean", (Serializable) courseBean);
+                                    intent.putExtra("courseBean", (Parcelable) courseBean);
                                     fragment.startActivity(intent);
                                 } else if (status == 3) {
                                     //下课通知广播
@@ -667,9 +664,9 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
                 // the message is dropped silently.
                 if (!TextUtils.isEmpty(videoUrl) && scheduleDto != null) {
                     if (videoUrl.contains("file://")) {
-                        mHomePageModel.onPlayLocalVideo(scheduleDto.getCourseId());
+                        mHomePageModel.reportCourseEnter(scheduleDto.getCourseId());
                     } else {
-                        mHomePageModel.onPlayOnlineVideo(scheduleDto.getCourseId());
+                        mHomePageModel.reportCourseExit(scheduleDto.getCourseId());
                     }
                     IntentUtil.startVideoPlayer(fragment.getContext(), videoUrl, scheduleDto.getTitle(), scheduleDto.getCourseId(), 2);
                 }

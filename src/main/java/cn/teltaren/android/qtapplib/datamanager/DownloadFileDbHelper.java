@@ -100,4 +100,12 @@ public class DownloadFileDbHelper extends BundleDbHelper {
 		}
 		deleteDataNoRole(DownloadFileInfoBean.class, FILE_ID, fileId);
 	}
+
+	/**
+	 * 按下载地址查下载记录，没有时为null
+	 */
+	public DownloadFileInfoBean getDownloadFileInfoByFileUrl(String fileUrl) {
+		List<DownloadFileInfoBean> files = queryDataNoRole(DownloadFileInfoBean.class, "file_url", fileUrl);
+		return files == null || files.isEmpty() ? null : files.get(0);
+	}
 }

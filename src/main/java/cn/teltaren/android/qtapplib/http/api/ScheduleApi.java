@@ -42,6 +42,9 @@ import cn.teltaren.android.qtapplib.http.api.response.schedule.CoursePayDetailRe
 import cn.teltaren.android.qtapplib.http.api.response.pay.CancelOrderResp;
 import cn.thinkjoy.common.protocol.ResponseT;
 
+import cn.teltaren.android.qtapplib.http.api.response.schedule.LessoningResp;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseStatusResp;
+import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
 import retrofit.Call;
 import retrofit.http.Body;
 import retrofit.http.POST;
@@ -233,4 +236,18 @@ public interface ScheduleApi {
 	@POST("rest/schedule/videoReplayCount?")
 	Call<ResponseT<BaseResp>> videoReplayCount(@Query("access_token") String access_token,
 			@Body BaseRequestT<VideoReplayCountReq> baseRequestT);
+
+	/**
+	 * 正在上的课
+	 */
+	@POST("rest/schedule/lessoning?")
+	Call<ResponseT<LessoningResp>> lessoning(@Query("access_token") String access_token,
+			@Body BaseRequestT<BaseReq> baseRequestT);
+
+	/**
+	 * 课程的上课步骤
+	 */
+	@POST("rest/schedule/getMyCourseStatus?")
+	Call<ResponseT<CourseStatusResp>> getMyCourseStatus(@Query("access_token") String access_token,
+			@Body BaseRequestT<CourseIdReq> baseRequestT);
 }
