@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.ui.imgbrowser.ImagePreviewActivity;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity;
 
 /**
@@ -131,6 +133,30 @@ public class LessonStepsTest extends ScreenTest {
         assertTrue(Screens.idleUntil(() -> held.getChildCount() == 4 && "已评价，预约下一节课".equals(text(row(held, 3), R.id.status_desc))));
         click(row(held, 3));
         assertEquals(BOOKING_ACTION, nextStarted().getAction());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onAPadTheEvaluationOpensInTheSplitPane() throws Exception {
+        assertTrue(ProjectConfig.IS_PAD_PROJECT);
+        UserInfoHelper.setUserInfo(new Gson().fromJson("{uid:'10042',role:4,level:1,name:'林悦',access_token:'tk-10042'}", UserInfoBean.class));
+        Activity screen = start(CourseStatusActivity.class, new Intent("cn.teltaren.qfd.course.activity.NewCourseDetailActivity")
+                .putExtra("sketchId", "k3042").putExtra("courseType", 1)).get();
+        ListView steps = (ListView) screen.findViewById(R.id.course_status_list);
+        assertTrue(Screens.idleUntil(() -> steps.getAdapter() != null && steps.getChildCount() == 4));
+        View split = screen.findViewById(R.id.course_status_split);
+        click(row(steps, 3));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertTrue(Screens.idleUntil(() -> split.findViewById(R.id.comment_edit) != null));
+        assertEquals("三年级数学：长方形和正方形", text(split, R.id.course_name));
+        click(split.findViewById(R.id.rb1));
+        ((android.widget.EditText) split.findViewById(R.id.comment_edit)).setText("老师很耐心");
+        click(split.findViewById(R.id.actionbar_right_textButton));
+        assertTrue(Screens.idleUntil(() -> steps.getChildCount() == 4 && "已评价，预约下一节课".equals(text(row(steps, 3), R.id.status_desc))));
+
+        click(row(steps, 3));
+        assertTrue(Screens.idleUntil(() -> split.findViewById(R.id.student_evaluation) != null
+                && text(split, R.id.student_evaluation).endsWith("老师很耐心")));
     }
 
     @Test
