@@ -61,13 +61,15 @@ public class BackendServer {
     final HomeFeed homeFeed;
     /** one-to-one courses: the lesson module's evaluations are kept by its rules */
     MyCourses myCourses;
+    /** lessons of one-to-many courses and the coursewares of all lessons */
+    Lessons lessons;
     final Videos videos;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this),
-                new Lessons(this), myCourses = new MyCourses(this),
+                lessons = new Lessons(this), myCourses = new MyCourses(this),
                 new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this));
     }
 

@@ -257,6 +257,11 @@ final class Lessons implements BackendServer.Module {
         return step;
     }
 
+    /** Whether the teacher's pages of the lesson are up. */
+    boolean hasCoursewares(String lessonId) {
+        return hasPages(lessonId, "teacher");
+    }
+
     private boolean hasPages(String lessonId, String side) {
         JsonObject all = data.getAsJsonObject("coursewares");
         return all.has(lessonId) && all.getAsJsonObject(lessonId).has(side);

@@ -324,6 +324,7 @@ final class MyCourses implements BackendServer.Module {
             lesson.addProperty("endTime", start + LESSON_LENGTH);
             lesson.addProperty("status", now < start + LESSON_LENGTH ? 1 : 2);
             lesson.addProperty("classroomStatus", start <= now && now < start + LESSON_LENGTH ? 1 : 0);
+            lesson.addProperty("coursewareStatus", server.lessons.hasCoursewares(seed.get("courseId").getAsString()) ? 1 : 0);
             lessons.add(lesson);
         }
         return lessons;
