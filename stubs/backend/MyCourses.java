@@ -182,7 +182,7 @@ final class MyCourses implements BackendServer.Module {
      * A student rates the lesson (exp 1 to 3 and a comment of at most 200 characters) once; a teacher rates the student on
      * three scales of 1 to 5. The student's rating marks the lesson evaluated.
      */
-    private JsonObject evaluate(JsonObject user, JsonObject lesson, JsonObject req) {
+    JsonObject evaluate(JsonObject user, JsonObject lesson, JsonObject req) {
         boolean student = user.get("role").getAsInt() == 4;
         String comment = text(req, "evaluate").trim();
         if (comment.isEmpty() || comment.length() > 200) {
@@ -218,7 +218,7 @@ final class MyCourses implements BackendServer.Module {
     }
 
     /** One side's evaluation with its time ({} when not given); a seed one gives the day it was given. */
-    private static JsonObject evaluation(JsonObject lesson, String side) {
+    static JsonObject evaluation(JsonObject lesson, String side) {
         JsonObject given = new JsonObject();
         if (lesson.has(side)) {
             for (Map.Entry<String, JsonElement> field : lesson.getAsJsonObject(side).entrySet()) {
@@ -233,7 +233,7 @@ final class MyCourses implements BackendServer.Module {
         return given;
     }
 
-    private static JsonObject bothEvaluations(JsonObject lesson) {
+    static JsonObject bothEvaluations(JsonObject lesson) {
         JsonObject both = new JsonObject();
         if (lesson.has("byStudent")) {
             both.add("byStudent", evaluation(lesson, "byStudent"));
@@ -336,6 +336,7 @@ final class MyCourses implements BackendServer.Module {
             lesson.addProperty("endTime", start + LESSON_LENGTH);
             lesson.addProperty("status", now < start + LESSON_LENGTH ? 1 : 2);
             lesson.addProperty("classroomStatus", start <= now && now < start + LESSON_LENGTH ? 1 : 0);
+            lesson.addProperty("coursewareStatus", server.lessons.hasCoursewares(seed.get("courseId").getAsString()) ? 1 : 0);
             lessons.add(lesson);
         }
         return lessons;

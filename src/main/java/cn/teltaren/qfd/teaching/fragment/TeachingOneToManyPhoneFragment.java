@@ -763,7 +763,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             onlineState.setClassroomId(activityIntent.getStringExtra("classroomId"));
         }
         if (activityIntent.hasExtra("courseBean")) {
-            scheduleDto = (OTMScheduleDto) activityIntent.getSerializableExtra("courseBean");
+            scheduleDto = activityIntent.getParcelableExtra("courseBean");
         }
         TeachingConstant.CHANNEL_NAME = scheduleDto.getCourseId();
     }
