@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
 
 class MergeResultHandler extends Handler {
 
@@ -21,7 +21,7 @@ class MergeResultHandler extends Handler {
 		// uploadAfterMerge flag is set.
 		if (msg.what == 1) {
 
-			UpLoadVideoBean bean = (UpLoadVideoBean) msg.obj;
+			CourseReplyInfoList bean = (CourseReplyInfoList) msg.obj;
 			if (bean != null && MergeFilesService.uploadAfterMerge) {
 				Intent uploadIntent = new Intent(service, VideoUploadService.class);
 				uploadIntent.putExtra("bean", bean);
