@@ -26,7 +26,7 @@ class ExamAnswerLoopTask extends ThreadPoolTask {
         int nextAnswer = 0;
         // Loops until the owner's running flag is cleared. Every 100 ms it submits an answer
         // cycling 0, 1, 2, 3.
-        while (owner.running) {
+        while (QuizManager.msgThreadRunning) {
             try {
                 // counter is a one-element array, so the loop count is visible to whoever passed
                 // it in.
@@ -43,7 +43,7 @@ class ExamAnswerLoopTask extends ThreadPoolTask {
                     nextAnswer = 0;
                 }
                 Thread.sleep(100);
-                owner.submitAnswer(index, total, answerHolder, questionTag);
+                owner.sendAnswer(answerHolder);
             } catch (Exception e) {
                 e.printStackTrace();
             }

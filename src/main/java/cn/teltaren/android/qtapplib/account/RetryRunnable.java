@@ -1,7 +1,7 @@
 package cn.teltaren.android.qtapplib.account;
 
 /**
- * Runnable wrapper so retryQuiz can be scheduled. It holds a strong reference to the owner.
+ * Runnable wrapper so resendQuiz can be scheduled. It holds a strong reference to the owner.
  */
 class RetryRunnable implements Runnable {
     final QuizManager owner;
@@ -12,6 +12,6 @@ class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.retryQuiz();
+        owner.resendQuiz(null);
     }
 }

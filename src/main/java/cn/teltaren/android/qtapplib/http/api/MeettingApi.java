@@ -3,6 +3,8 @@ package cn.teltaren.android.qtapplib.http.api;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.request.meetting.ChatNoticeReq;
 import cn.teltaren.android.qtapplib.http.api.request.meetting.SendChatNoticeReq;
+import cn.teltaren.android.qtapplib.http.api.request.meetting.SendQuizReq;
+import cn.teltaren.android.qtapplib.http.api.request.meetting.SendQuizResultReq;
 import cn.teltaren.android.qtapplib.http.api.request.meetting.UploadChatMuteReq;
 import cn.teltaren.android.qtapplib.http.api.response.meetting.ChatNoticeResp;
 import cn.teltaren.android.qtapplib.http.api.response.meetting.SendChatNoticeResp;
@@ -39,4 +41,18 @@ public interface MeettingApi {
 	@POST("rest/meetting/disableSendMsg?")
 	Call<ResponseT<UploadChatMuteResp>> disableSendMsg(@Query("access_token") String access_token,
 			@Body BaseRequestT<UploadChatMuteReq> baseRequestT);
+
+	/**
+	 * 同步随堂测验
+	 */
+	@POST("rest/meetting/postTest?")
+	Call<ResponseT<UploadChatMuteResp>> postTest(@Query("access_token") String access_token,
+			@Body BaseRequestT<SendQuizReq> baseRequestT);
+
+	/**
+	 * 同步随堂测验结果
+	 */
+	@POST("rest/meetting/postTestResult?")
+	Call<ResponseT<UploadChatMuteResp>> postTestResult(@Query("access_token") String access_token,
+			@Body BaseRequestT<SendQuizResultReq> baseRequestT);
 }

@@ -79,4 +79,23 @@ public class AccountPreferences {
 	public void setStudentGuideShow(boolean show) {
 		sp().edit().putBoolean(KEY_STUDENT_GUIDE_SHOW, show).apply();
 	}
+
+	/**
+	 * 按键保存的配置
+	 */
+	public String getStringConfig(String key, String defValue) {
+		return sp().getString(key, defValue);
+	}
+
+	public void setStringConfig(String key, String value) {
+		sp().edit().putString(key, value).apply();
+	}
+
+	public long getLongConfig(String key, long defValue) {
+		return sp().getLong(key, defValue);
+	}
+
+	public void setLongConfig(String key, long value) {
+		sp().edit().putLong(key, value).apply();
+	}
 }
