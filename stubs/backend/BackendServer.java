@@ -65,13 +65,14 @@ public class BackendServer {
     Lessons lessons;
     final Videos videos;
     final Classroom classroom;
+    final Cloud cloud;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this),
                 lessons = new Lessons(this), myCourses = new MyCourses(this),
-                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this),
+                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this), cloud = new Cloud(),
                 classroom = new Classroom(this));
     }
 
@@ -130,6 +131,10 @@ public class BackendServer {
         }
         if (path.startsWith("/video/") && path.endsWith(".mp4")) {
             videos.serve(ex, path.substring(7, path.length() - 4));
+            return;
+        }
+        if (path.startsWith("/ks3/")) {
+            cloud.serve(ex, path.substring(5));
             return;
         }
         if (path.startsWith("/apk/") && path.endsWith(".apk")) {
