@@ -86,7 +86,7 @@ public class PopupWindowUtil {
         popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(parent.findViewById(id), Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation((View) parent.findViewById(id), Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
         return popupWindow;
     }
 }

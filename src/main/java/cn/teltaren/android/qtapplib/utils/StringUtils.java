@@ -51,6 +51,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * 是否全为数字
+	 */
+	public static boolean isDigital(String str) {
+		return str != null && str.matches("^\\d+$");
+	}
+
+	/**
 	 * 是否为11位手机号
 	 */
 	public static boolean isPhone(String phone) {

@@ -33,8 +33,8 @@ public class RoundImageView extends HoverImageView {
 		}
 	
 	protected void setup(AttributeSet attrs) {
-		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.style.RoundImageView);
-		radius = a.getDimension(R.style.RoundImageView_borderRadius, radius);
+		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
+		radius = a.getDimension(R.styleable.RoundImageView_borderRadius, radius);
 		a.recycle();
 	}
 

@@ -38,6 +38,8 @@ import cn.teltaren.android.qtapplib.http.api.request.schedule.CourserOrderDetail
 import cn.teltaren.android.qtapplib.http.api.request.schedule.CourserOrderReq;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseOrderDetailResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CourseOrderListResp;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.TopicdetailReq;
+import cn.teltaren.android.qtapplib.http.api.response.schedule.TopicdetailResp;
 import cn.teltaren.android.qtapplib.http.api.response.schedule.CoursePayDetailResp;
 import cn.teltaren.android.qtapplib.http.api.response.pay.CancelOrderResp;
 import cn.thinkjoy.common.protocol.ResponseT;
@@ -250,4 +252,11 @@ public interface ScheduleApi {
 	@POST("rest/schedule/getMyCourseStatus?")
 	Call<ResponseT<CourseStatusResp>> getMyCourseStatus(@Query("access_token") String access_token,
 			@Body BaseRequestT<CourseIdReq> baseRequestT);
+
+	/**
+	 * 课程专题详情
+	 */
+	@POST("rest/schedule/getTopicdetail?")
+	Call<ResponseT<TopicdetailResp>> getTopicdetail(@Query("access_token") String access_token,
+			@Body BaseRequestT<TopicdetailReq> baseRequestT);
 }
