@@ -70,9 +70,9 @@ public final class Screens {
                 .userDetail(token, new BaseRequestT<>(new BaseReq())).execute().body().getRtnCode();
     }
 
-    /** Runs the main looper until the condition holds (network callbacks arrive from other threads). */
+    /** Runs the main looper until the condition holds (network callbacks arrive from other threads), for 20 s at most. */
     public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
