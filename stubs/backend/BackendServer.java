@@ -370,6 +370,11 @@ public class BackendServer {
         return accounts.user(token);
     }
 
+    /** Whether /img/<name>.png is served. */
+    boolean hasImage(String name) {
+        return state.getAsJsonObject("images").has(name);
+    }
+
     private void sendImage(HttpExchange ex, String name) throws IOException {
         JsonObject images = state.getAsJsonObject("images");
         if (!images.has(name)) {

@@ -3,7 +3,8 @@
 // its id (one per lesson, kept once made, or the one a teacher saved), the class time (when the teacher started and
 // ended the class, 0 before that, with the server time), the class status the teacher or assistant sets and the time
 // each member spent in class (both stored, printed as `[backend] CLASS <courseId> ...`), and the pictures put on the
-// board (syncPicUrl). BackendServer asks refusal() before it hands out a lesson's dynamic keys.
+// board (syncPicUrl). A lesson's coursewares are the teacher's pages served as /img/cw_<courseId>_<n>.png (data.json)
+// and the pictures put on its board. BackendServer asks refusal() before it hands out a lesson's dynamic keys.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -29,7 +30,8 @@ final class Classroom implements BackendServer.Module {
     public JsonObject answer(String api, JsonObject req, String token, String base) {
         if (!api.equals("rest/schedule/getClassRoomId") && !api.equals("rest/schedule/saveClassRoomId")
                 && !api.equals("rest/schedule/getClasstime") && !api.equals("rest/schedule/updateClassStatus")
-                && !api.equals("rest/schedule/updateClassStatistics") && !api.equals("rest/course/sync")) {
+                && !api.equals("rest/schedule/updateClassStatistics") && !api.equals("rest/course/sync")
+                && !api.equals("rest/course/coursewares")) {
             return null;
         }
         JsonObject user = server.userByToken(token);
@@ -46,6 +48,20 @@ final class Classroom implements BackendServer.Module {
         }
         JsonObject room = room(courseId);
         switch (api) {
+            case "rest/course/coursewares":
+                JsonArray pages = new JsonArray();
+                for (int n = 1; server.hasImage("cw_" + courseId + "_" + n); n++) {
+                    pages.add(page(base + "/img/cw_" + courseId + "_" + n + ".png", n));
+                }
+                JsonArray pictures = new JsonArray();
+                for (int i = 0; i < room.getAsJsonArray("pictures").size(); i++) {
+                    pictures.add(page(room.getAsJsonArray("pictures").get(i).getAsString(), i + 1));
+                }
+                JsonObject coursewares = new JsonObject();
+                coursewares.add("teacher", pagesOf(pages));
+                coursewares.add("assistant", pagesOf(new JsonArray()));
+                coursewares.add("pictures", pagesOf(pictures));
+                return BackendServer.ok(coursewares);
             case "rest/schedule/getClassRoomId":
             case "rest/schedule/saveClassRoomId":
                 String refused = refusal(lesson);
@@ -130,6 +146,20 @@ final class Classroom implements BackendServer.Module {
             return "课堂已关闭";
         }
         return null;
+    }
+
+    private static JsonObject page(String url, int order) {
+        JsonObject page = new JsonObject();
+        page.addProperty("original", url);
+        page.addProperty("thumbnail", url);
+        page.addProperty("imgOrder", order);
+        return page;
+    }
+
+    private static JsonObject pagesOf(JsonArray pages) {
+        JsonObject of = new JsonObject();
+        of.add("coursewares", pages);
+        return of;
     }
 
     private JsonObject room(String courseId) {

@@ -335,7 +335,8 @@ final class MyCourses implements BackendServer.Module {
             lesson.addProperty("startTime", start);
             lesson.addProperty("endTime", start + LESSON_LENGTH);
             lesson.addProperty("status", now < start + LESSON_LENGTH ? 1 : 2);
-            lesson.addProperty("classroomStatus", start <= now && now < start + LESSON_LENGTH ? 1 : 0);
+            // the classroom opens half an hour before the start (see Classroom)
+            lesson.addProperty("classroomStatus", start - 30 * 60 * 1000L <= now && now < start + LESSON_LENGTH ? 1 : 0);
             lessons.add(lesson);
         }
         return lessons;

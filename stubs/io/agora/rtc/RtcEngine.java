@@ -21,11 +21,12 @@ public class RtcEngine {
         t.setDaemon(true);
         return t;
     });
-    // Touched only on the event thread.
+    // Touched only on the event thread (as are uid and joinedAt).
     private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
 
     private final IRtcEngineEventHandler handler;
-    private String channel;
+    /** The channel joined or being joined (set and cleared on the caller's thread). */
+    private volatile String channel;
     private int uid;
     private long joinedAt;
 
@@ -41,18 +42,19 @@ public class RtcEngine {
         return new SurfaceView(context);
     }
 
+    /** Joining again while in a channel is rejected (ERR_JOIN_CHANNEL_REJECTED, -17) with no event, as the SDK does. */
     public int joinChannel(String channelKey, final String channelName, String optionalInfo, final int optionalUid) {
+        if (channel != null) {
+            return -17;
+        }
+        channel = channelName;
         EVENTS.execute(() -> {
-            if (channel != null) {
-                leave();
-            }
             List<RtcEngine> members = CHANNELS.computeIfAbsent(channelName, k -> new ArrayList<>());
             for (RtcEngine member : members) {
                 member.handler.onUserJoined(optionalUid, 0);
                 handler.onUserJoined(member.uid, 0);
             }
             members.add(this);
-            channel = channelName;
             uid = optionalUid;
             joinedAt = System.currentTimeMillis();
             handler.onJoinChannelSuccess(channelName, optionalUid, 0);
@@ -61,23 +63,22 @@ public class RtcEngine {
     }
 
     public int leaveChannel() {
-        EVENTS.execute(() -> {
-            if (channel != null) {
-                leave();
-            }
-        });
+        final String left = channel;
+        channel = null;
+        if (left != null) {
+            EVENTS.execute(() -> leave(left));
+        }
         return 0;
     }
 
-    private void leave() {
-        List<RtcEngine> members = CHANNELS.get(channel);
+    private void leave(String left) {
+        List<RtcEngine> members = CHANNELS.get(left);
         members.remove(this);
         for (RtcEngine member : members) {
             member.handler.onUserOffline(uid, 0);
         }
         IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
-        channel = null;
         handler.onLeaveChannel(stats);
     }
 

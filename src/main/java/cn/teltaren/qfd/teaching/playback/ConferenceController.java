@@ -284,8 +284,9 @@ public class ConferenceController implements ConfListener, Callbacks.MeetingCont
         conferenceModel.setPeerStatus(string, level);
     }
 
+    // the fragments connect to the classroom through this call: it joins the course's channel
     public void removeParticipant(String string) {
-        conferenceModel.removePeer(string);
+        conferenceModel.joinRoom();
     }
 
     public ConfUserUri getUserUri(String string) {

@@ -1,0 +1,194 @@
+package cn.teltaren.qfdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatusReq;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity;
+import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
+import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
+import cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity;
+import io.agora.AgoraAPI;
+import io.agora.NativeAgoraAPI;
+
+/**
+ * A student's one-to-one lesson in the live classroom on the phone: entering from the course detail, the lesson clock, class
+ * over and the evaluation. The test's own Agora client, in the lesson's channel, is the teacher (the phone app lets no teacher in).
+ */
+public class ClassroomTest extends ScreenTest {
+    private static final String DETAIL_ACTION = "cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity";
+    private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
+    private static final String EVALUATION_ACTION = "cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity";
+    /** 周乐's lesson that starts in five minutes; its channel is the course id. */
+    private static final String LESSON = "c610101";
+    private static final String TEACHER = "30061_1_23061";
+
+    private AgoraAPI teacher;
+    /** What the teacher's client received in the channel. */
+    private final List<String> teacherHeard = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void logIn() {
+        UserInfoHelper.setUserInfo(new Gson().fromJson(
+                "{uid:'10061',role:4,level:1,name:'周乐',agoraUId:20061,schoolCode:'110108101',access_token:'tk-10061'}", UserInfoBean.class));
+        AppPreferences.getInstance().setIsLoginComplete(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void teacherLeaves() {
+        if (teacher != null) {
+            teacher.logout();
+        }
+    }
+
+    /** Runs the main looper and its clock on (the classroom's timers) until the condition holds. */
+    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The lessons of 周乐's course: lesson 1 starts in five minutes, lesson 2 next week. */
+    private ListView openLessons() throws Exception {
+        Activity detail = start(CourseDetailActivity.class, new Intent(DETAIL_ACTION).putExtra("sketchId", "s6101")).get();
+        ListView lessons = (ListView) detail.findViewById(R.id.course_list_view);
+        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 2));
+        return lessons;
+    }
+
+    private static TextView action(ListView lessons, int row) {
+        return (TextView) lessons.getAdapter().getView(row, null, lessons).findViewById(R.id.course_item_action_bt);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Enter class on lesson 1 of the course detail; returns the classroom once its entering steps are done. */
+    private TeachMainActivity enter() throws Exception {
+        click(action(openLessons(), 0));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+        return classroom;
+    }
+
+    /** The teacher's client logs in to signalling with the teacher's attributes and joins the lesson's channel. */
+    private void teacherComes() {
+        teacher = AgoraAPI.getInstance(app, "appId");
+        teacher.callbackSet(new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
+                if (!TEACHER.equals(account)) {
+                    teacherHeard.add(msg);
+                }
+            }
+        });
+        teacher.login("appId", TEACHER, "signalingKey", 0, "");
+        teacher.setAttr("name", "郑老师");
+        teacher.setAttr("headImg", "");
+        teacher.setAttr("schoolCode", "");
+        teacher.setAttr("level", "5");
+        teacher.channelJoin(LESSON);
+    }
+
+    /** The lesson state as the teacher's app sends it over the channel ("6" class on, "2" class over). */
+    private void teacherSendsLessonState(String state) {
+        CoursestateData message = new CoursestateData();
+        message.getData().setStateKey(state);
+        teacher.messageChannelSend(LESSON, message.toJson(), null);
+    }
+
+    /** The teacher's app records the class status on the server as it starts or ends the class. */
+    private static void teacherSetsClassStatus(int status) throws Exception {
+        ClassStatusReq req = new ClassStatusReq();
+        req.setUid("30061");
+        req.setRole(1);
+        req.setCourseId(LESSON);
+        req.setStatus(status);
+        assertEquals("0000000", BaseApiService.getService().getApiImp(ScheduleApi.class)
+                .updateClassStatus("tk-30061", new BaseRequestT<>(req)).execute().body().getRtnCode());
+    }
+
+    private static boolean toastShown(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    private static TextView dialogView(int id) {
+        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
+    }
+
+    @Test
+    public void theStudentEntersTheClassroomFromTheCourseDetailAndWaitsForTheStart() throws Exception {
+        ListView lessons = openLessons();
+        // next week's lesson: its classroom is not open yet
+        click(action(lessons, 1));
+        assertTrue(toasted(app.getString(R.string.course_no_open)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        int mark = Screens.backendOut.length();
+        click(action(lessons, 0));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        assertEquals(4, sent.getIntExtra("courseType", 0));
+        assertEquals("room_" + LESSON, sent.getStringExtra("classroomId"));
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        assertTrue(classroom.getSupportFragmentManager().findFragmentById(R.id.teaching_fragment) instanceof TeachingOneToOnePhoneFragment);
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.llMainEnterClassRoom).getVisibility());
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+        assertEquals("加入教室成功", text(classroom, R.id.tvProgressText));
+        assertEquals("100%", text(classroom, R.id.tvProgress));
+        String asked = Screens.backendOut.substring(mark);
+        assertTrue(asked.contains("/rest/schedule/getdynamickey"));
+        assertTrue(asked.contains("/rest/schedule/getClasstime"));
+        assertTrue(asked.contains("/rest/course/coursewares"));
+        // the coming-in record
+        assertTrue(asked.contains("[backend] CLASS " + LESSON + " statistics 10061 0"));
+
+        // before the start: the countdown runs
+        assertEquals(app.getString(R.string.teaching_lesson_preparing), text(classroom, R.id.phone_tvLessonState));
+        String before = text(classroom, R.id.phone_tvTimeBeforeLesson);
+        assertTrue(before, before.matches("0[45]:\\d\\d"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(before.equals(text(classroom, R.id.phone_tvTimeBeforeLesson)));
+    }
+}
