@@ -27,9 +27,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
@@ -53,6 +56,8 @@ public class ClassroomTest extends ScreenTest {
     private static final String EVALUATION_ACTION = "cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity";
     /** 周乐's lesson that starts in five minutes; its channel is the course id. */
     private static final String LESSON = "c610101";
+    /** 吴桐's lesson, at the same time, whose class the teacher starts and ends on the server. */
+    private static final String ENDED_LESSON = "c620101";
     private static final String TEACHER = "30061_1_23061";
 
     private AgoraAPI teacher;
@@ -61,17 +66,26 @@ public class ClassroomTest extends ScreenTest {
 
     @Before
     public void logIn() {
-        UserInfoHelper.setUserInfo(new Gson().fromJson(
-                "{uid:'10061',role:4,level:1,name:'周乐',agoraUId:20061,schoolCode:'110108101',access_token:'tk-10061'}", UserInfoBean.class));
-        AppPreferences.getInstance().setIsLoginComplete(true);
+        logIn("{uid:'10061',role:4,level:1,name:'周乐',agoraUId:20061,schoolCode:'110108101',access_token:'tk-10061'}");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
+    private static void logIn(String user) {
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        AppPreferences.getInstance().setIsLoginComplete(true);
+    }
+
+    /**
+     * The teacher logs out; the screens close, and the classroom engine is dropped as the one-to-many fragments drop it when
+     * they close: the next Application of the test JVM starts with none (its start would drop it again, from another context).
+     */
     @After
-    public void teacherLeaves() {
+    public void leave() {
         if (teacher != null) {
             teacher.logout();
         }
+        tearDown();
+        LoginManager.clearAccountData();
     }
 
     /** Runs the main looper and its clock on (the classroom's timers) until the condition holds. */
@@ -88,7 +102,8 @@ public class ClassroomTest extends ScreenTest {
 
     /** The lessons of 周乐's course: lesson 1 starts in five minutes, lesson 2 next week. */
     private ListView openLessons() throws Exception {
-        Activity detail = start(CourseDetailActivity.class, new Intent(DETAIL_ACTION).putExtra("sketchId", "s6101")).get();
+        String sketch = "10062".equals(UserInfoHelper.getUserInfo().getUid()) ? "s6201" : "s6101";
+        Activity detail = start(CourseDetailActivity.class, new Intent(DETAIL_ACTION).putExtra("sketchId", sketch)).get();
         ListView lessons = (ListView) detail.findViewById(R.id.course_list_view);
         assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 2));
         return lessons;
@@ -114,6 +129,10 @@ public class ClassroomTest extends ScreenTest {
 
     /** The teacher's client logs in to signalling with the teacher's attributes and joins the lesson's channel. */
     private void teacherComes() {
+        teacherComes(LESSON);
+    }
+
+    private void teacherComes(String lesson) {
         teacher = AgoraAPI.getInstance(app, "appId");
         teacher.callbackSet(new NativeAgoraAPI.CallBack() {
             @Override
@@ -128,22 +147,26 @@ public class ClassroomTest extends ScreenTest {
         teacher.setAttr("headImg", "");
         teacher.setAttr("schoolCode", "");
         teacher.setAttr("level", "5");
-        teacher.channelJoin(LESSON);
+        teacher.channelJoin(lesson);
     }
 
     /** The lesson state as the teacher's app sends it over the channel ("6" class on, "2" class over). */
     private void teacherSendsLessonState(String state) {
+        teacherSendsLessonState(LESSON, state);
+    }
+
+    private void teacherSendsLessonState(String lesson, String state) {
         CoursestateData message = new CoursestateData();
         message.getData().setStateKey(state);
-        teacher.messageChannelSend(LESSON, message.toJson(), null);
+        teacher.messageChannelSend(lesson, message.toJson(), null);
     }
 
     /** The teacher's app records the class status on the server as it starts or ends the class. */
-    private static void teacherSetsClassStatus(int status) throws Exception {
+    private static void teacherSetsClassStatus(String lesson, int status) throws Exception {
         ClassStatusReq req = new ClassStatusReq();
         req.setUid("30061");
         req.setRole(1);
-        req.setCourseId(LESSON);
+        req.setCourseId(lesson);
         req.setStatus(status);
         assertEquals("0000000", BaseApiService.getService().getApiImp(ScheduleApi.class)
                 .updateClassStatus("tk-30061", new BaseRequestT<>(req)).execute().body().getRtnCode());
@@ -190,5 +213,71 @@ public class ClassroomTest extends ScreenTest {
         assertTrue(before, before.matches("0[45]:\\d\\d"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(before.equals(text(classroom, R.id.phone_tvTimeBeforeLesson)));
+    }
+
+    @Test
+    public void theTeacherStartsAndEndsTheClassAndTheRoomClosesLater() throws Exception {
+        logIn("{uid:'10062',role:4,level:1,name:'吴桐',agoraUId:20062,schoolCode:'110108101',access_token:'tk-10062'}");
+        TeachMainActivity classroom = enter();
+        teacherComes(ENDED_LESSON);
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+
+        teacherSetsClassStatus(ENDED_LESSON, 1);
+        teacherSendsLessonState(ENDED_LESSON, "6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        // leaving while the lesson is on asks first; cancelled, the student stays
+        click(classroom, R.id.tvBack);
+        assertEquals(app.getString(R.string.leave_class_hint), dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvNegative));
+        assertFalse(classroom.isFinishing());
+
+        teacherSetsClassStatus(ENDED_LESSON, 2);
+        teacherSendsLessonState(ENDED_LESSON, "2");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_over))));
+        assertEquals(app.getString(R.string.lesson_over_go_comment), dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvNegative));
+
+        // the room closes half an hour after the lesson's end: a warning 30 s before, then the closing notice
+        int mark = Screens.backendOut.length();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(100));
+        assertTrue(toastShown("30秒后关闭教室"));
+        assertEquals("教室已关闭", dialogView(R.id.msg).getText().toString());
+        click(dialogView(R.id.dialog_button));
+        assertTrue(classroom.isFinishing());
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS " + ENDED_LESSON + " statistics 10062 ", mark) >= 0));
+    }
+
+    @Test
+    public void leavingDuringTheLessonIsConfirmedAndTheTimeInClassReported() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        Thread.sleep(300);
+        int mark = Screens.backendOut.length();
+        click(classroom, R.id.tvBack);
+        click(dialogView(R.id.tvPositive));
+        assertTrue(classroom.isFinishing());
+        Pattern reported = Pattern.compile("\\[backend\\] CLASS " + LESSON + " statistics 10061 (\\d+)");
+        assertTrue(Screens.idleUntil(() -> reported.matcher(Screens.backendOut.substring(mark)).find()));
+        Matcher m = reported.matcher(Screens.backendOut.substring(mark));
+        assertTrue(m.find());
+        assertTrue(m.group(1), Integer.parseInt(m.group(1)) >= 300);
+    }
+
+    @Test
+    public void atClassOverGoCommentOpensTheEvaluation() throws Exception {
+        enter();
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        teacherSendsLessonState("2");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_over))));
+        assertEquals(app.getString(R.string.go_comment), dialogView(R.id.tvPositive).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        Intent sent = awaitStarted(EVALUATION_ACTION);
+        assertFalse(sent.getBooleanExtra("isDetail", true));
+        Activity evaluation = start(StudentEvaluationActivity.class, sent).get();
+        assertEquals("第1课 线段与角", text(evaluation, R.id.course_name));
     }
 }
