@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +25,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
@@ -38,7 +43,10 @@ import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatusReq;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
@@ -279,5 +287,59 @@ public class ClassroomTest extends ScreenTest {
         assertFalse(sent.getBooleanExtra("isDetail", true));
         Activity evaluation = start(StudentEvaluationActivity.class, sent).get();
         assertEquals("第1课 线段与角", text(evaluation, R.id.course_name));
+    }
+
+    /** The texts the chat list's rows show. */
+    private static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null) {
+                collectTexts(row, texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void chatWithTheTeacher() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+
+        // the teacher's message, as the teacher's app sends it over the channel
+        Map<String, Object> chat = new HashMap<>();
+        chat.put("content", "请打开课本第12页");
+        chat.put("uid", "30061");
+        chat.put("roleId", 1);
+        chat.put("name", "郑老师");
+        chat.put("dt", System.currentTimeMillis());
+        AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
+        message.setActionTypeKey(TeachingConstant.SEND_CHAT);
+        message.setData(chat);
+        teacher.messageChannelSend(LESSON, message.toJson(), null);
+        ListView chatList = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview)).getRefreshableView();
+        assertTrue(advanceUntil(() -> rows(chatList).contains("郑老师：请打开课本第12页")));
+
+        // the student's message reaches the teacher; a second one at once is refused
+        KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box);
+        keyboard.getEditTextBox().setText("老师好，已经打开了");
+        click(keyboard.getSendBtn());
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("老师好，已经打开了") && m.contains("\"uid\":\"10061\""))));
+        assertEquals("", keyboard.getEditTextBox().getText().toString());
+        keyboard.getEditTextBox().setText("还有一个问题");
+        keyboard.getSendBtn().performClick();
+        assertTrue(toasted(app.getString(R.string.chat_send_too_fast_tip)));
+        assertEquals("还有一个问题", keyboard.getEditTextBox().getText().toString());
     }
 }

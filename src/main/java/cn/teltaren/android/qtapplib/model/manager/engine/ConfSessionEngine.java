@@ -175,18 +175,19 @@ public class ConfSessionEngine implements SignalingController.MessageController 
 
     public void release(Context context) {
         stop();
+        roomListener = null;
         closeCall();
         stopRecord();
     }
 
     /**
-     * Drops the listeners, so that no later event reaches them.
+     * Drops the listeners, so that no later event reaches them; the chat's room listener, set once as the classroom's view is
+     * made (before its data is loaded, which stops the engine first), stays until release.
      */
     public void stop() {
         resultCallback = null;
         stateListener = null;
         downloadListener = null;
-        roomListener = null;
     }
 
     public void setResultCallback(Callbacks.ChatCallback listener) {
