@@ -35,13 +35,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatusReq;
+import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
@@ -341,5 +346,34 @@ public class ClassroomTest extends ScreenTest {
         keyboard.getSendBtn().performClick();
         assertTrue(toasted(app.getString(R.string.chat_send_too_fast_tip)));
         assertEquals("还有一个问题", keyboard.getEditTextBox().getText().toString());
+    }
+
+    @Test
+    public void theTeachersStrokeAndPageTurnShowOnTheBoard() throws Exception {
+        TeachMainActivity classroom = enter();
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        assertEquals(0, board.getStrokeCount(0));
+
+        // a stroke on the first page, as the teacher's board sends it (points from -0.5 to 0.5 across the canvas)
+        DoodleActionData stroke = new DoodleActionData();
+        stroke.getData().setActionType(AgoraDoodleDelegate.ACTION_DRAW);
+        stroke.getData().setPageId(0);
+        stroke.getData().setType(4);
+        stroke.getData().setWidth(0xFFE53935);
+        stroke.getData().addPoints(new Point(-0.25f, -0.25f));
+        stroke.getData().addPoints(new Point(0f, 0.1f));
+        stroke.getData().addPoints(new Point(0.25f, 0.2f));
+        teacher.messageChannelSend(LESSON, stroke.toJson(), null);
+        assertTrue(advanceUntil(() -> board.getStrokeCount(0) == 1));
+
+        // the teacher turns to the second page
+        DoodleSelectData page = new DoodleSelectData(AgoraDoodleDelegate.DATA_NAME_SELECT);
+        page.getData().setPageIdKey(1);
+        teacher.messageChannelSend(LESSON, page.toJson(), null);
+        assertTrue(advanceUntil(() -> board.getCurrentPage() == 1));
+        assertEquals(0, board.getStrokeCount(1));
     }
 }
