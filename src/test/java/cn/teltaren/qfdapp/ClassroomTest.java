@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -375,5 +379,35 @@ public class ClassroomTest extends ScreenTest {
         teacher.messageChannelSend(LESSON, page.toJson(), null);
         assertTrue(advanceUntil(() -> board.getCurrentPage() == 1));
         assertEquals(0, board.getStrokeCount(1));
+    }
+
+    @Test
+    public void withoutTheMicrophoneOrTheNetworkTheStepsStopAndTheStudentLeaves() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        click(action(openLessons(), 0));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        int mark = Screens.backendOut.length();
+        ActivityController<TeachMainActivity> controller = start(TeachMainActivity.class, sent);
+        TeachMainActivity classroom = controller.get();
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.llEnterNoMicPermission).getVisibility());
+        assertFalse(Screens.backendOut.substring(mark).contains("/rest/schedule/getdynamickey"));
+        click(classroom, R.id.tvReturn4);
+        assertTrue(classroom.isFinishing());
+        // gone before the next one comes (the app shows one classroom at a time)
+        opened.remove(controller);
+        controller.pause().stop().destroy();
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            TeachMainActivity offline = start(TeachMainActivity.class, sent).get();
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.llEnterNetworkProblem).getVisibility());
+            click(offline, R.id.tvReturn2);
+            assertTrue(offline.isFinishing());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+        }
     }
 }
