@@ -43,6 +43,7 @@ import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
@@ -409,5 +410,32 @@ public class ClassroomTest extends ScreenTest {
         } finally {
             shadowOf(connectivity).setActiveNetworkInfo(online);
         }
+    }
+
+    /** The last state of the student's microphone the teacher's client heard (status 1 on, 0 off), or null. */
+    private Integer micHeard() {
+        Integer status = null;
+        for (String heard : teacherHeard) {
+            MicStateData mic = heard.contains(TeachingConstant.SEND_MICROPHONE_STATUS) ? MicStateData.jsonToObject(heard) : null;
+            if (mic != null && mic.getData().getRoleType() == 4) {
+                status = mic.getData().getStatus();
+            }
+        }
+        return status;
+    }
+
+    @Test
+    public void theStudentTurnsTheMicrophoneOffAndOnAndTheTeacherIsTold() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+        teacherHeard.clear();
+
+        click(classroom, R.id.tvMic);
+        assertTrue(toasted(app.getString(R.string.audio_close)));
+        assertTrue(Screens.idleUntil(() -> Integer.valueOf(0).equals(micHeard())));
+        click(classroom, R.id.tvMic);
+        assertTrue(toasted(app.getString(R.string.audio_open)));
+        assertTrue(Screens.idleUntil(() -> Integer.valueOf(1).equals(micHeard())));
     }
 }
