@@ -388,6 +388,11 @@ public class BackendServer {
         state.getAsJsonObject("images").add(name, image);
     }
 
+    /** Whether /img/<name>.png is served. */
+    boolean hasImage(String name) {
+        return state.getAsJsonObject("images").has(name);
+    }
+
     private void sendImage(HttpExchange ex, String name) throws IOException {
         JsonObject images = state.getAsJsonObject("images");
         if (!images.has(name)) {

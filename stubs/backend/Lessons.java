@@ -85,6 +85,10 @@ final class Lessons implements BackendServer.Module {
                 return BackendServer.ok(BackendServer.items(items));
             case "rest/course/coursewares":
                 String id = lesson == null ? courseId : lesson.get("id").getAsString();
+                if (!hasPages(id, "teacher") && !hasPages(id, "assistant")) {
+                    // a lesson with no pages here: the classroom module answers with the teacher's pages it serves
+                    break;
+                }
                 JsonObject both = new JsonObject();
                 for (String side : new String[]{"teacher", "assistant"}) {
                     JsonObject one = new JsonObject();

@@ -1,0 +1,440 @@
+package cn.teltaren.qfdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
+import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatusReq;
+import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
+import cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity;
+import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
+import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
+import cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity;
+import io.agora.AgoraAPI;
+import io.agora.NativeAgoraAPI;
+
+/**
+ * A student's one-to-one lesson in the live classroom on the phone: entering from the course detail, the lesson clock, class
+ * over and the evaluation. The test's own Agora client, in the lesson's channel, is the teacher (the phone app lets no teacher in).
+ */
+public class ClassroomTest extends ScreenTest {
+    private static final String DETAIL_ACTION = "cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity";
+    private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
+    private static final String EVALUATION_ACTION = "cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity";
+    /** 周乐's lesson that starts in five minutes; its channel is the course id. */
+    private static final String LESSON = "c610101";
+    /** 吴桐's lesson, at the same time, whose class the teacher starts and ends on the server. */
+    private static final String ENDED_LESSON = "c620101";
+    private static final String TEACHER = "30061_1_23061";
+
+    private AgoraAPI teacher;
+    /** What the teacher's client received in the channel. */
+    private final List<String> teacherHeard = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void logIn() {
+        logIn("{uid:'10061',role:4,level:1,name:'周乐',agoraUId:20061,schoolCode:'110108101',access_token:'tk-10061'}");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static void logIn(String user) {
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        AppPreferences.getInstance().setIsLoginComplete(true);
+    }
+
+    /**
+     * The teacher logs out; the screens close, and the classroom engine is dropped as the one-to-many fragments drop it when
+     * they close: the next Application of the test JVM starts with none (its start would drop it again, from another context).
+     */
+    @After
+    public void leave() {
+        if (teacher != null) {
+            teacher.logout();
+        }
+        tearDown();
+        LoginManager.clearAccountData();
+    }
+
+    /** Runs the main looper and its clock on (the classroom's timers) until the condition holds. */
+    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The lessons of 周乐's course: lesson 1 starts in five minutes, lesson 2 next week. */
+    private ListView openLessons() throws Exception {
+        String sketch = "10062".equals(UserInfoHelper.getUserInfo().getUid()) ? "s6201" : "s6101";
+        Activity detail = start(CourseDetailActivity.class, new Intent(DETAIL_ACTION).putExtra("sketchId", sketch)).get();
+        ListView lessons = (ListView) detail.findViewById(R.id.course_list_view);
+        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 2));
+        return lessons;
+    }
+
+    private static TextView action(ListView lessons, int row) {
+        return (TextView) lessons.getAdapter().getView(row, null, lessons).findViewById(R.id.course_item_action_bt);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Enter class on lesson 1 of the course detail; returns the classroom once its entering steps are done. */
+    private TeachMainActivity enter() throws Exception {
+        click(action(openLessons(), 0));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+        return classroom;
+    }
+
+    /** The teacher's client logs in to signalling with the teacher's attributes and joins the lesson's channel. */
+    private void teacherComes() {
+        teacherComes(LESSON);
+    }
+
+    private void teacherComes(String lesson) {
+        teacher = AgoraAPI.getInstance(app, "appId");
+        teacher.callbackSet(new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
+                if (!TEACHER.equals(account)) {
+                    teacherHeard.add(msg);
+                }
+            }
+        });
+        teacher.login("appId", TEACHER, "signalingKey", 0, "");
+        teacher.setAttr("name", "郑老师");
+        teacher.setAttr("headImg", "");
+        teacher.setAttr("schoolCode", "");
+        teacher.setAttr("level", "5");
+        teacher.channelJoin(lesson);
+    }
+
+    /** The lesson state as the teacher's app sends it over the channel ("6" class on, "2" class over). */
+    private void teacherSendsLessonState(String state) {
+        teacherSendsLessonState(LESSON, state);
+    }
+
+    private void teacherSendsLessonState(String lesson, String state) {
+        CoursestateData message = new CoursestateData();
+        message.getData().setStateKey(state);
+        teacher.messageChannelSend(lesson, message.toJson(), null);
+    }
+
+    /** The teacher's app records the class status on the server as it starts or ends the class. */
+    private static void teacherSetsClassStatus(String lesson, int status) throws Exception {
+        ClassStatusReq req = new ClassStatusReq();
+        req.setUid("30061");
+        req.setRole(1);
+        req.setCourseId(lesson);
+        req.setStatus(status);
+        assertEquals("0000000", BaseApiService.getService().getApiImp(ScheduleApi.class)
+                .updateClassStatus("tk-30061", new BaseRequestT<>(req)).execute().body().getRtnCode());
+    }
+
+    private static boolean toastShown(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    private static TextView dialogView(int id) {
+        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
+    }
+
+    @Test
+    public void theStudentEntersTheClassroomFromTheCourseDetailAndWaitsForTheStart() throws Exception {
+        ListView lessons = openLessons();
+        // next week's lesson: its classroom is not open yet
+        click(action(lessons, 1));
+        assertTrue(toasted(app.getString(R.string.course_no_open)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        int mark = Screens.backendOut.length();
+        click(action(lessons, 0));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        assertEquals(4, sent.getIntExtra("courseType", 0));
+        assertEquals("room_" + LESSON, sent.getStringExtra("classroomId"));
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        assertTrue(classroom.getSupportFragmentManager().findFragmentById(R.id.teaching_fragment) instanceof TeachingOneToOnePhoneFragment);
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.llMainEnterClassRoom).getVisibility());
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+        assertEquals("加入教室成功", text(classroom, R.id.tvProgressText));
+        assertEquals("100%", text(classroom, R.id.tvProgress));
+        String asked = Screens.backendOut.substring(mark);
+        assertTrue(asked.contains("/rest/schedule/getdynamickey"));
+        assertTrue(asked.contains("/rest/schedule/getClasstime"));
+        assertTrue(asked.contains("/rest/course/coursewares"));
+        // the coming-in record
+        assertTrue(asked.contains("[backend] CLASS " + LESSON + " statistics 10061 0"));
+
+        // before the start: the countdown runs
+        assertEquals(app.getString(R.string.teaching_lesson_preparing), text(classroom, R.id.phone_tvLessonState));
+        String before = text(classroom, R.id.phone_tvTimeBeforeLesson);
+        assertTrue(before, before.matches("0[45]:\\d\\d"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(before.equals(text(classroom, R.id.phone_tvTimeBeforeLesson)));
+    }
+
+    @Test
+    public void theTeacherStartsAndEndsTheClassAndTheRoomClosesLater() throws Exception {
+        logIn("{uid:'10062',role:4,level:1,name:'吴桐',agoraUId:20062,schoolCode:'110108101',access_token:'tk-10062'}");
+        TeachMainActivity classroom = enter();
+        teacherComes(ENDED_LESSON);
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+
+        teacherSetsClassStatus(ENDED_LESSON, 1);
+        teacherSendsLessonState(ENDED_LESSON, "6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        // leaving while the lesson is on asks first; cancelled, the student stays
+        click(classroom, R.id.tvBack);
+        assertEquals(app.getString(R.string.leave_class_hint), dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvNegative));
+        assertFalse(classroom.isFinishing());
+
+        teacherSetsClassStatus(ENDED_LESSON, 2);
+        teacherSendsLessonState(ENDED_LESSON, "2");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_over))));
+        assertEquals(app.getString(R.string.lesson_over_go_comment), dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvNegative));
+
+        // the room closes half an hour after the lesson's end: a warning 30 s before, then the closing notice
+        int mark = Screens.backendOut.length();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(100));
+        assertTrue(toastShown("30秒后关闭教室"));
+        assertEquals("教室已关闭", dialogView(R.id.msg).getText().toString());
+        click(dialogView(R.id.dialog_button));
+        assertTrue(classroom.isFinishing());
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS " + ENDED_LESSON + " statistics 10062 ", mark) >= 0));
+    }
+
+    @Test
+    public void leavingDuringTheLessonIsConfirmedAndTheTimeInClassReported() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        Thread.sleep(300);
+        int mark = Screens.backendOut.length();
+        click(classroom, R.id.tvBack);
+        click(dialogView(R.id.tvPositive));
+        assertTrue(classroom.isFinishing());
+        Pattern reported = Pattern.compile("\\[backend\\] CLASS " + LESSON + " statistics 10061 (\\d+)");
+        assertTrue(Screens.idleUntil(() -> reported.matcher(Screens.backendOut.substring(mark)).find()));
+        Matcher m = reported.matcher(Screens.backendOut.substring(mark));
+        assertTrue(m.find());
+        assertTrue(m.group(1), Integer.parseInt(m.group(1)) >= 300);
+    }
+
+    @Test
+    public void atClassOverGoCommentOpensTheEvaluation() throws Exception {
+        enter();
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        teacherSendsLessonState("2");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_over))));
+        assertEquals(app.getString(R.string.go_comment), dialogView(R.id.tvPositive).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        Intent sent = awaitStarted(EVALUATION_ACTION);
+        assertFalse(sent.getBooleanExtra("isDetail", true));
+        Activity evaluation = start(StudentEvaluationActivity.class, sent).get();
+        assertEquals("第1课 线段与角", text(evaluation, R.id.course_name));
+    }
+
+    /** The texts the chat list's rows show. */
+    private static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null) {
+                collectTexts(row, texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void chatWithTheTeacher() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+
+        // the teacher's message, as the teacher's app sends it over the channel
+        Map<String, Object> chat = new HashMap<>();
+        chat.put("content", "请打开课本第12页");
+        chat.put("uid", "30061");
+        chat.put("roleId", 1);
+        chat.put("name", "郑老师");
+        chat.put("dt", System.currentTimeMillis());
+        AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
+        message.setActionTypeKey(TeachingConstant.SEND_CHAT);
+        message.setData(chat);
+        teacher.messageChannelSend(LESSON, message.toJson(), null);
+        ListView chatList = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview)).getRefreshableView();
+        assertTrue(advanceUntil(() -> rows(chatList).contains("郑老师：请打开课本第12页")));
+
+        // the student's message reaches the teacher; a second one at once is refused
+        KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box);
+        keyboard.getEditTextBox().setText("老师好，已经打开了");
+        click(keyboard.getSendBtn());
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("老师好，已经打开了") && m.contains("\"uid\":\"10061\""))));
+        assertEquals("", keyboard.getEditTextBox().getText().toString());
+        keyboard.getEditTextBox().setText("还有一个问题");
+        keyboard.getSendBtn().performClick();
+        assertTrue(toasted(app.getString(R.string.chat_send_too_fast_tip)));
+        assertEquals("还有一个问题", keyboard.getEditTextBox().getText().toString());
+    }
+
+    @Test
+    public void theTeachersStrokeAndPageTurnShowOnTheBoard() throws Exception {
+        TeachMainActivity classroom = enter();
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        assertEquals(0, board.getStrokeCount(0));
+
+        // a stroke on the first page, as the teacher's board sends it (points from -0.5 to 0.5 across the canvas)
+        DoodleActionData stroke = new DoodleActionData();
+        stroke.getData().setActionType(AgoraDoodleDelegate.ACTION_DRAW);
+        stroke.getData().setPageId(0);
+        stroke.getData().setType(4);
+        stroke.getData().setWidth(0xFFE53935);
+        stroke.getData().addPoints(new Point(-0.25f, -0.25f));
+        stroke.getData().addPoints(new Point(0f, 0.1f));
+        stroke.getData().addPoints(new Point(0.25f, 0.2f));
+        teacher.messageChannelSend(LESSON, stroke.toJson(), null);
+        assertTrue(advanceUntil(() -> board.getStrokeCount(0) == 1));
+
+        // the teacher turns to the second page
+        DoodleSelectData page = new DoodleSelectData(AgoraDoodleDelegate.DATA_NAME_SELECT);
+        page.getData().setPageIdKey(1);
+        teacher.messageChannelSend(LESSON, page.toJson(), null);
+        assertTrue(advanceUntil(() -> board.getCurrentPage() == 1));
+        assertEquals(0, board.getStrokeCount(1));
+    }
+
+    @Test
+    public void withoutTheMicrophoneOrTheNetworkTheStepsStopAndTheStudentLeaves() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        click(action(openLessons(), 0));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        int mark = Screens.backendOut.length();
+        ActivityController<TeachMainActivity> controller = start(TeachMainActivity.class, sent);
+        TeachMainActivity classroom = controller.get();
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.llEnterNoMicPermission).getVisibility());
+        assertFalse(Screens.backendOut.substring(mark).contains("/rest/schedule/getdynamickey"));
+        click(classroom, R.id.tvReturn4);
+        assertTrue(classroom.isFinishing());
+        // gone before the next one comes (the app shows one classroom at a time)
+        opened.remove(controller);
+        controller.pause().stop().destroy();
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            TeachMainActivity offline = start(TeachMainActivity.class, sent).get();
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.llEnterNetworkProblem).getVisibility());
+            click(offline, R.id.tvReturn2);
+            assertTrue(offline.isFinishing());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+        }
+    }
+
+    /** The last state of the student's microphone the teacher's client heard (status 1 on, 0 off), or null. */
+    private Integer micHeard() {
+        Integer status = null;
+        for (String heard : teacherHeard) {
+            MicStateData mic = heard.contains(TeachingConstant.SEND_MICROPHONE_STATUS) ? MicStateData.jsonToObject(heard) : null;
+            if (mic != null && mic.getData().getRoleType() == 4) {
+                status = mic.getData().getStatus();
+            }
+        }
+        return status;
+    }
+
+    @Test
+    public void theStudentTurnsTheMicrophoneOffAndOnAndTheTeacherIsTold() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+        teacherHeard.clear();
+
+        click(classroom, R.id.tvMic);
+        assertTrue(toasted(app.getString(R.string.audio_close)));
+        assertTrue(Screens.idleUntil(() -> Integer.valueOf(0).equals(micHeard())));
+        click(classroom, R.id.tvMic);
+        assertTrue(toasted(app.getString(R.string.audio_open)));
+        assertTrue(Screens.idleUntil(() -> Integer.valueOf(1).equals(micHeard())));
+    }
+}
