@@ -66,13 +66,14 @@ public class BackendServer {
     final Videos videos;
     final Classroom classroom;
     final Cloud cloud;
+    final Scripts scripts;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this),
                 lessons = new Lessons(this), myCourses = new MyCourses(this),
-                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this), cloud = new Cloud(),
+                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), scripts = new Scripts(this), videos = new Videos(this), cloud = new Cloud(),
                 classroom = new Classroom(this));
     }
 
@@ -131,6 +132,10 @@ public class BackendServer {
         }
         if (path.startsWith("/video/") && path.endsWith(".mp4")) {
             videos.serve(ex, path.substring(7, path.length() - 4));
+            return;
+        }
+        if (path.startsWith("/script/")) {
+            scripts.serve(ex, path.substring(8));
             return;
         }
         if (path.startsWith("/ks3/")) {

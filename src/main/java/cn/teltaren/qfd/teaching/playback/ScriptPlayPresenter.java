@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import cn.teltaren.android.qtapplib.bean.OlineBean;
 import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
+import cn.teltaren.android.qtapplib.bean.course1v1.DataRepoBean;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseReplayInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
@@ -106,6 +107,8 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 	public void init(String userId, String courseId) {
 		this.userId = userId;
 		this.courseId = courseId;
+		// loadPlayInfo asks for the course the data model is bound to
+		dataModel.bindCourse(context, new DataRepoBean(courseId));
 		dataModel.loadPlayInfo(context, this);
 	}
 
@@ -181,7 +184,8 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 	 */
 	private String getFilePath(int type, int pageId) {
 		String filePath = "";
-		String scriptPath = FileUtil.getScriptFilePath(courseId);
+		// 回放文件下载到脚本播放器读取的目录 sdcard/rick/<courseId>/
+		String scriptPath = Environment.getExternalStorageDirectory().getPath() + "/rick/" + courseId + "/";
 		switch (type) {
 			case TYPE_COURSEWARE:
 				// Courseware and captured web pages share courseware/<pageId>.jpg, so a capture

@@ -115,8 +115,8 @@ public class ScriptPlayer
 	 * */
 	public synchronized long getPosition()
 	{
-		// 如果播放状态为 “空闲”或者“停止” 为0
-		return this.state == ScriptFiles.STATE_IDLE || ScriptFiles.STATE_STOPPED == this.state ? 0 : System.currentTimeMillis() - this.startTime + this.elapsedMillis;
+		// 如果播放状态为 “空闲”或者“停止” 为0, 暂停时为暂停时的时间
+		return this.state == ScriptFiles.STATE_IDLE || ScriptFiles.STATE_STOPPED == this.state ? 0 : this.state == ScriptFiles.STATE_PAUSED ? this.elapsedMillis : System.currentTimeMillis() - this.startTime + this.elapsedMillis;
 	}
 
 	/**

@@ -24,11 +24,11 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The status is read at click time. Only status 6 opens a player (a video in the video
-        // player, a recorded lesson in the script player), and other statuses do nothing here.
+        // The status is read at click time. Only status 6 opens a player (a video, kept as its local file,
+        // in the video player, a recorded lesson in the script player), and other statuses do nothing here.
         switch (fileBean.getFile_status()) {
             case 6:
-                if ("mp4".equals(fileBean.getFile_type())) {
+                if (fileBean.getLocal_url() != null) {
                     IntentUtil.startVideoPlayer(adapter.context, Uri.fromFile(new File(fileBean.getLocal_url())).toString(),
                             fileBean.getFile_name(), fileBean.getFile_id(), PlayerActivity.TYPE_REVIEW);
                 } else {

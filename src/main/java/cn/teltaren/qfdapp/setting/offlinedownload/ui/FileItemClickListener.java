@@ -22,12 +22,12 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DownloadFileInfoBean bean = fragment.adapter.getFileBean(position);
-        // Only items whose file status is 6 open a player: a downloaded video (mp4) the video player,
+        // Only items whose file status is 6 open a player: a downloaded video (its local file) the video player,
         // a recorded lesson the script player. Clicks on items with any other status do nothing.
         // The course-enter report is sent before the player starts.
         if (bean.getFile_status() == 6) {
             fragment.homePageModel.reportCourseEnter(bean.getFile_id());
-            if ("mp4".equals(bean.getFile_type())) {
+            if (bean.getLocal_url() != null) {
                 IntentUtil.startVideoPlayer(fragment.getActivity(), Uri.fromFile(new File(bean.getLocal_url())).toString(),
                         bean.getFile_name(), bean.getFile_id(), PlayerActivity.TYPE_REVIEW);
             } else {
