@@ -60,8 +60,13 @@ final class Scripts implements BackendServer.Module {
             // not a recorded lesson: the course videos answer
             return null;
         }
-        if (!member(lesson, token)) {
+        JsonObject user = server.userByToken(token);
+        if (user == null) {
             return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        if (!user.get("uid").getAsString().equals(lesson.get("studentUid").getAsString())
+                && !user.get("uid").getAsString().equals(lesson.get("teacherUid").getAsString())) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "无权观看该课程的回放", null);
         }
         if (api.equals("rest/schedule/downloadVideo")) {
             JsonObject out = new JsonObject();
@@ -96,12 +101,6 @@ final class Scripts implements BackendServer.Module {
         entry.addProperty("url", url);
         entry.addProperty("size", size);
         return entry;
-    }
-
-    private boolean member(JsonObject lesson, String token) {
-        JsonObject user = server.userByToken(token);
-        return user != null && (user.get("uid").getAsString().equals(lesson.get("studentUid").getAsString())
-                || user.get("uid").getAsString().equals(lesson.get("teacherUid").getAsString()));
     }
 
     private JsonObject lesson(String courseId) {

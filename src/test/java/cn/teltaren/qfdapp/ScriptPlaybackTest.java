@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -163,7 +165,7 @@ public class ScriptPlaybackTest extends ScreenTest {
     private ScriptPlayerActivity openAndDownload() throws Exception {
         ScriptPlayerActivity player = start(ScriptPlayerActivity.class, playerIntent()).get();
         assertTrue(runUntil(() -> record() != null && record().getFile_status() == 6));
-        assertTrue(runUntil(() -> controller(player).getControlDuration() == 6000));
+        assertTrue(runUntil(() -> controller(player).getControlDuration() == 8000));
         return player;
     }
 
@@ -173,7 +175,7 @@ public class ScriptPlaybackTest extends ScreenTest {
         ActivityController<ScriptPlayerActivity> first = start(ScriptPlayerActivity.class, playerIntent());
         // the pages, board and chat files come first, the voice last
         assertTrue(runUntil(() -> lessonFile("voice.mp4.temp").length() > 0));
-        for (String name : new String[]{"courseware/0.jpg", "courseware/1.jpg", "doodle_body_0", "doodle_body_1", "doodle_index",
+        for (String name : new String[]{"courseware/0.jpg", "courseware/1.jpg", "doodle_body_0", "doodle_body_1", "doodle_body_2", "doodle_index",
                 "im_body", "im_index"}) {
             assertTrue(name, lessonFile(name).exists());
         }
@@ -199,7 +201,7 @@ public class ScriptPlaybackTest extends ScreenTest {
         assertEquals(3, voice.size()); // the first fetch, the resumed one, and this test's own
         assertEquals(0, (int) voice.get(0));
         assertTrue(voice.get(1) > 0);
-        assertTrue(runUntil(() -> controller(player).getControlDuration() == 6000));
+        assertTrue(runUntil(() -> controller(player).getControlDuration() == 8000));
         assertEquals(1, Screens.backendOut.substring(mark).split("\\[backend\\] SCRIPT " + LESSON + "/im_body ", -1).length - 1);
 
         // the lesson is in the offline downloads, under its subject, and opens the script player
@@ -244,7 +246,7 @@ public class ScriptPlaybackTest extends ScreenTest {
         QfdMediaController controller = controller(player);
         DoodleView board = (DoodleView) player.findViewById(R.id.doodle_view);
         // every file is on the device: nothing is fetched again
-        assertTrue(runUntil(() -> controller.getControlDuration() == 6000));
+        assertTrue(runUntil(() -> controller.getControlDuration() == 8000));
         assertFalse(Screens.backendOut.substring(mark).contains("[backend] SCRIPT "));
         assertEquals(View.VISIBLE, player.findViewById(R.id.course_image).getVisibility());
 
@@ -271,6 +273,12 @@ public class ScriptPlaybackTest extends ScreenTest {
         assertEquals(1, board.getCurrentPage());
         assertEquals(0, board.getStrokeCount(0));
         assertTrue(controller.getControlCurrentPos() >= 3500);
+        ImageView page = (ImageView) player.findViewById(R.id.course_image);
+        assertNotNull(page.getDrawable());
+        // then a draft page: the board on a blank sheet
+        assertTrue(runUntil(() -> board.getStrokeCount(2) == 1));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.draft_text).getVisibility());
+        assertEquals(View.GONE, page.getVisibility());
 
         // seeking back to the first page draws its strokes again (a page's strokes go when another page is shown)
         SeekBar bar = (SeekBar) player.findViewById(R.id.media_controller_progress);
@@ -278,13 +286,28 @@ public class ScriptPlaybackTest extends ScreenTest {
         seek.onStartTrackingTouch(bar);
         bar.setProgress(100);
         seek.onStopTrackingTouch(bar);
-        assertTrue(Math.abs(controller.getControlCurrentPos() - 600) < 300);
-        assertTrue(runUntil(() -> board.getCurrentPage() == 0 && board.getStrokeCount(0) == 2 && board.getStrokeCount(1) == 0));
+        assertTrue(Math.abs(controller.getControlCurrentPos() - 800) < 300);
+        assertTrue(runUntil(() -> board.getCurrentPage() == 0 && board.getStrokeCount(0) == 2 && board.getStrokeCount(2) == 0));
+        assertEquals(View.VISIBLE, page.getVisibility());
 
         // the end of the voice: stopped at the start, the board cleared for the first page, the play button offered
         assertTrue(runUntil(() -> controller.getControlCurrentPos() == 0
                 && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.player_play));
-        assertTrue(runUntil(() -> board.getStrokeCount(0) == 0 && board.getStrokeCount(1) == 0));
-        assertEquals(View.VISIBLE, player.findViewById(R.id.course_image).getVisibility());
+        assertTrue(runUntil(() -> board.getStrokeCount(0) == 0 && board.getStrokeCount(1) == 0 && board.getStrokeCount(2) == 0));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.draft_text).getVisibility());
+    }
+
+    @Test
+    public void anotherStudentsLessonIsRefusedAndNothingIsFetched() throws Exception {
+        UserInfoHelper.setUserInfo(new Gson().fromJson("{uid:'10001',role:4,access_token:'tk-10001'}", UserInfoBean.class));
+        int mark = Screens.backendOut.length();
+        ScriptPlayerActivity player = start(ScriptPlayerActivity.class, playerIntent()).get();
+        assertTrue(runUntil(() -> toasted("无权观看该课程的回放")));
+        runFor(500);
+        assertFalse(Screens.backendOut.substring(mark).contains("[backend] SCRIPT "));
+        assertNull(record());
+        assertFalse(lessonFile("doodle_index").exists());
+        assertEquals(0, controller(player).getControlDuration());
     }
 }
