@@ -66,6 +66,8 @@ public class BackendServer {
     final Videos videos;
     final Classroom classroom;
     final Cloud cloud;
+    /** the recorded lessons' videos and script files, as the teacher's uploads report them */
+    final Uploads uploads;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
@@ -73,7 +75,7 @@ public class BackendServer {
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this),
                 lessons = new Lessons(this), myCourses = new MyCourses(this),
                 new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this), cloud = new Cloud(),
-                classroom = new Classroom(this));
+                classroom = new Classroom(this), uploads = new Uploads(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -229,6 +231,7 @@ public class BackendServer {
                 files.put(stored, Arrays.copyOfRange(body, headerEnd + 4, next - 2));
                 JsonObject file = new JsonObject();
                 file.addProperty("fileUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + stored);
+                file.addProperty("id", files.size());
                 JsonObject answer = new JsonObject();
                 answer.addProperty("result", true);
                 answer.add("file", file);

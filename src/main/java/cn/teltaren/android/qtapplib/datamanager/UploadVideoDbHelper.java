@@ -188,7 +188,7 @@ public class UploadVideoDbHelper extends BundleDbHelper {
 	}
 
 	/**
-	 * 保存录像的上传进度
+	 * 保存录像的上传进度(只写进度，记录的其它状态如上课中标记不被覆盖)
 	 * @return 更新的行数
 	 */
 	public int updateUploadVideo(CourseReplyInfoList bean) {
@@ -196,7 +196,11 @@ public class UploadVideoDbHelper extends BundleDbHelper {
 		Dao<Object, Integer> dao = getDao(CourseReplyInfoList.class);
 		if (dao != null) {
 			try {
-				return dao.update(bean);
+				UpdateBuilder<Object, Integer> builder = dao.updateBuilder();
+				builder.updateColumnValue("percent", bean.getPercent());
+				builder.updateColumnValue("downloadedfilesize", bean.getDownloadedfilesize());
+				builder.where().eq("baseBeanId", bean.getBaseBeanId());
+				return builder.update();
 			} catch (SQLException e) {
 				ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
 			}

@@ -127,6 +127,10 @@ public class CourseReplyInfoList extends BaseBean implements Parcelable {
 		return filepath;
 	}
 
+	public void setFilepath(String filepath) {
+		this.filepath = filepath;
+	}
+
 	public int getIsTeacher() {
 		return isTeacher;
 	}
