@@ -51,14 +51,14 @@ public class UploadServicesTest extends ScreenTest {
                 UserInfoBean.class));
     }
 
-    /** The lesson's recording folder with its parts (1-second clips made by the machine's ffmpeg) listed in filelist.txt, as the classroom leaves it. */
+    /** The lesson's recording folder with its parts (noisy 1-second clips of about 1.4 MB, made by the machine's ffmpeg) listed in filelist.txt, as the classroom leaves it. */
     private static File recordParts(String courseId, int parts) throws Exception {
         File dir = new File(FileUtil.getAccountCacheMediaDir() + courseId + "/");
         dir.mkdirs();
         StringBuilder list = new StringBuilder();
         for (int i = 1; i <= parts; i++) {
             File part = new File(dir, i + ".mp4");
-            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=320x240:rate=25",
+            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=320x240:rate=25,noise=alls=60:allf=t",
                     "-c:v", "mpeg4", "-q:v", "2", part.getPath());
             list.append("file '").append(part.getPath()).append("'\n");
         }
@@ -123,7 +123,7 @@ public class UploadServicesTest extends ScreenTest {
 
         Robolectric.buildService(MergeFilesService.class, mergeIntent("otm-8101", dir)).create().startCommand(0, 1);
         Intent upload = nextStartedService(VideoUploadService.class);
-        File merged = new File(dir, "merged.mp4");
+        File merged = new File(dir, "merged_" + dir.getName() + ".mp4");
         assertEquals("2.0", String.format("%.1f", Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries",
                 "format=duration", "-of", "csv=p=0", merged.getPath()))));
         byte[] video = Files.readAllBytes(merged.toPath());
@@ -132,7 +132,7 @@ public class UploadServicesTest extends ScreenTest {
         String url = reportedVideo("otm-8101", mark);
         assertArrayEquals(video, fetch(url));
         // the file is kept in the account's folder of finished videos, and the record says it is uploaded
-        File done = new File(FileUtil.getAccountCacheCompleteMediaDir(), "merged.mp4");
+        File done = new File(FileUtil.getAccountCacheCompleteMediaDir(), merged.getName());
         assertTrue(Screens.idleUntil(() -> done.exists() && !merged.exists()));
         assertTrue(Screens.idleUntil(() -> new UploadVideoDbHelper().getUploadCourseReplyByCourseId("otm-8101").getStatus() == 3));
         CourseReplyInfoList record = new UploadVideoDbHelper().getUploadCourseReplyByCourseId("otm-8101");
@@ -147,7 +147,7 @@ public class UploadServicesTest extends ScreenTest {
         int mark = Screens.backendOut.length();
         Robolectric.buildService(MergeFilesService.class, mergeIntent("otm-8201", dir)).create().startCommand(0, 1);
         Intent upload = nextStartedService(VideoUploadService.class);
-        File merged = new File(dir, "merged.mp4");
+        File merged = new File(dir, "merged_" + dir.getName() + ".mp4");
         byte[] video = Files.readAllBytes(merged.toPath());
 
         // a lesson starts while the video uploads: the classroom stops the upload and marks it (TeachingOlineFragment.stopLessonAndUpload)
@@ -170,7 +170,7 @@ public class UploadServicesTest extends ScreenTest {
         Robolectric.buildService(VideoUploadService.class, resume).create().startCommand(0, 2);
 
         assertArrayEquals(video, fetch(reportedVideo("otm-8201", mark)));
-        assertTrue(Screens.idleUntil(() -> new File(FileUtil.getAccountCacheCompleteMediaDir(), "merged.mp4").exists()));
+        assertTrue(Screens.idleUntil(() -> new File(FileUtil.getAccountCacheCompleteMediaDir(), merged.getName()).exists()));
         assertTrue(Screens.idleUntil(() -> new UploadVideoDbHelper().getStopUploadVideoByAttendClass().isEmpty()));
     }
 
@@ -185,7 +185,7 @@ public class UploadServicesTest extends ScreenTest {
         assertTrue(Screens.idleUntil(() -> shadowOf(merge.get()).isStoppedBySelf()));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
-        assertFalse(new File(dir, "merged.mp4").exists());
+        assertEquals(1, dir.list().length);
         assertNull(new UploadVideoDbHelper().getUploadCourseReplyByCourseId("otm-8401"));
         assertFalse(Screens.backendOut.substring(mark).contains("/upload"));
     }

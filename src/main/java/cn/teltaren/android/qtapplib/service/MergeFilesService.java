@@ -17,13 +17,13 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 
 /**
- * 课后合并一节课的录像：录像目录里filelist.txt列出的各段mp4合成merged.mp4，合成的录像记入这节课的上传记录、
- * 交给上传服务，合成后服务自行停止
+ * 课后合并一节课的录像：录像目录里filelist.txt列出的各段mp4合成merged_<录像目录名>.mp4(上传后各课的录像同在一个目录，
+ * 文件名不重)，合成的录像记入这节课的上传记录、交给上传服务，合成后服务自行停止
  */
 public class MergeFilesService extends Service {
 
 	private static final String LIST_FILE = "filelist.txt";
-	private static final String MERGED_FILE = "merged.mp4";
+	private static final String MERGED_FILE = "merged_%s.mp4";
 
 	/**
 	 * 合成后是否接着上传
@@ -65,7 +65,7 @@ public class MergeFilesService extends Service {
 		if (!listFile.exists()) {
 			return;
 		}
-		String output = dir + MERGED_FILE;
+		String output = dir + String.format(MERGED_FILE, listFile.getParentFile().getName());
 		if (FFMpegUtils.concatFiles(this, listFile.getAbsolutePath(), output)) {
 			param.setVideoFilePath(output);
 			resultHandler.obtainMessage(1, saveMergedRecord(param)).sendToTarget();
