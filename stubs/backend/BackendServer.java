@@ -67,14 +67,16 @@ public class BackendServer {
     final Classroom classroom;
     final Cloud cloud;
     final Scripts scripts;
+    /** the recorded lessons' videos and script files, as the teacher's uploads report them */
+    final Uploads uploads;
 
     private BackendServer(HttpServer server, JsonObject state) throws IOException {
         this.server = server;
         this.state = state;
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this),
                 lessons = new Lessons(this), myCourses = new MyCourses(this),
-                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), scripts = new Scripts(this), videos = new Videos(this), cloud = new Cloud(),
-                classroom = new Classroom(this));
+                new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), scripts = new Scripts(this),
+                uploads = new Uploads(this), videos = new Videos(this), cloud = new Cloud(), classroom = new Classroom(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -234,6 +236,7 @@ public class BackendServer {
                 files.put(stored, Arrays.copyOfRange(body, headerEnd + 4, next - 2));
                 JsonObject file = new JsonObject();
                 file.addProperty("fileUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + stored);
+                file.addProperty("id", files.size());
                 JsonObject answer = new JsonObject();
                 answer.addProperty("result", true);
                 answer.add("file", file);
