@@ -41,6 +41,9 @@ final class Classroom implements BackendServer.Module {
         String courseId = text(req, "courseId");
         JsonObject lesson = server.myCourses.timedLesson(user, courseId);
         if (lesson == null) {
+            lesson = server.lessons.timedLesson(courseId);
+        }
+        if (lesson == null) {
             return BackendServer.envelope(BackendServer.NOT_FOUND, "课程不存在", null);
         }
         if (req.has("uid") && !text(req, "uid").equals(user.get("uid").getAsString())) {
@@ -134,6 +137,9 @@ final class Classroom implements BackendServer.Module {
     /** Why the user may not have the keys of the lesson's channel now, or null when they may. */
     String refusal(JsonObject user, String courseId) {
         JsonObject lesson = server.myCourses.timedLesson(user, courseId);
+        if (lesson == null) {
+            lesson = server.lessons.timedLesson(courseId);
+        }
         return lesson == null ? "课程不存在" : refusal(lesson);
     }
 

@@ -158,6 +158,19 @@ final class Lessons implements BackendServer.Module {
         return null;
     }
 
+    /** A one-to-many lesson's times as the classroom reads a timed lesson (courseId, startTime, endTime), or null. */
+    JsonObject timedLesson(String courseId) {
+        JsonObject lesson = lesson(courseId);
+        if (lesson == null) {
+            return null;
+        }
+        JsonObject timed = new JsonObject();
+        timed.add("courseId", lesson.get("id"));
+        timed.addProperty("startTime", start(lesson));
+        timed.addProperty("endTime", start(lesson) + LESSON_LENGTH);
+        return timed;
+    }
+
     private static long start(JsonObject lesson) {
         return lesson.get("start").getAsLong();
     }

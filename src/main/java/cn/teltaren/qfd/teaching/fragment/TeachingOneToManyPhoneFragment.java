@@ -601,6 +601,9 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         }
         verticalPanel = new OnlineNoticeView(verticalLayout, onlineState);
         coursePanel = new OnlineNoticeView(courseArea, onlineState);
+        // the landscape chat bar is fed and muted from the start (onMessages, onPair), not only after a rotation
+        orientationBar = new GroupChatPanelView(mainLayout, screenWidth, screenHeight, this);
+        orientationBar.hide();
         headerView = inflater.inflate(R.layout.chat_list_head_view, chatListView,
                 false);
         chatListView.addHeaderView(headerView);
@@ -662,7 +665,8 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
         coursePager.addOnPageChangeListener(new TeachingOtmPhoneOnPageChangeListener(doodleView, coursePager));
 
-        sendButton.setOnClickListener(this);
+        // sendButton is never assigned (no such view); the keyboard's own send button sends through InputListener.onSend
+        // sendButton.setOnClickListener(this);
 
         pullRefreshList.setOnScrollListener(new ScrollPageListener(this));
 
