@@ -73,7 +73,7 @@ public class BackendServer {
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this),
                 lessons = new Lessons(this), myCourses = new MyCourses(this),
                 new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), videos = new Videos(this), cloud = new Cloud(),
-                classroom = new Classroom(this));
+                classroom = new Classroom(this), new Meetings(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,16 +38,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.MessageData;
 import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.api.MeettingApi;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.meetting.SendChatNoticeReq;
+import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.SearchEditText;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
+import cn.teltaren.qfd.teaching.activity.TeachingOneToManyCreatNoticehoneActivity;
+import cn.teltaren.qfd.teaching.activity.TeachingOneToManyMemberPhoneActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToManyPhoneFragment;
 import io.agora.AgoraAPI;
 import io.agora.NativeAgoraAPI;
@@ -61,6 +74,8 @@ public class OneToManyPhoneTest extends ScreenTest {
     private static final String TEACHER = "30091_1_";
 
     private AgoraAPI teacher;
+    /** the clients of other members the test brought in */
+    private final List<AgoraAPI> others = new ArrayList<>();
     private final List<String> teacherHeard = new CopyOnWriteArrayList<>();
 
     @Before
@@ -78,6 +93,9 @@ public class OneToManyPhoneTest extends ScreenTest {
     public void leave() {
         if (teacher != null) {
             teacher.logout();
+        }
+        for (AgoraAPI member : others) {
+            member.logout();
         }
         tearDown();
         LoginManager.clearAccountData();
@@ -231,5 +249,242 @@ public class OneToManyPhoneTest extends ScreenTest {
         Intent comment = awaitStarted(COMMENT_ACTION);
         OTMScheduleDto lesson = comment.getParcelableExtra("bean");
         assertEquals(LESSON, lesson.getCourseId());
+    }
+
+    /** Another member's client (account uid_role_agoraUId) in the lesson's channel; what it hears goes to heard. */
+    private AgoraAPI memberComes(String account, String name, int level, List<String> heard) {
+        AgoraAPI member = AgoraAPI.getInstance(app, "appId");
+        member.callbackSet(new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
+                heard.add(msg);
+            }
+        });
+        member.login("appId", account, "signalingKey", 0, "");
+        member.setAttr("name", name);
+        member.setAttr("headImg", "");
+        member.setAttr("schoolCode", "110108101");
+        member.setAttr("level", String.valueOf(level));
+        member.channelJoin(LESSON);
+        others.add(member);
+        return member;
+    }
+
+    /** A mute command ("5" mute, "6" unmute) to a member (uid_role) or "isAll", as the app sends it over the channel. */
+    private static void sendMute(AgoraAPI from, String to, String command) {
+        MessageData data = new MessageData();
+        data.getData().setContent(to);
+        data.getData().setType(command);
+        from.messageChannelSend(LESSON, data.toJson(), null);
+    }
+
+    private static boolean heardMute(List<String> heard, String to, String command) {
+        return heard.stream().anyMatch(m -> m.contains("\"content\":\"" + to + "\"") && m.contains("\"type\":\"" + command + "\""));
+    }
+
+    /** The next screen the app started, waiting for the calls that lead to it. */
+    private Intent nextStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    private static int position(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((ParticipantModel) grid.getAdapter().getItem(i)).getUserUri().username)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps a member in the grid and confirms the dialog it asks, checking its question. */
+    private static void muteTap(GridView grid, String name, String question) {
+        int at = position(grid, name);
+        assertTrue(name, at >= 0);
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(question, dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvPositive));
+    }
+
+    @Test
+    public void theModeratorMutesAndUnmutesAMemberAndEveryoneButNeverThemselvesATeacherOrAModerator() throws Exception {
+        logIn("{uid:'10092',role:4,level:3,name:'韩梅',agoraUId:20092,schoolCode:'110108101',access_token:'tk-10092'}");
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        List<String> classmateHeard = new CopyOnWriteArrayList<>();
+        memberComes("10093_4_20093", "魏来", 1, classmateHeard);
+        memberComes("10094_4_20094", "孔明", 3, new CopyOnWriteArrayList<>());
+
+        click(classroom, R.id.llMember);
+        Intent sent = nextStarted();
+        assertEquals(TeachingOneToManyMemberPhoneActivity.class.getName(), sent.getComponent().getClassName());
+        Activity members = start(TeachingOneToManyMemberPhoneActivity.class, sent).get();
+        GridView grid = (GridView) members.findViewById(R.id.gridview);
+        assertTrue(advanceUntil(() -> position(grid, "魏来") >= 0 && position(grid, "孔明") >= 0 && position(grid, "冯老师") >= 0));
+        assertEquals(View.VISIBLE, members.findViewById(R.id.all_mute_btn_phone).getVisibility());
+
+        // search by name
+        SearchEditText search = (SearchEditText) members.findViewById(R.id.member_searche_ed_phone);
+        search.setText("魏");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getAdapter().getCount() >= 3);
+
+        // one member muted, then unmuted
+        muteTap(grid, "魏来", "确定禁言:魏来");
+        assertTrue(advanceUntil(() -> heardMute(classmateHeard, "10093_4", "5")));
+        muteTap(grid, "魏来", "确定解除禁言:魏来");
+        assertTrue(advanceUntil(() -> heardMute(classmateHeard, "10093_4", "6")));
+        // never a teacher or another moderator
+        classmateHeard.clear();
+        muteTap(grid, "冯老师", "确定禁言:冯老师");
+        assertTrue(toasted(app.getString(R.string.mute_authorization_tip)));
+        muteTap(grid, "孔明", "确定禁言:孔明");
+        assertTrue(toasted(app.getString(R.string.mute_authorization_tip)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(classmateHeard.isEmpty());
+
+        // everyone muted, then unmuted
+        click(members, R.id.all_mute_btn_phone);
+        assertEquals("确定开启全部禁言?", dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heardMute(classmateHeard, "isAll", "5")));
+        assertTrue(advanceUntil(() -> members.findViewById(R.id.all_mute_btn_phone).isSelected()));
+        click(members, R.id.all_mute_btn_phone);
+        assertEquals("确定解除全部禁言?", dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heardMute(classmateHeard, "isAll", "6")));
+        assertTrue(advanceUntil(() -> !members.findViewById(R.id.all_mute_btn_phone).isSelected()));
+        click(members, R.id.backView);
+        assertTrue(members.isFinishing());
+    }
+
+    @Test
+    public void theModeratorCannotMuteThemselves() throws Exception {
+        logIn("{uid:'10092',role:4,level:3,name:'韩梅',agoraUId:20092,schoolCode:'110108101',access_token:'tk-10092'}");
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        click(classroom, R.id.llMember);
+        Activity members = start(TeachingOneToManyMemberPhoneActivity.class, nextStarted()).get();
+        GridView grid = (GridView) members.findViewById(R.id.gridview);
+        assertTrue(advanceUntil(() -> position(grid, "韩梅") >= 0));
+        teacherHeard.clear();
+        muteTap(grid, "韩梅", "确定禁言:韩梅");
+        assertTrue(toasted(app.getString(R.string.mute_myself_tip)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(teacherHeard.isEmpty());
+    }
+
+    @Test
+    public void aStudentMutedByTheModeratorCannotChatUntilUnmuted() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        AgoraAPI moderator = memberComes("10092_4_20092", "韩梅", 3, new CopyOnWriteArrayList<>());
+        KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box);
+        assertTrue(keyboard.getSendBtn().isEnabled());
+
+        sendMute(moderator, "isAll", "5");
+        assertTrue(advanceUntil(() -> !keyboard.getSendBtn().isEnabled()));
+        assertFalse(keyboard.getEditTextBox().isEnabled());
+        assertEquals(app.getString(R.string.chat_keyboard_muted_hint), keyboard.getEditTextBox().getHint().toString());
+
+        sendMute(moderator, "isAll", "6");
+        assertTrue(advanceUntil(() -> keyboard.getSendBtn().isEnabled()));
+        keyboard.getEditTextBox().setText("可以说话了");
+        click(keyboard.getSendBtn());
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("可以说话了"))));
+    }
+
+    /** The teacher's app publishes a notice of the lesson on the server. */
+    private static void teacherPublishes(String content) throws Exception {
+        SendChatNoticeReq req = new SendChatNoticeReq();
+        req.setUid("30091");
+        req.setRole(1);
+        req.setCourseId(LESSON);
+        req.setContent(content);
+        assertEquals(1, BaseApiService.getService().getApiImp(MeettingApi.class)
+                .sendMeetingNotice("tk-30091", new BaseRequestT<>(req)).execute().body().getBizData().getStatus());
+    }
+
+    /** The notice bar the classroom shows over the chat, or "" while none shows. */
+    private static String noticeShown(Activity classroom) {
+        ViewGroup layout = (ViewGroup) classroom.findViewById(R.id.teacher_oline_vertical_only);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                return ((TextView) child).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void theModeratorPublishesANoticeToTheRoom() throws Exception {
+        logIn("{uid:'10092',role:4,level:3,name:'韩梅',agoraUId:20092,schoolCode:'110108101',access_token:'tk-10092'}");
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        List<String> classmateHeard = new CopyOnWriteArrayList<>();
+        memberComes("10093_4_20093", "魏来", 1, classmateHeard);
+
+        click(classroom, R.id.creat_notice_btn);
+        Intent sent = nextStarted();
+        assertEquals(TeachingOneToManyCreatNoticehoneActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(LESSON, sent.getStringExtra("courseid"));
+        Activity notice = start(TeachingOneToManyCreatNoticehoneActivity.class, sent).get();
+        assertEquals(app.getString(R.string.creat_notice_title), text(notice, R.id.actionbar_title));
+
+        // an empty notice is not sent: blank text leaves publishing off and asks nothing
+        int mark = Screens.backendOut.length();
+        EditText content = (EditText) notice.findViewById(R.id.chat_creat_notice_ed);
+        content.setText("   ");
+        assertFalse(notice.findViewById(R.id.chat_submit_notice).isClickable());
+        Dialog before = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.chat_submit_notice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(before == ShadowDialog.getLatestDialog());
+        assertFalse(notice.isFinishing());
+
+        // at most 30 characters
+        content.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多出来的字");
+        assertEquals(30, content.getText().length());
+        assertEquals("30/30", text(notice, R.id.chat_notice_total_size));
+        content.setText("明天带量角器");
+        assertEquals("6/30", text(notice, R.id.chat_notice_total_size));
+        assertTrue(notice.findViewById(R.id.chat_submit_notice).isClickable());
+        click(notice, R.id.chat_submit_notice);
+        assertEquals(app.getString(R.string.creat_notice_confirm), dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heardMute(classmateHeard, "明天带量角器", "3")));
+        assertTrue(Screens.backendOut.substring(mark).contains("[backend] NOTICE " + LESSON + " 明天带量角器"));
+        assertFalse(Screens.backendOut.substring(mark).contains("[backend] NOTICE " + LESSON + "    "));
+        // its own notice coming back over the channel closes the screen
+        assertTrue(advanceUntil(notice::isFinishing));
+    }
+
+    @Test
+    public void theTeachersNoticeShowsAndTheLastOneIsReloaded() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        teacherPublishes("请预习第三单元");
+        sendMute(teacher, "请预习第三单元", "3");
+        assertTrue(advanceUntil(() -> noticeShown(classroom).equals("公告：请预习第三单元")));
+        // a tap folds it away; the notice button (not a moderator) reloads the last notice from the server
+        ViewGroup layout = (ViewGroup) classroom.findViewById(R.id.teacher_oline_vertical_only);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof TextView && layout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                click(layout.getChildAt(i));
+            }
+        }
+        assertEquals("", noticeShown(classroom));
+        int mark = Screens.backendOut.length();
+        click(classroom, R.id.creat_notice_btn);
+        assertTrue(advanceUntil(() -> noticeShown(classroom).equals("公告：请预习第三单元")));
+        assertTrue(Screens.backendOut.substring(mark).contains("/rest/meetting/getMeetingNotice"));
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
     }
 }

@@ -114,7 +114,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity implement
 
 	@Override
 	public void setAdapter() {
-		adapter = new ParticipantAdapter(getApplicationContext(), null);
+		adapter = new ParticipantAdapter(getApplicationContext(), AgoraConfDelegate.getConfUserArrayList());
 		memberGrid.setAdapter(adapter);
 	}
 

@@ -305,6 +305,7 @@ public class AgoraConfDelegate extends IRtcEngineEventHandler {
             confUserUri.avatarUrl = agoraUserInfo.getHeadimg();
             confUserUri.roleid = agoraUserInfo.getRole();
             confUserUri.schoolcode = agoraUserInfo.getSchoolCode();
+            confUserUri.level = agoraUserInfo.getLevel();
             confUserUri.uid = agoraUserInfo.getUid();
 
             ParticipantModel participantModel = new ParticipantModel();
@@ -369,6 +370,7 @@ public class AgoraConfDelegate extends IRtcEngineEventHandler {
             confUserUri.avatarUrl = agoraUserInfo.getHeadimg();
             confUserUri.roleid = agoraUserInfo.getRole();
             confUserUri.schoolcode = agoraUserInfo.getSchoolCode();
+            confUserUri.level = agoraUserInfo.getLevel();
             confUserUri.uid = agoraUserInfo.getUid();
 
             // 用户名与号码都保存用户信息的json数据
@@ -433,6 +435,7 @@ public class AgoraConfDelegate extends IRtcEngineEventHandler {
             confUserUri.avatarUrl = agoraUserInfo.getHeadimg();
             confUserUri.roleid = agoraUserInfo.getRole();
             confUserUri.schoolcode = agoraUserInfo.getSchoolCode();
+            confUserUri.level = agoraUserInfo.getLevel();
             confUserUri.uid = agoraUserInfo.getUid();
 
             ParticipantModel participantModel = new ParticipantModel();

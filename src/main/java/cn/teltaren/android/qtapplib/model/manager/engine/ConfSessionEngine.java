@@ -287,7 +287,10 @@ public class ConfSessionEngine implements SignalingController.MessageController 
         MessageData data = new MessageData();
         data.getData().setContent(userId);
         data.getData().setType(command);
-        return AgoraDoodleDelegate.sendMuteMessage(data, false);
+        boolean sent = AgoraDoodleDelegate.sendMuteMessage(data, false);
+        // 自己发的信令不会回到自己(SignalingController 略过回声)：本地也照收到的一样处理
+        processMessage(data.getData().toJson(), false, "mute_msg");
+        return sent;
     }
 
     /**
@@ -333,6 +336,10 @@ public class ConfSessionEngine implements SignalingController.MessageController 
      */
     public void processMessage(String json, boolean b, String type) {
         MessageData.Data data = new Gson().fromJson(json, MessageData.Data.class);
+        // 单个成员的禁言("5")、解除("6")记在成员上(1 禁言)，成员列表和禁言确认读它
+        if (("5".equals(data.getType()) || "6".equals(data.getType())) && !"isAll".equals(data.getContent())) {
+            setPeerStatus(data.getContent(), "5".equals(data.getType()) ? 1 : 0);
+        }
         Callbacks.MessageCallback listener = roomListener;
         if (listener != null) {
             listener.onPair(data.getContent(), data.getType());
