@@ -17,8 +17,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
 
@@ -37,6 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MessageData;
 import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
@@ -486,5 +489,102 @@ public class OneToManyPhoneTest extends ScreenTest {
         assertTrue(advanceUntil(() -> noticeShown(classroom).equals("公告：请预习第三单元")));
         assertTrue(Screens.backendOut.substring(mark).contains("/rest/meetting/getMeetingNotice"));
         assertTrue(shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    /** A quiz message as the teacher's quiz manager sends it: the action and its JSON text. */
+    private void teacherSendsQuiz(String action, String json) {
+        AgoraMessage<String> message = new AgoraMessage<>();
+        message.setActionTypeKey(action);
+        message.setData(json);
+        teacher.messageChannelSend(LESSON, message.toJson(), null);
+    }
+
+    private static List<ToggleButton> options(ViewGroup area) {
+        List<ToggleButton> found = new ArrayList<>();
+        collectOptions(area, found);
+        return found;
+    }
+
+    private static void collectOptions(View view, List<ToggleButton> out) {
+        if (view instanceof ToggleButton) {
+            out.add((ToggleButton) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectOptions(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collectTexts(view, out);
+        return out;
+    }
+
+    @Test
+    public void theStudentAnswersTheTeachersQuizAndSeesTheStatistics() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+
+        // a single choice of four options, C right
+        teacherSendsQuiz(AgoraDoodleDelegate.SEND_EXAM, "{\"id\":7001,\"type\":1,\"count\":4,\"answers\":[2],\"pageId\":0}");
+        ViewGroup area = (ViewGroup) classroom.findViewById(R.id.rlCourseArea);
+        assertTrue(advanceUntil(() -> options(area).size() == 4));
+        assertTrue(texts(area).contains(app.getString(R.string.quiz_type_single)));
+        List<ToggleButton> choices = options(area);
+        choices.get(0).setChecked(true);
+        choices.get(2).setChecked(true);
+        assertFalse(choices.get(0).isChecked());
+        click(submitOf(choices.get(2), area));
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.submit_success))));
+        assertTrue(options(area).isEmpty());
+        // the answer reaches the teacher
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains(AgoraDoodleDelegate.ANSWER_EXAM)
+                && m.contains("7001") && m.contains("10091") && m.replace("\\", "").contains("\"answer\":[2]"))));
+
+        // the statistics the teacher publishes
+        teacherSendsQuiz(AgoraDoodleDelegate.REPORT_EXAM,
+                "{\"id\":7001,\"type\":1,\"answers\":[2],\"studentCount\":3,\"results\":[0,1,2,0]}");
+        View statistics = classroom.findViewById(R.id.rlTestStatistics);
+        assertTrue(advanceUntil(() -> texts(statistics).contains(app.getString(R.string.quiz_statistics_title))));
+        assertTrue(texts(statistics).containsAll(List.of("C：2人 (66%)", "正确答案：C", "已答 3 / 3 人")));
+        teacherSendsQuiz(AgoraDoodleDelegate.COMPLETE_EXAM, "{\"id\":7001,\"type\":1}");
+        assertTrue(advanceUntil(() -> !texts(statistics).contains(app.getString(R.string.quiz_statistics_title))));
+
+        // a multiple choice: both picks go
+        teacherSendsQuiz(AgoraDoodleDelegate.SEND_EXAM, "{\"id\":7002,\"type\":2,\"count\":3,\"answers\":[0,2],\"pageId\":0}");
+        assertTrue(advanceUntil(() -> options(area).size() == 3));
+        assertTrue(texts(area).contains(app.getString(R.string.quiz_type_multi)));
+        options(area).get(0).setChecked(true);
+        options(area).get(2).setChecked(true);
+        click(submitOf(options(area).get(0), area));
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("7002") && m.replace("\\", "").contains("\"answer\":[0,2]"))));
+        teacherSendsQuiz(AgoraDoodleDelegate.COMPLETE_EXAM, "{\"id\":7002,\"type\":2}");
+
+        // true or false
+        teacherSendsQuiz(AgoraDoodleDelegate.SEND_EXAM, "{\"id\":7003,\"type\":4,\"count\":2,\"answers\":[1],\"pageId\":0}");
+        assertTrue(advanceUntil(() -> options(area).size() == 2));
+        assertEquals(app.getString(R.string.quiz_false), options(area).get(1).getText().toString());
+        options(area).get(1).setChecked(true);
+        click(submitOf(options(area).get(1), area));
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("7003") && m.replace("\\", "").contains("\"answer\":[1]"))));
+        teacherSendsQuiz(AgoraDoodleDelegate.REPORT_EXAM,
+                "{\"id\":7003,\"type\":4,\"answers\":[1],\"studentCount\":2,\"results\":[1,1]}");
+        assertTrue(advanceUntil(() -> texts(statistics).contains("正确答案：错")));
+    }
+
+    /** The submit button under the quiz's options. */
+    private static Button submitOf(View option, ViewGroup area) {
+        for (View v = option; v != area; v = (View) v.getParent()) {
+            if (v instanceof ViewGroup) {
+                View last = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1);
+                if (last instanceof Button && !(last instanceof ToggleButton)) {
+                    return (Button) last;
+                }
+            }
+        }
+        return null;
     }
 }
