@@ -61,6 +61,8 @@ import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.activity.TeachingOneToManyCreatNoticehoneActivity;
 import cn.teltaren.qfd.teaching.activity.TeachingOneToManyMemberPhoneActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToManyPhoneFragment;
+import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
+import cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity;
 import io.agora.AgoraAPI;
 import io.agora.NativeAgoraAPI;
 
@@ -71,6 +73,7 @@ import io.agora.NativeAgoraAPI;
 public class OneToManyPhoneTest extends ScreenTest {
     private static final String INTRODUCE_ACTION = "cn.teltaren.qfdapp.courselistphone.activity.AppCourseStudentCoursIntroduceActivity";
     private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
+    private static final String DETAIL_ACTION = "cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity";
     private static final String COMMENT_ACTION = "cn.teltaren.qfdapp.courselistphone.activity.CourseStudentCommentActivity";
     /** the course of 何佳, 韩梅 and 魏来, its one lesson starting five minutes after the server starts; also the channel */
     private static final String LESSON = "k3091";
@@ -586,5 +589,32 @@ public class OneToManyPhoneTest extends ScreenTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theOneToOneLessonsMemberAndNoticeButtonsReachTheSameScreens() throws Exception {
+        // 周乐's one-to-one lesson of the classroom tests, entered from the course detail
+        logIn("{uid:'10061',role:4,level:1,name:'周乐',agoraUId:20061,schoolCode:'110108101',access_token:'tk-10061'}");
+        Activity detail = start(CourseDetailActivity.class, new Intent(DETAIL_ACTION).putExtra("sketchId", "s6101")).get();
+        ListView lessons = (ListView) detail.findViewById(R.id.course_list_view);
+        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 2));
+        click(lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.course_item_action_bt));
+        TeachMainActivity classroom = start(TeachMainActivity.class, awaitStarted(CLASSROOM_ACTION)).get();
+        assertTrue(classroom.getSupportFragmentManager().findFragmentById(R.id.teaching_fragment) instanceof TeachingOneToOnePhoneFragment);
+        View entering = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> entering.getVisibility() == View.GONE));
+
+        click(classroom, R.id.llMember);
+        Intent members = nextStarted();
+        assertEquals(TeachingOneToManyMemberPhoneActivity.class.getName(), members.getComponent().getClassName());
+        Activity memberScreen = start(TeachingOneToManyMemberPhoneActivity.class, members).get();
+        // not a moderator: no mute-all
+        assertEquals(View.GONE, memberScreen.findViewById(R.id.all_mute_btn_phone).getVisibility());
+
+        // not a moderator: the notice button asks the server for the last notice; the lesson has none
+        int mark = Screens.backendOut.length();
+        click(classroom, R.id.creat_notice_btn);
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.no_notice_tip))));
+        assertTrue(Screens.backendOut.substring(mark).contains("/rest/meetting/getMeetingNotice"));
     }
 }
