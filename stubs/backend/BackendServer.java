@@ -76,7 +76,7 @@ public class BackendServer {
         modules = Arrays.asList(accounts = new Accounts(this), baseData = new BaseData(this), homeFeed = new HomeFeed(this),
                 lessons = new Lessons(this), myCourses = new MyCourses(this),
                 new Messages(this), new Feedback(this), new Teachers(this), new Payment(this), orders = new Orders(this), scripts = new Scripts(this),
-                uploads = new Uploads(this), videos = new Videos(this), cloud = new Cloud(), classroom = new Classroom(this));
+                uploads = new Uploads(this), videos = new Videos(this), cloud = new Cloud(), classroom = new Classroom(this), new Meetings(this));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
