@@ -26,7 +26,7 @@ class ClasstimeCallback3 extends BaseCallBackContext<ClasstimeResp, ResponseT<Cl
         if (t == null) {
             fragment.statusBanner.showState(EnterClassroomView.EnterState.conf_problem);
         } else {
-            fragment.showChatKeyboard();
+            fragment.reloadCoursewares();
             // getBizData() must be non-null here. Start, end and server time are copied into the
             // fragment as returned.
             fragment.lessonStartTime = t.getBizData().getStartTime();

@@ -155,17 +155,24 @@ public class ConfSessionEngine implements SignalingController.MessageController 
         return isInMeeting() && MediaController.getRtcEngine() != null;
     }
 
+    /** A video shows: the teacher's, whose camera is on while the teacher is in the room (the classroom asks it as "the teacher is in"). */
     public static boolean isVideoReady() {
         for (ParticipantModel model : AgoraConfDelegate.getConfUserArrayList()) {
-            if (model.getRenderView() != null) {
+            if (model.getRenderView() != null || model.getUserUri() != null && model.getUserUri().roleid == 1) {
                 return true;
             }
         }
         return false;
     }
 
+    /** The classroom asks it (ConferenceController.isScreenShared) as "the assistant is in the room". */
     public static boolean isNetworkOk() {
-        return SignalingController.isOnline();
+        for (ParticipantModel model : AgoraConfDelegate.getConfUserArrayList()) {
+            if (model.getUserUri() != null && model.getUserUri().roleid == 3) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void bindCourse(Context context, DataRepoBean bean) {

@@ -1,0 +1,203 @@
+package cn.teltaren.qfdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
+import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.qfd.course.lib.fragment.CourseDetailFragment;
+import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
+import cn.teltaren.qfd.teaching.fragment.TeachingOneToOneFragment;
+import io.agora.AgoraAPI;
+import io.agora.NativeAgoraAPI;
+
+/**
+ * The one-to-one lesson on the pad: 宋老师 (teacher) and 许助教 (assistant) give, 何雨 (student) takes, a lesson of the course
+ * 初二物理力学. The test's own Agora client, in the lesson's channel, is the other side.
+ */
+@Config(qualifiers = "sw600dp")
+public class OneToOnePadTest extends ScreenTest {
+    private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
+    static final String TEACHER = "{uid:'30101',role:1,level:5,name:'宋老师',agoraUId:23101,schoolCode:'',access_token:'tk-30101'}";
+    static final String ASSISTANT = "{uid:'30102',role:3,level:4,name:'许助教',agoraUId:23102,schoolCode:'',access_token:'tk-30102'}";
+    static final String STUDENT = "{uid:'10101',role:4,level:1,name:'何雨',agoraUId:20101,schoolCode:'110108101',access_token:'tk-10101'}";
+    private static final String TEACHER_ACCOUNT = "30101_1_23101";
+    private static final String STUDENT_ACCOUNT = "10101_4_20101";
+
+    /** The other side's client. */
+    private AgoraAPI other;
+    /** What the other side's client received in the channel. */
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @After
+    public void leave() {
+        if (other != null) {
+            other.logout();
+        }
+        tearDown();
+        LoginManager.clearAccountData();
+    }
+
+    private void logIn(String user) {
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        AppPreferences.getInstance().setIsLoginComplete(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Runs the main looper and its clock on (the classroom's timers) until the condition holds. */
+    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The page on top of the pad's split pane. */
+    private static Fragment pane(MainActivity main) {
+        SplitFragment split = (SplitFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_split);
+        return split.getChildFragmentManager().findFragmentById(R.id.split_content);
+    }
+
+    /** The lessons of the course 初二物理力学 in the course detail of the pad's split pane, reached from the courses tab. */
+    private ListView openLessons() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")
+                .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
+        ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
+        assertTrue(Screens.idleUntil(() -> courses.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        courses.performItemClick(null, courses.getHeaderViewsCount(), 0);
+        assertTrue(Screens.idleUntil(() -> pane(main) instanceof CourseDetailFragment));
+        ListView lessons = (ListView) pane(main).getView().findViewById(R.id.course_list_view);
+        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 5));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the main screen's notices
+        }
+        return lessons;
+    }
+
+    private static TextView action(ListView lessons, int row) {
+        return (TextView) lessons.getAdapter().getView(row, null, lessons).findViewById(R.id.course_item_action_bt);
+    }
+
+    /** Enter class on a lesson of the course detail; returns the classroom once its entering steps are done. */
+    private TeachMainActivity enter(int row) throws Exception {
+        click(action(openLessons(), row));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+        return classroom;
+    }
+
+    @Test
+    public void aTeacherWhoseCoursewareIsNotReadyIsRefused() throws Exception {
+        logIn(TEACHER);
+        ListView lessons = openLessons();
+        click(action(lessons, 1));
+        assertTrue(toasted(app.getString(R.string.course_no_coursewares_tea)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The other side's client logs in to signalling with its attributes, as its app does, and joins the lesson's channel. */
+    private void otherComes(String account, String name, String level, String lesson) {
+        other = AgoraAPI.getInstance(app, "appId");
+        other.callbackSet(new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
+                if (!account.equals(from)) {
+                    heard.add(msg);
+                }
+            }
+        });
+        other.login("appId", account, "signalingKey", 0, "");
+        other.setAttr("name", name);
+        other.setAttr("headImg", "");
+        other.setAttr("schoolCode", "");
+        other.setAttr("level", level);
+        other.channelJoin(lesson);
+    }
+
+    /** The lesson state as the teacher's app sends it over the channel ("6" class on, "2" class over). */
+    private void sendLessonState(String lesson, String state) {
+        CoursestateData message = new CoursestateData();
+        message.getData().setStateKey(state);
+        other.messageChannelSend(lesson, message.toJson(), null);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theTeacherEntersALessonFromTheCourseDetailAndTheStudentComes() throws Exception {
+        logIn(TEACHER);
+        int mark = Screens.backendOut.length();
+        TeachMainActivity classroom = enter(0);
+        assertTrue(classroom.getSupportFragmentManager().findFragmentById(R.id.teaching_fragment) instanceof TeachingOneToOneFragment);
+        String asked = Screens.backendOut.substring(mark);
+        assertTrue(asked.contains("/rest/course/coursewares"));
+        assertTrue(asked.contains("[backend] CLASS c1010101 statistics 30101 0"));
+        // the courseware pager on the teacher's two pages
+        ViewPager pager = (ViewPager) classroom.findViewById(R.id.dfvpCourse);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("1", text(classroom, R.id.tvPageNum));
+        assertEquals("/2", text(classroom, R.id.tvPageCount));
+        assertEquals("学生未加入", text(classroom, R.id.tvName1));
+
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010101");
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+    }
+
+    @Test
+    public void theStudentWaitsForTheTeacher() throws Exception {
+        logIn(STUDENT);
+        TeachMainActivity classroom = enter(2);
+        View waiting = classroom.findViewById(R.id.rlStudentWaiting);
+        assertEquals(View.VISIBLE, waiting.getVisibility());
+        assertEquals("第3课 弹力", text(classroom, R.id.tvCourseTitle));
+        assertEquals("宋老师", text(classroom, R.id.tvTeacherName));
+        assertEquals("老师未加入", text(classroom, R.id.tvName1));
+        assertTrue(Screens.texts(classroom).contains(app.getString(R.string.teaching_waiting_teacher)));
+
+        otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010103");
+        assertTrue(advanceUntil(() -> "宋老师".equals(text(classroom, R.id.tvName1))));
+        assertEquals(app.getString(R.string.teaching_teacher_come), text(classroom, R.id.tvHinter));
+        assertEquals(View.GONE, waiting.getVisibility());
+    }
+}
