@@ -22,13 +22,16 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
@@ -199,5 +202,94 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> "宋老师".equals(text(classroom, R.id.tvName1))));
         assertEquals(app.getString(R.string.teaching_teacher_come), text(classroom, R.id.tvHinter));
         assertEquals(View.GONE, waiting.getVisibility());
+    }
+
+    private static TextView dialogView(int id) {
+        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
+    }
+
+    /** The text of the showing dialog's view, or null while none shows it. */
+    private static String dialogText(int id) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().findViewById(id) : null;
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** The last lesson state ("6", "2") the other side's client heard, or null. */
+    private String lessonStateHeard() {
+        String state = null;
+        for (String message : heard) {
+            CoursestateData data = message.contains("stateKey") ? new Gson().fromJson(message, CoursestateData.class) : null;
+            if (data != null && data.getData() != null && data.getData().getStateKey() != null) {
+                state = data.getData().getStateKey();
+            }
+        }
+        return state;
+    }
+
+    /** The last page the other side's client was told to show, or -1. */
+    private int pageHeard() {
+        int page = -1;
+        for (String message : heard) {
+            if (message.contains(AgoraDoodleDelegate.DATA_NAME_SELECT)) {
+                page = new Gson().fromJson(message, DoodleSelectData.class).getData().getPageIdKey();
+            }
+        }
+        return page;
+    }
+
+    @Test
+    public void theTeacherStartsAndEndsTheLessonAndTheLastPageIsKept() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(3);
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010104");
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+        // before the start: the countdown runs
+        String before = text(classroom, R.id.tvTimeBeforeLesson);
+        assertTrue(before, before.matches("0[45]:\\d\\d"));
+
+        // at the start time the teacher is asked to start now or delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        boolean asked = advanceUntil(() -> app.getString(R.string.start_lesson_hint).equals(dialogText(R.id.tvContent)));
+        assertTrue(asked);
+        int mark = Screens.backendOut.length();
+        click(dialogView(R.id.tvPositive));
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS c1010104 status 1 by 30101", mark) >= 0));
+        assertTrue(advanceUntil(() -> "6".equals(lessonStateHeard())));
+        assertEquals(app.getString(R.string.teaching_finish_lessons_text), text(classroom, R.id.tvLessonState1));
+
+        // the next page: the student's board is sent to it, and it is kept for the next entry
+        heard.clear();
+        click(classroom, R.id.flFlipRight);
+        assertTrue(advanceUntil(() -> pageHeard() == 2));
+
+        // leaving while the lesson is on asks first
+        int left = Screens.backendOut.length();
+        click(classroom, R.id.tvBack);
+        assertEquals(app.getString(R.string.leave_class_hint), dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        assertTrue(classroom.isFinishing());
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS c1010104 statistics 30101 ", left) >= 0));
+        tearDown();
+
+        // back in: the lesson is on and the last page shows
+        heard.clear();
+        TeachMainActivity again = enter(3);
+        assertTrue(advanceUntil(() -> pageHeard() == 2));
+        assertEquals(app.getString(R.string.teaching_finish_lessons_text), text(again, R.id.tvLessonState1));
+
+        // class over: the student is told, the server records it, the after-lesson view opens
+        click(again, R.id.tvLessonState1);
+        assertEquals(app.getString(R.string.confirm_close_class_hint), dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> "2".equals(lessonStateHeard())));
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS c1010104 status 2 by 30101", mark) >= 0));
+        assertTrue(advanceUntil(() -> again.findViewById(R.id.tvWriteEvaluation) != null));
+
+        // the room closes half an hour after the lesson's end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(100));
+        assertEquals("教室已关闭", dialogText(R.id.msg));
+        click(dialogView(R.id.dialog_button));
+        assertTrue(again.isFinishing());
     }
 }
