@@ -40,6 +40,7 @@ final class Classroom implements BackendServer.Module {
         }
         String courseId = text(req, "courseId");
         JsonObject lesson = server.myCourses.timedLesson(user, courseId);
+        lesson = lesson != null ? lesson : server.lessons.timedLesson(user, courseId);
         if (lesson == null) {
             return BackendServer.envelope(BackendServer.NOT_FOUND, "课程不存在", null);
         }
@@ -134,6 +135,7 @@ final class Classroom implements BackendServer.Module {
     /** Why the user may not have the keys of the lesson's channel now, or null when they may. */
     String refusal(JsonObject user, String courseId) {
         JsonObject lesson = server.myCourses.timedLesson(user, courseId);
+        lesson = lesson != null ? lesson : server.lessons.timedLesson(user, courseId);
         return lesson == null ? "课程不存在" : refusal(lesson);
     }
 

@@ -18,7 +18,8 @@ import java.util.Map;
 final class Lessons implements BackendServer.Module {
     private static final List<String> APIS = Arrays.asList("rest/schedule/lessoning", "rest/schedule/getMyCourseStatus",
             "rest/schedule/getClassRoomId", "rest/schedule/getCoursewares", "rest/course/coursewares", "rest/course/postEvaluate",
-            "rest/course/getEvaluateByStudent", "rest/course/getEvaluateByTeacher");
+            "rest/course/getEvaluateByStudent", "rest/course/getEvaluateByTeacher", "rest/schedule/addComment",
+            "rest/schedule/getCommentList");
     private static final long LESSON_LENGTH = 60 * 60 * 1000L;
     /** the classroom opens this long before the lesson starts */
     private static final long OPEN_BEFORE = 15 * 60 * 1000L;
@@ -30,6 +31,8 @@ final class Lessons implements BackendServer.Module {
     private final JsonObject courses;
     /** a student's evaluation state of a one-to-many lesson, by lesson id and uid */
     private final Map<String, JsonObject> marks = new HashMap<>();
+    /** the comments on a one-to-many lesson (the classroom's rating: 1 good, 2 normal, 3 bad), by lesson id, oldest first */
+    private final Map<String, JsonArray> comments = new HashMap<>();
 
     Lessons(BackendServer server) {
         this.server = server;
@@ -124,6 +127,10 @@ final class Lessons implements BackendServer.Module {
                     return BackendServer.envelope(BackendServer.BAD_REQUEST, "课程结束后才能评价", null);
                 }
                 return server.myCourses.evaluate(user, mark, req);
+            case "rest/schedule/addComment":
+                return addComment(lesson, user, mark, req, now);
+            case "rest/schedule/getCommentList":
+                return BackendServer.ok(BackendServer.items(commentsOf(lesson, user, req)));
             case "rest/course/getEvaluateByStudent":
                 return BackendServer.ok(MyCourses.evaluation(mark, "byStudent"));
             default:
@@ -156,6 +163,61 @@ final class Lessons implements BackendServer.Module {
             }
         }
         return null;
+    }
+
+    /** A one-to-many lesson the user takes or teaches, with its start and end, for the classroom; null for any other id. */
+    JsonObject timedLesson(JsonObject user, String courseId) {
+        JsonObject lesson = lesson(courseId);
+        if (lesson == null || !bought(user, lesson)) {
+            return null;
+        }
+        JsonObject timed = new JsonObject();
+        timed.addProperty("courseId", courseId);
+        timed.addProperty("startTime", start(lesson));
+        timed.addProperty("endTime", start(lesson) + LESSON_LENGTH);
+        return timed;
+    }
+
+    /** A student rates the lesson once it has begun, once; rating it marks the lesson evaluated (step 401). */
+    private JsonObject addComment(JsonObject lesson, JsonObject user, JsonObject mark, JsonObject req, long now) {
+        int exp = req.has("exp") ? req.get("exp").getAsInt() : 0;
+        String appraise = text(req, "appraise").trim();
+        if (user.get("role").getAsInt() != 4 || exp < 1 || exp > 3 || exp != 1 && appraise.isEmpty() || appraise.length() > 200) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
+        }
+        if (now < start(lesson)) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "课程开始后才能评价", null);
+        }
+        JsonArray all = comments.computeIfAbsent(lesson.get("id").getAsString(), k -> new JsonArray());
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("uid").equals(user.get("uid"))) {
+                return BackendServer.envelope(BackendServer.BAD_REQUEST, "已评价过这节课", null);
+            }
+        }
+        JsonObject comment = new JsonObject();
+        comment.add("uid", user.get("uid"));
+        comment.add("name", user.get("name"));
+        comment.addProperty("rating", exp);
+        comment.addProperty("content", appraise);
+        comment.addProperty("dt", now);
+        all.add(comment);
+        mark.addProperty("evaluateStatus", 1);
+        System.out.println("[backend] COMMENT " + lesson.get("id").getAsString() + " " + user.get("uid").getAsString() + " " + exp + " " + appraise);
+        return BackendServer.ok(new JsonObject());
+    }
+
+    /** A student's own comment on the lesson; the teacher sees them all; newest first, at most size. */
+    private JsonArray commentsOf(JsonObject lesson, JsonObject user, JsonObject req) {
+        JsonArray all = comments.getOrDefault(lesson.get("id").getAsString(), new JsonArray());
+        int size = req.has("size") && req.get("size").getAsInt() > 0 ? req.get("size").getAsInt() : 10;
+        JsonArray items = new JsonArray();
+        for (int i = all.size() - 1; i >= 0 && items.size() < size; i--) {
+            JsonObject comment = all.get(i).getAsJsonObject();
+            if (user.get("role").getAsInt() != 4 || comment.get("uid").equals(user.get("uid"))) {
+                items.add(comment);
+            }
+        }
+        return items;
     }
 
     private static long start(JsonObject lesson) {

@@ -61,7 +61,7 @@ class LessonStartCallBack extends
 			// 课程状态调整为下课
 			this.fragment.updateLessonState(3);
 			this.fragment.showHintRes(R.string.teaching_class_over, true);
-			this.fragment.spareView.setVisibility(View.GONE);
+			if (this.fragment.spareView != null) this.fragment.spareView.setVisibility(View.GONE);
 			// 显示课后界面
 			this.fragment.showAfterLessonView();
 		}
@@ -85,7 +85,7 @@ class LessonStartCallBack extends
 			// 课程状态调整为下课
 			this.fragment.updateLessonState(3);
 			this.fragment.showHintRes(R.string.teaching_class_over, true);
-			this.fragment.spareView.setVisibility(View.GONE);
+			if (this.fragment.spareView != null) this.fragment.spareView.setVisibility(View.GONE);
 			// 显示课后界面
 			this.fragment.showAfterLessonView();
 		}

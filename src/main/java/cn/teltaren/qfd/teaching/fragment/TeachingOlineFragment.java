@@ -2161,9 +2161,10 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	}
 
 	final void endLesson() {
+		// The students are told before the engine leaves the channel.
+		doodleSyncController.sendLessonState("2");
 		dataRepo.release(context);
 		startUploadVideoTask();
-		doodleSyncController.sendLessonState("2");
 	}
 
 	private void loadCourseware() {

@@ -65,11 +65,12 @@ public class CourseModelManager implements Callbacks {
 
 
     /**
-     * Requires a live engine: calling this twice in a row, or before getInstance, throws
-     * NullPointerException. The next getInstance then builds a fresh manager and engine.
+     * Calling this twice in a row (the one-to-many pad's class over, then its close) releases the
+     * engine once. The next getInstance then builds a fresh manager and engine.
      */
     public static void release(Context context) {
-        engine.release(context);
+        if (engine != null)
+            engine.release(context);
         engine = null;
         instance = null;
     }

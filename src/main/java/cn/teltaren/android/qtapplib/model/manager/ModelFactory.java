@@ -11,7 +11,7 @@ public class ModelFactory {
     }
 
     /**
-     * Same rule as release(): calling it twice throws.
+     * Same rule as release(): a second call does nothing.
      */
     public static void releaseManager(Context context) {
         CourseModelManager.release(context);

@@ -1,0 +1,252 @@
+package cn.teltaren.qfdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
+import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
+import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
+import cn.teltaren.qfd.teaching.fragment.TeachingCommentFragment;
+import cn.teltaren.qfd.teaching.fragment.TeachingOlineFragment;
+import io.agora.AgoraAPI;
+import io.agora.NativeAgoraAPI;
+
+/**
+ * The one-to-many lesson on the pad (何老师's 四年级数学：小数的意义, k3111, on since five minutes), entered from its step list.
+ * The test's own Agora clients, in the lesson's channel (the course id), are the other side.
+ */
+@Config(qualifiers = "sw600dp")
+public class OneToManyPadTest extends ScreenTest {
+    private static final String STEPS_ACTION = "cn.teltaren.qfd.course.activity.NewCourseDetailActivity";
+    private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
+    private static final String LESSON = "k3111";
+    private static final String STUDENT = "{uid:'10111',role:4,level:1,name:'何小明',agoraUId:20111,access_token:'tk-10111'}";
+    private static final String TEACHER = "{uid:'30111',role:1,level:5,name:'何老师',agoraUId:23111,access_token:'tk-30111'}";
+
+    private final List<AgoraAPI> clients = new CopyOnWriteArrayList<>();
+    /** What the test's clients heard in the channel from the app. */
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void leave() {
+        for (AgoraAPI client : clients) {
+            client.logout();
+        }
+        tearDown();
+        LoginManager.clearAccountData();
+    }
+
+    private static void logIn(String user) {
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        AppPreferences.getInstance().setIsLoginComplete(true);
+    }
+
+    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The lesson's step list, as a course tap opens it on the pad; 进入教室 sends the classroom action, which is started. */
+    private TeachMainActivity enterFromSteps(String user) throws Exception {
+        logIn(user);
+        Activity screen = start(CourseStatusActivity.class, new Intent(STEPS_ACTION)
+                .putExtra("sketchId", LESSON).putExtra("courseType", 1)).get();
+        ListView steps = (ListView) screen.findViewById(R.id.course_status_list);
+        assertTrue(Screens.idleUntil(() -> steps.getAdapter() != null && steps.getChildCount() == 4));
+        click(steps.getChildAt(1));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        assertTrue(classroom.getSupportFragmentManager().findFragmentById(R.id.teaching_fragment) instanceof TeachingOlineFragment);
+        View enter = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> enter.getVisibility() == View.GONE));
+        return classroom;
+    }
+
+    /** A client of the test's own in the lesson's channel, with the attributes the app's login sets. */
+    private AgoraAPI joins(String account, String name, String level) {
+        AgoraAPI client = AgoraAPI.getInstance(app, "appId");
+        client.callbackSet(new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
+                if (!account.equals(from)) {
+                    heard.add(msg);
+                }
+            }
+        });
+        client.login("appId", account, "signalingKey", 0, "");
+        client.setAttr("name", name);
+        client.setAttr("headImg", "");
+        client.setAttr("schoolCode", "");
+        client.setAttr("level", level);
+        client.channelJoin(LESSON);
+        clients.add(client);
+        return client;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The lesson state as the teacher's app sends it ("6" class on, "2" class over). */
+    private static void sendsLessonState(AgoraAPI client, String state) {
+        CoursestateData message = new CoursestateData();
+        message.getData().setStateKey(state);
+        client.messageChannelSend(LESSON, message.toJson(), null);
+    }
+
+    /** A chat message as the other side's app sends it over the channel. */
+    private static void sendsChat(AgoraAPI client, String uid, int role, String name, String content) {
+        Map<String, Object> chat = new HashMap<>();
+        chat.put("content", content);
+        chat.put("uid", uid);
+        chat.put("roleId", role);
+        chat.put("name", name);
+        chat.put("dt", System.currentTimeMillis());
+        AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
+        message.setActionTypeKey(TeachingConstant.SEND_CHAT);
+        message.setData(chat);
+        client.messageChannelSend(LESSON, message.toJson(), null);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null) {
+                collectTexts(row, texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void aStudentAttendsTheLesson() throws Exception {
+        TeachMainActivity classroom = enterFromSteps(STUDENT);
+        AgoraAPI teacher = joins("30111_1_23111", "何老师", "5");
+        sendsLessonState(teacher, "6");
+        assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
+
+        sendsChat(teacher, "30111", 1, "何老师", "今天学习小数的意义");
+        ListView chat = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview_pad)).getRefreshableView();
+        assertTrue(advanceUntil(() -> rows(chat).stream().anyMatch(t -> t.contains("今天学习小数的意义"))));
+        KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box_pad);
+        keyboard.getEditTextBox().setText("老师好");
+        click(keyboard.getSendBtn());
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("老师好") && m.contains("10111"))));
+
+        sendsLessonState(teacher, "2");
+        assertTrue(advanceUntil(() -> text(classroom, R.id.tvHinter).startsWith("课程已结束，教室将在")));
+        assertEquals(View.INVISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.tvStuLessonState).getVisibility());
+        // the student is asked to rate the lesson
+        assertTrue(advanceUntil(() -> commentDialog(classroom) != null));
+        // leaving once the lesson is over asks nothing; the time in class is reported
+        int mark = Screens.backendOut.length();
+        click(commentDialog(classroom).getView().findViewById(R.id.cancle));
+        click(classroom, R.id.teacher_oline_back_btn);
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS " + LESSON + " statistics 10111 ", mark) >= 0));
+        assertTrue(classroom.isFinishing());
+    }
+
+    /** The rate-and-comment dialog over the classroom, if shown. */
+    private static TeachingCommentFragment commentDialog(Activity classroom) {
+        return (TeachingCommentFragment) classroom.getFragmentManager().findFragmentByTag(TeachingCommentFragment.class.getName());
+    }
+
+    private static TextView dialogView(int id) {
+        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
+    }
+
+    @Test
+    public void theTeacherGivesTheLesson() throws Exception {
+        TeachMainActivity classroom = enterFromSteps(TEACHER);
+        AgoraAPI student = joins("10112_4_20112", "何小红", "1");
+        // the start time has passed: the teacher is asked to start
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null
+                && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
+        int mark = Screens.backendOut.length();
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> Screens.backendOut.indexOf("[backend] CLASS " + LESSON + " status 1 by 30111", mark) >= 0));
+        // the students' apps are told: class on ("6") and the page shown
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"stateKey\":\"6\""))));
+        assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_video_on).equals(text(classroom, R.id.tvHinter))));
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
+
+        sendsChat(student, "10112", 4, "何小红", "老师我有问题");
+        ListView chat = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview_pad)).getRefreshableView();
+        assertTrue(advanceUntil(() -> rows(chat).stream().anyMatch(t -> t.contains("老师我有问题"))));
+        KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box_pad);
+        keyboard.getEditTextBox().setText("请说");
+        click(keyboard.getSendBtn());
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("请说") && m.contains("30111"))));
+
+        // class over from the state icon, confirmed; the after-lesson menu, then the dialog that closes the screen
+        click(classroom, R.id.ivTeaLessonStateIcon);
+        assertEquals(app.getString(R.string.confirm_close_class_hint), dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"stateKey\":\"2\""))));
+        assertTrue(advanceUntil(() -> Screens.backendOut.indexOf("[backend] CLASS " + LESSON + " status 2 by 30111", mark) >= 0));
+        assertTrue(advanceUntil(() -> classroom.findViewById(R.id.tvPublishCourse) != null));
+        click(classroom, R.id.tvPublishCourse);
+        assertEquals(app.getString(R.string.after_class_publish_course), dialogView(R.id.msg).getText().toString());
+        click(dialogView(R.id.dialog_button));
+        assertTrue(classroom.isFinishing());
+    }
+}
