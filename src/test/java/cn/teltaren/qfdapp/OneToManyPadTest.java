@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +107,17 @@ public class OneToManyPadTest extends ScreenTest {
         View enter = classroom.findViewById(R.id.llMainEnterClassRoom);
         assertTrue(advanceUntil(() -> enter.getVisibility() == View.GONE));
         return classroom;
+    }
+
+    /** A finished classroom gone before the next one comes (the app shows one classroom at a time). */
+    private void close(Activity classroom) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == classroom) {
+                opened.remove(controller);
+                controller.pause().stop().destroy();
+                return;
+            }
+        }
     }
 
     /** A client of the test's own in the lesson's channel, with the attributes the app's login sets. */
@@ -248,5 +260,60 @@ public class OneToManyPadTest extends ScreenTest {
         assertEquals(app.getString(R.string.after_class_publish_course), dialogView(R.id.msg).getText().toString());
         click(dialogView(R.id.dialog_button));
         assertTrue(classroom.isFinishing());
+    }
+
+    @Test
+    public void theStudentRatesTheLessonOnceAndReadsTheCommentBack() throws Exception {
+        String student = "{uid:'10112',role:4,level:1,name:'何小红',agoraUId:20112,access_token:'tk-10112'}";
+        TeachMainActivity classroom = enterFromSteps(student);
+        AgoraAPI teacher = joins("30111_1_23111", "何老师", "5");
+        sendsLessonState(teacher, "6");
+        assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
+        sendsLessonState(teacher, "2");
+        assertTrue(advanceUntil(() -> commentDialog(classroom) != null && commentDialog(classroom).getView() != null));
+        View dialog = commentDialog(classroom).getView();
+        assertEquals("四年级数学：小数的意义", ((TextView) dialog.findViewById(R.id.course_name)).getText().toString());
+        assertEquals("何老师", ((TextView) dialog.findViewById(R.id.course_techer_name)).getText().toString());
+
+        int mark = Screens.backendOut.length();
+        // no rating; a bad one with no words; words the check refuses
+        click(dialog.findViewById(R.id.comment_commit));
+        assertTrue(toasted(app.getString(R.string.comment_need_evaluate)));
+        click(dialog.findViewById(R.id.bad_text));
+        click(dialog.findViewById(R.id.comment_commit));
+        assertTrue(toasted(app.getString(R.string.comment_need_content)));
+        click(dialog.findViewById(R.id.normal_text));
+        ((TextView) dialog.findViewById(R.id.comment_edit)).setText("找客服也没用");
+        click(dialog.findViewById(R.id.comment_commit));
+        assertTrue(toasted(app.getString(R.string.contain_sensitive_words)));
+        Screens.idleUntil(() -> false);
+        assertFalse(Screens.backendOut.substring(mark).contains("/rest/schedule/addComment"));
+
+        // a good rating with words is posted; the dialog closes
+        click(dialog.findViewById(R.id.good_text));
+        ((TextView) dialog.findViewById(R.id.comment_edit)).setText("小数讲得很清楚");
+        assertEquals("7/200", ((TextView) dialog.findViewById(R.id.evaluate_size)).getText().toString());
+        click(dialog.findViewById(R.id.comment_commit));
+        assertTrue(advanceUntil(() -> commentDialog(classroom) == null));
+        assertTrue(Screens.backendOut.substring(mark).contains("[backend] COMMENT " + LESSON + " 10112 1 小数讲得很清楚"));
+
+        // back in the step list the lesson is rated (step 401): the evaluate button shows the comment, read-only
+        click(classroom, R.id.teacher_oline_back_btn);
+        assertTrue(advanceUntil(classroom::isFinishing));
+        close(classroom);
+        TeachMainActivity again = enterFromSteps(student);
+        assertEquals(401, again.getIntent().getIntExtra("stepStatus", 0));
+        click(again, R.id.teacher_oline_evaluate_btn);
+        assertTrue(advanceUntil(() -> commentDialog(again) != null && commentDialog(again).getView() != null));
+        View shown = commentDialog(again).getView();
+        assertTrue(advanceUntil(() -> "小数讲得很清楚".equals(((TextView) shown.findViewById(R.id.tvCommentContent)).getText().toString())));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.llCheckComment).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.llAddComment).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.comment_commit).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.tvGood).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.tvBad).getVisibility());
+        assertEquals("关闭", ((TextView) shown.findViewById(R.id.cancle)).getText().toString());
+        click(shown.findViewById(R.id.cancle));
+        assertTrue(advanceUntil(() -> commentDialog(again) == null));
     }
 }
