@@ -233,6 +233,15 @@ public class OneToManyPadTest extends ScreenTest {
         // the start time has passed: the teacher is asked to start
         assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null
                 && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
+        // delayed: three minutes more, counted down, then asked again
+        click(dialogView(R.id.tvNegative));
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.rlTeacherTimeBeforeClass).getVisibility());
+        assertTrue(advanceUntil(() -> "距离上课时间：3分钟".equals(text(classroom, R.id.tvTimeBeforeLesson))));
+        ShadowDialog.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null
+                && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
+        assertEquals(View.GONE, classroom.findViewById(R.id.rlTeacherTimeBeforeClass).getVisibility());
         int mark = Screens.backendOut.length();
         click(dialogView(R.id.tvPositive));
         assertTrue(advanceUntil(() -> Screens.backendOut.indexOf("[backend] CLASS " + LESSON + " status 1 by 30111", mark) >= 0));
@@ -315,5 +324,32 @@ public class OneToManyPadTest extends ScreenTest {
         assertEquals("关闭", ((TextView) shown.findViewById(R.id.cancle)).getText().toString());
         click(shown.findViewById(R.id.cancle));
         assertTrue(advanceUntil(() -> commentDialog(again) == null));
+    }
+
+    @Test
+    public void theTeachersFirstUseGuideShowsOnce() throws Exception {
+        TeachMainActivity classroom = enterFromSteps(TEACHER);
+        // over the teaching screen: the lesson button, then the draft, then the preview
+        assertTrue(advanceUntil(() -> classroom.findViewById(R.id.guide_class_bt) != null));
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.guide_class_hint).getVisibility());
+        assertEquals(View.GONE, classroom.findViewById(R.id.guide_draft_bt).getVisibility());
+        click(classroom, R.id.guide_class_bt);
+        assertEquals(View.GONE, classroom.findViewById(R.id.guide_class_bt).getVisibility());
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.guide_draft_hint).getVisibility());
+        click(classroom, R.id.guide_draft_hint);
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.guide_preview_bt).getVisibility());
+        click(classroom, R.id.guide_preview_bt);
+        assertEquals(null, classroom.findViewById(R.id.guide_skip_bt));
+
+        // the teacher leaves before the start and comes back: no guide
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        click(dialogView(R.id.tvNegative));
+        click(classroom, R.id.teacher_oline_back_btn);
+        assertTrue(advanceUntil(classroom::isFinishing));
+        close(classroom);
+        TeachMainActivity again = enterFromSteps(TEACHER);
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
+        assertEquals(null, again.findViewById(R.id.guide_skip_bt));
     }
 }

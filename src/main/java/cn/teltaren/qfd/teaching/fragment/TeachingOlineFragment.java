@@ -114,6 +114,7 @@ import cn.teltaren.qfd.teaching.view.PlaybackViewReleaser;
 import cn.teltaren.qfd.teaching.view.QuizPieView;
 import cn.teltaren.qfd.teaching.view.QuizResultView;
 import cn.teltaren.qfd.teaching.view.ShapeToolbar;
+import cn.teltaren.qfd.teaching.view.TeachingGuideView;
 import cn.teltaren.qfd.teaching.view.TeachingToolbar;
 
 import java.io.File;
@@ -2143,6 +2144,8 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		checkLessonStatus();
 		if (UserInfoHelper.getUserInfo().getRole() == 1) {
 			doodleSyncController.sendLessonState("8");
+			// 第一次上课显示操作指导
+			new TeachingGuideView(context, mainLayout).showGuide();
 		}
 	}
 
