@@ -322,14 +322,14 @@ public class VideoTest extends ScreenTest {
         Intent stop = new Intent(app, DownloadService.class).setAction("ACTION_STOP")
                 .putExtra("download_fileInfo", record("c100102"));
         service.onStartCommand(stop, 0, 2);
-        assertTrue(runUntil(() -> record("c100102").getFile_status() == 3));
+        assertTrue(runUntil(() -> record("c100102") != null && record("c100102").getFile_status() == 3));
         DownloadFileInfoBean stopped = record("c100102");
         assertTrue(stopped.getFinished_size() < stopped.getFile_length());
 
         Intent resume = new Intent(app, DownloadService.class).setAction("ACTION_RESUME")
                 .putExtra("download_fileInfo", stopped);
         service.onStartCommand(resume, 0, 3);
-        assertTrue(runUntil(() -> record("c100102").getFile_status() == 6));
+        assertTrue(runUntil(() -> record("c100102") != null && record("c100102").getFile_status() == 6));
         assertArrayEquals(served("/video/c100102.mp4"), Files.readAllBytes(new File(stopped.getLocal_url()).toPath()));
         assertEquals(startIntent.getAction(), "ACTION_START");
     }
