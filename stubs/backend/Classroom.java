@@ -131,6 +131,11 @@ final class Classroom implements BackendServer.Module {
         }
     }
 
+    /** Whether the teacher (or assistant) ended the lesson's class. */
+    boolean isOver(String courseId) {
+        return rooms.containsKey(courseId) && rooms.get(courseId).get("status").getAsInt() == 2;
+    }
+
     /** Why the user may not have the keys of the lesson's channel now, or null when they may. */
     String refusal(JsonObject user, String courseId) {
         JsonObject lesson = server.myCourses.timedLesson(user, courseId);

@@ -334,7 +334,8 @@ final class MyCourses implements BackendServer.Module {
             lesson.add("subjectName", sketch.get("subjectName"));
             lesson.addProperty("startTime", start);
             lesson.addProperty("endTime", start + LESSON_LENGTH);
-            lesson.addProperty("status", now < start + LESSON_LENGTH ? 1 : 2);
+            // held once its hour is over, or once its teacher ended the class (see Classroom)
+            lesson.addProperty("status", now < start + LESSON_LENGTH && !server.classroom.isOver(seed.get("courseId").getAsString()) ? 1 : 2);
             // the classroom opens half an hour before the start (see Classroom)
             lesson.addProperty("classroomStatus", start - 30 * 60 * 1000L <= now && now < start + LESSON_LENGTH ? 1 : 0);
             lesson.addProperty("coursewareStatus", server.lessons.hasCoursewares(seed.get("courseId").getAsString()) ? 1 : 0);

@@ -11,10 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -32,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
@@ -40,6 +45,7 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.course.lib.fragment.CourseDetailFragment;
+import cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDetailFragment;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOneFragment;
 import io.agora.AgoraAPI;
@@ -101,13 +107,16 @@ public class OneToOnePadTest extends ScreenTest {
         MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")
                 .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
         ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
+        // the course from the server, not a cached list of an earlier user
         assertTrue(Screens.idleUntil(() -> courses.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1));
+                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1
+                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0) instanceof Sketch1V1Bean
+                && "s10101".equals(((Sketch1V1Bean) ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0)).getSketchId())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         courses.performItemClick(null, courses.getHeaderViewsCount(), 0);
         assertTrue(Screens.idleUntil(() -> pane(main) instanceof CourseDetailFragment));
         ListView lessons = (ListView) pane(main).getView().findViewById(R.id.course_list_view);
-        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 5));
+        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 6));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the main screen's notices
         }
@@ -291,5 +300,88 @@ public class OneToOnePadTest extends ScreenTest {
         assertEquals("教室已关闭", dialogText(R.id.msg));
         click(dialogView(R.id.dialog_button));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void atClassOverTheStudentEvaluatesTheLessonInADialog() throws Exception {
+        logIn(STUDENT);
+        TeachMainActivity classroom = enter(4);
+        otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010105");
+        sendLessonState("c1010105", "6");
+        assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
+        sendLessonState("c1010105", "2");
+        String dialogTag = "cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDialogFragment";
+        assertTrue(advanceUntil(() -> classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) != null));
+        DialogFragment dialog = (DialogFragment) classroom.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        assertFalse(dialog.isCancelable());
+        View page = dialog.getView();
+        assertEquals("第5课 压强", ((TextView) page.findViewById(R.id.course_name)).getText().toString());
+
+        ((EditText) page.findViewById(R.id.comment_edit)).setText("压强的例子很生动");
+        click(page.findViewById(R.id.actionbar_right_textButton));
+        assertTrue(toasted(app.getString(R.string.comment_need_evaluate)));
+        ((RadioGroup) page.findViewById(R.id.rgComment)).check(R.id.rb1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int mark = Screens.backendOut.length();
+        click(page.findViewById(R.id.actionbar_right_textButton));
+        // the server's answer, and the dialog closes
+        assertTrue(Screens.idleUntil(() -> toasted("评价成功") && classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) == null));
+        assertTrue(Screens.backendOut.indexOf("/rest/course/postEvaluate", mark) >= 0);
+    }
+
+    /** The teacher, in the lesson with the student's client, starts the lesson at its start time. */
+    private void startTheLesson(TeachMainActivity classroom, String lesson) throws Exception {
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", lesson);
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(advanceUntil(() -> app.getString(R.string.start_lesson_hint).equals(dialogText(R.id.tvContent))));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> "6".equals(lessonStateHeard())));
+    }
+
+    @Test
+    public void afterTheLessonTheTeacherEvaluatesTheStudentWhoThenSeesIt() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(5);
+        startTheLesson(classroom, "c1010106");
+        click(classroom, R.id.tvLessonState1);
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> classroom.findViewById(R.id.tvWriteEvaluation) != null));
+        click(classroom, R.id.tvWriteEvaluation);
+        String dialogTag = "cn.teltaren.qfd.evaluation.pad.fragment.TeacherEvaluationFragment";
+        assertTrue(Screens.idleUntil(() -> classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) != null));
+        assertTrue(classroom.findViewById(R.id.tvWriteEvaluation) == null);
+        DialogFragment dialog = (DialogFragment) classroom.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        View page = dialog.getView();
+        assertEquals("何雨", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+
+        ((RatingBar) page.findViewById(R.id.rb_perform)).setRating(5);
+        ((RatingBar) page.findViewById(R.id.rb_situation)).setRating(4);
+        ((EditText) page.findViewById(R.id.edit_comment)).setText("受力分析清楚，作图规范，继续保持");
+        click(page.findViewById(R.id.tv_commit));
+        assertTrue(toasted("未完成所有必填的选项"));
+        ((RatingBar) page.findViewById(R.id.rb_ability)).setRating(4);
+        ((EditText) page.findViewById(R.id.edit_comment)).setText("受力分析清楚");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(page.findViewById(R.id.tv_commit));
+        assertTrue(toasted("评语字数少于15"));
+        ((EditText) page.findViewById(R.id.edit_comment)).setText("受力分析清楚，作图规范，继续保持");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(page.findViewById(R.id.tv_commit));
+        assertTrue(Screens.idleUntil(() -> toasted(app.getString(R.string.submit_success))
+                && classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) == null));
+
+        // the student reads it in the lesson's detail
+        other.logout();
+        other = null;
+        tearDown();
+        logIn(STUDENT);
+        ListView lessons = openLessons();
+        MainActivity main = (MainActivity) opened.get(opened.size() - 1).get();
+        click(action(lessons, 5));
+        assertTrue(pane(main) instanceof StudentEvaluationDetailFragment);
+        Fragment both = pane(main);
+        assertTrue(Screens.idleUntil(() -> ((TextView) both.getView().findViewById(R.id.teacher_evaluation)).getText().toString()
+                .endsWith("受力分析清楚，作图规范，继续保持")));
     }
 }
