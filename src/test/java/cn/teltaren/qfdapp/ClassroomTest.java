@@ -222,7 +222,7 @@ public class ClassroomTest extends ScreenTest {
         assertTrue(asked.contains("/rest/schedule/getClasstime"));
         assertTrue(asked.contains("/rest/course/coursewares"));
         // the coming-in record
-        assertTrue(asked.contains("[backend] CLASS " + LESSON + " statistics 10061 0"));
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS " + LESSON + " statistics 10061 0", mark) >= 0));
 
         // before the start: the countdown runs
         assertEquals(app.getString(R.string.teaching_lesson_preparing), text(classroom, R.id.phone_tvLessonState));

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
+import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
@@ -42,6 +43,7 @@ import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.course.lib.fragment.CourseDetailFragment;
@@ -307,6 +309,7 @@ public class OneToOnePadTest extends ScreenTest {
         logIn(STUDENT);
         TeachMainActivity classroom = enter(4);
         otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010105");
+        assertTrue(advanceUntil(() -> "宋老师".equals(text(classroom, R.id.tvName1))));
         sendLessonState("c1010105", "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
         sendLessonState("c1010105", "2");
@@ -383,5 +386,43 @@ public class OneToOnePadTest extends ScreenTest {
         Fragment both = pane(main);
         assertTrue(Screens.idleUntil(() -> ((TextView) both.getView().findViewById(R.id.teacher_evaluation)).getText().toString()
                 .endsWith("受力分析清楚，作图规范，继续保持")));
+    }
+
+    /** The last visibility (1 hidden, 0 shown) the assistant's app sent that the other side's client heard, or -1. */
+    private int assistantVisibilityHeard() {
+        int status = -1;
+        for (String message : heard) {
+            if (message.contains(TeachingConstant.SEND_ASSISTANT_VISIBLE)) {
+                status = AssisantVisibleData.jsonToObject(message).getData().getStatus();
+            }
+        }
+        return status;
+    }
+
+    @Test
+    public void theAssistantEntersHiddenAndThenShowsItself() throws Exception {
+        logIn(ASSISTANT);
+        click(action(openLessons(), 0));
+        assertTrue(Screens.idleUntil(() -> "请选择是否隐身进入课室".equals(dialogText(R.id.tv_msg))));
+        click(dialogView(R.id.tv_confirmation));
+        assertTrue(toasted("请选择"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        click(dialogView(R.id.tv_yes));
+        click(dialogView(R.id.tv_confirmation));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        assertEquals(1, sent.getIntExtra("status", -1));
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+
+        // the teacher comes and is told the assistant is hidden
+        otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010101");
+        assertTrue(advanceUntil(() -> assistantVisibilityHeard() == 1));
+        // the assistant shows itself
+        heard.clear();
+        click(classroom, R.id.ivAssistantVisible);
+        assertEquals(app.getString(R.string.teaching_assistant_switch_to_visible), dialogText(R.id.tvContent));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> assistantVisibilityHeard() == 0));
     }
 }
