@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -36,10 +37,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
@@ -118,7 +122,7 @@ public class OneToOnePadTest extends ScreenTest {
         courses.performItemClick(null, courses.getHeaderViewsCount(), 0);
         assertTrue(Screens.idleUntil(() -> pane(main) instanceof CourseDetailFragment));
         ListView lessons = (ListView) pane(main).getView().findViewById(R.id.course_list_view);
-        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 6));
+        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 7));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the main screen's notices
         }
@@ -424,5 +428,57 @@ public class OneToOnePadTest extends ScreenTest {
         assertEquals(app.getString(R.string.teaching_assistant_switch_to_visible), dialogText(R.id.tvContent));
         click(dialogView(R.id.tvPositive));
         assertTrue(advanceUntil(() -> assistantVisibilityHeard() == 0));
+    }
+
+    private static void touch(View board, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theBoardOnThePadIsSyncedBothWays() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(6);
+        startTheLesson(classroom, "c1010107");
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        int page = board.getCurrentPage();
+
+        // the teacher's stroke reaches the student's board
+        heard.clear();
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 150, 140);
+        touch(board, MotionEvent.ACTION_MOVE, 200, 160);
+        touch(board, MotionEvent.ACTION_UP, 220, 170);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(TeachingConstant.DATA_NAME_ACTION))));
+        int strokes = board.getStrokeCount(page);
+
+        // the student's stroke shows on the teacher's board
+        DoodleActionData stroke = new DoodleActionData();
+        stroke.getData().setActionType(AgoraDoodleDelegate.ACTION_DRAW);
+        stroke.getData().setPageId(page);
+        stroke.getData().setType(4);
+        stroke.getData().setWidth(0xFF1E88E5);
+        stroke.getData().addPoints(new Point(-0.2f, -0.2f));
+        stroke.getData().addPoints(new Point(0.1f, 0.2f));
+        other.messageChannelSend("c1010107", stroke.toJson(), null);
+        assertTrue(advanceUntil(() -> board.getStrokeCount(page) == strokes + 1));
+
+        // clearing the page clears the student's too
+        heard.clear();
+        click(classroom, R.id.flClear);
+        assertEquals(app.getString(R.string.confirm_clear), dialogText(R.id.tvContent));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_CLEAN))));
+        assertEquals(0, board.getStrokeCount(page));
+
+        // page flips
+        heard.clear();
+        click(classroom, R.id.flFlipRight);
+        assertTrue(advanceUntil(() -> pageHeard() == page + 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(classroom, R.id.flFlipLeft);
+        assertTrue(advanceUntil(() -> pageHeard() == page));
     }
 }
