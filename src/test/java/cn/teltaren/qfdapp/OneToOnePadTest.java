@@ -11,10 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -30,16 +35,23 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
+import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
+import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.course.lib.fragment.CourseDetailFragment;
+import cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDetailFragment;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOneFragment;
 import io.agora.AgoraAPI;
@@ -101,13 +113,16 @@ public class OneToOnePadTest extends ScreenTest {
         MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")
                 .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
         ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
+        // the course from the server, not a cached list of an earlier user
         assertTrue(Screens.idleUntil(() -> courses.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1));
+                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1
+                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0) instanceof Sketch1V1Bean
+                && "s10101".equals(((Sketch1V1Bean) ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0)).getSketchId())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         courses.performItemClick(null, courses.getHeaderViewsCount(), 0);
         assertTrue(Screens.idleUntil(() -> pane(main) instanceof CourseDetailFragment));
         ListView lessons = (ListView) pane(main).getView().findViewById(R.id.course_list_view);
-        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 5));
+        assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 7));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the main screen's notices
         }
@@ -291,5 +306,179 @@ public class OneToOnePadTest extends ScreenTest {
         assertEquals("教室已关闭", dialogText(R.id.msg));
         click(dialogView(R.id.dialog_button));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void atClassOverTheStudentEvaluatesTheLessonInADialog() throws Exception {
+        logIn(STUDENT);
+        TeachMainActivity classroom = enter(4);
+        otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010105");
+        assertTrue(advanceUntil(() -> "宋老师".equals(text(classroom, R.id.tvName1))));
+        sendLessonState("c1010105", "6");
+        assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
+        sendLessonState("c1010105", "2");
+        String dialogTag = "cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDialogFragment";
+        assertTrue(advanceUntil(() -> classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) != null));
+        DialogFragment dialog = (DialogFragment) classroom.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        assertFalse(dialog.isCancelable());
+        View page = dialog.getView();
+        assertEquals("第5课 压强", ((TextView) page.findViewById(R.id.course_name)).getText().toString());
+
+        ((EditText) page.findViewById(R.id.comment_edit)).setText("压强的例子很生动");
+        click(page.findViewById(R.id.actionbar_right_textButton));
+        assertTrue(toasted(app.getString(R.string.comment_need_evaluate)));
+        ((RadioGroup) page.findViewById(R.id.rgComment)).check(R.id.rb1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int mark = Screens.backendOut.length();
+        click(page.findViewById(R.id.actionbar_right_textButton));
+        // the server's answer, and the dialog closes
+        assertTrue(Screens.idleUntil(() -> toasted("评价成功") && classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) == null));
+        assertTrue(Screens.backendOut.indexOf("/rest/course/postEvaluate", mark) >= 0);
+    }
+
+    /** The teacher, in the lesson with the student's client, starts the lesson at its start time. */
+    private void startTheLesson(TeachMainActivity classroom, String lesson) throws Exception {
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", lesson);
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(advanceUntil(() -> app.getString(R.string.start_lesson_hint).equals(dialogText(R.id.tvContent))));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> "6".equals(lessonStateHeard())));
+    }
+
+    @Test
+    public void afterTheLessonTheTeacherEvaluatesTheStudentWhoThenSeesIt() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(5);
+        startTheLesson(classroom, "c1010106");
+        click(classroom, R.id.tvLessonState1);
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> classroom.findViewById(R.id.tvWriteEvaluation) != null));
+        click(classroom, R.id.tvWriteEvaluation);
+        String dialogTag = "cn.teltaren.qfd.evaluation.pad.fragment.TeacherEvaluationFragment";
+        assertTrue(Screens.idleUntil(() -> classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) != null));
+        assertTrue(classroom.findViewById(R.id.tvWriteEvaluation) == null);
+        DialogFragment dialog = (DialogFragment) classroom.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        View page = dialog.getView();
+        assertEquals("何雨", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+
+        ((RatingBar) page.findViewById(R.id.rb_perform)).setRating(5);
+        ((RatingBar) page.findViewById(R.id.rb_situation)).setRating(4);
+        ((EditText) page.findViewById(R.id.edit_comment)).setText("受力分析清楚，作图规范，继续保持");
+        click(page.findViewById(R.id.tv_commit));
+        assertTrue(toasted("未完成所有必填的选项"));
+        ((RatingBar) page.findViewById(R.id.rb_ability)).setRating(4);
+        ((EditText) page.findViewById(R.id.edit_comment)).setText("受力分析清楚");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(page.findViewById(R.id.tv_commit));
+        assertTrue(toasted("评语字数少于15"));
+        ((EditText) page.findViewById(R.id.edit_comment)).setText("受力分析清楚，作图规范，继续保持");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(page.findViewById(R.id.tv_commit));
+        assertTrue(Screens.idleUntil(() -> toasted(app.getString(R.string.submit_success))
+                && classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) == null));
+
+        // the student reads it in the lesson's detail
+        other.logout();
+        other = null;
+        tearDown();
+        logIn(STUDENT);
+        ListView lessons = openLessons();
+        MainActivity main = (MainActivity) opened.get(opened.size() - 1).get();
+        click(action(lessons, 5));
+        assertTrue(pane(main) instanceof StudentEvaluationDetailFragment);
+        Fragment both = pane(main);
+        assertTrue(Screens.idleUntil(() -> ((TextView) both.getView().findViewById(R.id.teacher_evaluation)).getText().toString()
+                .endsWith("受力分析清楚，作图规范，继续保持")));
+    }
+
+    /** The last visibility (1 hidden, 0 shown) the assistant's app sent that the other side's client heard, or -1. */
+    private int assistantVisibilityHeard() {
+        int status = -1;
+        for (String message : heard) {
+            if (message.contains(TeachingConstant.SEND_ASSISTANT_VISIBLE)) {
+                status = AssisantVisibleData.jsonToObject(message).getData().getStatus();
+            }
+        }
+        return status;
+    }
+
+    @Test
+    public void theAssistantEntersHiddenAndThenShowsItself() throws Exception {
+        logIn(ASSISTANT);
+        click(action(openLessons(), 0));
+        assertTrue(Screens.idleUntil(() -> "请选择是否隐身进入课室".equals(dialogText(R.id.tv_msg))));
+        click(dialogView(R.id.tv_confirmation));
+        assertTrue(toasted("请选择"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        click(dialogView(R.id.tv_yes));
+        click(dialogView(R.id.tv_confirmation));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        assertEquals(1, sent.getIntExtra("status", -1));
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+
+        // the teacher comes and is told the assistant is hidden
+        otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010101");
+        assertTrue(advanceUntil(() -> assistantVisibilityHeard() == 1));
+        // the assistant shows itself
+        heard.clear();
+        click(classroom, R.id.ivAssistantVisible);
+        assertEquals(app.getString(R.string.teaching_assistant_switch_to_visible), dialogText(R.id.tvContent));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> assistantVisibilityHeard() == 0));
+    }
+
+    private static void touch(View board, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theBoardOnThePadIsSyncedBothWays() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(6);
+        startTheLesson(classroom, "c1010107");
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        int page = board.getCurrentPage();
+
+        // the teacher's stroke reaches the student's board
+        heard.clear();
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 150, 140);
+        touch(board, MotionEvent.ACTION_MOVE, 200, 160);
+        touch(board, MotionEvent.ACTION_UP, 220, 170);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(TeachingConstant.DATA_NAME_ACTION))));
+        int strokes = board.getStrokeCount(page);
+
+        // the student's stroke shows on the teacher's board
+        DoodleActionData stroke = new DoodleActionData();
+        stroke.getData().setActionType(AgoraDoodleDelegate.ACTION_DRAW);
+        stroke.getData().setPageId(page);
+        stroke.getData().setType(4);
+        stroke.getData().setWidth(0xFF1E88E5);
+        stroke.getData().addPoints(new Point(-0.2f, -0.2f));
+        stroke.getData().addPoints(new Point(0.1f, 0.2f));
+        other.messageChannelSend("c1010107", stroke.toJson(), null);
+        assertTrue(advanceUntil(() -> board.getStrokeCount(page) == strokes + 1));
+
+        // clearing the page clears the student's too
+        heard.clear();
+        click(classroom, R.id.flClear);
+        assertEquals(app.getString(R.string.confirm_clear), dialogText(R.id.tvContent));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_CLEAN))));
+        assertEquals(0, board.getStrokeCount(page));
+
+        // page flips
+        heard.clear();
+        click(classroom, R.id.flFlipRight);
+        assertTrue(advanceUntil(() -> pageHeard() == page + 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(classroom, R.id.flFlipLeft);
+        assertTrue(advanceUntil(() -> pageHeard() == page));
     }
 }
