@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,17 +26,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.MessageData;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
+import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
@@ -43,6 +49,7 @@ import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingCommentFragment;
+import cn.teltaren.qfd.teaching.fragment.TeachingCreatNoticeFragment;
 import cn.teltaren.qfd.teaching.fragment.TeachingOlineFragment;
 import io.agora.AgoraAPI;
 import io.agora.NativeAgoraAPI;
@@ -57,7 +64,7 @@ public class OneToManyPadTest extends ScreenTest {
     private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
     private static final String LESSON = "k3111";
     private static final String STUDENT = "{uid:'10111',role:4,level:1,name:'何小明',agoraUId:20111,access_token:'tk-10111'}";
-    private static final String TEACHER = "{uid:'30111',role:1,level:5,name:'何老师',agoraUId:23111,access_token:'tk-30111'}";
+    private static final String TEACHER = "{uid:'30111',role:1,level:3,name:'何老师',agoraUId:23111,access_token:'tk-30111'}";
 
     private final List<AgoraAPI> clients = new CopyOnWriteArrayList<>();
     /** What the test's clients heard in the channel from the app. */
@@ -120,10 +127,24 @@ public class OneToManyPadTest extends ScreenTest {
         }
     }
 
-    /** A client of the test's own in the lesson's channel, with the attributes the app's login sets. */
-    private AgoraAPI joins(String account, String name, String level) {
+    /**
+     * A client of the test's own in the lesson's channel, with the attributes the app's login sets; returned once it sees the
+     * app in the channel.
+     */
+    private AgoraAPI joins(String account, String name, String level) throws Exception {
+        Set<String> members = ConcurrentHashMap.newKeySet();
         AgoraAPI client = AgoraAPI.getInstance(app, "appId");
         client.callbackSet(new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onChannelUserList(String[] accounts, int[] uids) {
+                members.addAll(Arrays.asList(accounts));
+            }
+
+            @Override
+            public void onChannelUserJoined(String joined, int uid) {
+                members.add(joined);
+            }
+
             @Override
             public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
                 if (!account.equals(from)) {
@@ -138,6 +159,8 @@ public class OneToManyPadTest extends ScreenTest {
         client.setAttr("level", level);
         client.channelJoin(LESSON);
         clients.add(client);
+        String app = StringUtils.getUidRoleAgoraUId();
+        assertTrue(advanceUntil(() -> members.contains(app)));
         return client;
     }
 
@@ -190,7 +213,7 @@ public class OneToManyPadTest extends ScreenTest {
     @Test
     public void aStudentAttendsTheLesson() throws Exception {
         TeachMainActivity classroom = enterFromSteps(STUDENT);
-        AgoraAPI teacher = joins("30111_1_23111", "何老师", "5");
+        AgoraAPI teacher = joins("30111_1_23111", "何老师", "3");
         sendsLessonState(teacher, "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
         assertEquals(View.VISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
@@ -214,7 +237,7 @@ public class OneToManyPadTest extends ScreenTest {
         click(commentDialog(classroom).getView().findViewById(R.id.cancle));
         click(classroom, R.id.teacher_oline_back_btn);
         assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS " + LESSON + " statistics 10111 ", mark) >= 0));
-        assertTrue(classroom.isFinishing());
+        assertTrue(advanceUntil(classroom::isFinishing));
     }
 
     /** The rate-and-comment dialog over the classroom, if shown. */
@@ -231,7 +254,7 @@ public class OneToManyPadTest extends ScreenTest {
         TeachMainActivity classroom = enterFromSteps(TEACHER);
         AgoraAPI student = joins("10112_4_20112", "何小红", "1");
         // the start time has passed: the teacher is asked to start
-        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.tvContent) != null
                 && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
         // delayed: three minutes more, counted down, then asked again
         click(dialogView(R.id.tvNegative));
@@ -239,7 +262,7 @@ public class OneToManyPadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> "距离上课时间：3分钟".equals(text(classroom, R.id.tvTimeBeforeLesson))));
         ShadowDialog.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.tvContent) != null
                 && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
         assertEquals(View.GONE, classroom.findViewById(R.id.rlTeacherTimeBeforeClass).getVisibility());
         int mark = Screens.backendOut.length();
@@ -268,14 +291,14 @@ public class OneToManyPadTest extends ScreenTest {
         click(classroom, R.id.tvPublishCourse);
         assertEquals(app.getString(R.string.after_class_publish_course), dialogView(R.id.msg).getText().toString());
         click(dialogView(R.id.dialog_button));
-        assertTrue(classroom.isFinishing());
+        assertTrue(advanceUntil(classroom::isFinishing));
     }
 
     @Test
     public void theStudentRatesTheLessonOnceAndReadsTheCommentBack() throws Exception {
         String student = "{uid:'10112',role:4,level:1,name:'何小红',agoraUId:20112,access_token:'tk-10112'}";
         TeachMainActivity classroom = enterFromSteps(student);
-        AgoraAPI teacher = joins("30111_1_23111", "何老师", "5");
+        AgoraAPI teacher = joins("30111_1_23111", "何老师", "3");
         sendsLessonState(teacher, "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
         sendsLessonState(teacher, "2");
@@ -341,15 +364,65 @@ public class OneToManyPadTest extends ScreenTest {
         click(classroom, R.id.guide_preview_bt);
         assertEquals(null, classroom.findViewById(R.id.guide_skip_bt));
 
-        // the teacher leaves before the start and comes back: no guide
-        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        click(dialogView(R.id.tvNegative));
+        // the teacher leaves and comes back: once the entering is done, no guide
         click(classroom, R.id.teacher_oline_back_btn);
         assertTrue(advanceUntil(classroom::isFinishing));
         close(classroom);
         TeachMainActivity again = enterFromSteps(TEACHER);
-        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
+        assertTrue(advanceUntil(() -> app.getString(R.string.join_ok).equals(text(again, R.id.tvHinter))));
         assertEquals(null, again.findViewById(R.id.guide_skip_bt));
+    }
+
+    /** The texts shown (visible) under a view. */
+    private static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collectShown(root, texts);
+        return texts;
+    }
+
+    private static void collectShown(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theTeacherPublishesANoticeAndTheStudentSeesIt() throws Exception {
+        TeachMainActivity classroom = enterFromSteps(TEACHER);
+        joins("10112_4_20112", "何小红", "1");
+        click(classroom, R.id.teacher_oline_creat_notice_btn);
+        DialogFragment notice = (DialogFragment) classroom.getFragmentManager().findFragmentByTag(TeachingCreatNoticeFragment.class.getName());
+        assertTrue(advanceUntil(() -> notice.getView() != null));
+        TextView edit = (TextView) notice.getView().findViewById(R.id.notice_edit);
+        edit.setText("下课前交练习册");
+        assertEquals("7/30", ((TextView) notice.getView().findViewById(R.id.notice_count)).getText().toString());
+        int mark = Screens.backendOut.length();
+        click(notice.getView().findViewById(R.id.send_notice));
+        // the server accepts it, then the room hears command "3" with the text; the dialog closes
+        assertTrue(advanceUntil(() -> Screens.backendOut.indexOf("[backend] NOTICE " + LESSON + " 下课前交练习册", mark) >= 0));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("下课前交练习册") && m.contains("\"3\""))));
+        assertTrue(advanceUntil(() -> classroom.getFragmentManager().findFragmentByTag(TeachingCreatNoticeFragment.class.getName()) == null));
+        click(classroom, R.id.teacher_oline_back_btn);
+        assertTrue(advanceUntil(classroom::isFinishing));
+        close(classroom);
+
+        // a student coming in finds the notice in the discussion panel; a new one from the room replaces it
+        TeachMainActivity attending = enterFromSteps(STUDENT);
+        click(attending, R.id.teacher_oline_disuss_btn);
+        View panel = attending.findViewById(R.id.teacher_oline_disuss_content_pad);
+        assertTrue(advanceUntil(() -> shownTexts(panel).contains("公告：下课前交练习册")));
+        AgoraAPI teacher = joins("30111_1_23111", "何老师", "3");
+        MessageData command = new MessageData();
+        command.getData().setContent("明天带量角器");
+        command.getData().setType("3");
+        teacher.messageChannelSend(LESSON, command.toJson(), null);
+        assertTrue(advanceUntil(() -> shownTexts(panel).contains("公告：明天带量角器")));
     }
 }

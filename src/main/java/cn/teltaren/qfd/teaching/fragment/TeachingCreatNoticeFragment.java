@@ -197,6 +197,8 @@ public class TeachingCreatNoticeFragment extends DialogFragment implements View.
     public void onError(String msg) {
         KeyboardUtil.closeKeyboard(getActivity());
         updateNoticeStatus(msg, "3");
+        // The sender's own channel messages are not delivered back to it: its dispatcher is told here.
+        noticeController.onPair(msg, "3");
     }
 
     @Override
