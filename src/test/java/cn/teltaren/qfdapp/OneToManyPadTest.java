@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -424,5 +425,78 @@ public class OneToManyPadTest extends ScreenTest {
         command.getData().setType("3");
         teacher.messageChannelSend(LESSON, command.toJson(), null);
         assertTrue(advanceUntil(() -> shownTexts(panel).contains("公告：明天带量角器")));
+    }
+
+    /** The member panel's row of a member, by name. */
+    private static View memberRow(ListView members, String name) {
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            if (name.equals(((TextView) row.findViewById(R.id.group_member_name)).getText().toString())) {
+                members.performItemClick(row, i, i);
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTeacherMutesAStudentAndTheWholeClass() throws Exception {
+        TeachMainActivity classroom = enterFromSteps(TEACHER);
+        joins("10112_4_20112", "何小红", "1");
+        click(classroom, R.id.teacher_oline_member_btn);
+        ListView members = (ListView) classroom.findViewById(R.id.teacher_oline_member_list_pad);
+        assertTrue(advanceUntil(() -> {
+            click(classroom, R.id.teacher_oline_member_btn);
+            click(classroom, R.id.teacher_oline_member_btn);
+            return members.getAdapter().getCount() >= 1 && memberRowNamed(members, "何小红");
+        }));
+        assertTrue(text(classroom, R.id.tvMemberCount).startsWith("在线("));
+        // a student's row: its popup mutes them; the room hears command "5" for them
+        memberRow(members, "何小红");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        TextView mute = (TextView) popup.getContentView().findViewById(R.id.tv_delete);
+        assertEquals("禁言", mute.getText().toString());
+        click(mute);
+        assertFalse(popup.isShowing());
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"content\":\"10112_4_\",\"type\":\"5\""))));
+
+        // the whole class, asked first
+        click(classroom, R.id.all_mute_btn_pad);
+        assertEquals("确认全体禁言?", dialogView(R.id.tvContent).getText().toString());
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"content\":\"isAll\"") && m.contains("\"type\":\"5\""))));
+        click(classroom, R.id.teacher_oline_back_btn);
+        assertTrue(advanceUntil(classroom::isFinishing));
+        close(classroom);
+
+        // a student: the whole class muted, the chat box is shut; lifted, it opens again
+        TeachMainActivity attending = enterFromSteps(STUDENT);
+        AgoraAPI teacher = joins("30111_1_23111", "何老师", "3");
+        KJChatKeyboard keyboard = (KJChatKeyboard) attending.findViewById(R.id.chat_msg_input_box_pad);
+        assertTrue(keyboard.getEditTextBox().isEnabled());
+        teacher.messageChannelSend(LESSON, muteCommand("isAll", "5"), null);
+        assertTrue(advanceUntil(() -> !keyboard.getEditTextBox().isEnabled()));
+        assertEquals(app.getString(R.string.chat_keyboard_muted_hint), keyboard.getEditTextBox().getHint().toString());
+        assertFalse(keyboard.getSendBtn().isEnabled());
+        teacher.messageChannelSend(LESSON, muteCommand("isAll", "6"), null);
+        assertTrue(advanceUntil(() -> keyboard.getEditTextBox().isEnabled()));
+    }
+
+    /** A mute command as the teacher's app sends it: "5" mute, "6" lift, to an account key or "isAll". */
+    private static String muteCommand(String to, String type) {
+        MessageData command = new MessageData();
+        command.getData().setContent(to);
+        command.getData().setType(type);
+        return command.toJson();
+    }
+
+    private static boolean memberRowNamed(ListView members, String name) {
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            if (name.equals(((TextView) row.findViewById(R.id.group_member_name)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
