@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
@@ -480,5 +482,34 @@ public class OneToOnePadTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(classroom, R.id.flFlipLeft);
         assertTrue(advanceUntil(() -> pageHeard() == page));
+    }
+
+    /** The last state (1 on, 0 off) of the teacher's microphone the other side's client heard, or null. */
+    private Integer teacherMicHeard() {
+        Integer status = null;
+        for (String message : heard) {
+            MicStateData mic = message.contains(TeachingConstant.SEND_MICROPHONE_STATUS) ? MicStateData.jsonToObject(message) : null;
+            if (mic != null && mic.getData().getRoleType() == 1) {
+                status = mic.getData().getStatus();
+            }
+        }
+        return status;
+    }
+
+    @Test
+    public void theTeacherTurnsTheMicrophoneOffAndOnAndTheStudentIsTold() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(0);
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010101");
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+        CheckBox voice = (CheckBox) classroom.findViewById(R.id.cbVoice3);
+        boolean on = voice.isChecked();
+        heard.clear();
+        click(voice);
+        assertTrue(toasted(app.getString(on ? R.string.audio_close : R.string.audio_open)));
+        assertTrue(advanceUntil(() -> Integer.valueOf(on ? 0 : 1).equals(teacherMicHeard())));
+        click(voice);
+        assertTrue(toasted(app.getString(on ? R.string.audio_open : R.string.audio_close)));
+        assertTrue(advanceUntil(() -> Integer.valueOf(on ? 1 : 0).equals(teacherMicHeard())));
     }
 }
