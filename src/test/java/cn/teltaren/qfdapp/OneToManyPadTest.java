@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +62,8 @@ import io.agora.AgoraAPI;
 import io.agora.NativeAgoraAPI;
 
 /**
- * The one-to-many lesson on the pad (何老师's 四年级数学：小数的意义, k3111, on since five minutes), entered from its step list.
+ * The one-to-many lesson on the pad (何老师's 四年级数学：小数的意义, k3111, on since five minutes; her quiz in k3113), entered from
+ * its step list.
  * The test's own Agora clients, in the lesson's channel (the course id), are the other side.
  */
 @Config(qualifiers = "sw600dp")
@@ -64,10 +71,14 @@ public class OneToManyPadTest extends ScreenTest {
     private static final String STEPS_ACTION = "cn.teltaren.qfd.course.activity.NewCourseDetailActivity";
     private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
     private static final String LESSON = "k3111";
+    /** 何老师's other lesson on now (何小红 attends it), where the quiz is run. */
+    private static final String QUIZ_LESSON = "k3113";
     private static final String STUDENT = "{uid:'10111',role:4,level:1,name:'何小明',agoraUId:20111,access_token:'tk-10111'}";
     private static final String TEACHER = "{uid:'30111',role:1,level:3,name:'何老师',agoraUId:23111,access_token:'tk-30111'}";
 
     private final List<AgoraAPI> clients = new CopyOnWriteArrayList<>();
+    /** The lesson the test enters, whose channel the test's clients join. */
+    private String lesson = LESSON;
     /** What the test's clients heard in the channel from the app. */
     private final List<String> heard = new CopyOnWriteArrayList<>();
 
@@ -80,6 +91,10 @@ public class OneToManyPadTest extends ScreenTest {
     public void leave() {
         for (AgoraAPI client : clients) {
             client.logout();
+        }
+        // the dialogs still up (the start dialog of a teacher who left before the start) go with their screens
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
         }
         tearDown();
         LoginManager.clearAccountData();
@@ -105,7 +120,7 @@ public class OneToManyPadTest extends ScreenTest {
     private TeachMainActivity enterFromSteps(String user) throws Exception {
         logIn(user);
         Activity screen = start(CourseStatusActivity.class, new Intent(STEPS_ACTION)
-                .putExtra("sketchId", LESSON).putExtra("courseType", 1)).get();
+                .putExtra("sketchId", lesson).putExtra("courseType", 1)).get();
         ListView steps = (ListView) screen.findViewById(R.id.course_status_list);
         assertTrue(Screens.idleUntil(() -> steps.getAdapter() != null && steps.getChildCount() == 4));
         click(steps.getChildAt(1));
@@ -158,7 +173,7 @@ public class OneToManyPadTest extends ScreenTest {
         client.setAttr("headImg", "");
         client.setAttr("schoolCode", "");
         client.setAttr("level", level);
-        client.channelJoin(LESSON);
+        client.channelJoin(lesson);
         clients.add(client);
         String app = StringUtils.getUidRoleAgoraUId();
         assertTrue(advanceUntil(() -> members.contains(app)));
@@ -498,5 +513,75 @@ public class OneToManyPadTest extends ScreenTest {
             }
         }
         return false;
+    }
+
+    /** The views of a kind under a view, in order. */
+    private static <T extends View> List<T> viewsOf(View root, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        if (kind.isInstance(root)) {
+            found.add(kind.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), kind));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theTeacherRunsASingleChoiceQuiz() throws Exception {
+        lesson = QUIZ_LESSON;
+        TeachMainActivity classroom = enterFromSteps(TEACHER);
+        AgoraAPI student = joins("10112_4_20112", "何小红", "1");
+        // before the class is on the quiz menu is refused; the class is started
+        click(classroom, R.id.teacher_oline_test_btn);
+        assertTrue(toasted(app.getString(R.string.lesson_on_usable)));
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.tvContent) != null
+                && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"stateKey\":\"6\""))));
+
+        // the quiz menu: single choice, answer B, started
+        click(classroom, R.id.teacher_oline_test_btn);
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(R.id.test_single));
+        View area = classroom.findViewById(R.id.rlTeachingArea);
+        List<ToggleButton> options = viewsOf(area, ToggleButton.class);
+        assertEquals(4, options.size());
+        click(options.get(1));
+        Button action = viewsOf(area, Button.class).stream().filter(b -> !(b instanceof ToggleButton) && !(b instanceof CompoundButton)).findFirst().get();
+        assertEquals(app.getString(R.string.quiz_start), action.getText().toString());
+        click(action);
+        // the question as sent: its id, type and answer
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("send_exam"))));
+        JsonObject question = new JsonParser().parse(new JsonParser().parse(heard.stream().filter(m -> m.contains("send_exam"))
+                .findFirst().get()).getAsJsonObject().get("data").getAsString()).getAsJsonObject();
+        assertEquals(1, question.get("type").getAsInt());
+        assertEquals("[1]", question.get("answers").toString());
+
+        // the student answers B, as the student's app sends it; the teacher publishes the statistics, then ends the quiz
+        AgoraMessage<String> answer = new AgoraMessage<>();
+        answer.setActionTypeKey("answer_exam");
+        answer.setData("{\"id\":" + question.get("id").getAsInt() + ",\"pageId\":0,\"uid\":\"10112\",\"answer\":[1]}");
+        student.messageChannelSend(QUIZ_LESSON, answer.toJson(), null);
+        assertTrue(advanceUntil(() -> shownTexts(area).stream().anyMatch(t -> t.contains("已答 1 / 1 人"))));
+        assertEquals(app.getString(R.string.quiz_publish), action.getText().toString());
+        click(action);
+        // the statistics to the room: one student, one answer B
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("report_exam")
+                && m.contains("\\\"studentCount\\\":1,\\\"results\\\":[0,1,0,0]"))));
+        assertEquals(app.getString(R.string.quiz_finish), action.getText().toString());
+        click(action);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("complete_exam"))));
+
+        // class over; the screen closes from the after-lesson menu
+        click(classroom, R.id.ivTeaLessonStateIcon);
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> classroom.findViewById(R.id.tvManagerUpload) != null));
+        click(classroom, R.id.tvManagerUpload);
+        assertEquals(app.getString(R.string.after_class_manage_upload), dialogView(R.id.msg).getText().toString());
+        click(dialogView(R.id.dialog_button));
+        assertTrue(advanceUntil(classroom::isFinishing));
     }
 }
