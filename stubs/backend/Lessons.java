@@ -19,7 +19,7 @@ final class Lessons implements BackendServer.Module {
     private static final List<String> APIS = Arrays.asList("rest/schedule/lessoning", "rest/schedule/getMyCourseStatus",
             "rest/schedule/getClassRoomId", "rest/schedule/getCoursewares", "rest/course/coursewares", "rest/course/postEvaluate",
             "rest/course/getEvaluateByStudent", "rest/course/getEvaluateByTeacher", "rest/schedule/addComment",
-            "rest/schedule/getCommentList", "rest/meetting/getMeetingNotice", "rest/meetting/sendMeetingNotice");
+            "rest/schedule/getCommentList");
     private static final long LESSON_LENGTH = 60 * 60 * 1000L;
     /** the classroom opens this long before the lesson starts */
     private static final long OPEN_BEFORE = 15 * 60 * 1000L;
@@ -33,8 +33,6 @@ final class Lessons implements BackendServer.Module {
     private final Map<String, JsonObject> marks = new HashMap<>();
     /** the comments on a one-to-many lesson (the classroom's rating: 1 good, 2 normal, 3 bad), by lesson id, oldest first */
     private final Map<String, JsonArray> comments = new HashMap<>();
-    /** the notice published in a one-to-many lesson's classroom (the latest one), by lesson id */
-    private final Map<String, String> notices = new HashMap<>();
 
     Lessons(BackendServer server) {
         this.server = server;
@@ -133,21 +131,6 @@ final class Lessons implements BackendServer.Module {
                 return addComment(lesson, user, mark, req, now);
             case "rest/schedule/getCommentList":
                 return BackendServer.ok(BackendServer.items(commentsOf(lesson, user, req)));
-            case "rest/meetting/getMeetingNotice":
-                JsonObject notice = new JsonObject();
-                notice.addProperty("content", notices.getOrDefault(lesson.get("id").getAsString(), ""));
-                return BackendServer.ok(notice);
-            case "rest/meetting/sendMeetingNotice":
-                // 老师、班主任(level 3)才能发布公告: status 1 accepted, 0 refused
-                JsonObject sent = new JsonObject();
-                String content = text(req, "content").trim();
-                boolean may = user.get("role").getAsInt() == 1 || user.get("level").getAsInt() == 3;
-                sent.addProperty("status", may && !content.isEmpty() && content.length() <= 30 ? 1 : 0);
-                if (sent.get("status").getAsInt() == 1) {
-                    notices.put(lesson.get("id").getAsString(), text(req, "content"));
-                    System.out.println("[backend] NOTICE " + lesson.get("id").getAsString() + " " + content);
-                }
-                return BackendServer.ok(sent);
             case "rest/course/getEvaluateByStudent":
                 return BackendServer.ok(MyCourses.evaluation(mark, "byStudent"));
             default:
