@@ -576,6 +576,17 @@ public class OneToManyPhoneTest extends ScreenTest {
         teacherSendsQuiz(AgoraDoodleDelegate.REPORT_EXAM,
                 "{\"id\":7003,\"type\":4,\"answers\":[1],\"studentCount\":2,\"results\":[1,1]}");
         assertTrue(advanceUntil(() -> texts(statistics).contains("正确答案：错")));
+
+        // leaving keeps the answered quiz; back in the room, turning the phone shows its statistics again
+        click(classroom.findViewById(R.id.tvBack));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(classroom::isFinishing));
+        TeachMainActivity again = enter();
+        Configuration landscape = new Configuration(again.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        opened.get(opened.size() - 1).configurationChange(landscape);
+        View restored = again.findViewById(R.id.rlCourseArea);
+        assertTrue(advanceUntil(() -> texts(restored).contains("正确答案：错")));
     }
 
     /** The submit button under the quiz's options. */
