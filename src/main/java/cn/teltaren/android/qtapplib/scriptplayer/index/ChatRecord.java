@@ -20,6 +20,14 @@ public class ChatRecord extends ScriptRecord
 		return content;
 	}
 
+	/**
+	 * 设置聊天内容
+	 * */
+	public void setContent(String content)
+	{
+		this.content = content;
+	}
+
 	@Override
 	public long writeBody(RandomAccessFile appender) throws IOException
 	{

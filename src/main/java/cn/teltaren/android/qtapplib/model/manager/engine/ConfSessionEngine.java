@@ -27,6 +27,8 @@ import cn.teltaren.android.qtapplib.model.Callbacks;
 import cn.teltaren.android.qtapplib.model.callback.ConfCallbacks;
 import cn.teltaren.android.qtapplib.scriptplayer.ScriptFiles;
 import cn.teltaren.android.qtapplib.scriptplayer.index.BinaryIo;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ChatIndex;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ChatRecord;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
@@ -73,6 +75,7 @@ public class ConfSessionEngine implements SignalingController.MessageController 
     private boolean recordEnabled = true;
     private int recordState = RECORD_IDLE;
     private DoodleWriter doodleWriter;
+    private ChatWriter chatWriter;
 
     public ConfSessionEngine() {
         AgoraConfDelegate.setThirdPartDataSource(this);
@@ -284,6 +287,8 @@ public class ConfSessionEngine implements SignalingController.MessageController 
         AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
         message.setActionTypeKey(TeachingConstant.SEND_CHAT);
         message.setData(chat);
+        // 自己发的聊天不会回到自己：录课时在这里记下
+        recordChat(user.getUid(), "1", content, String.valueOf(chat.get("dt")));
         return SignalingController.messageChannelSend(message.toJson());
     }
 
@@ -330,6 +335,7 @@ public class ConfSessionEngine implements SignalingController.MessageController 
         long now = System.currentTimeMillis();
         bean.setRecDt(String.valueOf(now));
         new MsgDbHelper().saveMessage(bean);
+        recordChat(bean.getUserid(), bean.getMsgtype(), bean.getContent(), bean.getDt());
         Callbacks.MessageCallback listener = roomListener;
         if (listener != null) {
             List<MessageBean> messages = new ArrayList<>();
@@ -554,6 +560,7 @@ public class ConfSessionEngine implements SignalingController.MessageController 
             if (doodleWriter == null) {
                 Long start = courseStartTimes.get(courseId);
                 doodleWriter = new DoodleWriter(FileUtil.getScriptFilePath(courseId), start != null ? start : System.currentTimeMillis());
+                chatWriter = new ChatWriter(FileUtil.getScriptFilePath(courseId), start != null ? start : System.currentTimeMillis());
             }
             recordState = RECORD_RUNNING;
         }
@@ -567,6 +574,7 @@ public class ConfSessionEngine implements SignalingController.MessageController 
 
     public void stopRecord() {
         doodleWriter = null;
+        chatWriter = null;
         recordState = RECORD_IDLE;
     }
 
@@ -593,6 +601,16 @@ public class ConfSessionEngine implements SignalingController.MessageController 
      */
     public DoodleWriter getDoodleWriter() {
         return recordState == RECORD_RUNNING ? doodleWriter : null;
+    }
+
+    /**
+     * Records a chat message while recording, as the script player's chat reader reads it.
+     */
+    private void recordChat(String userId, String msgType, String content, String dt) {
+        ChatWriter writer = recordState == RECORD_RUNNING ? chatWriter : null;
+        if (writer != null) {
+            writer.write(userId, msgType, content, dt);
+        }
     }
 
     /**
@@ -642,6 +660,39 @@ public class ConfSessionEngine implements SignalingController.MessageController 
                 BinaryIo.writeInt(index, page);
             } catch (Exception e) {
                 DebugUtils.printLogE("ConfSessionEngine", "doodle record failed: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Writes the chat script the script player reads: an im_index of (time, offset, size) entries
+     * and an im_body of the messages as json (userid, msgtype, content, dt).
+     */
+    public static class ChatWriter {
+        private final String dir;
+        private final long startTime;
+
+        ChatWriter(String dir, long startTime) {
+            this.dir = dir;
+            this.startTime = startTime;
+            FileUtil.checkAndMakeDir(dir);
+        }
+
+        synchronized void write(String userId, String msgType, String content, String dt) {
+            try (RandomAccessFile body = new RandomAccessFile(new File(dir, ScriptFiles.IM_BODY_NAME), "rw");
+                 RandomAccessFile index = new RandomAccessFile(new File(dir, ScriptFiles.IM_INDEX_NAME), "rw")) {
+                ChatRecord record = new ChatRecord();
+                record.setContent(new JSONObject().put("userid", userId).put("msgtype", msgType)
+                        .put("content", content).put("dt", dt).toString());
+                ChatIndex entry = new ChatIndex();
+                entry.setTimestamp(System.currentTimeMillis() - startTime);
+                entry.setOffset(body.length());
+                body.seek(body.length());
+                entry.setSize(record.writeBody(body));
+                index.seek(index.length());
+                entry.write(index, record);
+            } catch (Exception e) {
+                DebugUtils.printLogE("ConfSessionEngine", "chat record failed: " + e.getMessage());
             }
         }
     }

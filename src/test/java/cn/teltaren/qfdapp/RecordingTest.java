@@ -1,0 +1,266 @@
+package cn.teltaren.qfdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
+import cn.teltaren.android.qtapplib.bean.MessageBean;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ChatIndex;
+import cn.teltaren.android.qtapplib.scriptplayer.index.ChatRecord;
+import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleBody;
+import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleIndex;
+import cn.teltaren.android.qtapplib.service.ScriptFileUploadService;
+import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
+import cn.teltaren.android.qtapplib.utils.file.FileUtil;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
+import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
+import io.agora.AgoraAPI;
+import io.agora.NativeAgoraAPI;
+
+/**
+ * Recording a lesson on the teacher's pad: 林老师 (30161) gives the one-to-one lesson c1016101 to 林小雨 (10161, the test's own
+ * Agora client), and the one-to-many lesson k3161.
+ */
+@Config(qualifiers = "sw600dp")
+public class RecordingTest extends ScreenTest {
+    private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
+    private static final String TEACHER = "{uid:'30161',role:1,level:5,name:'林老师',agoraUId:23161,schoolCode:'',access_token:'tk-30161'}";
+    private static final String LESSON = "c1016101";
+
+    private AgoraAPI student;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @After
+    public void leave() {
+        if (student != null) {
+            student.logout();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        tearDown();
+        LoginManager.clearAccountData();
+    }
+
+    private void logIn(String user) {
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        AppPreferences.getInstance().setIsLoginComplete(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static TextView dialogView(int id) {
+        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
+    }
+
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().findViewById(id) : null;
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private static void touch(View board, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private Intent nextStartedService(Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        assertTrue("started " + type.getSimpleName(), Screens.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** The one-to-one lesson entered from the course detail of the pad's split pane, as OneToOnePadTest does. */
+    private TeachMainActivity enterOneToOne() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")
+                .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
+        ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
+        assertTrue(Screens.idleUntil(() -> courses.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        courses.performItemClick(null, courses.getHeaderViewsCount(), 0);
+        ListView[] lessons = new ListView[1];
+        assertTrue(Screens.idleUntil(() -> {
+            View pane = main.findViewById(R.id.course_list_view);
+            lessons[0] = pane instanceof ListView ? (ListView) pane : null;
+            return lessons[0] != null && lessons[0].getAdapter() != null && lessons[0].getAdapter().getCount() == 1;
+        }));
+        click(lessons[0].getAdapter().getView(0, null, lessons[0]).findViewById(R.id.course_item_action_bt));
+        TeachMainActivity classroom = start(TeachMainActivity.class, awaitStarted(CLASSROOM_ACTION)).get();
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+        return classroom;
+    }
+
+    private void studentComes() {
+        String account = "10161_4_20161";
+        student = AgoraAPI.getInstance(app, "appId");
+        student.callbackSet(new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
+                if (!account.equals(from)) {
+                    heard.add(msg);
+                }
+            }
+        });
+        student.login("appId", account, "signalingKey", 0, "");
+        student.setAttr("name", "林小雨");
+        student.setAttr("headImg", "");
+        student.setAttr("schoolCode", "");
+        student.setAttr("level", "1");
+        student.channelJoin(LESSON);
+    }
+
+    /** A chat message as the student's app sends it over the channel. */
+    private void studentSays(String content) {
+        Map<String, Object> chat = new HashMap<>();
+        chat.put("content", content);
+        chat.put("uid", "10161");
+        chat.put("roleId", 4);
+        chat.put("name", "林小雨");
+        chat.put("dt", System.currentTimeMillis());
+        AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
+        message.setActionTypeKey(TeachingConstant.SEND_CHAT);
+        message.setData(chat);
+        student.messageChannelSend(LESSON, message.toJson(), null);
+    }
+
+    /** The chat of a script folder as the script player's chat reader reads it (im_index entries, their im_body records). */
+    private static List<MessageBean> chatOf(File script) throws Exception {
+        List<MessageBean> messages = new ArrayList<>();
+        try (RandomAccessFile index = new RandomAccessFile(new File(script, "im_index"), "r");
+             RandomAccessFile body = new RandomAccessFile(new File(script, "im_body"), "r")) {
+            while (index.getFilePointer() < index.length()) {
+                ChatIndex entry = new ChatIndex();
+                entry.read(index);
+                body.seek(entry.getOffset());
+                ChatRecord record = new ChatRecord();
+                assertTrue(record.read(body, entry));
+                messages.add(new MessageBean(record.getContent()));
+            }
+        }
+        return messages;
+    }
+
+    /** The board records of a script folder as the doodle reader reads them (doodle_index entries, each in its page's body). */
+    private static List<DoodleBody> boardOf(File script) throws Exception {
+        List<DoodleBody> records = new ArrayList<>();
+        try (RandomAccessFile index = new RandomAccessFile(new File(script, "doodle_index"), "r")) {
+            while (index.getFilePointer() < index.length()) {
+                DoodleIndex entry = new DoodleIndex();
+                entry.read(index);
+                try (RandomAccessFile body = new RandomAccessFile(new File(script, "doodle_body_" + entry.getPage()), "r")) {
+                    body.seek(entry.getOffset());
+                    DoodleBody record = new DoodleBody();
+                    assertTrue(record.read(body, entry));
+                    records.add(record);
+                }
+            }
+        }
+        return records;
+    }
+
+    @Test
+    public void aOneToOneLessonIsRecordedIntoItsScriptAndHandedToTheUpload() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enterOneToOne();
+        studentComes();
+        assertTrue(advanceUntil(() -> "林小雨".equals(((TextView) classroom.findViewById(R.id.tvName1)).getText().toString())));
+        // the start time comes: the teacher starts the lesson
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(advanceUntil(() -> app.getString(R.string.start_lesson_hint).equals(dialogText(R.id.tvContent))));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"stateKey\":\"6\""))));
+
+        // a stroke on the board, the teacher's chat and the student's
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        int page = board.getCurrentPage();
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 150, 140);
+        touch(board, MotionEvent.ACTION_UP, 200, 160);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(TeachingConstant.DATA_NAME_ACTION))));
+        KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box_pad_o2o);
+        keyboard.getEditTextBox().setText("看电路图");
+        click(keyboard.getSendBtn());
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("看电路图"))));
+        studentSays("电流从正极流出");
+        File script = new File(FileUtil.getScriptFilePath(LESSON));
+        assertTrue(advanceUntil(() -> new File(script, "im_index").length() == 2 * 24));
+
+        // class over: the script goes to the upload service
+        click(classroom, R.id.tvLessonState1);
+        click(dialogView(R.id.tvPositive));
+        Intent upload = nextStartedService(ScriptFileUploadService.class);
+        assertEquals(LESSON, upload.getStringExtra("courseId"));
+
+        // read back as the script player reads it
+        List<MessageBean> chat = chatOf(script);
+        assertEquals("看电路图", chat.get(0).getContent());
+        assertEquals("30161", chat.get(0).getUserid());
+        assertEquals("电流从正极流出", chat.get(1).getContent());
+        assertEquals("10161", chat.get(1).getUserid());
+        assertTrue(chat.get(0).getMsgtype().equals("1") && chat.get(1).getMsgtype().equals("1"));
+        boolean stroke = false;
+        for (DoodleBody record : boardOf(script)) {
+            stroke |= record.getPage() == page
+                    && AgoraDoodleDelegate.decodeActionTypeKey(record.getJson()).equals(TeachingConstant.DATA_NAME_ACTION);
+        }
+        assertTrue(stroke);
+    }
+}
