@@ -1,6 +1,8 @@
 // Stand-in for the Agora RTC SDK engine (io.agora.rtc.RtcEngine). No audio or video is captured, sent or rendered;
 // the engine only keeps which engines of this process sit in which media channel and reports joins and leaves to
 // the event handlers on a background thread, as the SDK does. Every setting call succeeds (returns 0).
+// Its recording engine (startRecording/stopRecording) leaves, on stop, an MP4 part as long as the recording lasted (at least a
+// second): a plain picture and silence, made by the machine's ffmpeg (Debian's package), so that the parts merge for real.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -29,6 +31,8 @@ public class RtcEngine {
     private volatile String channel;
     private int uid;
     private long joinedAt;
+    private String recordPath;
+    private long recordStart;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -124,5 +128,33 @@ public class RtcEngine {
 
     public int muteLocalVideoStream(boolean muted) {
         return 0;
+    }
+
+    /** Starts recording into filePath (a recording already running goes on). */
+    public synchronized int startRecording(String filePath) {
+        if (recordPath == null) {
+            recordPath = filePath;
+            recordStart = System.currentTimeMillis();
+        }
+        return 0;
+    }
+
+    /** Stops the recording and writes its part; -1 when none runs or the part could not be written. */
+    public synchronized int stopRecording() {
+        if (recordPath == null) {
+            return -1;
+        }
+        String path = recordPath;
+        recordPath = null;
+        String seconds = String.format(java.util.Locale.ROOT, "%.1f", Math.max(1000, System.currentTimeMillis() - recordStart) / 1000.0);
+        try {
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=white:s=320x240:r=10",
+                    "-f", "lavfi", "-i", "anullsrc=r=16000:cl=mono", "-t", seconds, "-c:v", "mpeg4", "-c:a", "aac", path)
+                    .redirectErrorStream(true).start();
+            ffmpeg.getInputStream().readAllBytes();
+            return ffmpeg.waitFor() == 0 ? 0 : -1;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }

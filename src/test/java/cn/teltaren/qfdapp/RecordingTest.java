@@ -19,11 +19,14 @@ import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +45,11 @@ import cn.teltaren.android.qtapplib.scriptplayer.index.ChatIndex;
 import cn.teltaren.android.qtapplib.scriptplayer.index.ChatRecord;
 import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleBody;
 import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleIndex;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
+import cn.teltaren.android.qtapplib.service.MergeFilesService;
 import cn.teltaren.android.qtapplib.service.ScriptFileUploadService;
+import cn.teltaren.android.qtapplib.service.VideoUploadService;
+import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
@@ -262,5 +269,56 @@ public class RecordingTest extends ScreenTest {
                     && AgoraDoodleDelegate.decodeActionTypeKey(record.getJson()).equals(TeachingConstant.DATA_NAME_ACTION);
         }
         assertTrue(stroke);
+    }
+
+    private static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    private static double duration(File video) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video.getPath()));
+    }
+
+    @Test
+    public void aOneToManyLessonLeavesItsVideoPartForTheMergeAndUpload() throws Exception {
+        logIn(TEACHER);
+        // the lesson's step list, 进入教室, as OneToManyPadTest enters
+        Activity steps = start(CourseStatusActivity.class, new Intent("cn.teltaren.qfd.course.activity.NewCourseDetailActivity")
+                .putExtra("sketchId", "k3161").putExtra("courseType", 1)).get();
+        ListView list = (ListView) steps.findViewById(R.id.course_status_list);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 4));
+        click(list.getChildAt(1));
+        TeachMainActivity classroom = start(TeachMainActivity.class, awaitStarted(CLASSROOM_ACTION)).get();
+        View enter = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> enter.getVisibility() == View.GONE));
+
+        // class on: the recording of the first part starts
+        assertTrue(advanceUntil(() -> app.getString(R.string.start_lesson_hint).equals(dialogText(R.id.tvContent))));
+        int mark = Screens.backendOut.length();
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> Screens.backendOut.indexOf("[backend] CLASS k3161 status 1 by 30161", mark) >= 0));
+        File dir = new File(FileUtil.getAccountCacheMediaDir() + "k3161/");
+        assertTrue(advanceUntil(() -> new File(dir, "filelist.txt").exists()));
+        Thread.sleep(1500);
+
+        // class over: the part is left and handed to the merge
+        click(classroom, R.id.ivTeaLessonStateIcon);
+        click(dialogView(R.id.tvPositive));
+        Intent merge = nextStartedService(MergeFilesService.class);
+        File part = new File(dir, "1.mp4");
+        assertEquals(part.getPath(), merge.getStringExtra("videoFilePath"));
+        assertEquals(dir.getPath() + "/", merge.getStringExtra("filepath"));
+        assertEquals("file " + part.getPath() + "\n", new String(Files.readAllBytes(new File(dir, "filelist.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(duration(part) >= 1.5);
+
+        // merged, the lesson's video goes to the upload service
+        Robolectric.buildService(MergeFilesService.class, merge).create().startCommand(0, 1);
+        CourseReplyInfoList video = nextStartedService(VideoUploadService.class).getParcelableExtra("bean");
+        assertEquals("k3161", video.getCourseId());
+        assertEquals(new File(dir, "merged_k3161.mp4").getPath(), video.getFilepath());
+        assertEquals(duration(part), duration(new File(video.getFilepath())), 0.2);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import cn.teltaren.android.qtapplib.account.ChatMuteManager;
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
+import cn.teltaren.android.qtapplib.agora.controller.MediaController;
 import cn.teltaren.android.qtapplib.agora.controller.SignalingController;
 import cn.teltaren.android.qtapplib.agora.utils.DoodleCacheUtil;
 import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
@@ -559,7 +560,10 @@ public class AgoraDoodleDelegate {
      * @param path 路径
      */
     public static void startRecordDoodleVideo(String path) {
-
+        VIDEO_FILE_PATH = path;
+        if (MediaController.getRtcEngine() != null) {
+            MediaController.getRtcEngine().startRecording(path);
+        }
     }
 
     /**
@@ -568,6 +572,9 @@ public class AgoraDoodleDelegate {
      * @return  return
      */
     public static String stopRecordDoodleVideo(int widthpn) {
+        if (MediaController.getRtcEngine() != null) {
+            MediaController.getRtcEngine().stopRecording();
+        }
         return VIDEO_FILE_PATH;
     }
 
