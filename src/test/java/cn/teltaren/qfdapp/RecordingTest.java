@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
+import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
@@ -139,7 +140,9 @@ public class RecordingTest extends ScreenTest {
                 .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
         ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
         assertTrue(Screens.idleUntil(() -> courses.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1));
+                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1
+                && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0) instanceof Sketch1V1Bean
+                && "s10161".equals(((Sketch1V1Bean) ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0)).getSketchId())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         courses.performItemClick(null, courses.getHeaderViewsCount(), 0);
         ListView[] lessons = new ListView[1];
