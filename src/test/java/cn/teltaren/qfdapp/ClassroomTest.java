@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -379,6 +380,33 @@ public class ClassroomTest extends ScreenTest {
         teacher.messageChannelSend(LESSON, page.toJson(), null);
         assertTrue(advanceUntil(() -> board.getCurrentPage() == 1));
         assertEquals(0, board.getStrokeCount(1));
+    }
+
+    private static void touch(View board, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theStudentsStrokeReachesTheTeacher() throws Exception {
+        TeachMainActivity classroom = enter();
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        teacherHeard.clear();
+        int page = board.getCurrentPage();
+
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 150, 140);
+        touch(board, MotionEvent.ACTION_UP, 200, 160);
+        assertEquals(1, board.getStrokeCount(page));
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_ACTION))));
+        DoodleActionData heard = DoodleActionData.jsonToObject(teacherHeard.stream()
+                .filter(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_ACTION)).findFirst().get());
+        assertEquals(page, heard.getData().getPageId());
     }
 
     @Test

@@ -683,6 +683,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
                     DebugUtils.d("hxd", "ACTION_DOWN:" + event.getPointerCount());
                     AppConstants.ismovedoodleview = true;
                     onlineState.setMotionEvent(event);
+                    onlineState.setAction_mode(MOVE);
                     canvasController.startDraw(event, this.onlineState.getCurPage());
                     break;
                 case MotionEvent.ACTION_MOVE:
