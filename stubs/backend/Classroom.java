@@ -128,7 +128,9 @@ final class Classroom implements BackendServer.Module {
                     return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
                 }
                 room.getAsJsonArray("pictures").add(new JsonPrimitive(text(req, "picUrl")));
-                return BackendServer.ok(new JsonObject());
+                JsonObject synced = new JsonObject();
+                synced.addProperty("picCount", room.getAsJsonArray("pictures").size());
+                return BackendServer.ok(synced);
         }
     }
 

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -25,9 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,18 +46,24 @@ import java.util.regex.Pattern;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.api.Course1V1Api;
 import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.course1v1.SyncPicUrlReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatusReq;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
+import cn.teltaren.android.qtapplib.ui.imageselector.MultiImageSelectorActivity;
+import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
@@ -77,6 +89,8 @@ public class ClassroomTest extends ScreenTest {
     /** 吴桐's lesson, at the same time, whose class the teacher starts and ends on the server. */
     private static final String ENDED_LESSON = "c620101";
     private static final String TEACHER = "30061_1_23061";
+    /** 林晓's lesson (teacher 林老师) that starts in five minutes, where photos go to the board. */
+    private static final String PHOTO_LESSON = "c1210101";
 
     private AgoraAPI teacher;
     /** What the teacher's client received in the channel. */
@@ -120,7 +134,8 @@ public class ClassroomTest extends ScreenTest {
 
     /** The lessons of 周乐's course: lesson 1 starts in five minutes, lesson 2 next week. */
     private ListView openLessons() throws Exception {
-        String sketch = "10062".equals(UserInfoHelper.getUserInfo().getUid()) ? "s6201" : "s6101";
+        String uid = UserInfoHelper.getUserInfo().getUid();
+        String sketch = "10062".equals(uid) ? "s6201" : "10121".equals(uid) ? "s12101" : "s6101";
         Activity detail = start(CourseDetailActivity.class, new Intent(DETAIL_ACTION).putExtra("sketchId", sketch)).get();
         ListView lessons = (ListView) detail.findViewById(R.id.course_list_view);
         assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 2));
@@ -151,17 +166,21 @@ public class ClassroomTest extends ScreenTest {
     }
 
     private void teacherComes(String lesson) {
+        teacherComes(lesson, TEACHER, "郑老师");
+    }
+
+    private void teacherComes(String lesson, String account, String name) {
         teacher = AgoraAPI.getInstance(app, "appId");
         teacher.callbackSet(new NativeAgoraAPI.CallBack() {
             @Override
-            public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
-                if (!TEACHER.equals(account)) {
+            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
+                if (!account.equals(from)) {
                     teacherHeard.add(msg);
                 }
             }
         });
-        teacher.login("appId", TEACHER, "signalingKey", 0, "");
-        teacher.setAttr("name", "郑老师");
+        teacher.login("appId", account, "signalingKey", 0, "");
+        teacher.setAttr("name", name);
         teacher.setAttr("headImg", "");
         teacher.setAttr("schoolCode", "");
         teacher.setAttr("level", "5");
@@ -407,6 +426,87 @@ public class ClassroomTest extends ScreenTest {
         DoodleActionData heard = DoodleActionData.jsonToObject(teacherHeard.stream()
                 .filter(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_ACTION)).findFirst().get());
         assertEquals(page, heard.getData().getPageId());
+    }
+
+    /** A small photo the test writes, as the gallery or the camera leaves it. */
+    private static File photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF43A047);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The picture URL the teacher's client got from the student, once it comes. */
+    private String photoHeard() throws Exception {
+        String[] url = new String[1];
+        assertTrue(advanceUntil(() -> {
+            for (String heard : teacherHeard) {
+                if (heard.contains(TeachingConstant.SEND_CONF_IMAGE_URL_STU)) {
+                    url[0] = ImageStuData.jsonToObject(heard).getData().getImageUriKey();
+                }
+            }
+            return url[0] != null;
+        }));
+        teacherHeard.clear();
+        return url[0];
+    }
+
+    /** The teacher's answer to a photo, as the teacher's confirm view sends it ("9" taken, at its page; "10" refused). */
+    private void teacherConfirms(String result, String url, int page) {
+        ConfImageConfirmData confirm = new ConfImageConfirmData();
+        confirm.getData().setResult(result);
+        confirm.getData().setImageUriKey(url);
+        confirm.getData().setPageIdKey(page);
+        confirm.getData().setAccount(StringUtils.getUidRoleAgoraUId());
+        teacher.messageChannelSend(PHOTO_LESSON, confirm.toJson(), null);
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryOrTheCameraGoesToTheTeacher() throws Exception {
+        logIn("{uid:'10121',role:4,level:1,name:'林晓',agoraUId:20121,schoolCode:'110108101',access_token:'tk-10121'}");
+        TeachMainActivity classroom = enter();
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        teacherComes(PHOTO_LESSON, "30121_1_23121", "林老师");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+
+        // from the gallery: the picked photo is compressed, uploaded and offered to the teacher, who takes it
+        click(classroom, R.id.tvPhoto);
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(classroom).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo(new File(app.getCacheDir(), "gallery.jpg")).getAbsolutePath());
+        int mark = Screens.backendOut.length();
+        shadowOf(classroom).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        String url = photoHeard();
+        assertTrue(Screens.backendOut.substring(mark).contains("/upload"));
+        assertTrue(toasted("图片上传成功，等待老师确认"));
+        // the teacher's app puts it on the lesson's board on the server, then tells the student its page
+        SyncPicUrlReq sync = new SyncPicUrlReq();
+        sync.setCourseId(PHOTO_LESSON);
+        sync.setPicUrl(url);
+        int count = BaseApiService.getService().getApiImp(Course1V1Api.class)
+                .syncPicUrl("tk-30121", new BaseRequestT<>(sync)).execute().body().getBizData().getPicCount();
+        assertEquals(1, count);
+        // its page follows the teacher's two pages and the ten draft pages
+        teacherConfirms("9", url, count + 2 + 10 - 1);
+        assertTrue(advanceUntil(() -> toastShown("老师已接收图片")));
+        assertTrue(advanceUntil(() -> board.getCurrentPage() == 12));
+
+        // from the camera: the shot is offered too; the teacher refuses it
+        click(classroom, R.id.tvPhoto);
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
+        ShadowActivity.IntentForResult shoot = shadowOf(classroom).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
+        photo(new File(((Uri) shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(classroom).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+        assertFalse(url.equals(photoHeard()));
+        teacherConfirms("10", null, 0);
+        assertTrue(advanceUntil(() -> toastShown("老师取消接收图片")));
+        assertEquals(12, board.getCurrentPage());
     }
 
     @Test

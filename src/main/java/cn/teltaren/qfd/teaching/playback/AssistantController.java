@@ -332,7 +332,7 @@ public class AssistantController implements ConfCallbacks.ConfListener {
     }
 
     public void sendMessage(String type, String data) {
-        AgoraDoodleDelegate.sendQuizMessage(type, data, null);
+        AgoraDoodleDelegate.sendConfImageStu(type, data);
     }
 
     public boolean changeMicState(int status, int role) {
