@@ -539,6 +539,23 @@ public class ClassroomTest extends ScreenTest {
         }
     }
 
+    @Test
+    public void whenTheServerRefusesTheLessonsKeysTheJoinFailsAndTheStudentLeaves() throws Exception {
+        // 周乐's row sends the classroom action; 林晓, who is not in that lesson, is the one logged in when it opens
+        click(action(openLessons(), 0));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        logIn("{uid:'10121',role:4,level:1,name:'林晓',agoraUId:20121,schoolCode:'110108101',access_token:'tk-10121'}");
+        int mark = Screens.backendOut.length();
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        View problem = classroom.findViewById(R.id.llEnterConfProblem);
+        assertTrue(advanceUntil(() -> problem.getVisibility() == View.VISIBLE));
+        assertTrue(Screens.backendOut.substring(mark).contains("/rest/schedule/getdynamickey"));
+        assertFalse(Screens.backendOut.substring(mark).contains("/rest/schedule/getClasstime"));
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.llMainEnterClassRoom).getVisibility());
+        click(classroom, R.id.tvReturn1);
+        assertTrue(classroom.isFinishing());
+    }
+
     /** The last state of the student's microphone the teacher's client heard (status 1 on, 0 off), or null. */
     private Integer micHeard() {
         Integer status = null;
