@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -330,6 +333,12 @@ public class ClassroomTest extends ScreenTest {
         return texts;
     }
 
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collectTexts(view, out);
+        return out;
+    }
+
     private static void collectTexts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
@@ -340,15 +349,10 @@ public class ClassroomTest extends ScreenTest {
         }
     }
 
-    @Test
-    public void chatWithTheTeacher() throws Exception {
-        TeachMainActivity classroom = enter();
-        teacherComes();
-        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
-
-        // the teacher's message, as the teacher's app sends it over the channel
+    /** The teacher's chat message, as the teacher's app sends it over the channel. */
+    private void teacherSays(String text) {
         Map<String, Object> chat = new HashMap<>();
-        chat.put("content", "请打开课本第12页");
+        chat.put("content", text);
         chat.put("uid", "30061");
         chat.put("roleId", 1);
         chat.put("name", "郑老师");
@@ -357,6 +361,15 @@ public class ClassroomTest extends ScreenTest {
         message.setActionTypeKey(TeachingConstant.SEND_CHAT);
         message.setData(chat);
         teacher.messageChannelSend(LESSON, message.toJson(), null);
+    }
+
+    @Test
+    public void chatWithTheTeacher() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+
+        teacherSays("请打开课本第12页");
         ListView chatList = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview)).getRefreshableView();
         assertTrue(advanceUntil(() -> rows(chatList).contains("郑老师：请打开课本第12页")));
 
@@ -370,6 +383,79 @@ public class ClassroomTest extends ScreenTest {
         keyboard.getSendBtn().performClick();
         assertTrue(toasted(app.getString(R.string.chat_send_too_fast_tip)));
         assertEquals("还有一个问题", keyboard.getEditTextBox().getText().toString());
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void emojiTheHistoryAtReEntryAndTheLandscapePanel() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+        teacherSays("上节课的作业做完了吗");
+        ListView chatList = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview)).getRefreshableView();
+        assertTrue(advanceUntil(() -> rows(chatList).contains("郑老师：上节课的作业做完了吗")));
+
+        // an emoji from the keyboard's panel goes into the box and out with the text
+        KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box);
+        keyboard.getEditTextBox().setText("做完了");
+        click(keyboard.getFaceBtn());
+        GridView emojis = first(keyboard, GridView.class);
+        String emoji = emojis.getAdapter().getItem(0).toString();
+        emojis.performItemClick(null, 0, 0);
+        assertEquals("做完了" + emoji, keyboard.getEditTextBox().getText().toString());
+        click(keyboard.getSendBtn());
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("做完了" + emoji))));
+
+        // leaving before the class and coming back: the earlier message is in the history above the new one
+        click(classroom, R.id.tvBack);
+        assertTrue(classroom.isFinishing());
+        // gone before the next one comes (the app shows one classroom at a time)
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        classroom = enter();
+        PullToRefreshListView again = (PullToRefreshListView) classroom.findViewById(R.id.chat_listview);
+        teacherSays("我们开始吧");
+        assertTrue(advanceUntil(() -> rows(again.getRefreshableView()).contains("郑老师：我们开始吧")));
+        assertFalse(rows(again.getRefreshableView()).contains("郑老师：上节课的作业做完了吗"));
+        again.setRefreshing();
+        List<String> shown = rows(again.getRefreshableView());
+        assertTrue(shown.toString(), shown.indexOf("郑老师：上节课的作业做完了吗") >= 0
+                && shown.indexOf("郑老师：上节课的作业做完了吗") < shown.indexOf("郑老师：我们开始吧"));
+
+        // the classroom asks for landscape once it is entered; turned, the chat goes to the side panel
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, classroom.getRequestedOrientation());
+        Configuration landscape = new Configuration(classroom.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        opened.get(opened.size() - 1).configurationChange(landscape);
+        assertEquals(View.GONE, classroom.findViewById(R.id.teacher_oline_disuss_layout).getVisibility());
+        TextView sideInput = (TextView) classroom.findViewById(R.id.toolbox_et_message_landscape);
+        assertFalse(sideInput.isShown());
+        // the panel's tab (its strip's first icon) opens it
+        ViewGroup panel = (ViewGroup) classroom.findViewById(R.id.chat_head_view_landscape).getParent().getParent().getParent();
+        click(((ViewGroup) panel.getChildAt(0)).getChildAt(0));
+        assertTrue(sideInput.isShown());
+        click(sideInput);
+        keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box);
+        keyboard.getEditTextBox().setText("好的");
+        // the teacher's messages float over the board
+        teacherSays("请看黑板");
+        View floating = classroom.findViewById(R.id.msgQuenView);
+        assertTrue(advanceUntil(() -> floating.isShown() && texts(floating).stream().anyMatch(t -> t.contains("请看黑板"))));
+        click(classroom, R.id.toolbox_btn_send_landscape);
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("好的") && m.contains("\"uid\":\"10061\""))));
     }
 
     @Test
