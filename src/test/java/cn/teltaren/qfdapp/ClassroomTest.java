@@ -10,11 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,9 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,18 +49,24 @@ import java.util.regex.Pattern;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.api.Course1V1Api;
 import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.course1v1.SyncPicUrlReq;
 import cn.teltaren.android.qtapplib.http.api.request.schedule.ClassStatusReq;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
+import cn.teltaren.android.qtapplib.ui.imageselector.MultiImageSelectorActivity;
+import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
@@ -76,6 +92,8 @@ public class ClassroomTest extends ScreenTest {
     /** 吴桐's lesson, at the same time, whose class the teacher starts and ends on the server. */
     private static final String ENDED_LESSON = "c620101";
     private static final String TEACHER = "30061_1_23061";
+    /** 林晓's lesson (teacher 林老师) that starts in five minutes, where photos go to the board. */
+    private static final String PHOTO_LESSON = "c1210101";
 
     private AgoraAPI teacher;
     /** What the teacher's client received in the channel. */
@@ -119,7 +137,8 @@ public class ClassroomTest extends ScreenTest {
 
     /** The lessons of 周乐's course: lesson 1 starts in five minutes, lesson 2 next week. */
     private ListView openLessons() throws Exception {
-        String sketch = "10062".equals(UserInfoHelper.getUserInfo().getUid()) ? "s6201" : "s6101";
+        String uid = UserInfoHelper.getUserInfo().getUid();
+        String sketch = "10062".equals(uid) ? "s6201" : "10121".equals(uid) ? "s12101" : "s6101";
         Activity detail = start(CourseDetailActivity.class, new Intent(DETAIL_ACTION).putExtra("sketchId", sketch)).get();
         ListView lessons = (ListView) detail.findViewById(R.id.course_list_view);
         assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 2));
@@ -150,17 +169,21 @@ public class ClassroomTest extends ScreenTest {
     }
 
     private void teacherComes(String lesson) {
+        teacherComes(lesson, TEACHER, "郑老师");
+    }
+
+    private void teacherComes(String lesson, String account, String name) {
         teacher = AgoraAPI.getInstance(app, "appId");
         teacher.callbackSet(new NativeAgoraAPI.CallBack() {
             @Override
-            public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
-                if (!TEACHER.equals(account)) {
+            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
+                if (!account.equals(from)) {
                     teacherHeard.add(msg);
                 }
             }
         });
-        teacher.login("appId", TEACHER, "signalingKey", 0, "");
-        teacher.setAttr("name", "郑老师");
+        teacher.login("appId", account, "signalingKey", 0, "");
+        teacher.setAttr("name", name);
         teacher.setAttr("headImg", "");
         teacher.setAttr("schoolCode", "");
         teacher.setAttr("level", "5");
@@ -310,6 +333,12 @@ public class ClassroomTest extends ScreenTest {
         return texts;
     }
 
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collectTexts(view, out);
+        return out;
+    }
+
     private static void collectTexts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
@@ -320,15 +349,10 @@ public class ClassroomTest extends ScreenTest {
         }
     }
 
-    @Test
-    public void chatWithTheTeacher() throws Exception {
-        TeachMainActivity classroom = enter();
-        teacherComes();
-        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
-
-        // the teacher's message, as the teacher's app sends it over the channel
+    /** The teacher's chat message, as the teacher's app sends it over the channel. */
+    private void teacherSays(String text) {
         Map<String, Object> chat = new HashMap<>();
-        chat.put("content", "请打开课本第12页");
+        chat.put("content", text);
         chat.put("uid", "30061");
         chat.put("roleId", 1);
         chat.put("name", "郑老师");
@@ -337,6 +361,15 @@ public class ClassroomTest extends ScreenTest {
         message.setActionTypeKey(TeachingConstant.SEND_CHAT);
         message.setData(chat);
         teacher.messageChannelSend(LESSON, message.toJson(), null);
+    }
+
+    @Test
+    public void chatWithTheTeacher() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+
+        teacherSays("请打开课本第12页");
         ListView chatList = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview)).getRefreshableView();
         assertTrue(advanceUntil(() -> rows(chatList).contains("郑老师：请打开课本第12页")));
 
@@ -350,6 +383,79 @@ public class ClassroomTest extends ScreenTest {
         keyboard.getSendBtn().performClick();
         assertTrue(toasted(app.getString(R.string.chat_send_too_fast_tip)));
         assertEquals("还有一个问题", keyboard.getEditTextBox().getText().toString());
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void emojiTheHistoryAtReEntryAndTheLandscapePanel() throws Exception {
+        TeachMainActivity classroom = enter();
+        teacherComes();
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+        teacherSays("上节课的作业做完了吗");
+        ListView chatList = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview)).getRefreshableView();
+        assertTrue(advanceUntil(() -> rows(chatList).contains("郑老师：上节课的作业做完了吗")));
+
+        // an emoji from the keyboard's panel goes into the box and out with the text
+        KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box);
+        keyboard.getEditTextBox().setText("做完了");
+        click(keyboard.getFaceBtn());
+        GridView emojis = first(keyboard, GridView.class);
+        String emoji = emojis.getAdapter().getItem(0).toString();
+        emojis.performItemClick(null, 0, 0);
+        assertEquals("做完了" + emoji, keyboard.getEditTextBox().getText().toString());
+        click(keyboard.getSendBtn());
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("做完了" + emoji))));
+
+        // leaving before the class and coming back: the earlier message is in the history above the new one
+        click(classroom, R.id.tvBack);
+        assertTrue(classroom.isFinishing());
+        // gone before the next one comes (the app shows one classroom at a time)
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        classroom = enter();
+        PullToRefreshListView again = (PullToRefreshListView) classroom.findViewById(R.id.chat_listview);
+        teacherSays("我们开始吧");
+        assertTrue(advanceUntil(() -> rows(again.getRefreshableView()).contains("郑老师：我们开始吧")));
+        assertFalse(rows(again.getRefreshableView()).contains("郑老师：上节课的作业做完了吗"));
+        again.setRefreshing();
+        List<String> shown = rows(again.getRefreshableView());
+        assertTrue(shown.toString(), shown.indexOf("郑老师：上节课的作业做完了吗") >= 0
+                && shown.indexOf("郑老师：上节课的作业做完了吗") < shown.indexOf("郑老师：我们开始吧"));
+
+        // the classroom asks for landscape once it is entered; turned, the chat goes to the side panel
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, classroom.getRequestedOrientation());
+        Configuration landscape = new Configuration(classroom.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        opened.get(opened.size() - 1).configurationChange(landscape);
+        assertEquals(View.GONE, classroom.findViewById(R.id.teacher_oline_disuss_layout).getVisibility());
+        TextView sideInput = (TextView) classroom.findViewById(R.id.toolbox_et_message_landscape);
+        assertFalse(sideInput.isShown());
+        // the panel's tab (its strip's first icon) opens it
+        ViewGroup panel = (ViewGroup) classroom.findViewById(R.id.chat_head_view_landscape).getParent().getParent().getParent();
+        click(((ViewGroup) panel.getChildAt(0)).getChildAt(0));
+        assertTrue(sideInput.isShown());
+        click(sideInput);
+        keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box);
+        keyboard.getEditTextBox().setText("好的");
+        // the teacher's messages float over the board
+        teacherSays("请看黑板");
+        View floating = classroom.findViewById(R.id.msgQuenView);
+        assertTrue(advanceUntil(() -> floating.isShown() && texts(floating).stream().anyMatch(t -> t.contains("请看黑板"))));
+        click(classroom, R.id.toolbox_btn_send_landscape);
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("好的") && m.contains("\"uid\":\"10061\""))));
     }
 
     @Test
@@ -381,6 +487,114 @@ public class ClassroomTest extends ScreenTest {
         assertEquals(0, board.getStrokeCount(1));
     }
 
+    private static void touch(View board, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theStudentsStrokeReachesTheTeacher() throws Exception {
+        TeachMainActivity classroom = enter();
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        teacherComes();
+        teacherSendsLessonState("6");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_class_on))));
+        teacherHeard.clear();
+        int page = board.getCurrentPage();
+
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 150, 140);
+        touch(board, MotionEvent.ACTION_UP, 200, 160);
+        assertEquals(1, board.getStrokeCount(page));
+        assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_ACTION))));
+        DoodleActionData heard = DoodleActionData.jsonToObject(teacherHeard.stream()
+                .filter(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_ACTION)).findFirst().get());
+        assertEquals(page, heard.getData().getPageId());
+    }
+
+    /** A small photo the test writes, as the gallery or the camera leaves it. */
+    private static File photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF43A047);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The picture URL the teacher's client got from the student, once it comes. */
+    private String photoHeard() throws Exception {
+        String[] url = new String[1];
+        assertTrue(advanceUntil(() -> {
+            for (String heard : teacherHeard) {
+                if (heard.contains(TeachingConstant.SEND_CONF_IMAGE_URL_STU)) {
+                    url[0] = ImageStuData.jsonToObject(heard).getData().getImageUriKey();
+                }
+            }
+            return url[0] != null;
+        }));
+        teacherHeard.clear();
+        return url[0];
+    }
+
+    /** The teacher's answer to a photo, as the teacher's confirm view sends it ("9" taken, at its page; "10" refused). */
+    private void teacherConfirms(String result, String url, int page) {
+        ConfImageConfirmData confirm = new ConfImageConfirmData();
+        confirm.getData().setResult(result);
+        confirm.getData().setImageUriKey(url);
+        confirm.getData().setPageIdKey(page);
+        confirm.getData().setAccount(StringUtils.getUidRoleAgoraUId());
+        teacher.messageChannelSend(PHOTO_LESSON, confirm.toJson(), null);
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryOrTheCameraGoesToTheTeacher() throws Exception {
+        logIn("{uid:'10121',role:4,level:1,name:'林晓',agoraUId:20121,schoolCode:'110108101',access_token:'tk-10121'}");
+        TeachMainActivity classroom = enter();
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        teacherComes(PHOTO_LESSON, "30121_1_23121", "林老师");
+        assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+
+        // from the gallery: the picked photo is compressed, uploaded and offered to the teacher, who takes it
+        click(classroom, R.id.tvPhoto);
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(classroom).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo(new File(app.getCacheDir(), "gallery.jpg")).getAbsolutePath());
+        int mark = Screens.backendOut.length();
+        shadowOf(classroom).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        String url = photoHeard();
+        assertTrue(Screens.backendOut.substring(mark).contains("/upload"));
+        assertTrue(toasted("图片上传成功，等待老师确认"));
+        // the teacher's app puts it on the lesson's board on the server, then tells the student its page
+        SyncPicUrlReq sync = new SyncPicUrlReq();
+        sync.setCourseId(PHOTO_LESSON);
+        sync.setPicUrl(url);
+        int count = BaseApiService.getService().getApiImp(Course1V1Api.class)
+                .syncPicUrl("tk-30121", new BaseRequestT<>(sync)).execute().body().getBizData().getPicCount();
+        assertEquals(1, count);
+        // its page follows the teacher's two pages and the ten draft pages
+        teacherConfirms("9", url, count + 2 + 10 - 1);
+        assertTrue(advanceUntil(() -> toastShown("老师已接收图片")));
+        assertTrue(advanceUntil(() -> board.getCurrentPage() == 12));
+
+        // from the camera: the shot is offered too; the teacher refuses it
+        click(classroom, R.id.tvPhoto);
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
+        ShadowActivity.IntentForResult shoot = shadowOf(classroom).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
+        photo(new File(((Uri) shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(classroom).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+        assertFalse(url.equals(photoHeard()));
+        teacherConfirms("10", null, 0);
+        assertTrue(advanceUntil(() -> toastShown("老师取消接收图片")));
+        assertEquals(12, board.getCurrentPage());
+    }
+
     @Test
     public void withoutTheMicrophoneOrTheNetworkTheStepsStopAndTheStudentLeaves() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
@@ -409,6 +623,23 @@ public class ClassroomTest extends ScreenTest {
         } finally {
             shadowOf(connectivity).setActiveNetworkInfo(online);
         }
+    }
+
+    @Test
+    public void whenTheServerRefusesTheLessonsKeysTheJoinFailsAndTheStudentLeaves() throws Exception {
+        // 周乐's row sends the classroom action; 林晓, who is not in that lesson, is the one logged in when it opens
+        click(action(openLessons(), 0));
+        Intent sent = awaitStarted(CLASSROOM_ACTION);
+        logIn("{uid:'10121',role:4,level:1,name:'林晓',agoraUId:20121,schoolCode:'110108101',access_token:'tk-10121'}");
+        int mark = Screens.backendOut.length();
+        TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
+        View problem = classroom.findViewById(R.id.llEnterConfProblem);
+        assertTrue(advanceUntil(() -> problem.getVisibility() == View.VISIBLE));
+        assertTrue(Screens.backendOut.substring(mark).contains("/rest/schedule/getdynamickey"));
+        assertFalse(Screens.backendOut.substring(mark).contains("/rest/schedule/getClasstime"));
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.llMainEnterClassRoom).getVisibility());
+        click(classroom, R.id.tvReturn1);
+        assertTrue(classroom.isFinishing());
     }
 
     /** The last state of the student's microphone the teacher's client heard (status 1 on, 0 off), or null. */
