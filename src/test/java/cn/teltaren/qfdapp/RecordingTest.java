@@ -46,7 +46,9 @@ import cn.teltaren.android.qtapplib.scriptplayer.index.ChatIndex;
 import cn.teltaren.android.qtapplib.scriptplayer.index.ChatRecord;
 import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleBody;
 import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleIndex;
+import cn.teltaren.android.qtapplib.bean.schedule.CourseReplayInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseReplyInfoList;
+import cn.teltaren.android.qtapplib.datamanager.UploadVideoDbHelper;
 import cn.teltaren.android.qtapplib.service.MergeFilesService;
 import cn.teltaren.android.qtapplib.service.ScriptFileUploadService;
 import cn.teltaren.android.qtapplib.service.VideoUploadService;
@@ -258,6 +260,13 @@ public class RecordingTest extends ScreenTest {
         click(dialogView(R.id.tvPositive));
         Intent upload = nextStartedService(ScriptFileUploadService.class);
         assertEquals(LESSON, upload.getStringExtra("courseId"));
+        List<String> listed = new ArrayList<>();
+        for (CourseReplayInfoBean file : new UploadVideoDbHelper().getScriptFilesByCourseId(LESSON)) {
+            listed.add(file.getUrl());
+        }
+        for (String name : new String[]{"doodle_body_" + page, "doodle_index", "im_body", "im_index"}) {
+            assertTrue(name, listed.contains(new File(script, name).getPath()));
+        }
 
         // read back as the script player reads it
         List<MessageBean> chat = chatOf(script);
