@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,10 +45,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MessageData;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
+import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
@@ -75,6 +80,12 @@ public class OneToManyPadTest extends ScreenTest {
     private static final String QUIZ_LESSON = "k3113";
     private static final String STUDENT = "{uid:'10111',role:4,level:1,name:'何小明',agoraUId:20111,access_token:'tk-10111'}";
     private static final String TEACHER = "{uid:'30111',role:1,level:3,name:'何老师',agoraUId:23111,access_token:'tk-30111'}";
+    /** 邓老师's lesson on now (k3151, three pages; 邓小文 attends it), where the board is used. */
+    private static final String BOARD_LESSON = "k3151";
+    private static final String BOARD_TEACHER = "{uid:'30151',role:1,level:1,name:'邓老师',agoraUId:23151,access_token:'tk-30151'}";
+    /** 邓老师's other lesson on now (k3152; 邓小文 and 邓小雨 attend it), where the multiple-choice and true/false quizzes are run. */
+    private static final String QUIZ_KINDS_LESSON = "k3152";
+    private static final String QUIZ_STUDENT = "{uid:'10151',role:4,level:1,name:'邓小文',agoraUId:20151,access_token:'tk-10151'}";
 
     private final List<AgoraAPI> clients = new CopyOnWriteArrayList<>();
     /** The lesson the test enters, whose channel the test's clients join. */
@@ -185,10 +196,10 @@ public class OneToManyPadTest extends ScreenTest {
     }
 
     /** The lesson state as the teacher's app sends it ("6" class on, "2" class over). */
-    private static void sendsLessonState(AgoraAPI client, String state) {
+    private void sendsLessonState(AgoraAPI client, String state) {
         CoursestateData message = new CoursestateData();
         message.getData().setStateKey(state);
-        client.messageChannelSend(LESSON, message.toJson(), null);
+        client.messageChannelSend(lesson, message.toJson(), null);
     }
 
     /** A chat message as the other side's app sends it over the channel. */
@@ -583,5 +594,152 @@ public class OneToManyPadTest extends ScreenTest {
         assertEquals(app.getString(R.string.after_class_manage_upload), dialogView(R.id.msg).getText().toString());
         click(dialogView(R.id.dialog_button));
         assertTrue(advanceUntil(classroom::isFinishing));
+    }
+
+    /** The last page the test's clients were told to show, or -1. */
+    private int pageHeard() {
+        int page = -1;
+        for (String message : heard) {
+            if (message.contains(AgoraDoodleDelegate.DATA_NAME_SELECT)) {
+                page = new Gson().fromJson(message, DoodleSelectData.class).getData().getPageIdKey();
+            }
+        }
+        return page;
+    }
+
+    private static void touch(View board, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theTeachersStrokesAndPageTurnsReachTheClass() throws Exception {
+        lesson = BOARD_LESSON;
+        TeachMainActivity classroom = enterFromSteps(BOARD_TEACHER);
+        joins("10151_4_20151", "邓小文", "1");
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.tvContent) != null
+                && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"stateKey\":\"6\""))));
+
+        // the teacher's stroke reaches the class
+        DoodleView board = (DoodleView) classroom.findViewById(R.id.dv);
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 150, 140);
+        touch(board, MotionEvent.ACTION_MOVE, 200, 160);
+        touch(board, MotionEvent.ACTION_UP, 220, 170);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_ACTION))));
+
+        // the next page, then back: the class is told, the counter follows
+        click(classroom, R.id.flFlipRight);
+        assertTrue(advanceUntil(() -> pageHeard() == 1));
+        assertEquals("2", text(classroom, R.id.tvPageNum));
+        assertEquals("/3", text(classroom, R.id.tvPageCount));
+        assertEquals(1, ((ViewPager) classroom.findViewById(R.id.dfvpCourse)).getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(classroom, R.id.flFlipLeft);
+        assertTrue(advanceUntil(() -> pageHeard() == 0));
+        assertEquals("1", text(classroom, R.id.tvPageNum));
+        assertEquals(0, ((ViewPager) classroom.findViewById(R.id.dfvpCourse)).getCurrentItem());
+    }
+
+    /** The quiz panel's action button (start, publish, finish) under the teaching area. */
+    private static Button quizAction(View area) {
+        return viewsOf(area, Button.class).stream().filter(b -> !(b instanceof CompoundButton)).findFirst().get();
+    }
+
+    /** The last question the teacher's app sent to the room. */
+    private JsonObject questionHeard() {
+        String sent = null;
+        for (String message : heard) {
+            if (message.contains("send_exam")) {
+                sent = message;
+            }
+        }
+        return new JsonParser().parse(new JsonParser().parse(sent).getAsJsonObject().get("data").getAsString()).getAsJsonObject();
+    }
+
+    /** A quiz message as the other side's app sends it (send_exam, answer_exam, report_exam, complete_exam). */
+    private void sendsQuiz(AgoraAPI client, String type, String data) {
+        AgoraMessage<String> message = new AgoraMessage<>();
+        message.setActionTypeKey(type);
+        message.setData(data);
+        client.messageChannelSend(lesson, message.toJson(), null);
+    }
+
+    /** One quiz from the quiz menu: the correct options picked, the student's answer counted, the statistics to the room, the end. */
+    private void runsQuiz(TeachMainActivity classroom, AgoraAPI student, int menuItem, int options, int[] correct, String results)
+            throws Exception {
+        heard.clear();
+        click(classroom, R.id.teacher_oline_test_btn);
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(menuItem));
+        View area = classroom.findViewById(R.id.rlTeachingArea);
+        List<ToggleButton> shown = viewsOf(area, ToggleButton.class);
+        assertEquals(options, shown.size());
+        for (int option : correct) {
+            click(shown.get(option));
+        }
+        Button action = quizAction(area);
+        click(action);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("send_exam"))));
+        JsonObject question = questionHeard();
+        assertEquals(Arrays.toString(correct).replace(" ", ""), question.get("answers").toString());
+        sendsQuiz(student, "answer_exam", "{\"id\":" + question.get("id").getAsInt() + ",\"pageId\":0,\"uid\":\"10152\",\"answer\":"
+                + Arrays.toString(correct).replace(" ", "") + "}");
+        assertTrue(advanceUntil(() -> shownTexts(area).stream().anyMatch(t -> t.contains("已答 1 / 1 人"))));
+        click(action);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("report_exam")
+                && m.contains("\\\"studentCount\\\":1,\\\"results\\\":" + results))));
+        click(action);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("complete_exam"))));
+        assertTrue(viewsOf(area, ToggleButton.class).isEmpty());
+    }
+
+    @Test
+    public void theTeacherRunsMultipleChoiceAndTrueFalseQuizzes() throws Exception {
+        lesson = QUIZ_KINDS_LESSON;
+        TeachMainActivity classroom = enterFromSteps(BOARD_TEACHER);
+        AgoraAPI student = joins("10152_4_20152", "邓小雨", "1");
+        assertTrue(advanceUntil(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.tvContent) != null
+                && app.getString(R.string.start_lesson_hint).equals(dialogView(R.id.tvContent).getText().toString())));
+        click(dialogView(R.id.tvPositive));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"stateKey\":\"6\""))));
+        // multiple choice, A and C right (type 2); then true or false, 错 right (type 4)
+        runsQuiz(classroom, student, R.id.test_multi, 4, new int[] {0, 2}, "[1,0,1,0]");
+        assertEquals(2, questionHeard().get("type").getAsInt());
+        runsQuiz(classroom, student, R.id.test_other, 2, new int[] {1}, "[0,1]");
+        assertEquals(4, questionHeard().get("type").getAsInt());
+    }
+
+    @Test
+    public void aStudentAnswersAQuizAndSeesTheStatistics() throws Exception {
+        lesson = QUIZ_KINDS_LESSON;
+        TeachMainActivity classroom = enterFromSteps(QUIZ_STUDENT);
+        AgoraAPI teacher = joins("30151_1_23151", "邓老师", "1");
+        sendsLessonState(teacher, "6");
+        assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
+
+        // a true-or-false question from the teacher: the student picks 对 and submits
+        sendsQuiz(teacher, "send_exam", "{\"id\":51,\"type\":4,\"count\":2,\"answers\":[0],\"pageId\":0}");
+        View area = classroom.findViewById(R.id.rlTeachingArea);
+        assertTrue(advanceUntil(() -> viewsOf(area, ToggleButton.class).size() == 2));
+        List<ToggleButton> options = viewsOf(area, ToggleButton.class);
+        assertEquals(app.getString(R.string.quiz_true), options.get(0).getText().toString());
+        click(options.get(0));
+        click(quizAction(area));
+        assertTrue(advanceUntil(() -> app.getString(R.string.submit_success).equals(text(classroom, R.id.tvHinter))));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("answer_exam") && m.contains("\\\"uid\\\":\\\"10151\\\"")
+                && m.contains("\\\"answer\\\":[0]"))));
+        assertTrue(viewsOf(area, ToggleButton.class).isEmpty());
+
+        // the statistics the teacher publishes show; the end of the quiz takes them off
+        sendsQuiz(teacher, "report_exam", "{\"id\":51,\"type\":4,\"answers\":[0],\"studentCount\":1,\"results\":[1,0]}");
+        View statistics = classroom.findViewById(R.id.rlTestStatistics);
+        assertTrue(advanceUntil(() -> shownTexts(statistics).contains("对：1人 (100%)")));
+        assertTrue(shownTexts(statistics).contains("正确答案：对"));
+        sendsQuiz(teacher, "complete_exam", "{\"id\":51,\"type\":4}");
+        assertTrue(advanceUntil(() -> !shownTexts(statistics).contains("对：1人 (100%)")));
     }
 }

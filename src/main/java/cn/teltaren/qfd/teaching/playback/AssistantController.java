@@ -243,9 +243,13 @@ public class AssistantController implements ConfCallbacks.ConfListener {
         showPage(page, true);
     }
 
-    /** 换到另一页并通知对方；返回是否换了页 */
+    /** 换到另一页并通知对方，这一页的图片交给页面（翻页、页码）；返回是否换了页（当前页号由调用方比较新旧两页之后再设） */
     public boolean switchToPage(int page) {
-        showPage(page, true);
+        doodleView.showPage(page);
+        if (syncEnabled) {
+            AgoraDoodleDelegate.selectPage(page, false);
+        }
+        AgoraDoodleDelegate.getImageByParseSession(page);
         return true;
     }
 
