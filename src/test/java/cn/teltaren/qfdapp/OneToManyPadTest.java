@@ -423,7 +423,7 @@ public class OneToManyPadTest extends ScreenTest {
     @Test
     public void theTeacherPublishesANoticeAndTheStudentSeesIt() throws Exception {
         TeachMainActivity classroom = enterFromSteps(TEACHER);
-        joins("10112_4_20112", "何小红", "1");
+        AgoraAPI student = joins("10112_4_20112", "何小红", "1");
         click(classroom, R.id.teacher_oline_creat_notice_btn);
         DialogFragment notice = (DialogFragment) classroom.getFragmentManager().findFragmentByTag(TeachingCreatNoticeFragment.class.getName());
         assertTrue(advanceUntil(() -> notice.getView() != null));
@@ -436,6 +436,10 @@ public class OneToManyPadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> Screens.backendOut.indexOf("[backend] NOTICE " + LESSON + " 下课前交练习册", mark) >= 0));
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("下课前交练习册") && m.contains("\"3\""))));
         assertTrue(advanceUntil(() -> classroom.getFragmentManager().findFragmentByTag(TeachingCreatNoticeFragment.class.getName()) == null));
+        // the room is the classroom's again: a student's chat shows
+        sendsChat(student, "10112", 4, "何小红", "收到公告");
+        ListView chat = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview_pad)).getRefreshableView();
+        assertTrue(advanceUntil(() -> rows(chat).stream().anyMatch(t -> t.contains("收到公告"))));
         click(classroom, R.id.teacher_oline_back_btn);
         assertTrue(advanceUntil(classroom::isFinishing));
         close(classroom);

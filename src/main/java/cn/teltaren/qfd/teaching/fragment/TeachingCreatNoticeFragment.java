@@ -86,6 +86,10 @@ public class TeachingCreatNoticeFragment extends DialogFragment implements View.
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        // The dispatcher built in initController took the room over; it goes back to the classroom that opened this dialog.
+        if (parentFragment instanceof ChatEventListener) {
+            new MessageDispatcher(noticeSender, (ChatEventListener) parentFragment);
+        }
     }
 
 
