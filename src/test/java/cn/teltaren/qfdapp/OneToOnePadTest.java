@@ -15,6 +15,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
 
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
@@ -475,13 +479,16 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_CLEAN))));
         assertEquals(0, board.getStrokeCount(page));
 
-        // page flips
+        // page flips: sent, and the teacher's own pager and counter follow
         heard.clear();
         click(classroom, R.id.flFlipRight);
         assertTrue(advanceUntil(() -> pageHeard() == page + 1));
+        assertEquals("2", text(classroom, R.id.tvPageNum));
+        assertEquals(1, ((ViewPager) classroom.findViewById(R.id.dfvpCourse)).getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(classroom, R.id.flFlipLeft);
         assertTrue(advanceUntil(() -> pageHeard() == page));
+        assertEquals("1", text(classroom, R.id.tvPageNum));
     }
 
     /** The last state (1 on, 0 off) of the teacher's microphone the other side's client heard, or null. */
@@ -511,5 +518,57 @@ public class OneToOnePadTest extends ScreenTest {
         click(voice);
         assertTrue(toasted(app.getString(on ? R.string.audio_open : R.string.audio_close)));
         assertTrue(advanceUntil(() -> Integer.valueOf(on ? 1 : 0).equals(teacherMicHeard())));
+    }
+    /** The views of a kind under a view. */
+    private static <T extends View> List<T> viewsOf(View root, Class<T> kind) {
+        List<T> found = new java.util.ArrayList<>();
+        if (kind.isInstance(root)) {
+            found.add(kind.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), kind));
+        }
+        return found;
+    }
+
+    /** A quiz message ("send_exam", "report_exam", ...) as the teacher's app sends it over the channel. */
+    private void sendQuiz(String lesson, String type, String data) {
+        AgoraMessage<String> message = new AgoraMessage<>();
+        message.setActionTypeKey(type);
+        message.setData(data);
+        other.messageChannelSend(lesson, message.toJson(), null);
+    }
+
+    @Test
+    public void theStudentAnswersTheTeachersQuizAndSeesTheStatistics() throws Exception {
+        logIn(STUDENT);
+        TeachMainActivity classroom = enter(2);
+        otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010103");
+        assertTrue(advanceUntil(() -> "宋老师".equals(text(classroom, R.id.tvName1))));
+        sendLessonState("c1010103", "6");
+        assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
+
+        // a single choice of four, answer B: the student's quiz view shows it
+        sendQuiz("c1010103", "send_exam", "{\"id\":7,\"type\":1,\"count\":4,\"answers\":[1],\"pageId\":0}");
+        View area = classroom.findViewById(R.id.rlTeachingArea);
+        assertTrue(advanceUntil(() -> viewsOf(area, ToggleButton.class).size() == 4));
+        assertTrue(Screens.texts(classroom).contains(app.getString(R.string.quiz_type_single)));
+        Button submit = viewsOf(area, Button.class).stream()
+                .filter(b -> app.getString(R.string.feedback_submit).equals(b.getText().toString())).findFirst().get();
+        assertFalse(submit.isEnabled());
+        click(viewsOf(area, ToggleButton.class).get(1));
+        click(submit);
+        assertEquals(app.getString(R.string.submit_success), text(classroom, R.id.tvHinter));
+        // the answer reaches the teacher
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("answer_exam")
+                && m.contains("\\\"uid\\\":\\\"10101\\\"") && m.contains("\\\"answer\\\":[1]"))));
+
+        // the teacher publishes the statistics: they show on the student's screen; then the quiz ends
+        sendQuiz("c1010103", "report_exam", "{\"id\":7,\"type\":1,\"answers\":[1],\"studentCount\":1,\"results\":[0,1,0,0]}");
+        assertTrue(advanceUntil(() -> Screens.texts(classroom).contains("B：1人 (100%)")));
+        assertTrue(Screens.texts(classroom).contains("正确答案：B"));
+        assertTrue(Screens.texts(classroom).contains("已答 1 / 1 人"));
+        sendQuiz("c1010103", "complete_exam", "{\"id\":7,\"type\":1}");
+        assertTrue(advanceUntil(() -> !Screens.texts(classroom).contains("正确答案：B")));
     }
 }

@@ -54,7 +54,7 @@ public class QuizManager {
          */
         void onQuizStatisticsRec(int result, StatisticsResultBean statistics);
 
-        void onFinishQuiz(int quizId, int type);
+        void onFinishQuiz(int result, int type);
 
         /**
          * 测验已停止，状态回到0
@@ -346,7 +346,7 @@ public class QuizManager {
                 ReportHelper.reportException(e, ReportHelper.getQuizCategory());
             }
             finishResult = quiz.type;
-            ThreadPoolManager.postMainThread(new FinishQuizTask(this, "onFinishQuiz", quiz.quizId));
+            ThreadPoolManager.postMainThread(new FinishQuizTask(this, "onFinishQuiz", 1));
         }
         quiz = null;
         statistics = null;
@@ -446,7 +446,7 @@ public class QuizManager {
             quiz = null;
             statistics = null;
             setQuizState(STATE_NONE);
-            ThreadPoolManager.postMainThread(new FinishQuizTask(this, "onFinishQuiz", quizId));
+            ThreadPoolManager.postMainThread(new FinishQuizTask(this, "onFinishQuiz", 1));
         } else if (AgoraDoodleDelegate.REQUIRE_EXAM_RESULT.equals(message.type)) {
             if (isTeacher() && quizState == STATE_STATISTICS && statistics != null) {
                 AgoraDoodleDelegate.sendQuizMessage(AgoraDoodleDelegate.REPORT_EXAM, statisticsToJson().toString(), null);

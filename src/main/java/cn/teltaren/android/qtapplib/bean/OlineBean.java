@@ -48,6 +48,8 @@ public class OlineBean {
     private int lastPage;
     private String picLocalUrl;
     private Coursewares pictureCourseWares;
+    private Coursewares teacherCourseWares;
+    private Coursewares assistantCourseWares;
     private int stepStatus;
     private long timeBeforeLesson;
     private UploadVideoDbHelper uploadVideoDbHelper;
@@ -385,24 +387,14 @@ public class OlineBean {
         return captureUrls.size();
     }
 
-    // 老师的课件放在最前面
+    // 老师的课件(各页地址由课件回调按助教课件在前、老师课件在后填入)
     public void setTeacherCourseWares(Coursewares coursewares) {
-        putCoursewares(coursewares, courseUrls);
+        this.teacherCourseWares = coursewares;
     }
 
-    // 助教的课件接在老师课件之后
+    // 助教的课件
     public void setAssistantCourseWares(Coursewares coursewares) {
-        putCoursewares(coursewares, assistantCourseUrls);
-    }
-
-    private void putCoursewares(Coursewares coursewares, Map<Integer, String> urls) {
-        if (coursewares == null || coursewares.getCoursewares() == null) {
-            return;
-        }
-        for (ImageBean image : coursewares.getCoursewares()) {
-            urls.put(urls.size(), image.getOriginal());
-            allCourseUrls.put(allCourseUrls.size(), image.getOriginal());
-        }
+        this.assistantCourseWares = coursewares;
     }
 
     /**
@@ -411,34 +403,33 @@ public class OlineBean {
     public int getPositionOnAdatperByType(int type) {
         switch (type) {
             case TYPE_ASSISTANT:
-                return ASSSITANT_COURCE_SELECTPOSITION - getCourseWareSize();
+                return ASSSITANT_COURCE_SELECTPOSITION;
             case TYPE_DRAFT:
                 return DRAFTSELECTPOSITION - getCourseWareSize() - getAssistantCourseWareSize();
             case TYPE_CAPTURE:
                 return CAPUTERSELECTPOSITION - getCourseWareSize() - getAssistantCourseWareSize() - getDraftSize();
             default:
-                return COURCESELECTPOSITION;
+                return COURCESELECTPOSITION - getAssistantCourseWareSize();
         }
     }
 
     /**
-     * 切到某类页面，当前页换成该类记下的页
+     * 切到全部页中的第pageIndex页：按它所在的一类(助教课件、老师课件、草稿、照片依次排列)定当前类型，记为该类的当前页
      */
-    public void setCurrentTypeAndSelection(int type) {
-        this.currentType = type;
-        switch (type) {
-            case TYPE_ASSISTANT:
-                curPage = ASSSITANT_COURCE_SELECTPOSITION;
-                break;
-            case TYPE_DRAFT:
-                curPage = DRAFTSELECTPOSITION;
-                break;
-            case TYPE_CAPTURE:
-                curPage = CAPUTERSELECTPOSITION;
-                break;
-            default:
-                curPage = COURCESELECTPOSITION;
-                break;
+    public void setCurrentTypeAndSelection(int pageIndex) {
+        curPage = pageIndex;
+        if (pageIndex < getAssistantCourseWareSize()) {
+            currentType = TYPE_ASSISTANT;
+            ASSSITANT_COURCE_SELECTPOSITION = pageIndex;
+        } else if (pageIndex < getCourseWareSize() + getAssistantCourseWareSize()) {
+            currentType = TYPE_COURSEWARE;
+            COURCESELECTPOSITION = pageIndex;
+        } else if (pageIndex < getCourseWareSize() + getAssistantCourseWareSize() + getDraftSize()) {
+            currentType = TYPE_DRAFT;
+            DRAFTSELECTPOSITION = pageIndex;
+        } else {
+            currentType = TYPE_CAPTURE;
+            CAPUTERSELECTPOSITION = pageIndex;
         }
     }
 

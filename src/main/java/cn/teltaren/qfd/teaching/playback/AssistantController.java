@@ -246,7 +246,7 @@ public class AssistantController implements ConfCallbacks.ConfListener {
     /** 换到另一页并通知对方；返回是否换了页 */
     public boolean switchToPage(int page) {
         showPage(page, true);
-        return true;
+        return AgoraDoodleDelegate.getImageByParseSession(page);
     }
 
     public void syncPage(int page, boolean sync) {
