@@ -489,6 +489,27 @@ public class OneToOnePadTest extends ScreenTest {
         click(classroom, R.id.flFlipLeft);
         assertTrue(advanceUntil(() -> pageHeard() == page));
         assertEquals("1", text(classroom, R.id.tvPageNum));
+
+        // the eraser: the next stroke reaches the student as an erasing one
+        heard.clear();
+        click(classroom, R.id.flErase);
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 180, 150);
+        touch(board, MotionEvent.ACTION_UP, 200, 160);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(TeachingConstant.DATA_NAME_ACTION)
+                && new Gson().fromJson(m, DoodleActionData.class).getData().getActionType() == AgoraDoodleDelegate.ACTION_ERASE)));
+
+        // the drafts after the coursewares (one assistant page, two of the teacher's), and back to the courseware
+        heard.clear();
+        click(classroom, R.id.flDraft);
+        assertTrue(advanceUntil(() -> pageHeard() == 3));
+        assertEquals("1", text(classroom, R.id.tvPageNum));
+        assertEquals("/10", text(classroom, R.id.tvPageCount));
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.tvDraftText).getVisibility());
+        click(classroom, R.id.tvReturnToCourseWare);
+        assertTrue(advanceUntil(() -> pageHeard() == page));
+        assertEquals("/2", text(classroom, R.id.tvPageCount));
+        assertEquals(View.GONE, classroom.findViewById(R.id.tvDraftText).getVisibility());
     }
 
     /** The last state (1 on, 0 off) of the teacher's microphone the other side's client heard, or null. */
