@@ -128,7 +128,11 @@ final class Classroom implements BackendServer.Module {
                     return BackendServer.envelope(BackendServer.BAD_REQUEST, "参数错误", null);
                 }
                 room.getAsJsonArray("pictures").add(new JsonPrimitive(text(req, "picUrl")));
-                return BackendServer.ok(new JsonObject());
+                System.out.println("[backend] CLASS " + courseId + " picture " + room.getAsJsonArray("pictures").size() + " " + text(req, "picUrl"));
+                // 该课的图片数(含这一张)
+                JsonObject count = new JsonObject();
+                count.addProperty("picCount", room.getAsJsonArray("pictures").size());
+                return BackendServer.ok(count);
         }
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -37,13 +38,17 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
@@ -119,8 +124,15 @@ public class OneToOnePadTest extends ScreenTest {
         MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")
                 .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
         ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
+        // the list settles first: the cached list read in the background is shown, and its refresh ends. A course picked
+        // earlier is picked again by a late answer, whose reopened detail drops the requests of the detail on screen
+        CountDownLatch cacheRead = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(cacheRead::countDown);
+        assertTrue(cacheRead.await(20, TimeUnit.SECONDS));
+        String refreshing = app.getString(R.string.pull_to_refresh_refreshing);
         // the course from the server, not a cached list of an earlier user
-        assertTrue(Screens.idleUntil(() -> courses.getAdapter() instanceof HeaderViewListAdapter
+        assertTrue(Screens.idleUntil(() -> !Screens.texts(main).contains(refreshing)
+                && courses.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1
                 && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0) instanceof Sketch1V1Bean
                 && "s10101".equals(((Sketch1V1Bean) ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0)).getSketchId())));
@@ -591,5 +603,45 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(Screens.texts(classroom).contains("已答 1 / 1 人"));
         sendQuiz("c1010103", "complete_exam", "{\"id\":7,\"type\":1}");
         assertTrue(advanceUntil(() -> !Screens.texts(classroom).contains("正确答案：B")));
+    }
+    /** A photo uploaded to the file service as the apps upload pictures; returns its address. */
+    private static String uploadPhoto(String name) throws Exception {
+        com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.MultipartBuilder().type(com.squareup.okhttp.MultipartBuilder.FORM)
+                .addFormDataPart("file", name, com.squareup.okhttp.RequestBody.create(
+                        com.squareup.okhttp.MediaType.parse("image/jpeg"), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}))
+                .build();
+        String answer = new com.squareup.okhttp.OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder()
+                .url(System.getProperty("qfd.files.url") + "upload").post(body).build()).execute().body().string();
+        return new com.google.gson.JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("bizData").getAsJsonObject("file").get("fileUrl").getAsString();
+    }
+
+    @Test
+    public void aStudentsPhotoGoesOnTheBoardOnceTheTeacherTakesIt() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(0);
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010101");
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+
+        // the student's app offers an uploaded photo: the teacher is asked
+        String photo = uploadPhoto("photo_10101.jpg");
+        ImageStuData offer = new ImageStuData();
+        offer.getData().setImageNameKey("file");
+        offer.getData().setImageUriKey(photo);
+        other.messageChannelSend("c1010101", offer.toJson(), null);
+        assertTrue(advanceUntil(() -> classroom.findViewById(R.id.tv_recieve) != null));
+        assertEquals(app.getString(R.string.receive_img_from_student_tips), text(classroom, R.id.tv_conf_tips));
+
+        // taken: the server keeps it with the lesson, the student is told, and both boards turn to it (the photos come after the drafts)
+        heard.clear();
+        int mark = Screens.backendOut.length();
+        click(classroom, R.id.tv_recieve);
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS c1010101 picture ", mark) >= 0
+                && Screens.backendOut.indexOf(photo, mark) >= 0));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(TeachingConstant.SEND_CONF_IMAGE_URL_CONFIRM)
+                && "9".equals(ConfImageConfirmData.jsonToObject(m).getData().getResult())
+                && photo.equals(ConfImageConfirmData.jsonToObject(m).getData().getImageUriKey()))));
+        assertTrue(advanceUntil(() -> pageHeard() == 13));
+        assertNull(classroom.findViewById(R.id.tv_recieve));
+        assertEquals("/1", text(classroom, R.id.tvPageCount));
     }
 }

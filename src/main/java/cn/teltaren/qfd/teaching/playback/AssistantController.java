@@ -279,8 +279,8 @@ public class AssistantController implements ConfCallbacks.ConfListener {
     }
 
     public void addUrl(String name, String url, int page) {
-        onlineBean.getAllCourseUrls().put(page, url);
-        AgoraDoodleDelegate.addImageToSession(name, url, Math.min(page, onlineBean.getAllCourseWareSize() - 1));
+        // 页面地址由课堂页面自己记入(新照片在收到该页图片时追加在末尾)
+        AgoraDoodleDelegate.addImageToSession(name, url, Math.min(page, onlineBean.getAllCourseWareSize()));
     }
 
     public void addPage(String name, String url, int page) {
