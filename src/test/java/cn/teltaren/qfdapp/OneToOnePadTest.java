@@ -60,6 +60,7 @@ import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.HorizontalListView;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.course.lib.fragment.CourseDetailFragment;
 import cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDetailFragment;
@@ -218,6 +219,19 @@ public class OneToOnePadTest extends ScreenTest {
 
         otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010101");
         assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+
+        // the preview panel: the teacher's pages, then the assistant's; a thumbnail turns both boards to its page
+        click(classroom, R.id.flPreView);
+        HorizontalListView thumbnails = (HorizontalListView) classroom.findViewById(R.id.hlvCourseware);
+        assertEquals(2, thumbnails.getAdapter().getCount());
+        click(classroom, R.id.tvAssistantCourseWare);
+        assertEquals(1, thumbnails.getAdapter().getCount());
+        heard.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        thumbnails.performItemClick(null, 0, 0);
+        assertTrue(advanceUntil(() -> pageHeard() == 0));
+        assertEquals("1", text(classroom, R.id.tvPageNum));
+        assertEquals("/1", text(classroom, R.id.tvPageCount));
     }
 
     @Test

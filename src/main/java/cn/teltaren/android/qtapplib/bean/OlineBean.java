@@ -48,8 +48,6 @@ public class OlineBean {
     private int lastPage;
     private String picLocalUrl;
     private Coursewares pictureCourseWares;
-    private Coursewares teacherCourseWares;
-    private Coursewares assistantCourseWares;
     private int stepStatus;
     private long timeBeforeLesson;
     private UploadVideoDbHelper uploadVideoDbHelper;
@@ -387,14 +385,23 @@ public class OlineBean {
         return captureUrls.size();
     }
 
-    // 老师的课件(各页地址由课件回调按助教课件在前、老师课件在后填入)
+    // 老师的课件(全部页的顺序由课件回调排定：助教课件在前，老师课件在后)
     public void setTeacherCourseWares(Coursewares coursewares) {
-        this.teacherCourseWares = coursewares;
+        putCoursewares(coursewares, courseUrls);
     }
 
     // 助教的课件
     public void setAssistantCourseWares(Coursewares coursewares) {
-        this.assistantCourseWares = coursewares;
+        putCoursewares(coursewares, assistantCourseUrls);
+    }
+
+    private void putCoursewares(Coursewares coursewares, Map<Integer, String> urls) {
+        if (coursewares == null || coursewares.getCoursewares() == null) {
+            return;
+        }
+        for (ImageBean image : coursewares.getCoursewares()) {
+            urls.put(urls.size(), image.getOriginal());
+        }
     }
 
     /**
