@@ -48,6 +48,7 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ImageData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
@@ -657,5 +658,38 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> pageHeard() == 13));
         assertNull(classroom.findViewById(R.id.tv_recieve));
         assertEquals("/1", text(classroom, R.id.tvPageCount));
+    }
+    @Test
+    public void theTeachersPhotoFromTheGalleryGoesOnBothBoards() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(6);
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010107");
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+        java.io.File picked = new java.io.File(app.getCacheDir(), "blackboard.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // the camera tool's menu: from the gallery; the image selector answers the picked photo
+        click(classroom, R.id.flCamera);
+        click(viewsOf(classroom.getWindow().getDecorView(), TextView.class).stream()
+                .filter(v -> "从相册选择".equals(v.getText().toString())).findFirst().get());
+        org.robolectric.shadows.ShadowActivity.IntentForResult selector = shadowOf(classroom).getNextStartedActivityForResult();
+        assertEquals("cn.teltaren.android.qtapplib.ui.imageselector.MultiImageSelectorActivity", selector.intent.getComponent().getClassName());
+        heard.clear();
+        int mark = Screens.backendOut.length();
+        shadowOf(classroom).receiveResult(selector.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(picked.getPath()))));
+
+        // uploaded, kept with the lesson, and sent to the student's board as the page after the drafts and earlier photos
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS c1010107 picture ", mark) >= 0));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"" + TeachingConstant.SEND_CONF_IMAGE_URL + "\""))));
+        ImageData.Data sent = ImageData.jsonToObject(heard.stream()
+                .filter(m -> m.contains("\"" + TeachingConstant.SEND_CONF_IMAGE_URL + "\"")).findFirst().get()).getData();
+        assertTrue(sent.getImageUriKey(), sent.getImageUriKey().contains("/files/") && sent.getImageUriKey().endsWith(".jpg"));
+        assertTrue(sent.getPageIdKey() >= 13);
+        assertTrue(toasted(app.getString(R.string.teaching_send_pic_ok)));
+        assertEquals("/" + (sent.getPageIdKey() - 12), text(classroom, R.id.tvPageCount));
     }
 }
