@@ -10,11 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
 
@@ -34,12 +38,18 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ImageData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
@@ -51,6 +61,7 @@ import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.HorizontalListView;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.course.lib.fragment.CourseDetailFragment;
 import cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDetailFragment;
@@ -115,8 +126,15 @@ public class OneToOnePadTest extends ScreenTest {
         MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")
                 .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
         ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
+        // the list settles first: the cached list read in the background is shown, and its refresh ends. A course picked
+        // earlier is picked again by a late answer, whose reopened detail drops the requests of the detail on screen
+        CountDownLatch cacheRead = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(cacheRead::countDown);
+        assertTrue(cacheRead.await(20, TimeUnit.SECONDS));
+        String refreshing = app.getString(R.string.pull_to_refresh_refreshing);
         // the course from the server, not a cached list of an earlier user
-        assertTrue(Screens.idleUntil(() -> courses.getAdapter() instanceof HeaderViewListAdapter
+        assertTrue(Screens.idleUntil(() -> !Screens.texts(main).contains(refreshing)
+                && courses.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1
                 && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0) instanceof Sketch1V1Bean
                 && "s10101".equals(((Sketch1V1Bean) ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0)).getSketchId())));
@@ -202,6 +220,19 @@ public class OneToOnePadTest extends ScreenTest {
 
         otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010101");
         assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+
+        // the preview panel: the teacher's pages, then the assistant's; a thumbnail turns both boards to its page
+        click(classroom, R.id.flPreView);
+        HorizontalListView thumbnails = (HorizontalListView) classroom.findViewById(R.id.hlvCourseware);
+        assertEquals(2, thumbnails.getAdapter().getCount());
+        click(classroom, R.id.tvAssistantCourseWare);
+        assertEquals(1, thumbnails.getAdapter().getCount());
+        heard.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        thumbnails.performItemClick(null, 0, 0);
+        assertTrue(advanceUntil(() -> pageHeard() == 0));
+        assertEquals("1", text(classroom, R.id.tvPageNum));
+        assertEquals("/1", text(classroom, R.id.tvPageCount));
     }
 
     @Test
@@ -475,13 +506,37 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(AgoraDoodleDelegate.DATA_NAME_CLEAN))));
         assertEquals(0, board.getStrokeCount(page));
 
-        // page flips
+        // page flips: sent, and the teacher's own pager and counter follow
         heard.clear();
         click(classroom, R.id.flFlipRight);
         assertTrue(advanceUntil(() -> pageHeard() == page + 1));
+        assertEquals("2", text(classroom, R.id.tvPageNum));
+        assertEquals(1, ((ViewPager) classroom.findViewById(R.id.dfvpCourse)).getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(classroom, R.id.flFlipLeft);
         assertTrue(advanceUntil(() -> pageHeard() == page));
+        assertEquals("1", text(classroom, R.id.tvPageNum));
+
+        // the eraser: the next stroke reaches the student as an erasing one
+        heard.clear();
+        click(classroom, R.id.flErase);
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 180, 150);
+        touch(board, MotionEvent.ACTION_UP, 200, 160);
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(TeachingConstant.DATA_NAME_ACTION)
+                && new Gson().fromJson(m, DoodleActionData.class).getData().getActionType() == AgoraDoodleDelegate.ACTION_ERASE)));
+
+        // the drafts after the coursewares (one assistant page, two of the teacher's), and back to the courseware
+        heard.clear();
+        click(classroom, R.id.flDraft);
+        assertTrue(advanceUntil(() -> pageHeard() == 3));
+        assertEquals("1", text(classroom, R.id.tvPageNum));
+        assertEquals("/10", text(classroom, R.id.tvPageCount));
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.tvDraftText).getVisibility());
+        click(classroom, R.id.tvReturnToCourseWare);
+        assertTrue(advanceUntil(() -> pageHeard() == page));
+        assertEquals("/2", text(classroom, R.id.tvPageCount));
+        assertEquals(View.GONE, classroom.findViewById(R.id.tvDraftText).getVisibility());
     }
 
     /** The last state (1 on, 0 off) of the teacher's microphone the other side's client heard, or null. */
@@ -511,5 +566,130 @@ public class OneToOnePadTest extends ScreenTest {
         click(voice);
         assertTrue(toasted(app.getString(on ? R.string.audio_open : R.string.audio_close)));
         assertTrue(advanceUntil(() -> Integer.valueOf(on ? 1 : 0).equals(teacherMicHeard())));
+    }
+    /** The views of a kind under a view. */
+    private static <T extends View> List<T> viewsOf(View root, Class<T> kind) {
+        List<T> found = new java.util.ArrayList<>();
+        if (kind.isInstance(root)) {
+            found.add(kind.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), kind));
+        }
+        return found;
+    }
+
+    /** A quiz message ("send_exam", "report_exam", ...) as the teacher's app sends it over the channel. */
+    private void sendQuiz(String lesson, String type, String data) {
+        AgoraMessage<String> message = new AgoraMessage<>();
+        message.setActionTypeKey(type);
+        message.setData(data);
+        other.messageChannelSend(lesson, message.toJson(), null);
+    }
+
+    @Test
+    public void theStudentAnswersTheTeachersQuizAndSeesTheStatistics() throws Exception {
+        logIn(STUDENT);
+        TeachMainActivity classroom = enter(2);
+        otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010103");
+        assertTrue(advanceUntil(() -> "宋老师".equals(text(classroom, R.id.tvName1))));
+        sendLessonState("c1010103", "6");
+        assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
+
+        // a single choice of four, answer B: the student's quiz view shows it
+        sendQuiz("c1010103", "send_exam", "{\"id\":7,\"type\":1,\"count\":4,\"answers\":[1],\"pageId\":0}");
+        View area = classroom.findViewById(R.id.rlTeachingArea);
+        assertTrue(advanceUntil(() -> viewsOf(area, ToggleButton.class).size() == 4));
+        assertTrue(Screens.texts(classroom).contains(app.getString(R.string.quiz_type_single)));
+        Button submit = viewsOf(area, Button.class).stream()
+                .filter(b -> app.getString(R.string.feedback_submit).equals(b.getText().toString())).findFirst().get();
+        assertFalse(submit.isEnabled());
+        click(viewsOf(area, ToggleButton.class).get(1));
+        click(submit);
+        assertEquals(app.getString(R.string.submit_success), text(classroom, R.id.tvHinter));
+        // the answer reaches the teacher
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("answer_exam")
+                && m.contains("\\\"uid\\\":\\\"10101\\\"") && m.contains("\\\"answer\\\":[1]"))));
+
+        // the teacher publishes the statistics: they show on the student's screen; then the quiz ends
+        sendQuiz("c1010103", "report_exam", "{\"id\":7,\"type\":1,\"answers\":[1],\"studentCount\":1,\"results\":[0,1,0,0]}");
+        assertTrue(advanceUntil(() -> Screens.texts(classroom).contains("B：1人 (100%)")));
+        assertTrue(Screens.texts(classroom).contains("正确答案：B"));
+        assertTrue(Screens.texts(classroom).contains("已答 1 / 1 人"));
+        sendQuiz("c1010103", "complete_exam", "{\"id\":7,\"type\":1}");
+        assertTrue(advanceUntil(() -> !Screens.texts(classroom).contains("正确答案：B")));
+    }
+    /** A photo uploaded to the file service as the apps upload pictures; returns its address. */
+    private static String uploadPhoto(String name) throws Exception {
+        com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.MultipartBuilder().type(com.squareup.okhttp.MultipartBuilder.FORM)
+                .addFormDataPart("file", name, com.squareup.okhttp.RequestBody.create(
+                        com.squareup.okhttp.MediaType.parse("image/jpeg"), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}))
+                .build();
+        String answer = new com.squareup.okhttp.OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder()
+                .url(System.getProperty("qfd.files.url") + "upload").post(body).build()).execute().body().string();
+        return new com.google.gson.JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("bizData").getAsJsonObject("file").get("fileUrl").getAsString();
+    }
+
+    @Test
+    public void aStudentsPhotoGoesOnTheBoardOnceTheTeacherTakesIt() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(0);
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010101");
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+
+        // the student's app offers an uploaded photo: the teacher is asked
+        String photo = uploadPhoto("photo_10101.jpg");
+        ImageStuData offer = new ImageStuData();
+        offer.getData().setImageNameKey("file");
+        offer.getData().setImageUriKey(photo);
+        other.messageChannelSend("c1010101", offer.toJson(), null);
+        assertTrue(advanceUntil(() -> classroom.findViewById(R.id.tv_recieve) != null));
+        assertEquals(app.getString(R.string.receive_img_from_student_tips), text(classroom, R.id.tv_conf_tips));
+
+        // taken: the server keeps it with the lesson, the student is told, and both boards turn to it (the photos come after the drafts)
+        heard.clear();
+        int mark = Screens.backendOut.length();
+        click(classroom, R.id.tv_recieve);
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS c1010101 picture ", mark) >= 0
+                && Screens.backendOut.indexOf(photo, mark) >= 0));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(TeachingConstant.SEND_CONF_IMAGE_URL_CONFIRM)
+                && "9".equals(ConfImageConfirmData.jsonToObject(m).getData().getResult())
+                && photo.equals(ConfImageConfirmData.jsonToObject(m).getData().getImageUriKey()))));
+        assertTrue(advanceUntil(() -> pageHeard() == 13));
+        assertNull(classroom.findViewById(R.id.tv_recieve));
+        assertEquals("/1", text(classroom, R.id.tvPageCount));
+    }
+    @Test
+    public void theTeachersPhotoFromTheGalleryGoesOnBothBoards() throws Exception {
+        logIn(TEACHER);
+        TeachMainActivity classroom = enter(6);
+        otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010107");
+        assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+        java.io.File picked = new java.io.File(app.getCacheDir(), "blackboard.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // the camera tool's menu: from the gallery; the image selector answers the picked photo
+        click(classroom, R.id.flCamera);
+        click(viewsOf(classroom.getWindow().getDecorView(), TextView.class).stream()
+                .filter(v -> "从相册选择".equals(v.getText().toString())).findFirst().get());
+        org.robolectric.shadows.ShadowActivity.IntentForResult selector = shadowOf(classroom).getNextStartedActivityForResult();
+        assertEquals("cn.teltaren.android.qtapplib.ui.imageselector.MultiImageSelectorActivity", selector.intent.getComponent().getClassName());
+        heard.clear();
+        int mark = Screens.backendOut.length();
+        shadowOf(classroom).receiveResult(selector.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(picked.getPath()))));
+
+        // uploaded, kept with the lesson, and sent to the student's board as the page after the drafts and earlier photos
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.indexOf("[backend] CLASS c1010107 picture ", mark) >= 0));
+        assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"" + TeachingConstant.SEND_CONF_IMAGE_URL + "\""))));
+        ImageData.Data sent = ImageData.jsonToObject(heard.stream()
+                .filter(m -> m.contains("\"" + TeachingConstant.SEND_CONF_IMAGE_URL + "\"")).findFirst().get()).getData();
+        assertTrue(sent.getImageUriKey(), sent.getImageUriKey().contains("/files/") && sent.getImageUriKey().endsWith(".jpg"));
+        assertTrue(sent.getPageIdKey() >= 13);
+        assertTrue(toasted(app.getString(R.string.teaching_send_pic_ok)));
+        assertEquals("/" + (sent.getPageIdKey() - 12), text(classroom, R.id.tvPageCount));
     }
 }
