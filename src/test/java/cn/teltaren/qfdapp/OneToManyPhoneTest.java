@@ -209,10 +209,10 @@ public class OneToManyPhoneTest extends ScreenTest {
     public void theStudentAttendsTheLessonFromItsSteps() throws Exception {
         int mark = Screens.backendOut.length();
         TeachMainActivity classroom = enter();
+        assertTrue(advanceUntil(() -> Screens.backendOut.substring(mark).contains("[backend] CLASS " + LESSON + " statistics 10091 0")));
         String asked = Screens.backendOut.substring(mark);
         assertTrue(asked.contains("/rest/schedule/getClasstime"));
         assertTrue(asked.contains("/rest/schedule/getCoursewares"));
-        assertTrue(asked.contains("[backend] CLASS " + LESSON + " statistics 10091 0"));
         assertEquals("四年级数学：小数的意义", text(classroom, R.id.tvTitle));
         // before the start the lesson clock counts down
         String clock = text(classroom, R.id.tvTimeBeforeLesson);
