@@ -209,28 +209,13 @@ public class CoursePopupBuilder {
     }
 
     private void buildOptions() {
-        Context context = container.getContext();
-        titleText.setText(type == 1 ? R.string.quiz_type_single
-                : type == 2 ? R.string.quiz_type_multi : R.string.quiz_type_true_false);
-        optionLayout.removeAllViews();
-        options.clear();
-        String[] names = type == 4
-                ? new String[]{context.getString(R.string.quiz_true), context.getString(R.string.quiz_false)}
-                : QuizStatisticsPanel.optionNames(optionCount);
-        for (String name : names) {
-            ToggleButton option = new ToggleButton(context);
-            option.setText(name);
-            option.setTextOn(name);
-            option.setTextOff(name);
-            option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton button, boolean checked) {
-                    onOptionChecked(button, checked);
-                }
-            });
-            options.add(option);
-            optionLayout.addView(option);
-        }
+        QuizStatisticsPanel.buildOptions(titleText, optionLayout, options, type, optionCount,
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton button, boolean checked) {
+                        onOptionChecked(button, checked);
+                    }
+                });
     }
 
     private void onOptionChecked(CompoundButton button, boolean checked) {
@@ -238,28 +223,12 @@ public class CoursePopupBuilder {
             return;
         }
         // 单选和判断只有一个正确答案
-        if (checked && type != 2) {
-            for (ToggleButton option : options) {
-                if (option != button && option.isChecked()) {
-                    option.setChecked(false);
-                }
-            }
-        }
+        QuizStatisticsPanel.keepSingleChoice(options, button, checked, type);
         actionButton.setEnabled(selectedAnswers().length > 0);
     }
 
     private int[] selectedAnswers() {
-        List<Integer> selected = new ArrayList<Integer>();
-        for (int i = 0; i < options.size(); i++) {
-            if (options.get(i).isChecked()) {
-                selected.add(i);
-            }
-        }
-        int[] result = new int[selected.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = selected.get(i);
-        }
-        return result;
+        return QuizStatisticsPanel.checkedOptions(options);
     }
 
     private void display() {

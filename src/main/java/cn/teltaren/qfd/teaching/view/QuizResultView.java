@@ -95,28 +95,13 @@ public class QuizResultView {
      */
     public void show(int quizId, int type, int optionCount, List<Integer> answers, int pageId, String uid) {
         this.type = type;
-        Context context = container.getContext();
-        titleText.setText(type == 1 ? R.string.quiz_type_single
-                : type == 2 ? R.string.quiz_type_multi : R.string.quiz_type_true_false);
-        optionLayout.removeAllViews();
-        options.clear();
-        String[] names = type == 4
-                ? new String[]{context.getString(R.string.quiz_true), context.getString(R.string.quiz_false)}
-                : QuizStatisticsPanel.optionNames(optionCount);
-        for (String name : names) {
-            ToggleButton option = new ToggleButton(context);
-            option.setText(name);
-            option.setTextOn(name);
-            option.setTextOff(name);
-            option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton button, boolean checked) {
-                    onOptionChecked(button, checked);
-                }
-            });
-            options.add(option);
-            optionLayout.addView(option);
-        }
+        QuizStatisticsPanel.buildOptions(titleText, optionLayout, options, type, optionCount,
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton button, boolean checked) {
+                        onOptionChecked(button, checked);
+                    }
+                });
         submitButton.setEnabled(false);
         if (root.getParent() == null) {
             container.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -135,31 +120,12 @@ public class QuizResultView {
 
     private void onOptionChecked(CompoundButton button, boolean checked) {
         // 单选和判断只能选一个
-        if (checked && type != 2) {
-            for (ToggleButton option : options) {
-                if (option != button && option.isChecked()) {
-                    option.setChecked(false);
-                }
-            }
-        }
-        boolean any = false;
-        for (ToggleButton option : options) {
-            any |= option.isChecked();
-        }
-        submitButton.setEnabled(any);
+        QuizStatisticsPanel.keepSingleChoice(options, button, checked, type);
+        submitButton.setEnabled(QuizStatisticsPanel.checkedOptions(options).length > 0);
     }
 
     private void submit() {
-        List<Integer> selected = new ArrayList<Integer>();
-        for (int i = 0; i < options.size(); i++) {
-            if (options.get(i).isChecked()) {
-                selected.add(i);
-            }
-        }
-        int[] answer = new int[selected.size()];
-        for (int i = 0; i < answer.length; i++) {
-            answer[i] = selected.get(i);
-        }
+        int[] answer = QuizStatisticsPanel.checkedOptions(options);
         quizManager.sendAnswer(answer);
         hide();
     }

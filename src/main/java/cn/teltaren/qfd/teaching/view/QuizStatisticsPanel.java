@@ -5,8 +5,10 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +135,60 @@ abstract class QuizStatisticsPanel {
             names[i] = String.valueOf((char) ('A' + i));
         }
         return names;
+    }
+
+    /**
+     * 按题型建选项(判断题为对、错)，标题随题型；老师出题和学生作答共用
+     */
+    static void buildOptions(TextView title, ViewGroup layout, List<ToggleButton> options, int type, int optionCount,
+                             CompoundButton.OnCheckedChangeListener listener) {
+        Context context = layout.getContext();
+        title.setText(type == 1 ? R.string.quiz_type_single
+                : type == 2 ? R.string.quiz_type_multi : R.string.quiz_type_true_false);
+        layout.removeAllViews();
+        options.clear();
+        String[] names = type == 4
+                ? new String[]{context.getString(R.string.quiz_true), context.getString(R.string.quiz_false)}
+                : optionNames(optionCount);
+        for (String name : names) {
+            ToggleButton option = new ToggleButton(context);
+            option.setText(name);
+            option.setTextOn(name);
+            option.setTextOff(name);
+            option.setOnCheckedChangeListener(listener);
+            options.add(option);
+            layout.addView(option);
+        }
+    }
+
+    /**
+     * 单选和判断只有一个答案：选中一个时取消其他
+     */
+    static void keepSingleChoice(List<ToggleButton> options, CompoundButton button, boolean checked, int type) {
+        if (checked && type != 2) {
+            for (ToggleButton option : options) {
+                if (option != button && option.isChecked()) {
+                    option.setChecked(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * 选中的选项序号
+     */
+    static int[] checkedOptions(List<ToggleButton> options) {
+        List<Integer> selected = new ArrayList<Integer>();
+        for (int i = 0; i < options.size(); i++) {
+            if (options.get(i).isChecked()) {
+                selected.add(i);
+            }
+        }
+        int[] result = new int[selected.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = selected.get(i);
+        }
+        return result;
     }
 
     /**
