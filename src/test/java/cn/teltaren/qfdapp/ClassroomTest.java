@@ -1,5 +1,6 @@
 package cn.teltaren.qfdapp;
 
+import static cn.teltaren.qfdapp.Classrooms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,38 +26,29 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
-import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.api.Course1V1Api;
@@ -69,7 +61,6 @@ import cn.teltaren.android.qtapplib.ui.imageselector.MultiImageSelectorActivity;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity;
@@ -77,7 +68,6 @@ import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
 import cn.teltaren.qfdapp.course1v1.activity.CourseDetailActivity;
 import io.agora.AgoraAPI;
-import io.agora.NativeAgoraAPI;
 
 /**
  * A student's one-to-one lesson in the live classroom on the phone: entering from the course detail, the lesson clock, class
@@ -100,14 +90,8 @@ public class ClassroomTest extends ScreenTest {
     private final List<String> teacherHeard = new CopyOnWriteArrayList<>();
 
     @Before
-    public void logIn() {
+    public void logInTheStudent() {
         logIn("{uid:'10061',role:4,level:1,name:'周乐',agoraUId:20061,schoolCode:'110108101',access_token:'tk-10061'}");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
-    private static void logIn(String user) {
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
-        AppPreferences.getInstance().setIsLoginComplete(true);
     }
 
     /**
@@ -123,18 +107,6 @@ public class ClassroomTest extends ScreenTest {
         LoginManager.clearAccountData();
     }
 
-    /** Runs the main looper and its clock on (the classroom's timers) until the condition holds. */
-    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     /** The lessons of 周乐's course: lesson 1 starts in five minutes, lesson 2 next week. */
     private ListView openLessons() throws Exception {
         String uid = UserInfoHelper.getUserInfo().getUid();
@@ -143,14 +115,6 @@ public class ClassroomTest extends ScreenTest {
         ListView lessons = (ListView) detail.findViewById(R.id.course_list_view);
         assertTrue(Screens.idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 2));
         return lessons;
-    }
-
-    private static TextView action(ListView lessons, int row) {
-        return (TextView) lessons.getAdapter().getView(row, null, lessons).findViewById(R.id.course_item_action_bt);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Enter class on lesson 1 of the course detail; returns the classroom once its entering steps are done. */
@@ -173,21 +137,7 @@ public class ClassroomTest extends ScreenTest {
     }
 
     private void teacherComes(String lesson, String account, String name) {
-        teacher = AgoraAPI.getInstance(app, "appId");
-        teacher.callbackSet(new NativeAgoraAPI.CallBack() {
-            @Override
-            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
-                if (!account.equals(from)) {
-                    teacherHeard.add(msg);
-                }
-            }
-        });
-        teacher.login("appId", account, "signalingKey", 0, "");
-        teacher.setAttr("name", name);
-        teacher.setAttr("headImg", "");
-        teacher.setAttr("schoolCode", "");
-        teacher.setAttr("level", "5");
-        teacher.channelJoin(lesson);
+        teacher = joins(lesson, account, name, "5", teacherHeard);
     }
 
     /** The lesson state as the teacher's app sends it over the channel ("6" class on, "2" class over). */
@@ -196,9 +146,7 @@ public class ClassroomTest extends ScreenTest {
     }
 
     private void teacherSendsLessonState(String lesson, String state) {
-        CoursestateData message = new CoursestateData();
-        message.getData().setStateKey(state);
-        teacher.messageChannelSend(lesson, message.toJson(), null);
+        sendLessonState(teacher, lesson, state);
     }
 
     /** The teacher's app records the class status on the server as it starts or ends the class. */
@@ -210,14 +158,6 @@ public class ClassroomTest extends ScreenTest {
         req.setStatus(status);
         assertEquals("0000000", BaseApiService.getService().getApiImp(ScheduleApi.class)
                 .updateClassStatus("tk-30061", new BaseRequestT<>(req)).execute().body().getRtnCode());
-    }
-
-    private static boolean toastShown(String text) {
-        return ShadowToast.showedToast(text);
-    }
-
-    private static TextView dialogView(int id) {
-        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
     }
 
     @Test
@@ -321,46 +261,9 @@ public class ClassroomTest extends ScreenTest {
         assertEquals("第1课 线段与角", text(evaluation, R.id.course_name));
     }
 
-    /** The texts the chat list's rows show. */
-    private static List<String> rows(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row != null) {
-                collectTexts(row, texts);
-            }
-        }
-        return texts;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collectTexts(view, out);
-        return out;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The teacher's chat message, as the teacher's app sends it over the channel. */
     private void teacherSays(String text) {
-        Map<String, Object> chat = new HashMap<>();
-        chat.put("content", text);
-        chat.put("uid", "30061");
-        chat.put("roleId", 1);
-        chat.put("name", "郑老师");
-        chat.put("dt", System.currentTimeMillis());
-        AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
-        message.setActionTypeKey(TeachingConstant.SEND_CHAT);
-        message.setData(chat);
-        teacher.messageChannelSend(LESSON, message.toJson(), null);
+        sendChat(teacher, LESSON, "30061", 1, "郑老师", text);
     }
 
     @Test
@@ -485,13 +388,6 @@ public class ClassroomTest extends ScreenTest {
         teacher.messageChannelSend(LESSON, page.toJson(), null);
         assertTrue(advanceUntil(() -> board.getCurrentPage() == 1));
         assertEquals(0, board.getStrokeCount(1));
-    }
-
-    private static void touch(View board, int action, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        board.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test

@@ -1,11 +1,11 @@
 package cn.teltaren.qfdapp;
 
+import static cn.teltaren.qfdapp.Classrooms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -22,12 +22,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -36,27 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
-import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
-import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MessageData;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
@@ -64,7 +53,6 @@ import cn.teltaren.qfd.teaching.fragment.TeachingCommentFragment;
 import cn.teltaren.qfd.teaching.fragment.TeachingCreatNoticeFragment;
 import cn.teltaren.qfd.teaching.fragment.TeachingOlineFragment;
 import io.agora.AgoraAPI;
-import io.agora.NativeAgoraAPI;
 
 /**
  * The one-to-many lesson on the pad (何老师's 四年级数学：小数的意义, k3111, on since five minutes; her quiz in k3113), entered from
@@ -93,11 +81,6 @@ public class OneToManyPadTest extends ScreenTest {
     /** What the test's clients heard in the channel from the app. */
     private final List<String> heard = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void grant() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
     @After
     public void leave() {
         for (AgoraAPI client : clients) {
@@ -109,22 +92,6 @@ public class OneToManyPadTest extends ScreenTest {
         }
         tearDown();
         LoginManager.clearAccountData();
-    }
-
-    private static void logIn(String user) {
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
-        AppPreferences.getInstance().setIsLoginComplete(true);
-    }
-
-    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     /** The lesson's step list, as a course tap opens it on the pad; 进入教室 sends the classroom action, which is started. */
@@ -160,92 +127,22 @@ public class OneToManyPadTest extends ScreenTest {
      */
     private AgoraAPI joins(String account, String name, String level) throws Exception {
         Set<String> members = ConcurrentHashMap.newKeySet();
-        AgoraAPI client = AgoraAPI.getInstance(app, "appId");
-        client.callbackSet(new NativeAgoraAPI.CallBack() {
-            @Override
-            public void onChannelUserList(String[] accounts, int[] uids) {
-                members.addAll(Arrays.asList(accounts));
-            }
-
-            @Override
-            public void onChannelUserJoined(String joined, int uid) {
-                members.add(joined);
-            }
-
-            @Override
-            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
-                if (!account.equals(from)) {
-                    heard.add(msg);
-                }
-            }
-        });
-        client.login("appId", account, "signalingKey", 0, "");
-        client.setAttr("name", name);
-        client.setAttr("headImg", "");
-        client.setAttr("schoolCode", "");
-        client.setAttr("level", level);
-        client.channelJoin(lesson);
+        AgoraAPI client = Classrooms.joins(lesson, account, name, level, heard, members);
         clients.add(client);
         String app = StringUtils.getUidRoleAgoraUId();
         assertTrue(advanceUntil(() -> members.contains(app)));
         return client;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The lesson state as the teacher's app sends it ("6" class on, "2" class over). */
-    private void sendsLessonState(AgoraAPI client, String state) {
-        CoursestateData message = new CoursestateData();
-        message.getData().setStateKey(state);
-        client.messageChannelSend(lesson, message.toJson(), null);
-    }
-
-    /** A chat message as the other side's app sends it over the channel. */
-    private static void sendsChat(AgoraAPI client, String uid, int role, String name, String content) {
-        Map<String, Object> chat = new HashMap<>();
-        chat.put("content", content);
-        chat.put("uid", uid);
-        chat.put("roleId", role);
-        chat.put("name", name);
-        chat.put("dt", System.currentTimeMillis());
-        AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
-        message.setActionTypeKey(TeachingConstant.SEND_CHAT);
-        message.setData(chat);
-        client.messageChannelSend(LESSON, message.toJson(), null);
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row != null) {
-                collectTexts(row, texts);
-            }
-        }
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void aStudentAttendsTheLesson() throws Exception {
         TeachMainActivity classroom = enterFromSteps(STUDENT);
         AgoraAPI teacher = joins("30111_1_23111", "何老师", "3");
-        sendsLessonState(teacher, "6");
+        sendLessonState(teacher, lesson, "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
         assertEquals(View.VISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
 
-        sendsChat(teacher, "30111", 1, "何老师", "今天学习小数的意义");
+        sendChat(teacher, LESSON, "30111", 1, "何老师", "今天学习小数的意义");
         ListView chat = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview_pad)).getRefreshableView();
         assertTrue(advanceUntil(() -> rows(chat).stream().anyMatch(t -> t.contains("今天学习小数的意义"))));
         KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box_pad);
@@ -253,7 +150,7 @@ public class OneToManyPadTest extends ScreenTest {
         click(keyboard.getSendBtn());
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("老师好") && m.contains("10111"))));
 
-        sendsLessonState(teacher, "2");
+        sendLessonState(teacher, lesson, "2");
         assertTrue(advanceUntil(() -> text(classroom, R.id.tvHinter).startsWith("课程已结束，教室将在")));
         assertEquals(View.INVISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
         assertEquals(View.VISIBLE, classroom.findViewById(R.id.tvStuLessonState).getVisibility());
@@ -270,10 +167,6 @@ public class OneToManyPadTest extends ScreenTest {
     /** The rate-and-comment dialog over the classroom, if shown. */
     private static TeachingCommentFragment commentDialog(Activity classroom) {
         return (TeachingCommentFragment) classroom.getFragmentManager().findFragmentByTag(TeachingCommentFragment.class.getName());
-    }
-
-    private static TextView dialogView(int id) {
-        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
     }
 
     @Test
@@ -300,7 +193,7 @@ public class OneToManyPadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_video_on).equals(text(classroom, R.id.tvHinter))));
         assertEquals(View.VISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
 
-        sendsChat(student, "10112", 4, "何小红", "老师我有问题");
+        sendChat(student, LESSON, "10112", 4, "何小红", "老师我有问题");
         ListView chat = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview_pad)).getRefreshableView();
         assertTrue(advanceUntil(() -> rows(chat).stream().anyMatch(t -> t.contains("老师我有问题"))));
         KJChatKeyboard keyboard = (KJChatKeyboard) classroom.findViewById(R.id.chat_msg_input_box_pad);
@@ -326,9 +219,9 @@ public class OneToManyPadTest extends ScreenTest {
         String student = "{uid:'10112',role:4,level:1,name:'何小红',agoraUId:20112,access_token:'tk-10112'}";
         TeachMainActivity classroom = enterFromSteps(student);
         AgoraAPI teacher = joins("30111_1_23111", "何老师", "3");
-        sendsLessonState(teacher, "6");
+        sendLessonState(teacher, lesson, "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
-        sendsLessonState(teacher, "2");
+        sendLessonState(teacher, lesson, "2");
         assertTrue(advanceUntil(() -> commentDialog(classroom) != null && commentDialog(classroom).getView() != null));
         View dialog = commentDialog(classroom).getView();
         assertEquals("四年级数学：小数的意义", ((TextView) dialog.findViewById(R.id.course_name)).getText().toString());
@@ -437,7 +330,7 @@ public class OneToManyPadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("下课前交练习册") && m.contains("\"3\""))));
         assertTrue(advanceUntil(() -> classroom.getFragmentManager().findFragmentByTag(TeachingCreatNoticeFragment.class.getName()) == null));
         // the room is the classroom's again: a student's chat shows
-        sendsChat(student, "10112", 4, "何小红", "收到公告");
+        sendChat(student, LESSON, "10112", 4, "何小红", "收到公告");
         ListView chat = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview_pad)).getRefreshableView();
         assertTrue(advanceUntil(() -> rows(chat).stream().anyMatch(t -> t.contains("收到公告"))));
         click(classroom, R.id.teacher_oline_back_btn);
@@ -530,20 +423,6 @@ public class OneToManyPadTest extends ScreenTest {
         return false;
     }
 
-    /** The views of a kind under a view, in order. */
-    private static <T extends View> List<T> viewsOf(View root, Class<T> kind) {
-        List<T> found = new ArrayList<>();
-        if (kind.isInstance(root)) {
-            found.add(kind.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), kind));
-            }
-        }
-        return found;
-    }
-
     @Test
     public void theTeacherRunsASingleChoiceQuiz() throws Exception {
         lesson = QUIZ_LESSON;
@@ -600,24 +479,6 @@ public class OneToManyPadTest extends ScreenTest {
         assertTrue(advanceUntil(classroom::isFinishing));
     }
 
-    /** The last page the test's clients were told to show, or -1. */
-    private int pageHeard() {
-        int page = -1;
-        for (String message : heard) {
-            if (message.contains(AgoraDoodleDelegate.DATA_NAME_SELECT)) {
-                page = new Gson().fromJson(message, DoodleSelectData.class).getData().getPageIdKey();
-            }
-        }
-        return page;
-    }
-
-    private static void touch(View board, int action, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        board.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void theTeachersStrokesAndPageTurnsReachTheClass() throws Exception {
         lesson = BOARD_LESSON;
@@ -638,13 +499,13 @@ public class OneToManyPadTest extends ScreenTest {
 
         // the next page, then back: the class is told, the counter follows
         click(classroom, R.id.flFlipRight);
-        assertTrue(advanceUntil(() -> pageHeard() == 1));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == 1));
         assertEquals("2", text(classroom, R.id.tvPageNum));
         assertEquals("/3", text(classroom, R.id.tvPageCount));
         assertEquals(1, ((ViewPager) classroom.findViewById(R.id.dfvpCourse)).getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(classroom, R.id.flFlipLeft);
-        assertTrue(advanceUntil(() -> pageHeard() == 0));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == 0));
         assertEquals("1", text(classroom, R.id.tvPageNum));
         assertEquals(0, ((ViewPager) classroom.findViewById(R.id.dfvpCourse)).getCurrentItem());
     }
@@ -665,14 +526,6 @@ public class OneToManyPadTest extends ScreenTest {
         return new JsonParser().parse(new JsonParser().parse(sent).getAsJsonObject().get("data").getAsString()).getAsJsonObject();
     }
 
-    /** A quiz message as the other side's app sends it (send_exam, answer_exam, report_exam, complete_exam). */
-    private void sendsQuiz(AgoraAPI client, String type, String data) {
-        AgoraMessage<String> message = new AgoraMessage<>();
-        message.setActionTypeKey(type);
-        message.setData(data);
-        client.messageChannelSend(lesson, message.toJson(), null);
-    }
-
     /** One quiz from the quiz menu: the correct options picked, the student's answer counted, the statistics to the room, the end. */
     private void runsQuiz(TeachMainActivity classroom, AgoraAPI student, int menuItem, int options, int[] correct, String results)
             throws Exception {
@@ -690,7 +543,7 @@ public class OneToManyPadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("send_exam"))));
         JsonObject question = questionHeard();
         assertEquals(Arrays.toString(correct).replace(" ", ""), question.get("answers").toString());
-        sendsQuiz(student, "answer_exam", "{\"id\":" + question.get("id").getAsInt() + ",\"pageId\":0,\"uid\":\"10152\",\"answer\":"
+        sendQuiz(student, lesson, "answer_exam", "{\"id\":" + question.get("id").getAsInt() + ",\"pageId\":0,\"uid\":\"10152\",\"answer\":"
                 + Arrays.toString(correct).replace(" ", "") + "}");
         assertTrue(advanceUntil(() -> shownTexts(area).stream().anyMatch(t -> t.contains("已答 1 / 1 人"))));
         click(action);
@@ -722,11 +575,11 @@ public class OneToManyPadTest extends ScreenTest {
         lesson = QUIZ_KINDS_LESSON;
         TeachMainActivity classroom = enterFromSteps(QUIZ_STUDENT);
         AgoraAPI teacher = joins("30151_1_23151", "邓老师", "1");
-        sendsLessonState(teacher, "6");
+        sendLessonState(teacher, lesson, "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
 
         // a true-or-false question from the teacher: the student picks 对 and submits
-        sendsQuiz(teacher, "send_exam", "{\"id\":51,\"type\":4,\"count\":2,\"answers\":[0],\"pageId\":0}");
+        sendQuiz(teacher, lesson, "send_exam", "{\"id\":51,\"type\":4,\"count\":2,\"answers\":[0],\"pageId\":0}");
         View area = classroom.findViewById(R.id.rlTeachingArea);
         assertTrue(advanceUntil(() -> viewsOf(area, ToggleButton.class).size() == 2));
         List<ToggleButton> options = viewsOf(area, ToggleButton.class);
@@ -739,11 +592,11 @@ public class OneToManyPadTest extends ScreenTest {
         assertTrue(viewsOf(area, ToggleButton.class).isEmpty());
 
         // the statistics the teacher publishes show; the end of the quiz takes them off
-        sendsQuiz(teacher, "report_exam", "{\"id\":51,\"type\":4,\"answers\":[0],\"studentCount\":1,\"results\":[1,0]}");
+        sendQuiz(teacher, lesson, "report_exam", "{\"id\":51,\"type\":4,\"answers\":[0],\"studentCount\":1,\"results\":[1,0]}");
         View statistics = classroom.findViewById(R.id.rlTestStatistics);
         assertTrue(advanceUntil(() -> shownTexts(statistics).contains("对：1人 (100%)")));
         assertTrue(shownTexts(statistics).contains("正确答案：对"));
-        sendsQuiz(teacher, "complete_exam", "{\"id\":51,\"type\":4}");
+        sendQuiz(teacher, lesson, "complete_exam", "{\"id\":51,\"type\":4}");
         assertTrue(advanceUntil(() -> !shownTexts(statistics).contains("对：1人 (100%)")));
     }
 }

@@ -1,11 +1,11 @@
 package cn.teltaren.qfdapp;
 
+import static cn.teltaren.qfdapp.Classrooms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,28 +22,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
-import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MessageData;
 import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.api.MeettingApi;
@@ -51,9 +43,6 @@ import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.request.meetting.SendChatNoticeReq;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.SearchEditText;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
@@ -85,14 +74,8 @@ public class OneToManyPhoneTest extends ScreenTest {
     private final List<String> teacherHeard = new CopyOnWriteArrayList<>();
 
     @Before
-    public void logIn() {
+    public void logInTheStudent() {
         logIn("{uid:'10091',role:4,level:1,name:'何佳',agoraUId:20091,schoolCode:'110108101',access_token:'tk-10091'}");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
-    private static void logIn(String user) {
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
-        AppPreferences.getInstance().setIsLoginComplete(true);
     }
 
     @After
@@ -105,29 +88,6 @@ public class OneToManyPhoneTest extends ScreenTest {
         }
         tearDown();
         LoginManager.clearAccountData();
-    }
-
-    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    private static boolean toastShown(String text) {
-        return ShadowToast.showedToast(text);
-    }
-
-    private static TextView dialogView(int id) {
-        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** 进入教室 on the lesson's steps; returns the classroom once its entering steps are done. */
@@ -146,63 +106,16 @@ public class OneToManyPhoneTest extends ScreenTest {
     }
 
     private void teacherComes() {
-        teacher = AgoraAPI.getInstance(app, "appId");
-        teacher.callbackSet(new NativeAgoraAPI.CallBack() {
-            @Override
-            public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
-                if (!account.startsWith(TEACHER)) {
-                    teacherHeard.add(msg);
-                }
-            }
-        });
-        teacher.login("appId", TEACHER + "23091", "signalingKey", 0, "");
-        teacher.setAttr("name", "冯老师");
-        teacher.setAttr("headImg", "");
-        teacher.setAttr("schoolCode", "");
-        teacher.setAttr("level", "5");
-        teacher.channelJoin(LESSON);
+        teacher = joins(LESSON, TEACHER + "23091", "冯老师", "5", teacherHeard);
     }
 
     private void teacherSendsLessonState(String state) {
-        CoursestateData message = new CoursestateData();
-        message.getData().setStateKey(state);
-        teacher.messageChannelSend(LESSON, message.toJson(), null);
+        sendLessonState(teacher, LESSON, state);
     }
 
     /** A chat message as the teacher's app sends it over the channel. */
     private void teacherSays(String content) {
-        Map<String, Object> chat = new HashMap<>();
-        chat.put("content", content);
-        chat.put("uid", "30091");
-        chat.put("roleId", 1);
-        chat.put("name", "冯老师");
-        chat.put("dt", System.currentTimeMillis());
-        AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
-        message.setActionTypeKey(TeachingConstant.SEND_CHAT);
-        message.setData(chat);
-        teacher.messageChannelSend(LESSON, message.toJson(), null);
-    }
-
-    /** The texts the rows of a list show. */
-    private static List<String> rows(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row != null) {
-                collectTexts(row, texts);
-            }
-        }
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        sendChat(teacher, LESSON, "30091", 1, "冯老师", content);
     }
 
     @Test
@@ -496,10 +409,7 @@ public class OneToManyPhoneTest extends ScreenTest {
 
     /** A quiz message as the teacher's quiz manager sends it: the action and its JSON text. */
     private void teacherSendsQuiz(String action, String json) {
-        AgoraMessage<String> message = new AgoraMessage<>();
-        message.setActionTypeKey(action);
-        message.setData(json);
-        teacher.messageChannelSend(LESSON, message.toJson(), null);
+        sendQuiz(teacher, LESSON, action, json);
     }
 
     private static List<ToggleButton> options(ViewGroup area) {
@@ -516,12 +426,6 @@ public class OneToManyPhoneTest extends ScreenTest {
                 collectOptions(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collectTexts(view, out);
-        return out;
     }
 
     @Test

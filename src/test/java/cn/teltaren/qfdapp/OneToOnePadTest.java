@@ -1,12 +1,12 @@
 package cn.teltaren.qfdapp;
 
+import static cn.teltaren.qfdapp.Classrooms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,7 +16,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,35 +31,28 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
-import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.HorizontalListView;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.course.lib.fragment.CourseDetailFragment;
@@ -68,7 +60,6 @@ import cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDetailFragment;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOneFragment;
 import io.agora.AgoraAPI;
-import io.agora.NativeAgoraAPI;
 
 /**
  * The one-to-one lesson on the pad: 宋老师 (teacher) and 许助教 (assistant) give, 何雨 (student) takes, a lesson of the course
@@ -95,24 +86,6 @@ public class OneToOnePadTest extends ScreenTest {
         }
         tearDown();
         LoginManager.clearAccountData();
-    }
-
-    private void logIn(String user) {
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
-        AppPreferences.getInstance().setIsLoginComplete(true);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
-    /** Runs the main looper and its clock on (the classroom's timers) until the condition holds. */
-    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     /** The page on top of the pad's split pane. */
@@ -149,10 +122,6 @@ public class OneToOnePadTest extends ScreenTest {
         return lessons;
     }
 
-    private static TextView action(ListView lessons, int row) {
-        return (TextView) lessons.getAdapter().getView(row, null, lessons).findViewById(R.id.course_item_action_bt);
-    }
-
     /** Enter class on a lesson of the course detail; returns the classroom once its entering steps are done. */
     private TeachMainActivity enter(int row) throws Exception {
         click(action(openLessons(), row));
@@ -174,32 +143,7 @@ public class OneToOnePadTest extends ScreenTest {
 
     /** The other side's client logs in to signalling with its attributes, as its app does, and joins the lesson's channel. */
     private void otherComes(String account, String name, String level, String lesson) {
-        other = AgoraAPI.getInstance(app, "appId");
-        other.callbackSet(new NativeAgoraAPI.CallBack() {
-            @Override
-            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
-                if (!account.equals(from)) {
-                    heard.add(msg);
-                }
-            }
-        });
-        other.login("appId", account, "signalingKey", 0, "");
-        other.setAttr("name", name);
-        other.setAttr("headImg", "");
-        other.setAttr("schoolCode", "");
-        other.setAttr("level", level);
-        other.channelJoin(lesson);
-    }
-
-    /** The lesson state as the teacher's app sends it over the channel ("6" class on, "2" class over). */
-    private void sendLessonState(String lesson, String state) {
-        CoursestateData message = new CoursestateData();
-        message.getData().setStateKey(state);
-        other.messageChannelSend(lesson, message.toJson(), null);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        other = joins(lesson, account, name, level, heard);
     }
 
     @Test
@@ -230,7 +174,7 @@ public class OneToOnePadTest extends ScreenTest {
         heard.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         thumbnails.performItemClick(null, 0, 0);
-        assertTrue(advanceUntil(() -> pageHeard() == 0));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == 0));
         assertEquals("1", text(classroom, R.id.tvPageNum));
         assertEquals("/1", text(classroom, R.id.tvPageCount));
     }
@@ -252,17 +196,6 @@ public class OneToOnePadTest extends ScreenTest {
         assertEquals(View.GONE, waiting.getVisibility());
     }
 
-    private static TextView dialogView(int id) {
-        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
-    }
-
-    /** The text of the showing dialog's view, or null while none shows it. */
-    private static String dialogText(int id) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().findViewById(id) : null;
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     /** The last lesson state ("6", "2") the other side's client heard, or null. */
     private String lessonStateHeard() {
         String state = null;
@@ -273,17 +206,6 @@ public class OneToOnePadTest extends ScreenTest {
             }
         }
         return state;
-    }
-
-    /** The last page the other side's client was told to show, or -1. */
-    private int pageHeard() {
-        int page = -1;
-        for (String message : heard) {
-            if (message.contains(AgoraDoodleDelegate.DATA_NAME_SELECT)) {
-                page = new Gson().fromJson(message, DoodleSelectData.class).getData().getPageIdKey();
-            }
-        }
-        return page;
     }
 
     @Test
@@ -309,7 +231,7 @@ public class OneToOnePadTest extends ScreenTest {
         // the next page: the student's board is sent to it, and it is kept for the next entry
         heard.clear();
         click(classroom, R.id.flFlipRight);
-        assertTrue(advanceUntil(() -> pageHeard() == 2));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == 2));
 
         // leaving while the lesson is on asks first
         int left = Screens.backendOut.length();
@@ -323,7 +245,7 @@ public class OneToOnePadTest extends ScreenTest {
         // back in: the lesson is on and the last page shows
         heard.clear();
         TeachMainActivity again = enter(3);
-        assertTrue(advanceUntil(() -> pageHeard() == 2));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == 2));
         assertEquals(app.getString(R.string.teaching_finish_lessons_text), text(again, R.id.tvLessonState1));
 
         // class over: the student is told, the server records it, the after-lesson view opens
@@ -347,9 +269,9 @@ public class OneToOnePadTest extends ScreenTest {
         TeachMainActivity classroom = enter(4);
         otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010105");
         assertTrue(advanceUntil(() -> "宋老师".equals(text(classroom, R.id.tvName1))));
-        sendLessonState("c1010105", "6");
+        sendLessonState(other, "c1010105", "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
-        sendLessonState("c1010105", "2");
+        sendLessonState(other, "c1010105", "2");
         String dialogTag = "cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDialogFragment";
         assertTrue(advanceUntil(() -> classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) != null));
         DialogFragment dialog = (DialogFragment) classroom.getSupportFragmentManager().findFragmentByTag(dialogTag);
@@ -463,13 +385,6 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> assistantVisibilityHeard() == 0));
     }
 
-    private static void touch(View board, int action, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        board.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void theBoardOnThePadIsSyncedBothWays() throws Exception {
         logIn(TEACHER);
@@ -509,12 +424,12 @@ public class OneToOnePadTest extends ScreenTest {
         // page flips: sent, and the teacher's own pager and counter follow
         heard.clear();
         click(classroom, R.id.flFlipRight);
-        assertTrue(advanceUntil(() -> pageHeard() == page + 1));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == page + 1));
         assertEquals("2", text(classroom, R.id.tvPageNum));
         assertEquals(1, ((ViewPager) classroom.findViewById(R.id.dfvpCourse)).getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(classroom, R.id.flFlipLeft);
-        assertTrue(advanceUntil(() -> pageHeard() == page));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == page));
         assertEquals("1", text(classroom, R.id.tvPageNum));
 
         // the eraser: the next stroke reaches the student as an erasing one
@@ -529,12 +444,12 @@ public class OneToOnePadTest extends ScreenTest {
         // the drafts after the coursewares (one assistant page, two of the teacher's), and back to the courseware
         heard.clear();
         click(classroom, R.id.flDraft);
-        assertTrue(advanceUntil(() -> pageHeard() == 3));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == 3));
         assertEquals("1", text(classroom, R.id.tvPageNum));
         assertEquals("/10", text(classroom, R.id.tvPageCount));
         assertEquals(View.VISIBLE, classroom.findViewById(R.id.tvDraftText).getVisibility());
         click(classroom, R.id.tvReturnToCourseWare);
-        assertTrue(advanceUntil(() -> pageHeard() == page));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == page));
         assertEquals("/2", text(classroom, R.id.tvPageCount));
         assertEquals(View.GONE, classroom.findViewById(R.id.tvDraftText).getVisibility());
     }
@@ -567,25 +482,6 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(toasted(app.getString(on ? R.string.audio_open : R.string.audio_close)));
         assertTrue(advanceUntil(() -> Integer.valueOf(on ? 1 : 0).equals(teacherMicHeard())));
     }
-    /** The views of a kind under a view. */
-    private static <T extends View> List<T> viewsOf(View root, Class<T> kind) {
-        List<T> found = new java.util.ArrayList<>();
-        if (kind.isInstance(root)) {
-            found.add(kind.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), kind));
-        }
-        return found;
-    }
-
-    /** A quiz message ("send_exam", "report_exam", ...) as the teacher's app sends it over the channel. */
-    private void sendQuiz(String lesson, String type, String data) {
-        AgoraMessage<String> message = new AgoraMessage<>();
-        message.setActionTypeKey(type);
-        message.setData(data);
-        other.messageChannelSend(lesson, message.toJson(), null);
-    }
 
     @Test
     public void theStudentAnswersTheTeachersQuizAndSeesTheStatistics() throws Exception {
@@ -593,11 +489,11 @@ public class OneToOnePadTest extends ScreenTest {
         TeachMainActivity classroom = enter(2);
         otherComes(TEACHER_ACCOUNT, "宋老师", "5", "c1010103");
         assertTrue(advanceUntil(() -> "宋老师".equals(text(classroom, R.id.tvName1))));
-        sendLessonState("c1010103", "6");
+        sendLessonState(other, "c1010103", "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
 
         // a single choice of four, answer B: the student's quiz view shows it
-        sendQuiz("c1010103", "send_exam", "{\"id\":7,\"type\":1,\"count\":4,\"answers\":[1],\"pageId\":0}");
+        sendQuiz(other, "c1010103", "send_exam", "{\"id\":7,\"type\":1,\"count\":4,\"answers\":[1],\"pageId\":0}");
         View area = classroom.findViewById(R.id.rlTeachingArea);
         assertTrue(advanceUntil(() -> viewsOf(area, ToggleButton.class).size() == 4));
         assertTrue(Screens.texts(classroom).contains(app.getString(R.string.quiz_type_single)));
@@ -612,11 +508,11 @@ public class OneToOnePadTest extends ScreenTest {
                 && m.contains("\\\"uid\\\":\\\"10101\\\"") && m.contains("\\\"answer\\\":[1]"))));
 
         // the teacher publishes the statistics: they show on the student's screen; then the quiz ends
-        sendQuiz("c1010103", "report_exam", "{\"id\":7,\"type\":1,\"answers\":[1],\"studentCount\":1,\"results\":[0,1,0,0]}");
+        sendQuiz(other, "c1010103", "report_exam", "{\"id\":7,\"type\":1,\"answers\":[1],\"studentCount\":1,\"results\":[0,1,0,0]}");
         assertTrue(advanceUntil(() -> Screens.texts(classroom).contains("B：1人 (100%)")));
         assertTrue(Screens.texts(classroom).contains("正确答案：B"));
         assertTrue(Screens.texts(classroom).contains("已答 1 / 1 人"));
-        sendQuiz("c1010103", "complete_exam", "{\"id\":7,\"type\":1}");
+        sendQuiz(other, "c1010103", "complete_exam", "{\"id\":7,\"type\":1}");
         assertTrue(advanceUntil(() -> !Screens.texts(classroom).contains("正确答案：B")));
     }
     /** A photo uploaded to the file service as the apps upload pictures; returns its address. */
@@ -655,7 +551,7 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains(TeachingConstant.SEND_CONF_IMAGE_URL_CONFIRM)
                 && "9".equals(ConfImageConfirmData.jsonToObject(m).getData().getResult())
                 && photo.equals(ConfImageConfirmData.jsonToObject(m).getData().getImageUriKey()))));
-        assertTrue(advanceUntil(() -> pageHeard() == 13));
+        assertTrue(advanceUntil(() -> pageHeard(heard) == 13));
         assertNull(classroom.findViewById(R.id.tv_recieve));
         assertEquals("/1", text(classroom, R.id.tvPageCount));
     }

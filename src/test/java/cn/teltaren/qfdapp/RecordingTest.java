@@ -1,10 +1,10 @@
 package cn.teltaren.qfdapp;
 
+import static cn.teltaren.qfdapp.Classrooms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +15,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,17 +28,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cn.teltaren.android.qtapplib.agora.bean.AgoraMessage;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.android.qtapplib.scriptplayer.index.ChatIndex;
@@ -54,15 +48,12 @@ import cn.teltaren.android.qtapplib.service.ScriptFileUploadService;
 import cn.teltaren.android.qtapplib.service.VideoUploadService;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import io.agora.AgoraAPI;
-import io.agora.NativeAgoraAPI;
 
 /**
  * Recording a lesson on the teacher's pad: 林老师 (30161) gives the one-to-one lesson c1016101 to 林小雨 (10161, the test's own
@@ -87,40 +78,6 @@ public class RecordingTest extends ScreenTest {
         }
         tearDown();
         LoginManager.clearAccountData();
-    }
-
-    private void logIn(String user) {
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
-        AppPreferences.getInstance().setIsLoginComplete(true);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
-    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    private static TextView dialogView(int id) {
-        return (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id);
-    }
-
-    private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().findViewById(id) : null;
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private static void touch(View board, int action, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        board.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private Intent nextStartedService(Class<?> type) throws Exception {
@@ -161,36 +118,12 @@ public class RecordingTest extends ScreenTest {
     }
 
     private void studentComes() {
-        String account = "10161_4_20161";
-        student = AgoraAPI.getInstance(app, "appId");
-        student.callbackSet(new NativeAgoraAPI.CallBack() {
-            @Override
-            public void onMessageChannelReceive(String channelID, String from, int uid, String msg) {
-                if (!account.equals(from)) {
-                    heard.add(msg);
-                }
-            }
-        });
-        student.login("appId", account, "signalingKey", 0, "");
-        student.setAttr("name", "林小雨");
-        student.setAttr("headImg", "");
-        student.setAttr("schoolCode", "");
-        student.setAttr("level", "1");
-        student.channelJoin(LESSON);
+        student = joins(LESSON, "10161_4_20161", "林小雨", "1", heard);
     }
 
     /** A chat message as the student's app sends it over the channel. */
     private void studentSays(String content) {
-        Map<String, Object> chat = new HashMap<>();
-        chat.put("content", content);
-        chat.put("uid", "10161");
-        chat.put("roleId", 4);
-        chat.put("name", "林小雨");
-        chat.put("dt", System.currentTimeMillis());
-        AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
-        message.setActionTypeKey(TeachingConstant.SEND_CHAT);
-        message.setData(chat);
-        student.messageChannelSend(LESSON, message.toJson(), null);
+        sendChat(student, LESSON, "10161", 4, "林小雨", content);
     }
 
     /** The chat of a script folder as the script player's chat reader reads it (im_index entries, their im_body records). */
