@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,8 +26,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
@@ -135,13 +132,8 @@ public class EvaluationTest extends ScreenTest {
         MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")
                 .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
         ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
-        // the list settles (cached list read in the background, refresh ended): a late answer would pick the course again
-        CountDownLatch cacheRead = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(cacheRead::countDown);
-        assertTrue(cacheRead.await(20, TimeUnit.SECONDS));
-        String refreshing = app.getString(R.string.pull_to_refresh_refreshing);
-        assertTrue(Screens.idleUntil(() -> !Screens.texts(main).contains(refreshing)
-                && courses.getAdapter() instanceof HeaderViewListAdapter
+        // the list settles first: a late answer would pick the course again and drop the requests of its detail
+        assertTrue(Screens.listSettled(main, () -> courses.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         courses.performItemClick(null, courses.getHeaderViewsCount(), 0);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -35,8 +34,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.AssisantVisibleData;
@@ -99,15 +96,9 @@ public class OneToOnePadTest extends ScreenTest {
         MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")
                 .putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
         ListView courses = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
-        // the list settles first: the cached list read in the background is shown, and its refresh ends. A course picked
-        // earlier is picked again by a late answer, whose reopened detail drops the requests of the detail on screen
-        CountDownLatch cacheRead = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(cacheRead::countDown);
-        assertTrue(cacheRead.await(20, TimeUnit.SECONDS));
-        String refreshing = app.getString(R.string.pull_to_refresh_refreshing);
-        // the course from the server, not a cached list of an earlier user
-        assertTrue(Screens.idleUntil(() -> !Screens.texts(main).contains(refreshing)
-                && courses.getAdapter() instanceof HeaderViewListAdapter
+        // the list settles first: a course picked earlier is picked again by a late answer, whose reopened detail drops
+        // the requests of the detail on screen; the course is the server's, not a cached list of an earlier user
+        assertTrue(Screens.listSettled(main, () -> courses.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getCount() == 1
                 && ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0) instanceof Sketch1V1Bean
                 && "s10101".equals(((Sketch1V1Bean) ((HeaderViewListAdapter) courses.getAdapter()).getWrappedAdapter().getItem(0)).getSketchId())));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
@@ -80,6 +83,18 @@ public final class Screens {
             Thread.sleep(25);
         }
         return false;
+    }
+
+    /**
+     * Runs the main looper until a pulled list has settled and the condition holds: the cached list read in the background
+     * is shown and the refresh has ended. A row picked before that is picked again by a late answer.
+     */
+    public static boolean listSettled(Activity screen, Callable<Boolean> condition) throws Exception {
+        CountDownLatch cacheRead = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(cacheRead::countDown);
+        String refreshing = screen.getString(R.string.pull_to_refresh_refreshing);
+        return cacheRead.await(20, TimeUnit.SECONDS)
+                && idleUntil(() -> !texts(screen).contains(refreshing) && condition.call());
     }
 
     /** The texts of the visible text views, in layout order. */
