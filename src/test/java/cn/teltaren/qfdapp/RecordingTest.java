@@ -80,19 +80,6 @@ public class RecordingTest extends ScreenTest {
         LoginManager.clearAccountData();
     }
 
-    private Intent nextStartedService(Class<?> type) throws Exception {
-        Intent[] found = new Intent[1];
-        assertTrue("started " + type.getSimpleName(), Screens.idleUntil(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
     /** The one-to-one lesson entered from the course detail of the pad's split pane, as OneToOnePadTest does. */
     private TeachMainActivity enterOneToOne() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent("cn.teltaren.qfd.MainActivity")

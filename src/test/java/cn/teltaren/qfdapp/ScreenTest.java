@@ -103,6 +103,20 @@ public abstract class ScreenTest {
         return found[0];
     }
 
+    /** The next start of a service of the type, waiting for the calls that lead to it. */
+    protected Intent nextStartedService(Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        assertTrue("started " + type.getSimpleName(), Screens.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
     protected static boolean toasted(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }

@@ -84,19 +84,6 @@ public class UploadServicesTest extends ScreenTest {
         return merge;
     }
 
-    private Intent nextStartedService(Class<?> type) throws Exception {
-        Intent[] found = new Intent[1];
-        assertTrue("started " + type.getSimpleName(), Screens.idleUntil(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
