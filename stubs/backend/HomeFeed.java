@@ -145,7 +145,7 @@ final class HomeFeed implements BackendServer.Module {
         return true;
     }
 
-    /** A course as listed: first lesson's start, lesson count, status by now, sale state by seats, bought by this user. */
+    /** A course as listed: first lesson's start, last lesson's end, lesson count, status by now, sale state by seats, bought by this user. */
     private JsonObject sketch(JsonObject s, JsonObject user) {
         JsonObject out = new JsonObject();
         for (String f : new String[]{"sketchId", "type", "title", "price", "payCount"}) {
@@ -156,6 +156,7 @@ final class HomeFeed implements BackendServer.Module {
         long last = lessonTime(lessons.get(lessons.size() - 1).getAsJsonObject()) + 3600 * 1000L;
         long now = System.currentTimeMillis();
         out.addProperty("startTime", first);
+        out.addProperty("endTime", last);
         out.addProperty("lessonCount", lessons.size());
         out.addProperty("status", now < first ? 1 : now < last ? 2 : 3);
         out.addProperty("saleStatus", s.get("payCount").getAsInt() >= s.get("maxCount").getAsInt() ? 2 : 1);

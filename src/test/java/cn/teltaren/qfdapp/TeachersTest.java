@@ -16,7 +16,9 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import cn.teltaren.android.qtapplib.bean.FocusTeacherBean;
@@ -107,8 +109,11 @@ public class TeachersTest extends ScreenTest {
             }
             return titles.size() == 6;
         }));
-        assertTrue(titles.contains("数学周末答疑"));
         int row = list.getHeaderViewsCount();
+        // its one lesson: in 13 days at 10:00, an hour long
+        String day = new SimpleDateFormat("MM月dd日").format(new Date(System.currentTimeMillis() + 13 * 24 * 3600 * 1000L));
+        TextView time = (TextView) list.getAdapter().getView(row + titles.indexOf("数学周末答疑"), null, list).findViewById(R.id.tv_schooltime);
+        assertEquals(day + " 10:00-11:00", time.getText().toString());
         click(list.getAdapter().getView(row, null, list).findViewById(R.id.ll_top));
         Intent introduce = shadowOf(app).getNextStartedActivity();
         assertTrue(introduce.getAction().endsWith("IntroduceActivity") || introduce.getAction().endsWith("IntroduceSeriesActivity"));
