@@ -30,6 +30,10 @@ final class MyCourses implements BackendServer.Module {
         }
         data.add("reminds", new JsonArray());
         data.add("appointments", new JsonArray());
+        // the QR image of every assistant an appointment's answer may name
+        for (JsonElement e : data.getAsJsonArray("sketches")) {
+            server.addImage("qr_" + e.getAsJsonObject().get("assistantId").getAsString(), 240, 240, "#37474F");
+        }
     }
 
     @Override

@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,9 +20,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -24,6 +32,7 @@ import java.util.List;
 import cn.teltaren.android.qtapplib.bean.FocusTeacherBean;
 import cn.teltaren.android.qtapplib.bean.schedule.SketchBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
@@ -32,7 +41,7 @@ import cn.teltaren.qfdapp.setting.myfocusteachers.ui.SettingMyFocusTeacherActivi
 import cn.teltaren.qfdapp.setting.myfocusteachers.ui.TeacherCouseListActivity;
 import cn.teltaren.qfdapp.setting.myfocusteachers.ui.TeacherHomePageActivity;
 
-/** Followed teachers, a teacher's home page (follow, unfollow), a teacher's courses, and booking a free one-to-one lesson. */
+/** Followed teachers, a teacher's home page (follow, unfollow), a teacher's courses, and booking a free one-to-one lesson (phone and pad). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeachersTest extends ScreenTest {
     private static final String MAIN_ACTION = "cn.teltaren.qfdapp.MainActivity";
@@ -119,6 +128,14 @@ public class TeachersTest extends ScreenTest {
         assertTrue(introduce.getAction().endsWith("IntroduceActivity") || introduce.getAction().endsWith("IntroduceSeriesActivity"));
     }
 
+    /** Picks the booking form's second subject on its wheel. */
+    private void pickSubject(View form) {
+        click(form.findViewById(R.id.tv_appointment_subject));
+        PopupWindow subjects = shadowOf(app).getLatestPopupWindow();
+        ((ListView) subjects.getContentView().findViewById(R.id.wheel_list)).performItemClick(null, 1, 1);
+        click(subjects.getContentView().findViewById(R.id.wheel_ok));
+    }
+
     @Test
     public void bookingAFreeLessonChecksTheFormAndShowsTheAssistantsCode() throws Exception {
         logIn("{uid:'10001',role:4,level:3,name:'李明',access_token:'tk-10001',gradeCode:'7',gradeName:'初一',mobile:'13800000001'}");
@@ -130,11 +147,7 @@ public class TeachersTest extends ScreenTest {
         TextView grade = (TextView) booking.findViewById(R.id.tv_appointment_grade);
         assertTrue(Screens.idleUntil(() -> "初一".equals(grade.getText().toString())));
 
-        click(booking, R.id.tv_appointment_subject);
-        PopupWindow subjects = shadowOf(app).getLatestPopupWindow();
-        ListView subjectList = (ListView) subjects.getContentView().findViewById(R.id.wheel_list);
-        subjectList.performItemClick(null, 1, 1);
-        click(subjects.getContentView().findViewById(R.id.wheel_ok));
+        pickSubject(booking.getWindow().getDecorView());
         assertEquals("数学", text(booking, R.id.tv_appointment_subject));
 
         click(booking, R.id.bt_appointment_course);
@@ -155,5 +168,47 @@ public class TeachersTest extends ScreenTest {
         click(save.getContentView().findViewById(R.id.btn_save_pic));
         assertTrue(Screens.idleUntil(() -> toasted("图片已保存到相册")));
         assertFalse(save.isShowing());
+    }
+
+    @Test
+    public void theBookingCarouselPlaysItsAdsAndATapOpensTheLink() throws Exception {
+        logIn("{uid:'10001',role:4,level:3,name:'李明',access_token:'tk-10001'}");
+        Activity booking = start(AppointmentActivity.class, new Intent(APPOINTMENT_ACTION)).get();
+        ViewPager pager = (ViewPager) booking.findViewById(R.id.viewPager);
+        assertTrue(Screens.idleUntil(() -> pager.getChildCount() > 0
+                && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable));
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.appontment_flashview).getVisibility());
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(page + 1, pager.getCurrentItem());
+
+        click(pager.findViewWithTag(0));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/web/activity.html"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onAPadBookingOpensInTheSplitPaneAndShowsTheAssistantsCode() throws Exception {
+        logIn("{uid:'10101',role:4,level:1,name:'何雨',access_token:'tk-10101',gradeCode:'8',gradeName:'初二',mobile:'13800000101'}");
+        Activity main = start(MainActivity.class, new Intent(MAIN_ACTION).putExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 1)).get();
+        click(main, R.id.my_course_more_course_bt);
+        View split = main.findViewById(R.id.main_split);
+        assertTrue(Screens.idleUntil(() -> split.findViewById(R.id.tv_appointment_grade) != null
+                && "初二".equals(((TextView) split.findViewById(R.id.tv_appointment_grade)).getText().toString())));
+        pickSubject(split);
+        ((EditText) split.findViewById(R.id.edit_student_name)).setText("何雨");
+        click(split.findViewById(R.id.bt_appointment_course));
+        assertTrue(Screens.idleUntil(() -> split.findViewById(R.id.tv_appointment_notice) != null));
+        assertEquals("已为何雨预约初二数学免费一对一课", ((TextView) split.findViewById(R.id.tv_appointment_notice)).getText().toString());
+        assertTrue(((TextView) split.findViewById(R.id.tv_appointment_tips)).getText().toString().startsWith("许助教"));
+        // the assistant's QR code is served and shown
+        ImageView code = (ImageView) split.findViewById(R.id.iv_code);
+        assertTrue(Screens.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 240));
+        click(split.findViewById(R.id.bt_read_appointment));
+        assertTrue(Screens.idleUntil(() -> split.findViewById(R.id.tv_appointment_notice) == null));
+        assertFalse(main.isFinishing());
     }
 }

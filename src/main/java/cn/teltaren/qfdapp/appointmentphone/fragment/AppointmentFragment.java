@@ -243,6 +243,11 @@ public class AppointmentFragment extends
         args.putString("tips", tips);
         args.putString("assistantWX", vipCourseUrl);
         resultFragment.setArguments(args);
+        // On the pad the result takes the form's place in the split pane.
+        if (isSubFragment()) {
+            resultFragment.ShowSubfragment(getSplitFragment(), true);
+            return;
+        }
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // The result page takes the place of the form in the rl_appointment container.
         ft.replace(R.id.rl_appointment, resultFragment);

@@ -20,7 +20,6 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolAsyncTask;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
-import cn.teltaren.qfdapp.appointmentphone.activity.AppointmentActivity;
 import cn.teltaren.qfdapp.R;
 
 /**
@@ -72,7 +71,7 @@ public class AppointmentResultFragment extends BaseFragment
         noticeView = (TextView) rootView.findViewById(R.id.tv_appointment_notice);
         readButton = (Button) rootView.findViewById(R.id.bt_read_appointment);
 
-        ((AppointmentActivity)getActivity()).setTitle(R.string.appointment_success);
+        getActivity().setTitle(R.string.appointment_success);
     }
 
     /**
@@ -136,6 +135,8 @@ public class AppointmentResultFragment extends BaseFragment
             savePopup.dismiss();
         }else if(view.getId() == R.id.backView) {
             context.onBackPressed();
+        } else if(view.getId() == R.id.bt_read_appointment && isSubFragment()) {
+            getSplitFragment().onClosePressed();
         } else if(view.getId() == R.id.bt_read_appointment) {
             context.finish();
         }

@@ -151,9 +151,9 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
                 }
             if (ProjectConfig.IS_PAD_PROJECT) {
 
-                BaseFragment fragmentTmp = view.getSplitFragment().getFragment("cn.teltaren.qfd.appointment.fragment.AppointmentFragment");
+                BaseFragment fragmentTmp = view.getSplitFragment().getFragment("cn.teltaren.qfdapp.appointmentphone.fragment.AppointmentFragment");
                 if (fragmentTmp == null) {
-                    fragmentTmp = FragmentUtil.getFragment("cn.teltaren.qfd.appointment.fragment.AppointmentFragment");
+                    fragmentTmp = FragmentUtil.getFragment("cn.teltaren.qfdapp.appointmentphone.fragment.AppointmentFragment");
                 }
                 fragmentTmp.ShowSubfragment(view.getSplitFragment(), true);
                 splitController.clearSelection();
