@@ -24,6 +24,7 @@ final class Accounts implements BackendServer.Module {
     static final String WRONG_PASSWORD = "0000103";
     static final String PHONE_TAKEN = "0000104";
     static final String PHONE_NOT_VERIFIED = "0000105";
+    static final String LOGGED_IN_ELSEWHERE = "0000106";
     private static final long TOKEN_LIFETIME = 2 * 3600 * 1000L;
     private static final long CODE_LIFETIME = 5 * 60 * 1000L;
 
@@ -34,6 +35,8 @@ final class Accounts implements BackendServer.Module {
     private final Map<String, String[]> codes = new HashMap<>();
     /** phones whose bind code (type "0") was checked */
     private final Set<String> verifiedPhones = new HashSet<>();
+    /** "uid|validToken" of the validTokens a login on another device replaced */
+    private final Set<String> supersededTokens = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
 
     Accounts(BackendServer server) {
@@ -147,6 +150,9 @@ final class Accounts implements BackendServer.Module {
 
     private JsonObject loginAnonymous(String uid, String role, String validToken) {
         JsonObject user = byUid(uid);
+        if (user != null && user.get("role").getAsString().equals(role) && supersededTokens.contains(uid + "|" + validToken)) {
+            return BackendServer.envelope(LOGGED_IN_ELSEWHERE, "账号已在其他设备登录", null);
+        }
         if (user == null || !user.get("role").getAsString().equals(role) || !user.get("validToken").getAsString().equals(validToken)) {
             return BackendServer.envelope(WRONG_PASSWORD, "账号/密码错误", null);
         }
@@ -318,8 +324,9 @@ final class Accounts implements BackendServer.Module {
         return BackendServer.ok(resp);
     }
 
-    /** Another device logged in: its new validToken replaces this one, and the sessions here end. */
+    /** Another device logged in: its new validToken replaces this one (which loginAnonymous then refuses as such), and the sessions here end. */
     void loggedInElsewhere(JsonObject user) {
+        supersededTokens.add(user.get("uid").getAsString() + "|" + user.get("validToken").getAsString());
         user.addProperty("validToken", random.nextLong() >>> 24);
         endSessions(user);
     }

@@ -131,6 +131,7 @@ public class MessagesTest extends ScreenTest {
         push("{uid:'10008',msgType:1,kick:true,message:'你的账号已在其他设备登录'}");
         assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.login_btn_confirmation) != null));
+        assertEquals("登录已失效，请重新登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.login_btn_confirmation));
         awaitStarted(LOGIN_ACTION);
         assertEquals(false, AppPreferences.getInstance().getIsLoginComplete());
