@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -71,17 +74,23 @@ public class PaymentTest extends ScreenTest {
         return intent;
     }
 
-    /** Opens the order, waits for its detail, pays it by WeChat and waits for the QR code; answers the dialog's view. */
-    private View payByWeChat(CourseStudentCoursEnsureOrderActivity screen, String title, String price) throws Exception {
-        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("payment");
-        View view = dialog.getView();
+    /** Opens the order and waits for its detail; answers the dialog's view. */
+    private static View opened(CourseStudentCoursEnsureOrderActivity screen) throws Exception {
+        View view = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("payment")).getView();
         ListView courses = (ListView) view.findViewById(R.id.course_listview);
         assertTrue(Screens.idleUntil(() -> courses.getCount() == 1));
+        return view;
+    }
+
+    /** Opens the order, waits for its detail, pays it by the way's row (WeChat, QQ) and waits for the QR code; answers the dialog's view. */
+    private View pay(CourseStudentCoursEnsureOrderActivity screen, String title, String price, int way, String wayTitle) throws Exception {
+        View view = opened(screen);
+        ListView courses = (ListView) view.findViewById(R.id.course_listview);
         assertEquals(title, ((cn.teltaren.android.qtapplib.bean.schedule.CoursePayDetailCourseBean) courses.getItemAtPosition(0)).getTitle());
         assertEquals(price, ((TextView) view.findViewById(R.id.course_order_price_text)).getText().toString());
         assertEquals("系列课", ((TextView) view.findViewById(R.id.course_type)).getText().toString());
 
-        click(view.findViewById(R.id.pay_weixin_layout));
+        click(view.findViewById(way));
         click(view.findViewById(R.id.recharge_button));
         ImageView qr = (ImageView) view.findViewById(R.id.qr_code_image);
         assertTrue(Screens.idleUntil(() -> view.findViewById(R.id.qrcode_pay_fragment).getVisibility() == View.VISIBLE
@@ -89,7 +98,7 @@ public class PaymentTest extends ScreenTest {
         byte[] png = Files.readAllBytes(Paths.get(FileUtil.getAppTempDir() + "pay.png"));
         Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(264, saved.getHeight());
-        assertEquals("微信支付", ((TextView) view.findViewById(R.id.course_qrcode_pay_title)).getText().toString());
+        assertEquals(wayTitle, ((TextView) view.findViewById(R.id.course_qrcode_pay_title)).getText().toString());
         // the "paid" button is held back for a moment after a WeChat order
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return view;
@@ -121,7 +130,7 @@ public class PaymentTest extends ScreenTest {
     public void aWaitingOrderShowsItsQrCodeAndKeepsWaitingWhileUnpaid() throws Exception {
         logIn();
         CourseStudentCoursEnsureOrderActivity screen = start(CourseStudentCoursEnsureOrderActivity.class, ensureOrder("o900101", "k3002")).get();
-        View view = payByWeChat(screen, "集合与常用逻辑用语", "¥199.00");
+        View view = pay(screen, "集合与常用逻辑用语", "¥199.00", R.id.pay_weixin_layout, "微信支付");
 
         checkPaid(view);
         checkPaid(view);
@@ -136,7 +145,7 @@ public class PaymentTest extends ScreenTest {
     public void anOrderThePaymentProviderReportsPaidGoesOnToMyCourses() throws Exception {
         logIn();
         CourseStudentCoursEnsureOrderActivity screen = start(CourseStudentCoursEnsureOrderActivity.class, ensureOrder("o900102", "k3004")).get();
-        View view = payByWeChat(screen, "三角函数专题班", "¥279.00");
+        View view = pay(screen, "三角函数专题班", "¥279.00", R.id.pay_weixin_layout, "微信支付");
 
         providerReportsPaid("o900102");
         click(view.findViewById(R.id.course_qrcode_pay_sucess));
@@ -144,5 +153,33 @@ public class PaymentTest extends ScreenTest {
         assertEquals(1, main.getIntExtra(BroadCastUtil.MAIN_ACTIVITY_TAB_INDEX, 0));
         assertTrue(screen.isFinishing());
         assertNull(screen.getFragmentManager().findFragmentByTag("payment"));
+    }
+
+    @Test
+    public void aQqPaymentShowsQqTextsAndBackLeavesTheQrCodeForTheOrder() throws Exception {
+        logIn();
+        CourseStudentCoursEnsureOrderActivity screen = start(CourseStudentCoursEnsureOrderActivity.class, ensureOrder("o900101", "k3002")).get();
+        View view = pay(screen, "集合与常用逻辑用语", "¥199.00", R.id.pay_qq_layout, "QQ钱包支付");
+        assertEquals("请使用QQ扫描", ((TextView) view.findViewById(R.id.pay_way_tv)).getText().toString());
+
+        Dialog dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("payment")).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.qrcode_pay_fragment).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.payment).getVisibility());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void theTimeToPayCountsDownAndAnOrderLeftUnpaidIsClosed() throws Exception {
+        logIn();
+        CourseStudentCoursEnsureOrderActivity screen = start(CourseStudentCoursEnsureOrderActivity.class, ensureOrder("o900101", "k3002")).get();
+        TextView left = (TextView) opened(screen).findViewById(R.id.pay_surplus_time);
+        assertTrue(left.getText().toString(), left.getText().toString().matches("支付剩余时间：\\d\\d分\\d\\d秒"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals("超时未支付，订单已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 }

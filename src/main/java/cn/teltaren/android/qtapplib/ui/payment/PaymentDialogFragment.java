@@ -220,14 +220,27 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        // Back is always consumed. closePayDialog is empty in this class, so back does nothing
-        // unless a subclass overrides it.
+        // Back (unless a fast repeat) closes the success view, leaves the QR view for the payment
+        // form, and on the payment form asks before leaving.
         this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    closePayDialog();
+                if (!BtnClickUtils.isFastDoubleClick() && keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (course_pay_suc_fragment.getVisibility() == View.VISIBLE) {
+                        isBreak = true;
+                        handler.removeCallbacksAndMessages(null);
+                        dismiss();
+                    }
+                    else if (qrcode_pay_fragment.getVisibility() == View.VISIBLE) {
+                        changeRechargeButton(true);
+                        isBreak = true;
+                        qrcode_pay_fragment.setVisibility(View.INVISIBLE);
+                        payment.setVisibility(View.VISIBLE);
+                    }
+                    else {
+                        showExitConfirmDialog();
+                    }
                     return true;
                 }
                 return false;
@@ -503,6 +516,10 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (StringUtils.isEmpty(s.toString().trim())) {
+                    bindphone_ed_code.setText("");
+                }
+                bindphone_btn_next.setEnabled(bindphone_ed_code.getText().toString().length() > 0 && s.length() > 0);
                 changeNextButtonView();
             }
 
@@ -537,6 +554,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                bindphone_btn_next.setEnabled(s.length() > 0 && bindphone_ed_number.getText().toString().length() > 0);
                 changeNextButtonView();
             }
 
@@ -568,6 +586,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable editable) {
+                bindphone_finish_btn.setEnabled(bindphone_ed_psw_again.getText().toString().length() > 0 && editable.length() > 0);
                 changeFinishButtonView();
             }
         });
@@ -585,6 +604,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
+                bindphone_finish_btn.setEnabled(bindphone_ed_psw.getText().toString().length() > 0 && s.length() > 0);
                 changeFinishButtonView();
             }
         });
@@ -1058,6 +1078,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                     /** 强制关闭窗口 ****/
                     handler.removeCallbacksAndMessages(null);
                     dismiss();
+                    closePayDialog();
                 }
             });
             TextView msg = (TextView) view.findViewById(R.id.msg);
@@ -1096,7 +1117,15 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                 public void onClick(View v) {
                     dialog.cancel();
                     /** 查询支付状态 ****/
-                    rechargeStatusForBack();
+                    if (qrcode_pay_fragment.getVisibility() == View.VISIBLE) {
+                        rechargeStatusForBack();
+                        return;
+                    }
+                    closePayDialog();
+                    changeRechargeButton(true);
+                    isBreak = true;
+                    qrcode_pay_fragment.setVisibility(View.INVISIBLE);
+                    payment.setVisibility(View.VISIBLE);
                 }
             });
             TextView msg = (TextView) view.findViewById(R.id.msg);
@@ -1137,6 +1166,43 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                         // 在这里更新余额数据的显示
                         balanceValueText.setText("￥" + pariceFormater(userBalance));
 
+                        // 金币：比率不可解析时沿用原值；金币够付课程价格时只抵扣价格
+                        try {
+                            if (!StringUtils.isEmpty(balanceResp.getCoinExchange())) {
+                                coinExchange = Float.valueOf(balanceResp.getCoinExchange());
+                            }
+                        } catch (Exception e) {
+                            DebugUtils.d("[app]", e.toString());
+                        }
+                        float coins = balanceResp.getCoins();
+                        float deductPrice = coinExchange > 0 ? Math.round(coins * 100 / coinExchange) / 100f : coins;
+                        float deductCoins = coins;
+                        if (coursePrice <= (coinExchange > 0 ? coins / coinExchange : coins)) {
+                            deductPrice = coursePrice;
+                            deductCoins = coinExchange > 0 ? Math.round(coursePrice * coinExchange * 100) / 100f : coursePrice;
+                        }
+                        goldCheckBox.setClickable(coins != 0);
+                        if (coins == 0) {
+                            goldCountText.setText(R.string.course_order_gold_pay_0_count_text);
+                        }
+                        else {
+                            goldCountText.setText(getString(R.string.course_order_gold_pay_count_text, coins, deductCoins, deductPrice));
+                        }
+                        userGold = coins;
+                        // 免费课程默认余额支付；余额为0时不可选
+                        if (coursePrice == 0) {
+                            balanceCheckBox.setChecked(true);
+                            balancePayPriceText.setVisibility(View.GONE);
+                        }
+                        else if (userBalance == 0) {
+                            balanceCheckBox.setClickable(false);
+                            balanceCheckBox.setChecked(false);
+                        }
+                        else {
+                            balancePayPriceText.setTextColor(mActivity.getResources().getColor(R.color.app_theme_color));
+                            balanceCheckBox.setChecked(true);
+                        }
+                        changeOrderMethod();
                     }
                 }
 
@@ -1174,8 +1240,8 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
             public void callBack(Call<ResponseT<ReChargeResp>> call, ResponseT<ReChargeResp> response) {
                 boolean success = response.getFlag();
                 ReChargeResp reChargeResp = response.getData();
-                // Whenever data comes back, orderId is replaced and the QR view is shown, whatever
-                // the flag says.
+                // Whenever data comes back, orderId is replaced and, whatever the flag says, the QR
+                // view is shown, or without a QR code (nothing left to scan) the success view.
                 if (reChargeResp != null) {
                     // 更新订单信息
                     orderId = reChargeResp.getOrderId();
@@ -1190,14 +1256,40 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                         }
                         ImageLoaderTools.displayImageNoCache(ImageDownloader.Scheme.FILE.wrap(FileUtil.getAppTempDir() + "pay.png"), course_qrcode_image, R.drawable.default_small_image);
                     }
-                    showQRCodeDialog();
+                    // 完成方式：2微信、4QQ，各有标题和扫码提示
+                    if ("2".equals(reChargeResp.getComleteWay())) {
+                        payTitileTv.setText(R.string.course_payment_weixin);
+                        payWayTv.setText(R.string.course_payment_scan);
+                    }
+                    if ("4".equals(reChargeResp.getComleteWay())) {
+                        payTitileTv.setText(R.string.course_payment_qq);
+                        payWayTv.setText(R.string.course_payment_scan_qq);
+                    }
+                    if (!StringUtils.isEmpty(reChargeResp.getQrcode())) {
+                        showQRCodeDialog();
+                    }
+                    else {
+                        // 无二维码：已支付，只显示支付成功
+                        isFinish = true;
+                        successPay(true);
+                        BroadCastUtil.sendRereshSettingMyOrderBroadCast(orderId, 1);
+                        payment.setVisibility(View.INVISIBLE);
+                        qrcode_pay_fragment.setVisibility(View.INVISIBLE);
+                        course_pay_suc_fragment.setVisibility(View.VISIBLE);
+                    }
+                    BroadCastUtil.sendRereshMyCourseListBroadCast();
+                    BroadCastUtil.sendRereshCourseIntroduceViewBroadCast();
                 }
                 if (progressDialog != null) {
                     progressDialog.cancel();
                 }
-                if (success) {
-                    // 联系手机号变更时更新用户资料
-                    if (!phone.equals(mobile)) {
+                if (success && reChargeResp == null) {
+                    changeRechargeButton(true);
+                    Toast.makeText(mActivity, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
+                }
+                else if (success) {
+                    // 联系手机号为空或变更时更新用户资料
+                    if (StringUtils.isEmpty(UserInfoHelper.getUserInfo().getMobile()) || !phone.equals(mobile)) {
                         modifyUserInfoForMobile(phone);
                     }
                     if (reChargeResp != null) {
@@ -1856,7 +1948,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Empty hook, called from back and after a confirmed payment.
+     * Empty hook, called when leaving is confirmed and after a confirmed payment.
      */
     public void closePayDialog() {
     }
@@ -1925,15 +2017,21 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                     int time = mPayTime / 1000;
                     long min = time / 60;
                     long sec = time % 60;
-                    timeSurplusText.setText(pariceFormater(min * 1.0f) + ":" + pariceFormater(sec * 1.0f));
+                    timeSurplusText.setText(timeSurplusText.getResources().getString(R.string.course_payment_surplus_time, min, sec));
                     handler.sendEmptyMessageDelayed(3, 1000);
                 }
                 // Expiry sets isFinish, which also makes back close without asking and blocks
-                // message 4.
+                // message 4; the order counts as cancelled and the dialog closes.
                 if (mPayTime <= 0) {
                     // 支付时间已到
                     isFinish = true;
                     showTimeDialog();
+                    if (mActivity != null) {
+                        timeSurplusText.setVisibility(View.GONE);
+                        ToastUtils.showShortToast(mActivity, getString(R.string.course_payment_time_out));
+                        BroadCastUtil.sendRereshSettingMyOrderBroadCast(orderId, 3);
+                        dismiss();
+                    }
                 }
             }
             else if (msg.what == 4) {

@@ -1,11 +1,12 @@
 package cn.teltaren.android.qtapplib.http.api.response.balance;
 
 /**
- * 我的账户：余额(元)、金币数量及金币说明
+ * 我的账户：余额(元)、金币数量、金币兑换比率(金币/元)及金币说明
  */
 public class MyBalanceResp {
 	private String balance;
 	private long coins;
+	private String coinExchange;
 	private String desc;
 
 	public String getBalance() {
@@ -14,6 +15,10 @@ public class MyBalanceResp {
 
 	public long getCoins() {
 		return coins;
+	}
+
+	public String getCoinExchange() {
+		return coinExchange;
 	}
 
 	public String getDesc() {
