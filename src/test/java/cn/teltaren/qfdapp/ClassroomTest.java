@@ -322,8 +322,10 @@ public class ClassroomTest extends ScreenTest {
         assertEquals("做完了" + emoji, keyboard.getEditTextBox().getText().toString());
         click(keyboard.getSendBtn());
         assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("做完了" + emoji))));
+        // one's own message shows in one's own list, once
+        assertEquals(List.of("以下为课堂聊天", "郑老师：上节课的作业做完了吗", "周乐：做完了" + emoji), rows(chatList));
 
-        // leaving before the class and coming back: the earlier message is in the history above the new one
+        // leaving before the class and coming back: the earlier messages, one's own once, are in the history above the new one
         click(classroom, R.id.tvBack);
         assertTrue(classroom.isFinishing());
         // gone before the next one comes (the app shows one classroom at a time)
@@ -334,9 +336,8 @@ public class ClassroomTest extends ScreenTest {
         assertTrue(advanceUntil(() -> rows(again.getRefreshableView()).contains("郑老师：我们开始吧")));
         assertFalse(rows(again.getRefreshableView()).contains("郑老师：上节课的作业做完了吗"));
         again.setRefreshing();
-        List<String> shown = rows(again.getRefreshableView());
-        assertTrue(shown.toString(), shown.indexOf("郑老师：上节课的作业做完了吗") >= 0
-                && shown.indexOf("郑老师：上节课的作业做完了吗") < shown.indexOf("郑老师：我们开始吧"));
+        assertEquals(List.of("以下为课堂聊天", "郑老师：上节课的作业做完了吗", "周乐：做完了" + emoji, "郑老师：我们开始吧"),
+                rows(again.getRefreshableView()));
 
         // the classroom asks for landscape once it is entered; turned, the chat goes to the side panel
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, classroom.getRequestedOrientation());

@@ -200,6 +200,7 @@ public class OneToManyPadTest extends ScreenTest {
         keyboard.getEditTextBox().setText("请说");
         click(keyboard.getSendBtn());
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("请说") && m.contains("30111"))));
+        assertEquals(1, rows(chat).stream().filter(t -> t.contains("请说")).count());
 
         // class over from the state icon, confirmed; the after-lesson menu, then the dialog that closes the screen
         click(classroom, R.id.ivTeaLessonStateIcon);

@@ -149,6 +149,7 @@ public class OneToManyPhoneTest extends ScreenTest {
         click(keyboard.getSendBtn());
         assertTrue(advanceUntil(() -> teacherHeard.stream().anyMatch(m -> m.contains("老师好") && m.contains("10091"))));
         assertEquals("", keyboard.getEditTextBox().getText().toString());
+        assertEquals(1, rows(chatList).stream().filter(t -> t.contains("老师好")).count());
 
         // turned to landscape, the chat goes to the side panel
         Configuration landscape = new Configuration(classroom.getResources().getConfiguration());

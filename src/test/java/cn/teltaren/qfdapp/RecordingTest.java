@@ -194,7 +194,7 @@ public class RecordingTest extends ScreenTest {
         assertEquals("30161", chat.get(0).getUserid());
         assertEquals("电流从正极流出", chat.get(1).getContent());
         assertEquals("10161", chat.get(1).getUserid());
-        assertTrue(chat.get(0).getMsgtype().equals("1") && chat.get(1).getMsgtype().equals("1"));
+        assertTrue(chat.size() == 2 && chat.get(0).getMsgtype().equals("1") && chat.get(1).getMsgtype().equals("1"));
         boolean stroke = false;
         for (DoodleBody record : boardOf(script)) {
             stroke |= record.getPage() == page

@@ -274,7 +274,7 @@ public class ConfSessionEngine implements SignalingController.MessageController 
     }
 
     /**
-     * Sends a chat text to the class channel; it arrives at the room listeners of the others.
+     * Sends a chat text to the class channel; it arrives at the room listeners of the others, and here at one's own.
      */
     public boolean checkPermission(String content) {
         UserInfoBean user = UserInfoHelper.getUserInfo();
@@ -287,9 +287,10 @@ public class ConfSessionEngine implements SignalingController.MessageController 
         AgoraMessage<Map<String, Object>> message = new AgoraMessage<>();
         message.setActionTypeKey(TeachingConstant.SEND_CHAT);
         message.setData(chat);
-        // 自己发的聊天不会回到自己：录课时在这里记下
-        recordChat(user.getUid(), "1", content, String.valueOf(chat.get("dt")));
-        return SignalingController.messageChannelSend(message.toJson());
+        boolean sent = SignalingController.messageChannelSend(message.toJson());
+        // 自己发的聊天不会回到自己(SignalingController 略过回声)：本地也照收到的一样处理(聊天列表、聊天记录、录课)
+        receiveMessage(TeachingConstant.CHANNEL_NAME, null, 0, new Gson().toJson(chat));
+        return sent;
     }
 
     /**
