@@ -100,9 +100,14 @@ final class Classrooms {
         return texts;
     }
 
+    /** The texts of the text views under a view that are shown (in a window, all their parents visible). */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collectTexts(view, out);
+        for (TextView text : viewsOf(view, TextView.class)) {
+            if (text.isShown()) {
+                out.add(text.getText().toString());
+            }
+        }
         return out;
     }
 

@@ -486,6 +486,8 @@ public class OneToManyPhoneTest extends ScreenTest {
         click(classroom.findViewById(R.id.tvBack));
         click(dialogView(R.id.tvPositive));
         assertTrue(advanceUntil(classroom::isFinishing));
+        // destroyed, as the system destroys a finished screen
+        opened.remove(opened.size() - 1).pause().stop().destroy();
         TeachMainActivity again = enter();
         Configuration landscape = new Configuration(again.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;

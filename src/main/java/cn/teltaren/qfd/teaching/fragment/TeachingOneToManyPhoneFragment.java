@@ -456,11 +456,11 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             // Restores the statistics overlay of a running quiz. The type mapping (1, 4, 2)
             // matches onQuizStatisticsRec.
             if (confController.getState() != 0 && confController.getQuizType() == 1) {
-                PlaybackViewReleaser.getInstance(courseArea, doodleView).restore(coursePager);
+                PlaybackViewReleaser.getInstance(courseArea, doodleView).restore(coursePager, confController.getStatistics());
             } else if (confController.getState() != 0 && confController.getQuizType() == 4) {
-                QuizPieView.getInstance(courseArea, doodleView).restore(coursePager);
+                QuizPieView.getInstance(courseArea, doodleView).restore(coursePager, confController.getStatistics());
             } else if (confController.getState() != 0 && confController.getQuizType() == 2) {
-                AudioViewReleaser.getInstance(courseArea, doodleView).restore(coursePager);
+                AudioViewReleaser.getInstance(courseArea, doodleView).restore(coursePager, confController.getStatistics());
             }
             super.onPostExecute(result);
         }

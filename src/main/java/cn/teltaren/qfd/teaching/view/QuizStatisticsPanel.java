@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.teltaren.android.qtapplib.bean.StatisticsResultBean;
+import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.qfd.teaching.R;
 
 /**
@@ -221,6 +222,18 @@ abstract class QuizStatisticsPanel {
         this.pager = pager;
         if (statistics != null || optionCount > 0) {
             display();
+        }
+    }
+
+    /**
+     * 同上；面板是新建的(重进教室)时显示测验状态里保存的统计
+     */
+    public void restore(ViewPager pager, StatisticsResultBean saved) {
+        if (statistics == null && saved != null) {
+            bind(saved, saved.getQuizResultList().size(), saved.getStudentCount(),
+                    StringUtils.arrayToList(saved.getAnswer()), pager, 0);
+        } else {
+            restore(pager);
         }
     }
 
