@@ -665,9 +665,6 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
         coursePager.addOnPageChangeListener(new TeachingOtmPhoneOnPageChangeListener(doodleView, coursePager));
 
-        // sendButton is never assigned (no such view); the keyboard's own send button sends through InputListener.onSend
-        // sendButton.setOnClickListener(this);
-
         pullRefreshList.setOnScrollListener(new ScrollPageListener(this));
 
         pullRefreshList.setOnScrollToLastCallBackListener(new ScrollToLastListener(this));
