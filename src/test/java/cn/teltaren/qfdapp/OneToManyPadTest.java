@@ -101,6 +101,11 @@ public class OneToManyPadTest extends ScreenTest {
                 .putExtra("sketchId", lesson).putExtra("courseType", 1)).get();
         ListView steps = (ListView) screen.findViewById(R.id.course_status_list);
         assertTrue(Screens.idleUntil(() -> steps.getAdapter() != null && steps.getChildCount() == 4));
+        return enter(steps);
+    }
+
+    /** 进入教室 on a step list shown; the classroom is returned once the entering is done. */
+    private TeachMainActivity enter(ListView steps) throws Exception {
         click(steps.getChildAt(1));
         Intent sent = awaitStarted(CLASSROOM_ACTION);
         TeachMainActivity classroom = start(TeachMainActivity.class, sent).get();
@@ -254,7 +259,9 @@ public class OneToManyPadTest extends ScreenTest {
         click(classroom, R.id.teacher_oline_back_btn);
         assertTrue(advanceUntil(classroom::isFinishing));
         close(classroom);
-        TeachMainActivity again = enterFromSteps(student);
+        ListView steps = (ListView) opened.get(0).get().findViewById(R.id.course_status_list);
+        assertTrue(advanceUntil(() -> texts(steps.getChildAt(3)).contains("已评价，预约下一节课")));
+        TeachMainActivity again = enter(steps);
         assertEquals(401, again.getIntent().getIntExtra("stepStatus", 0));
         click(again, R.id.teacher_oline_evaluate_btn);
         assertTrue(advanceUntil(() -> commentDialog(again) != null && commentDialog(again).getView() != null));

@@ -3,6 +3,7 @@ package cn.teltaren.qfd.teaching.fragment;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
+import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.thinkjoy.common.protocol.ResponseT;
 
@@ -30,6 +31,8 @@ class CommentSubmitCallback extends BaseCallBackContext<BaseResp,ResponseT<BaseR
 		}catch(Exception e){
 			DebugUtils.d("hxd", e.toString());
 		}
+		// 课程步骤(评价)已变，如同评价页提交后那样通知课程详情刷新
+		BroadCastUtil.sendRereshMyCourseDetailBroadCast();
 		this.fragment.getDialog().dismiss();
 	}
 	
