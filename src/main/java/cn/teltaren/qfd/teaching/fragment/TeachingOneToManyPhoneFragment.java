@@ -456,11 +456,11 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
             // Restores the statistics overlay of a running quiz. The type mapping (1, 4, 2)
             // matches onQuizStatisticsRec.
             if (confController.getState() != 0 && confController.getQuizType() == 1) {
-                PlaybackViewReleaser.getInstance(courseArea, doodleView).restore(coursePager);
+                PlaybackViewReleaser.getInstance(courseArea, doodleView).restore(coursePager, confController.getStatistics());
             } else if (confController.getState() != 0 && confController.getQuizType() == 4) {
-                QuizPieView.getInstance(courseArea, doodleView).restore(coursePager);
+                QuizPieView.getInstance(courseArea, doodleView).restore(coursePager, confController.getStatistics());
             } else if (confController.getState() != 0 && confController.getQuizType() == 2) {
-                AudioViewReleaser.getInstance(courseArea, doodleView).restore(coursePager);
+                AudioViewReleaser.getInstance(courseArea, doodleView).restore(coursePager, confController.getStatistics());
             }
             super.onPostExecute(result);
         }
@@ -664,9 +664,6 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         createNoticeView.setOnClickListener(this);
 
         coursePager.addOnPageChangeListener(new TeachingOtmPhoneOnPageChangeListener(doodleView, coursePager));
-
-        // sendButton is never assigned (no such view); the keyboard's own send button sends through InputListener.onSend
-        // sendButton.setOnClickListener(this);
 
         pullRefreshList.setOnScrollListener(new ScrollPageListener(this));
 
