@@ -178,6 +178,27 @@ final class Lessons implements BackendServer.Module {
         return timed;
     }
 
+    /**
+     * A lesson's replay for the course videos (its video, subject and cover: the teacher's first page, else none), null
+     * for a lesson without one.
+     */
+    JsonObject replay(String courseId) {
+        JsonObject lesson = lesson(courseId);
+        JsonObject replays = data.getAsJsonObject("replays");
+        if (lesson == null || !replays.has(lesson.get("id").getAsString())) {
+            return null;
+        }
+        String id = lesson.get("id").getAsString();
+        String subjectId = lesson.getAsJsonObject("sketch").get("subjectId").getAsString();
+        JsonObject course = new JsonObject();
+        course.addProperty("courseId", id);
+        course.addProperty("subjectId", subjectId);
+        course.addProperty("subjectName", server.baseData.subjectName(subjectId));
+        course.addProperty("coverUrl", hasPages(id, "teacher") ? "/img/" + imageName(id, "teacher", 0) + ".png" : "");
+        course.add("video", replays.get(id));
+        return course;
+    }
+
     /** A student rates the lesson once it has begun, once; rating it marks the lesson evaluated (step 401). */
     private JsonObject addComment(JsonObject lesson, JsonObject user, JsonObject mark, JsonObject req, long now) {
         int exp = req.has("exp") ? req.get("exp").getAsInt() : 0;

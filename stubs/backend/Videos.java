@@ -2,6 +2,7 @@
 // videos.json: an MP4 header with duration and picture size, then filler, answered with Range support and at a
 // network's pace), and the calls about them: downloadVideo (the course's subject and cover), getPlayInfo (the course's
 // video) and videoReplayCount (each report is counted per video and printed as `[backend] REPLAY <id> <count> <ms>`).
+// The courses are those of videos.json and the lessons with a replay (Lessons).
 // POST /test/videos/drop ({"data":{"name":…,"after":bytes}}), a test's own call standing for a network that breaks,
 // makes the next transfer of that video stop after so many bytes and close the connection.
 package backend;
@@ -85,13 +86,14 @@ final class Videos implements BackendServer.Module {
         return BackendServer.ok(out);
     }
 
+    /** A course of videos.json, else a lesson with a replay (Lessons). */
     private JsonObject course(String courseId) {
         for (JsonElement e : data.getAsJsonArray("courses")) {
             if (e.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
                 return e.getAsJsonObject();
             }
         }
-        return null;
+        return server.lessons.replay(courseId);
     }
 
     private JsonObject video(String name) {

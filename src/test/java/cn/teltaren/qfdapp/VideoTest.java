@@ -56,6 +56,7 @@ import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.player.PlayerActivity;
 import cn.teltaren.android.qtapplib.player.QfdMediaController;
 import cn.teltaren.android.qtapplib.service.RetrofitDownloadService;
+import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.utils.IntentUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
@@ -121,11 +122,12 @@ public class VideoTest extends ScreenTest {
         return player;
     }
 
-    private Intent startedPlayer() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
-        return next;
+    /** The player the app started (the lesson steps look for a download first), past the server's notice over them. */
+    private Intent startedPlayer() throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && PlayerActivity.class.getName().equals(next[0].getComponent().getClassName())));
+        return next[0];
     }
 
     /** One move of a finger: the player steps once per move. */
@@ -137,7 +139,7 @@ public class VideoTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A screen of the app to start the player from (the lesson steps' replay button sits in one). */
+    /** A screen of the app to start the player from. */
     private android.app.Activity host() {
         return Robolectric.buildActivity(android.app.Activity.class).setup().get();
     }
@@ -165,9 +167,16 @@ public class VideoTest extends ScreenTest {
         }
     }
 
-    /** A lesson's replay (type 2) opened in the player, its download confirmed on mobile data, and the service started with it. */
-    private Intent downloadFromPlayer(String courseId, String title) throws Exception {
-        IntentUtil.startVideoPlayer(host(), base() + "/video/" + courseId + ".mp4", title, courseId, 2);
+    /**
+     * The held lesson k3042's replay (type 2) opened by its student 陈晨 from the lesson steps' 观看回放, its download confirmed
+     * on mobile data, and the service started with it.
+     */
+    private Intent downloadFromPlayer() throws Exception {
+        UserInfoHelper.setUserInfo(new Gson().fromJson("{uid:'10041',role:4,access_token:'tk-10041'}", UserInfoBean.class));
+        ListView steps = (ListView) start(CourseStatusActivity.class, new Intent(app, CourseStatusActivity.class)
+                .putExtra("sketchId", "k3042")).get().findViewById(R.id.course_status_list);
+        assertTrue(Screens.idleUntil(() -> steps.getChildCount() == 4));
+        click(steps.getChildAt(2));
         PlayerActivity player = play(startedPlayer());
         click(player, R.id.download);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -270,20 +279,20 @@ public class VideoTest extends ScreenTest {
 
     @Test
     public void aDownloadedCourseVideoPlaysFromOfflineDownloadsAndIsDeletedThere() throws Exception {
-        downloadFromPlayer("c100101", "第1课 有理数");
-        assertTrue(runUntil(() -> record("c100101") != null && record("c100101").getFile_status() == 6));
-        DownloadFileInfoBean done = record("c100101");
-        assertArrayEquals(served("/video/c100101.mp4"), Files.readAllBytes(new File(done.getLocal_url()).toPath()));
+        downloadFromPlayer();
+        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 6));
+        DownloadFileInfoBean done = record("k3042");
+        assertArrayEquals(served("/video/v02.mp4"), Files.readAllBytes(new File(done.getLocal_url()).toPath()));
         assertEquals("数学", done.getSubject_name());
 
         SettingStudentOfflineDownloadActivity offline = start(SettingStudentOfflineDownloadActivity.class,
                 new Intent(app, SettingStudentOfflineDownloadActivity.class)).get();
-        assertTrue(Screens.idleUntil(() -> Screens.texts(offline).contains("第1课 有理数")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(offline).contains("三年级数学：长方形和正方形")));
         assertTrue(Screens.texts(offline).contains("数学"));
         ListView list = (ListView) offline.findViewById(R.id.lv_download_file);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("c100101".equals(((DownloadFileInfoBean) list.getAdapter().getItem(i)).getFile_id())) {
+            if ("k3042".equals(((DownloadFileInfoBean) list.getAdapter().getItem(i)).getFile_id())) {
                 row = i;
             }
         }
@@ -292,7 +301,7 @@ public class VideoTest extends ScreenTest {
         assertEquals("file", watch.getData().getScheme());
         PlayerActivity player = play(watch);
         idleFor(1);
-        assertEquals("45:00", text(player, R.id.time));
+        assertEquals("21:50", text(player, R.id.time));
         assertFalse(player.findViewById(R.id.download).isEnabled());
 
         // Edit mode: delete with nothing selected keeps the file; with it selected, file and record go.
@@ -304,33 +313,33 @@ public class VideoTest extends ScreenTest {
         checked.remove(fileRow);
         offline.findViewById(R.id.btn_delete).performClick();
         assertTrue(runUntil(() -> checked.get(fileRow) != null));
-        assertNotNull(record("c100101"));
+        assertNotNull(record("k3042"));
         View item = list.getAdapter().getView(row, null, list);
         ((CheckBox) item.findViewById(R.id.cb_select)).setChecked(true);
         click(offline, R.id.btn_delete);
         // the list reloads half a second after the delete was posted: let the delete land first
-        assertTrue(Screens.idleUntil(() -> record("c100101") == null));
+        assertTrue(Screens.idleUntil(() -> record("k3042") == null));
         idleFor(1);
-        assertTrue(runUntil(() -> !Screens.texts(offline).contains("第1课 有理数")));
+        assertTrue(runUntil(() -> !Screens.texts(offline).contains("三年级数学：长方形和正方形")));
         assertFalse(new File(done.getLocal_url()).exists());
     }
 
     @Test
     public void aStoppedDownloadResumesToTheWholeFile() throws Exception {
-        Intent startIntent = downloadFromPlayer("c100102", "第2课 整式的加减");
-        assertTrue(runUntil(() -> record("c100102") != null && record("c100102").getFinished_size() > 0));
+        Intent startIntent = downloadFromPlayer();
+        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFinished_size() > 0));
         Intent stop = new Intent(app, DownloadService.class).setAction("ACTION_STOP")
-                .putExtra("download_fileInfo", record("c100102"));
+                .putExtra("download_fileInfo", record("k3042"));
         service.onStartCommand(stop, 0, 2);
-        assertTrue(runUntil(() -> record("c100102") != null && record("c100102").getFile_status() == 3));
-        DownloadFileInfoBean stopped = record("c100102");
+        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 3));
+        DownloadFileInfoBean stopped = record("k3042");
         assertTrue(stopped.getFinished_size() < stopped.getFile_length());
 
         Intent resume = new Intent(app, DownloadService.class).setAction("ACTION_RESUME")
                 .putExtra("download_fileInfo", stopped);
         service.onStartCommand(resume, 0, 3);
-        assertTrue(runUntil(() -> record("c100102") != null && record("c100102").getFile_status() == 6));
-        assertArrayEquals(served("/video/c100102.mp4"), Files.readAllBytes(new File(stopped.getLocal_url()).toPath()));
+        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 6));
+        assertArrayEquals(served("/video/v02.mp4"), Files.readAllBytes(new File(stopped.getLocal_url()).toPath()));
         assertEquals(startIntent.getAction(), "ACTION_START");
     }
 
