@@ -52,6 +52,7 @@ import java.util.List;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.blockdownload.DownloadService;
+import cn.teltaren.android.qtapplib.blockdownload.task.TaskManager;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.player.PlayerActivity;
 import cn.teltaren.android.qtapplib.player.QfdMediaController;
@@ -341,6 +342,14 @@ public class VideoTest extends ScreenTest {
         assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 6));
         assertArrayEquals(served("/video/v02.mp4"), Files.readAllBytes(new File(stopped.getLocal_url()).toPath()));
         assertEquals(startIntent.getAction(), "ACTION_START");
+
+        // the file gone (the steps then open the replay online), it is downloaded again: the record ends finished, whole
+        File file = new File(stopped.getLocal_url());
+        assertTrue(runUntil(() -> !TaskManager.getInstance().hasTask("k3042")) && file.delete());
+        downloadFromPlayer();
+        assertTrue(runUntil(() -> record("k3042").getFile_status() == 6
+                && Arrays.equals(served("/video/v02.mp4"), Files.readAllBytes(file.toPath()))));
+        assertEquals(800000, record("k3042").getFinished_size());
     }
 
     /** What a network that breaks does: the next transfer of the video stops part way. This test's own call. */

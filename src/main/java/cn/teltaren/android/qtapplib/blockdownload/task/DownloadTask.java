@@ -54,6 +54,7 @@ public class DownloadTask {
         setPauseRequested(false);
         setStopRequested(false);
         List<DownloadThreadInfoBean> threadInfos = loadThreadInfos();//先从数据库读取线程
+        boolean resumed = threadInfos.size() > 0;
         // Ranges come from the DB when any exist for this URL; otherwise they are computed and
         // inserted once.
         if (threadInfos.size() == 0) {//如果数据库没有线程，需要计算线程
@@ -78,8 +79,9 @@ public class DownloadTask {
         for (DownloadThreadInfoBean info : threadInfos) {//初始化每条线程的起始位置
             threadProgress.put(info.getThread_id(), info.getFinished_size());
         }
-        // The total comes from the stored file row, not from summing the range progress.
-        long finished_size = loadFinishedSize(fileInfo.getId_string());
+        // A resumed run's total comes from the stored file row; ranges computed afresh (none stored yet, or those of a
+        // finished download, dropped) start from nothing.
+        long finished_size = resumed ? loadFinishedSize(fileInfo.getId_string()) : 0;
         fileInfo.setFinished_size(finished_size);
         saveFileInfo(fileInfo);//更新DB状态
         finishedSize = finished_size;
