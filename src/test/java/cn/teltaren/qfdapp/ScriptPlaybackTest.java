@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -170,7 +171,7 @@ public class ScriptPlaybackTest extends ScreenTest {
     }
 
     @Test
-    public void aRecordedLessonIsDownloadedWithPauseAndResumeAndShowsInOfflineDownloads() throws Exception {
+    public void aRecordedLessonIsDownloadedWithPauseAndResumeShowsInOfflineDownloadsAndIsDeletedThere() throws Exception {
         int mark = Screens.backendOut.length();
         ActivityController<ScriptPlayerActivity> first = start(ScriptPlayerActivity.class, playerIntent());
         // the pages, board and chat files come first, the voice last
@@ -213,6 +214,13 @@ public class ScriptPlaybackTest extends ScreenTest {
         shadowOf(list).performItemClick(row(list));
         Intent open = awaitStarted(ACTION);
         assertEquals(LESSON, open.getStringExtra(QFDIntentUtil.PARA_COURSE_ID));
+
+        // deleted there: the record and what the lesson downloaded go
+        click(offline, R.id.tv_edit);
+        ((CheckBox) list.getAdapter().getView(row(list), null, list).findViewById(R.id.cb_select)).setChecked(true);
+        click(offline, R.id.btn_delete);
+        assertTrue(runUntil(() -> record() == null));
+        assertFalse(lessonFile("").exists());
     }
 
     private static int row(ListView list) {

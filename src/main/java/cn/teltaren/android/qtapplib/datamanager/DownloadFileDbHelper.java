@@ -3,11 +3,15 @@ package cn.teltaren.android.qtapplib.datamanager;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.download.DownloadThreadInfoBean;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
+import cn.teltaren.android.qtapplib.scriptplayer.ScriptFiles;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
+
+import android.os.Environment;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +88,7 @@ public class DownloadFileDbHelper extends BundleDbHelper {
 	}
 
 	/**
-	 * 删除文件的下载记录、分段进度及本地文件
+	 * 删除文件的下载记录、分段进度及本地文件(录播课没有本地文件，删除它下载到的目录 sdcard/rick/<courseId>/)
 	 */
 	public void deleteScriptFilesInfo(String fileId) {
 		List<DownloadFileInfoBean> files = queryDataNoRole(DownloadFileInfoBean.class, FILE_ID, fileId);
@@ -95,6 +99,10 @@ public class DownloadFileDbHelper extends BundleDbHelper {
 				}
 				if (file.getLocal_url() != null) {
 					FileUtil.deleteFile(file.getLocal_url());
+				} else {
+					File dir = new File(Environment.getExternalStorageDirectory().getPath() + ScriptFiles.RICK_DIR, fileId);
+					FileUtil.deleteDir(dir.getPath());
+					dir.delete();
 				}
 			}
 		}
