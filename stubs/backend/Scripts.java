@@ -2,7 +2,8 @@
 // lesson's script files (courseware pages, board index and bodies, chat index and body, voice) to its student and
 // teacher, downloadVideo its subject and cover; GET /script/<courseId>/<file> serves each file, made on the fly from the
 // lesson's data in the format the app's script readers read (whole or one byte range, at a network's pace), and
-// prints `[backend] SCRIPT <courseId>/<file> <from>-<length>`.
+// prints `[backend] SCRIPT <courseId>/<file> <from>-<length>`. A lesson recorded in class is answered the same way from
+// the files its teacher's upload synced (syncPlaybackUrl, kept by Uploads), which are served where they were uploaded.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -55,14 +56,19 @@ final class Scripts implements BackendServer.Module {
         if (!api.equals("rest/schedule/getPlayInfo") && !api.equals("rest/schedule/downloadVideo")) {
             return null;
         }
-        JsonObject lesson = lesson(req.has("courseId") ? req.get("courseId").getAsString() : "");
-        if (lesson == null) {
+        String id = req.has("courseId") ? req.get("courseId").getAsString() : "";
+        JsonObject lesson = lesson(id);
+        JsonArray synced = server.uploads.playbacks.get(id);
+        if (lesson == null && synced == null) {
             // not a recorded lesson: the course videos answer
             return null;
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
             return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        if (lesson == null) {
+            return synced(api, user, id, synced);
         }
         if (!user.get("uid").getAsString().equals(lesson.get("studentUid").getAsString())
                 && !user.get("uid").getAsString().equals(lesson.get("teacherUid").getAsString())) {
@@ -90,6 +96,33 @@ final class Scripts implements BackendServer.Module {
         }
         JsonObject out = new JsonObject();
         out.add("courseDataUrl", list);
+        return BackendServer.ok(out);
+    }
+
+    /**
+     * A lesson recorded in class, as its teacher's upload synced its files (Uploads): to the lesson's student and teacher
+     * (MyCourses), its subject and first page, and the files where they were uploaded.
+     */
+    private JsonObject synced(String api, JsonObject user, String courseId, JsonArray files) {
+        JsonObject lesson = server.myCourses.timedLesson(user, courseId);
+        if (lesson == null) {
+            return BackendServer.envelope(BackendServer.BAD_REQUEST, "无权观看该课程的回放", null);
+        }
+        JsonArray list = new JsonArray();
+        String cover = "";
+        for (JsonElement e : files) {
+            JsonObject file = e.getAsJsonObject();
+            list.add(entry(courseId, file.get("type").getAsInt(), file.get("pageId").getAsInt(), file.get("url").getAsString(),
+                    file.get("size").getAsLong()));
+            cover = cover.isEmpty() && file.get("type").getAsInt() == COURSEWARE ? file.get("url").getAsString() : cover;
+        }
+        JsonObject out = new JsonObject();
+        if (api.equals("rest/schedule/downloadVideo")) {
+            out.add("subjectName", lesson.get("subjectName"));
+            out.addProperty("coverUrl", cover);
+        } else {
+            out.add("courseDataUrl", list);
+        }
         return BackendServer.ok(out);
     }
 

@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendServer): what the teacher's background uploads report about a recorded lesson.
 // uploadVideoInfo keeps, per lesson, the merged video's state (status 2: uploaded, with its url, name and cloud id) and
 // prints `[backend] VIDEO <courseId> <status> <url>`; syncPlaybackUrl keeps, per lesson, the list of the script's files
-// (type, page, size, url of each uploaded file) and prints `[backend] PLAYBACK <courseId> <files> <uploaded> <list>`.
+// (type, page, size, url of each uploaded file), which Scripts plays back, and prints
+// `[backend] PLAYBACK <courseId> <files> <uploaded> <list>`.
 package backend;
 
 import com.google.gson.JsonArray;

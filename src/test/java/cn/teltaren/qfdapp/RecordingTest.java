@@ -48,10 +48,12 @@ import cn.teltaren.android.qtapplib.service.ScriptFileUploadService;
 import cn.teltaren.android.qtapplib.service.VideoUploadService;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
+import cn.teltaren.android.qtapplib.utils.QFDIntentUtil;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
+import cn.teltaren.qfd.teaching.activity.ScriptPlayerActivity;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import io.agora.AgoraAPI;
 
@@ -64,6 +66,7 @@ public class RecordingTest extends ScreenTest {
     private static final String CLASSROOM_ACTION = "cn.teltaren.qfd.teaching.activity.TeachMainActivity";
     private static final String TEACHER = "{uid:'30161',role:1,level:5,name:'林老师',agoraUId:23161,schoolCode:'',access_token:'tk-30161'}";
     private static final String LESSON = "c1016101";
+    private static final String SCRIPT_PLAYER_ACTION = "cn.teltaren.qfd.teaching.activity.ScriptPlayerActivity";
 
     private AgoraAPI student;
     private final List<String> heard = new CopyOnWriteArrayList<>();
@@ -201,6 +204,15 @@ public class RecordingTest extends ScreenTest {
                     && AgoraDoodleDelegate.decodeActionTypeKey(record.getJson()).equals(TeachingConstant.DATA_NAME_ACTION);
         }
         assertTrue(stroke);
+
+        // uploaded and synced, the lesson plays back for its student: the script player fetches the synced files and plays the chat
+        int mark = Screens.backendOut.length();
+        Robolectric.buildService(ScriptFileUploadService.class, upload).create().startCommand(0, 1);
+        assertTrue(Screens.idleUntil(() -> Screens.backendOut.substring(mark).contains("[backend] PLAYBACK " + LESSON)));
+        logIn("{uid:'10161',role:4,access_token:'tk-10161'}");
+        QFDIntentUtil.startScriptPlayerActivity(classroom, LESSON, "第1课 电流");
+        ScriptPlayerActivity player = start(ScriptPlayerActivity.class, awaitStarted(SCRIPT_PLAYER_ACTION)).get();
+        assertTrue(advanceUntil(() -> Screens.texts(player).contains("看电路图")));
     }
 
     private static String run(String... command) throws Exception {
