@@ -71,7 +71,7 @@ final class Accounts implements BackendServer.Module {
             case "rest/userInfo/bindPhone":
                 JsonObject user = user(token);
                 if (user == null) {
-                    return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+                    return BackendServer.tokenInvalid();
                 }
                 switch (api) {
                     case "rest/userInfo/logout":

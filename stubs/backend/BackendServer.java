@@ -282,7 +282,7 @@ public class BackendServer {
     private JsonObject level(String token) {
         JsonObject user = userByToken(token);
         if (user == null) {
-            return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return tokenInvalid();
         }
         JsonObject level = new JsonObject();
         level.add("level", user.get("level"));
@@ -293,7 +293,7 @@ public class BackendServer {
     private JsonObject dynamicKey(String token, JsonObject req) {
         JsonObject user = userByToken(token);
         if (user == null) {
-            return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return tokenInvalid();
         }
         // The device login asks without a course: its keys are then for signalling alone.
         if (!req.has("agoraUId") || req.get("agoraUId").getAsLong() != user.get("agoraUId").getAsLong()) {
@@ -499,6 +499,11 @@ public class BackendServer {
 
     static JsonObject ok(JsonObject bizData) {
         return envelope(OK, "成功", bizData);
+    }
+
+    /** The answer to a call whose access token no session holds. */
+    static JsonObject tokenInvalid() {
+        return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
     }
 
     static JsonObject envelope(String rtnCode, String msg, JsonObject bizData) {

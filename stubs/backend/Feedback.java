@@ -21,7 +21,7 @@ final class Feedback implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         String content = req.has("content") ? req.get("content").getAsString().trim() : "";
         if (content.isEmpty() || content.length() > 400) {

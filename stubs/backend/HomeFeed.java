@@ -36,7 +36,7 @@ final class HomeFeed implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         JsonArray items = new JsonArray();
         switch (api) {

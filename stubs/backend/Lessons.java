@@ -61,7 +61,7 @@ final class Lessons implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         String courseId = text(req, "courseId");
         JsonObject lesson = lesson(courseId);

@@ -26,7 +26,7 @@ final class Meetings implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         String courseId = text(req, "courseId");
         if (courseId.isEmpty() || req.has("uid") && !text(req, "uid").equals(user.get("uid").getAsString())) {

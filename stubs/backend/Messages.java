@@ -30,7 +30,7 @@ final class Messages implements BackendServer.Module {
             case "rest/message/getMessageList":
                 JsonObject user = server.userByToken(token);
                 if (user == null) {
-                    return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+                    return BackendServer.tokenInvalid();
                 }
                 return list(user.get("uid").getAsString(), req);
             case "/push/send":

@@ -43,7 +43,7 @@ final class MyCourses implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         switch (api) {
             case "rest/course/all":

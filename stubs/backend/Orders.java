@@ -69,7 +69,7 @@ final class Orders implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         String uid = user.get("uid").getAsString();
         switch (api) {

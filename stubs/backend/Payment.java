@@ -75,7 +75,7 @@ final class Payment implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         if (api.equals("rest/pay/buildOrder")) {
             return buildOrder(user, req);

@@ -65,7 +65,7 @@ final class Scripts implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         if (lesson == null) {
             return synced(api, user, id, synced);

@@ -31,7 +31,7 @@ final class Teachers implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         JsonArray follows = followsOf(user.get("uid").getAsString());
         if (api.equals("rest/userInfo/teafollow")) {

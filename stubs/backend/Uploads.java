@@ -30,7 +30,7 @@ final class Uploads implements BackendServer.Module {
         }
         JsonObject user = server.userByToken(token);
         if (user == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         if (user.get("role").getAsInt() != 1) {
             return BackendServer.envelope(BackendServer.BAD_REQUEST, "只有老师可以上传录课", null);

@@ -53,7 +53,7 @@ final class Videos implements BackendServer.Module {
             return null;
         }
         if (server.userByToken(token) == null) {
-            return BackendServer.envelope(BackendServer.TOKEN_INVALID, "登录已失效，请重新登录", null);
+            return BackendServer.tokenInvalid();
         }
         if (api.equals("rest/schedule/videoReplayCount")) {
             String videoId = req.has("videoId") ? req.get("videoId").getAsString() : "";
