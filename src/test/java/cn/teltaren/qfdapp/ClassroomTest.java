@@ -47,7 +47,6 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
-import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
@@ -539,18 +538,6 @@ public class ClassroomTest extends ScreenTest {
         assertTrue(classroom.isFinishing());
     }
 
-    /** The last state of the student's microphone the teacher's client heard (status 1 on, 0 off), or null. */
-    private Integer micHeard() {
-        Integer status = null;
-        for (String heard : teacherHeard) {
-            MicStateData mic = heard.contains(TeachingConstant.SEND_MICROPHONE_STATUS) ? MicStateData.jsonToObject(heard) : null;
-            if (mic != null && mic.getData().getRoleType() == 4) {
-                status = mic.getData().getStatus();
-            }
-        }
-        return status;
-    }
-
     @Test
     public void theStudentTurnsTheMicrophoneOffAndOnAndTheTeacherIsTold() throws Exception {
         TeachMainActivity classroom = enter();
@@ -560,9 +547,9 @@ public class ClassroomTest extends ScreenTest {
 
         click(classroom, R.id.tvMic);
         assertTrue(toasted(app.getString(R.string.audio_close)));
-        assertTrue(Screens.idleUntil(() -> Integer.valueOf(0).equals(micHeard())));
+        assertTrue(Screens.idleUntil(() -> Integer.valueOf(0).equals(Classrooms.micHeard(teacherHeard, 4))));
         click(classroom, R.id.tvMic);
         assertTrue(toasted(app.getString(R.string.audio_open)));
-        assertTrue(Screens.idleUntil(() -> Integer.valueOf(1).equals(micHeard())));
+        assertTrue(Screens.idleUntil(() -> Integer.valueOf(1).equals(Classrooms.micHeard(teacherHeard, 4))));
     }
 }

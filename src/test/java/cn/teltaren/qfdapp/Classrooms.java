@@ -31,6 +31,7 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import io.agora.AgoraAPI;
@@ -219,5 +220,17 @@ final class Classrooms {
             }
         }
         return page;
+    }
+
+    /** The last state of a role's microphone (1 teacher, 4 student; status 1 on, 0 off) a client heard, or null. */
+    static Integer micHeard(List<String> heard, int roleType) {
+        Integer status = null;
+        for (String message : heard) {
+            MicStateData mic = message.contains(TeachingConstant.SEND_MICROPHONE_STATUS) ? MicStateData.jsonToObject(message) : null;
+            if (mic != null && mic.getData().getRoleType() == roleType) {
+                status = mic.getData().getStatus();
+            }
+        }
+        return status;
     }
 }

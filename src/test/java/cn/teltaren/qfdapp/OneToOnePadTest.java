@@ -42,7 +42,6 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
-import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
@@ -445,18 +444,6 @@ public class OneToOnePadTest extends ScreenTest {
         assertEquals(View.GONE, classroom.findViewById(R.id.tvDraftText).getVisibility());
     }
 
-    /** The last state (1 on, 0 off) of the teacher's microphone the other side's client heard, or null. */
-    private Integer teacherMicHeard() {
-        Integer status = null;
-        for (String message : heard) {
-            MicStateData mic = message.contains(TeachingConstant.SEND_MICROPHONE_STATUS) ? MicStateData.jsonToObject(message) : null;
-            if (mic != null && mic.getData().getRoleType() == 1) {
-                status = mic.getData().getStatus();
-            }
-        }
-        return status;
-    }
-
     @Test
     public void theTeacherTurnsTheMicrophoneOffAndOnAndTheStudentIsTold() throws Exception {
         logIn(TEACHER);
@@ -468,10 +455,10 @@ public class OneToOnePadTest extends ScreenTest {
         heard.clear();
         click(voice);
         assertTrue(toasted(app.getString(on ? R.string.audio_close : R.string.audio_open)));
-        assertTrue(advanceUntil(() -> Integer.valueOf(on ? 0 : 1).equals(teacherMicHeard())));
+        assertTrue(advanceUntil(() -> Integer.valueOf(on ? 0 : 1).equals(Classrooms.micHeard(heard, 1))));
         click(voice);
         assertTrue(toasted(app.getString(on ? R.string.audio_open : R.string.audio_close)));
-        assertTrue(advanceUntil(() -> Integer.valueOf(on ? 1 : 0).equals(teacherMicHeard())));
+        assertTrue(advanceUntil(() -> Integer.valueOf(on ? 1 : 0).equals(Classrooms.micHeard(heard, 1))));
     }
 
     @Test
