@@ -233,10 +233,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                         dismiss();
                     }
                     else if (qrcode_pay_fragment.getVisibility() == View.VISIBLE) {
-                        changeRechargeButton(true);
-                        isBreak = true;
-                        qrcode_pay_fragment.setVisibility(View.INVISIBLE);
-                        payment.setVisibility(View.VISIBLE);
+                        backToPayment();
                     }
                     else {
                         showExitConfirmDialog();
@@ -1122,10 +1119,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                         return;
                     }
                     closePayDialog();
-                    changeRechargeButton(true);
-                    isBreak = true;
-                    qrcode_pay_fragment.setVisibility(View.INVISIBLE);
-                    payment.setVisibility(View.VISIBLE);
+                    backToPayment();
                 }
             });
             TextView msg = (TextView) view.findViewById(R.id.msg);
@@ -1945,6 +1939,16 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     }
 
     public void showTimeDialog() {
+    }
+
+    /**
+     * 离开二维码页回到订单，支付按钮可再点
+     */
+    private void backToPayment() {
+        changeRechargeButton(true);
+        isBreak = true;
+        qrcode_pay_fragment.setVisibility(View.INVISIBLE);
+        payment.setVisibility(View.VISIBLE);
     }
 
     /**
