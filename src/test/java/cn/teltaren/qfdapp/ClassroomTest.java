@@ -43,11 +43,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
+import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
+import cn.teltaren.android.qtapplib.datamanager.MsgDbHelper;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.api.Course1V1Api;
@@ -324,7 +326,8 @@ public class ClassroomTest extends ScreenTest {
         // one's own message shows in one's own list, once
         assertEquals(List.of("以下为课堂聊天", "郑老师：上节课的作业做完了吗", "周乐：做完了" + emoji), rows(chatList));
 
-        // leaving before the class and coming back: the earlier messages, one's own once, are in the history above the new one
+        // leaving before the class and coming back: the list shows the new messages only, and a pull down brings no history
+        // (its pull mode is DISABLED); the store keeps the earlier ones, one's own once
         click(classroom, R.id.tvBack);
         assertTrue(classroom.isFinishing());
         // gone before the next one comes (the app shows one classroom at a time)
@@ -334,9 +337,15 @@ public class ClassroomTest extends ScreenTest {
         teacherSays("我们开始吧");
         assertTrue(advanceUntil(() -> rows(again.getRefreshableView()).contains("郑老师：我们开始吧")));
         assertFalse(rows(again.getRefreshableView()).contains("郑老师：上节课的作业做完了吗"));
-        again.setRefreshing();
-        assertEquals(List.of("以下为课堂聊天", "郑老师：上节课的作业做完了吗", "周乐：做完了" + emoji, "郑老师：我们开始吧"),
-                rows(again.getRefreshableView()));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            touch(again, action, 50, action == MotionEvent.ACTION_DOWN ? 10 : 300);
+        }
+        assertEquals(List.of("以下为课堂聊天", "郑老师：我们开始吧"), rows(again.getRefreshableView()));
+        List<String> stored = new ArrayList<>();
+        for (MessageBean message : new MsgDbHelper().getHistoryMsg(Long.MAX_VALUE, 1)) {
+            stored.add(message.getContent());
+        }
+        assertEquals(List.of("我们开始吧", "做完了" + emoji, "上节课的作业做完了吗"), stored);
 
         // the classroom asks for landscape once it is entered; turned, the chat goes to the side panel
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, classroom.getRequestedOrientation());

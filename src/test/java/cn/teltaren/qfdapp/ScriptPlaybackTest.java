@@ -240,17 +240,14 @@ public class ScriptPlaybackTest extends ScreenTest {
         opened.add(download);
         download.setup();
         assertTrue(runUntil(() -> record() != null && record().getFile_status() == 6));
+        long size = record().getFile_length();
         download.pause().stop().destroy();
         opened.remove(download);
 
         // from the offline downloads: the lesson's tap
-        SettingStudentOfflineDownloadActivity offline = start(SettingStudentOfflineDownloadActivity.class,
-                new Intent(app, SettingStudentOfflineDownloadActivity.class)).get();
-        ListView list = (ListView) offline.findViewById(R.id.lv_download_file);
-        assertTrue(Screens.idleUntil(() -> row(list) >= 0));
         int mark = Screens.backendOut.length();
-        shadowOf(list).performItemClick(row(list));
-        ScriptPlayerActivity player = start(ScriptPlayerActivity.class, awaitStarted(ACTION)).get();
+        ActivityController<ScriptPlayerActivity> played = fromOfflineRow();
+        ScriptPlayerActivity player = played.get();
         QfdMediaController controller = controller(player);
         DoodleView board = (DoodleView) player.findViewById(R.id.doodle_view);
         // every file is on the device: nothing is fetched again
@@ -304,6 +301,26 @@ public class ScriptPlaybackTest extends ScreenTest {
         assertTrue(runUntil(() -> board.getStrokeCount(0) == 0 && board.getStrokeCount(1) == 0 && board.getStrokeCount(2) == 0));
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.draft_text).getVisibility());
+
+        // left, it stays downloaded at its size; its row opens it again, and plays with nothing fetched
+        played.pause().stop().destroy();
+        opened.remove(played);
+        assertEquals(6, record().getFile_status());
+        assertEquals(size, record().getFile_length());
+        ScriptPlayerActivity again = fromOfflineRow().get();
+        assertTrue(runUntil(() -> controller(again).getControlDuration() == 8000));
+        assertFalse(Screens.backendOut.substring(mark).contains("[backend] SCRIPT "));
+        assertTrue(runUntil(() -> record().getFile_status() == 6 && record().getFile_length() == size));
+    }
+
+    /** Opens the offline downloads and taps the lesson's downloaded row: the script player it starts. */
+    private ActivityController<ScriptPlayerActivity> fromOfflineRow() throws Exception {
+        SettingStudentOfflineDownloadActivity offline = start(SettingStudentOfflineDownloadActivity.class,
+                new Intent(app, SettingStudentOfflineDownloadActivity.class)).get();
+        ListView list = (ListView) offline.findViewById(R.id.lv_download_file);
+        assertTrue(Screens.idleUntil(() -> row(list) >= 0));
+        shadowOf(list).performItemClick(row(list));
+        return start(ScriptPlayerActivity.class, awaitStarted(ACTION));
     }
 
     @Test

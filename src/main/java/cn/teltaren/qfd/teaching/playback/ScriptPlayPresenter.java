@@ -280,6 +280,12 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 							}
 							listener.onProgress(type, 0, 0, 0);
 						}
+						// the record is finished, as DownloadListener2's completion marks it
+						downloadInfo.setFinished_size(totalSize);
+						downloadInfo.setFile_length(totalSize);
+						downloadInfo.setFile_status(6);
+						downloadInfo.setIswatched(true);
+						updateDownloadStatus();
 					} else {
 						Message msg = new Message();
 						msg.what = MSG_DOWNLOAD_NEXT;
