@@ -212,7 +212,8 @@ public class RecordingTest extends ScreenTest {
         logIn("{uid:'10161',role:4,access_token:'tk-10161'}");
         QFDIntentUtil.startScriptPlayerActivity(classroom, LESSON, "第1课 电流");
         ScriptPlayerActivity player = start(ScriptPlayerActivity.class, awaitStarted(SCRIPT_PLAYER_ACTION)).get();
-        assertTrue(advanceUntil(() -> Screens.texts(player).contains("看电路图")));
+        // the player keeps real time, so this waits on the clock, not the looper's
+        assertTrue(Screens.idleUntil(() -> Screens.texts(player).contains("看电路图")));
     }
 
     private static String run(String... command) throws Exception {
