@@ -347,7 +347,7 @@ public class VideoTest extends ScreenTest {
         File file = new File(stopped.getLocal_url());
         assertTrue(runUntil(() -> !TaskManager.getInstance().hasTask("k3042")) && file.delete());
         downloadFromPlayer();
-        assertTrue(runUntil(() -> record("k3042").getFile_status() == 6
+        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 6
                 && Arrays.equals(served("/video/v02.mp4"), Files.readAllBytes(file.toPath()))));
         assertEquals(800000, record("k3042").getFinished_size());
     }
