@@ -73,12 +73,7 @@ class DownloadListener2 extends z {
             // The last item, failed or not, marks downloadInfo fully finished: both sizes are set
             // to totalSize, status is set to 6 and it is flagged as watched, before it is
             // persisted.
-            presenter.downloadInfo.setFinished_size(presenter.totalSize);
-            presenter.downloadInfo.setFile_length(presenter.totalSize);
-            ReportHelper.logDebug("czq", "download completed, mFileSize = " + this.presenter.totalSize);
-            presenter.downloadInfo.setFile_status(6);
-            presenter.downloadInfo.setIswatched(true);
-            presenter.updateDownloadStatus();
+            presenter.markFinished();
         } else {
             // Advances transferredSize by the same task.x() amount the completion path adds, then
             // posts the same what=102 message.
@@ -119,12 +114,7 @@ class DownloadListener2 extends z {
                 presenter.listener.onProgress(status, 0L, 0L, 0);
             }
 
-            presenter.downloadInfo.setFinished_size(presenter.totalSize);
-            presenter.downloadInfo.setFile_length(presenter.totalSize);
-            ReportHelper.logDebug("czq", "download completed, mFileSize = " + this.presenter.totalSize);
-            presenter.downloadInfo.setFile_status(6);
-            presenter.downloadInfo.setIswatched(true);
-            presenter.updateDownloadStatus();
+            presenter.markFinished();
         } else {
             presenter.transferredSize += task.x();
             if (presenter.listener != null) {

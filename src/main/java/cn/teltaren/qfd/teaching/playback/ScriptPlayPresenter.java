@@ -280,12 +280,7 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 							}
 							listener.onProgress(type, 0, 0, 0);
 						}
-						// the record is finished, as DownloadListener2's completion marks it
-						downloadInfo.setFinished_size(totalSize);
-						downloadInfo.setFile_length(totalSize);
-						downloadInfo.setFile_status(6);
-						downloadInfo.setIswatched(true);
-						updateDownloadStatus();
+						markFinished();
 					} else {
 						Message msg = new Message();
 						msg.what = MSG_DOWNLOAD_NEXT;
@@ -310,6 +305,18 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 	 */
 	private void initDownloadListener() {
 		downloadListener = new DownloadListener2(this);
+	}
+
+	/**
+	 * Marks the record fully downloaded (both sizes totalSize, status 6, watched) and persists it.
+	 */
+	final void markFinished() {
+		downloadInfo.setFinished_size(totalSize);
+		downloadInfo.setFile_length(totalSize);
+		ReportHelper.logDebug("czq", "download completed, mFileSize = " + totalSize);
+		downloadInfo.setFile_status(6);
+		downloadInfo.setIswatched(true);
+		updateDownloadStatus();
 	}
 
 	/**
