@@ -66,10 +66,10 @@ public class MyCoursesTest extends ScreenTest {
         return start(type, intent).get();
     }
 
-    /** The main screen on its "my courses" tab. */
+    /** The main screen on its "my courses" tab, once the cached list is shown and its first refresh has ended: a pull during a refresh is ignored. */
     private Activity openMyCourses() throws Exception {
         Activity activity = open(MainActivity.class, myCourses());
-        assertTrue(Screens.idleUntil(() -> !refreshing(activity)));
+        assertTrue(Screens.listSettled(activity, () -> true));
         return activity;
     }
 
