@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,14 +54,7 @@ final class Classrooms {
 
     /** Runs the main looper and its clock on (the classroom's timers) until the condition holds. */
     static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        return Screens.runUntil(condition, Duration.ofMillis(200), 20, 300);
     }
 
     static boolean toastShown(String text) {

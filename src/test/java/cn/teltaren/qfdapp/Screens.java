@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -81,6 +82,22 @@ public final class Screens {
                 return true;
             }
             Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper and its clock on by the step, pausing on the real clock between rounds (for the app's own
+     * threads), until the condition holds or the rounds run out.
+     */
+    public static boolean runUntil(Callable<Boolean> condition, Duration step, long pauseMillis, int rounds)
+            throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(pauseMillis);
         }
         return false;
     }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -115,14 +114,7 @@ public class ScriptPlaybackTest extends ScreenTest {
 
     /** Runs the screens while the clock and the player's own threads go on together. */
     private static boolean runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return Screens.runUntil(condition, Duration.ofMillis(50), 50, 400);
     }
 
     private static void runFor(long millis) throws Exception {

@@ -147,14 +147,7 @@ public class VideoTest extends ScreenTest {
 
     /** Waits while the download runs: the download queue checks its tasks once a second. */
     private static boolean runUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return Screens.runUntil(condition, Duration.ofMillis(100), 50, 300);
     }
 
     private static DownloadFileInfoBean record(String courseId) {
