@@ -172,6 +172,7 @@ public class AccountManager {
         req.setPageSize(pageSize);
         BaseRequestT<SchoolReq> baseRequest = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<SchoolResp>> call = BaseApiService.getService().getApiImp(BaseDataApi.class).getSchoolByAreaCode(baseRequest);
+        schoolCall = call;
         if (FIRST_PAGE == firstPage && null != baseFragment) {
             baseFragment.showProgessDialog(R.string.common_note, R.string.common_loading);
         }
