@@ -401,10 +401,10 @@ public class ChatMuteManager {
         if (STATUS_PARTIAL == sendMuteType) {
             int i = 0;
             for (MuteListBean muter : muteList) {
-                muteUserIds += muter.getUserid() + ",";
                 if (i > 0) {
                     muteUserIds += ",";
                 }
+                muteUserIds += muter.getUserid();
                 i++;
             }
         }
