@@ -57,7 +57,6 @@ class GradeCallBack extends BaseCallBackContext<GradeResp, ResponseT<GradeResp>>
                         }
                     }
                 }
-                gradeList.remove(0);
                 if (null != adapter) {
                     adapter.notifyDataSetChanged();
                 }
