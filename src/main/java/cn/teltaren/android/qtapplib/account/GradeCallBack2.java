@@ -22,14 +22,15 @@ class GradeCallBack2 extends BaseCallBackContext<GradeResp, ResponseT<GradeResp>
     @Override
     public void onSucceed(ResponseT<GradeResp> responseT, Retrofit retrofit) {
         super.onSucceed(responseT, retrofit);
-        // Shared with the section and subject callbacks; it counts even when the response fails
+        // Shared with the section and subject callbacks; it counts only once the response passes
         // validation below.
-        owner.retryCount++;
         GradeResp gradeResp = responseT.getBizData();
         if (gradeResp == null || gradeResp.items == null) {
             Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            owner.notifyFail();
             return;
         }
+        owner.retryCount++;
 
         // SaveGradesTask reads owner.gradeList on a pool thread, so the list is assigned before
         // the task is posted.
