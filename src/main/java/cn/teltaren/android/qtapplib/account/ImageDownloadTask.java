@@ -8,6 +8,8 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.android.qtapplib.utils.image.ImageUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 class ImageDownloadTask extends ThreadPoolTask {
@@ -27,13 +29,22 @@ class ImageDownloadTask extends ThreadPoolTask {
         }
         Bitmap bitmap=null;
         String file=null;
+        InputStream in=null;
         try {
-            bitmap= BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+            in=new URL(imageUrl).openStream();
+            bitmap= BitmapFactory.decodeStream(in);
             file= FileUtil.getSystemCameraPath(controller.activity)+name+".jpg";
         }   catch (Exception e){
             e.printStackTrace();
             controller.imageHandler.sendEmptyMessage(4);
             return ;
+        }   finally {
+            if (in!=null){
+                try {
+                    in.close();
+                }   catch (IOException ignored){
+                }
+            }
         }
         try {
             ImageUtil.saveBitmapAsFile(bitmap,file);
