@@ -119,6 +119,9 @@ public class PhotoController {
         File file=new File(path);
         if (!file.exists()){
             Toast.makeText(activity,"Image file no exist!",Toast.LENGTH_SHORT).show();
+            if (progressHandler!=null){
+                progressHandler.sendEmptyMessage(1003);
+            }
         } else {
             compressTask.setParameter(file);
             ThreadPoolManager.postShortTask(compressTask);
