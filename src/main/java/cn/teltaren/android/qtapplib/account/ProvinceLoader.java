@@ -64,10 +64,11 @@ public class ProvinceLoader {
 			queryProvinces();
 		}else{
 			// retryCount is per instance and is not reset here. After 21 retries, later checks
-			// only log and report, and nothing is loaded.
+			// log, report and notify failure, and nothing is loaded.
 			if(retryCount>MAX_RETRY){
 				DebugUtils.printLogE("repeatCount > 5! unbelievable!!!");
                 ReportHelper.reportException(new Throwable("repeatCount > 5! unbelievable!!!"), ReportHelper.getAreaCategory());
+				notifyFail();
 			}else{
 				retryCount++;
 				DebugUtils.printLogE("rroe", "re:"+retryCount);
