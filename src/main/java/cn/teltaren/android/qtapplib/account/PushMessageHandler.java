@@ -175,8 +175,9 @@ public class PushMessageHandler {
 		}
 		DebugUtils.printLogD("GetuiSdkDemo", "getMsgType = " + msg.getMsgType());
 		BroadCastUtil.sendRereshMyCourseListBroadCast();
-		saveMessageTask.setParameter(msg);
-		ThreadPoolManager.postShortTask(saveMessageTask);
+		ThreadPoolTask task = new SaveMessageTask(this, "saveClassMessageTask");
+		task.setParameter(msg);
+		ThreadPoolManager.postShortTask(task);
 	}
 
 	public void reset() {
