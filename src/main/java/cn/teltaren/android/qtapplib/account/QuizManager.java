@@ -259,15 +259,17 @@ public class QuizManager {
         newQuiz.count = count;
         newQuiz.answers = answers;
         newQuiz.pageId = pageId;
-        quiz = newQuiz;
-        currentPageId = pageId;
-        pendingAnswers.clear();
-        answerCount = 0;
-        statistics = new StatisticsResultBean();
-        statistics.setType(type);
-        statistics.setAnswer(answers);
-        for (int i = 0; i < count; i++) {
-            statistics.getQuizResultList().add(0);
+        synchronized (pendingAnswers) {
+            quiz = newQuiz;
+            currentPageId = pageId;
+            pendingAnswers.clear();
+            answerCount = 0;
+            statistics = new StatisticsResultBean();
+            statistics.setType(type);
+            statistics.setAnswer(answers);
+            for (int i = 0; i < count; i++) {
+                statistics.getQuizResultList().add(0);
+            }
         }
         setQuizState(STATE_TESTING);
         resendQuiz(null);
@@ -348,8 +350,10 @@ public class QuizManager {
             finishResult = quiz.type;
             ThreadPoolManager.postMainThread(new FinishQuizTask(this, "onFinishQuiz", 1));
         }
-        quiz = null;
-        statistics = null;
+        synchronized (pendingAnswers) {
+            quiz = null;
+            statistics = null;
+        }
         setQuizState(STATE_NONE);
         saveState(context, pageId);
     }
@@ -406,23 +410,25 @@ public class QuizManager {
             ThreadPoolManager.postMainThread(new StartQuizTask(this, "onStartQuiz", 1, newQuiz.type,
                     newQuiz.count, newQuiz.answers, quizId));
         } else if (AgoraDoodleDelegate.ANSWER_EXAM.equals(message.type)) {
-            if (!isTeacher() || quiz == null || quizId != quiz.quizId) {
-                return;
-            }
-            String uid = json.optString("uid");
-            if (pendingAnswers.contains(uid)) {
-                return;
-            }
-            pendingAnswers.add(uid);
-            int[] answer = toIntArray(json.optJSONArray("answer"));
-            List<Integer> counts = statistics.getQuizResultList();
-            for (int option : answer) {
-                if (option >= 0 && option < counts.size()) {
-                    counts.set(option, counts.get(option) + 1);
+            synchronized (pendingAnswers) {
+                if (!isTeacher() || quiz == null || quizId != quiz.quizId) {
+                    return;
                 }
+                String uid = json.optString("uid");
+                if (pendingAnswers.contains(uid)) {
+                    return;
+                }
+                pendingAnswers.add(uid);
+                int[] answer = toIntArray(json.optJSONArray("answer"));
+                List<Integer> counts = statistics.getQuizResultList();
+                for (int option : answer) {
+                    if (option >= 0 && option < counts.size()) {
+                        counts.set(option, counts.get(option) + 1);
+                    }
+                }
+                statistics.setStudentCount(pendingAnswers.size());
+                ThreadPoolManager.postMainThread(new QuizAnswerRecTask(this, "onQuizAnswerRec", 1, statistics));
             }
-            statistics.setStudentCount(pendingAnswers.size());
-            ThreadPoolManager.postMainThread(new QuizAnswerRecTask(this, "onQuizAnswerRec", 1, statistics));
         } else if (AgoraDoodleDelegate.REPORT_EXAM.equals(message.type)) {
             if (isTeacher()) {
                 return;
