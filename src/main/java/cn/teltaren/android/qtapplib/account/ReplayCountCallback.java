@@ -27,9 +27,11 @@ class ReplayCountCallback implements Callback<ResponseT<BaseResp>> {
 
         @Override
         public void onResponse(Response<ResponseT<BaseResp>> response, Retrofit retrofit) {
-            // A null body or a non-success HTTP status returns without calling either callback
-            // method, so the caller hears nothing.
+            // A null body or a non-success HTTP status is reported through onFail.
             if (response.body() == null || !response.isSuccess()) {
+                if (callback != null) {
+                    callback.onFail(null);
+                }
                 return;
             }
 
