@@ -23,16 +23,17 @@ class SectionCallBack extends BaseCallBackContext<SectionResp, ResponseT<Section
     @Override
     public void onSucceed(ResponseT<SectionResp> responseT, Retrofit retrofit) {
         super.onSucceed(responseT, retrofit);
-        // retryCount is shared with GradeCallBack2 and SubjectCallBack and rises before
-        // validation, so a bad response still counts.
-        owner.retryCount++;
-        DebugUtils.printLogE("" + owner.retryCount);
+        // retryCount is shared with GradeCallBack2 and SubjectCallBack and rises only
+        // after validation, so a bad response does not count.
         SectionResp sectionResp = responseT.getBizData();
-        // On bad data the counter has already moved, but nothing is saved.
+        // On bad data the counter is left as is, nothing is saved and failure is reported.
         if (sectionResp == null || sectionResp.items == null) {
             Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            owner.notifyFail();
             return;
         }
+        owner.retryCount++;
+        DebugUtils.printLogE("" + owner.retryCount);
 
         owner.sectionList = sectionResp.items;
         // The save task reads owner.sectionList, so the list is set before posting.
