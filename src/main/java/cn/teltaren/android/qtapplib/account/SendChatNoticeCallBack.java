@@ -20,7 +20,7 @@ class SendChatNoticeCallBack extends BaseCallBack<ResponseT<SendChatNoticeResp>>
 
     @Override
     public void onSucceed(ResponseT<SendChatNoticeResp> response, Retrofit retrofit) {
-        if (response==null){
+        if (response==null || response.getBizData()==null){
             if (owner.muteStatusListener!=null){
                 owner.muteStatusListener.onCancel2();
             }
