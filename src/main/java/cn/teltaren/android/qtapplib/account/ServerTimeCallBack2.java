@@ -22,10 +22,11 @@ class ServerTimeCallBack2 extends BaseCallBackContext<ServerTime, ResponseT<Serv
     public void onSucceed(ResponseT<ServerTime> responseT, Retrofit retrofit) {
         super.onSucceed(responseT, retrofit);
         ServerTime serverTime = responseT.getBizData();
-        // Null biz data shows only a toast; neither login nor notifyFail runs, so the switcher's
-        // listener hears nothing.
+        // Null biz data shows a toast and is reported as a failure to the switcher's
+        // listener.
         if (serverTime == null) {
             Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            owner.notifyFail();
         } else {
             // Assigned first because loginAnonymous2 reads owner.serverTime.
             owner.serverTime = serverTime.getSystemCurrTime();
