@@ -27,6 +27,10 @@ class UserDetailCallback extends BaseCallBackContext<UserDetailResp, ResponseT<U
 	@Override
 	public void onSucceed(ResponseT<UserDetailResp> result, Retrofit retrofit) {
 		super.onSucceed(result, retrofit);
+		if (result.getBizData() == null) {
+			this.parent.notifyFail();
+			return;
+		}
 		// Store the detail first, then read back the merged user info and persist it, so
 		// onLoginComplete runs with saved user data.
 		UserInfoHelper.setUserInfoDetail(result.getBizData());
