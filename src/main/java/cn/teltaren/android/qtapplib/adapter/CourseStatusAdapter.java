@@ -504,7 +504,7 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
             public void onSucceed(ResponseT<CoursewaresResp> t, Retrofit retrofit) {
                 super.onSucceed(t, retrofit);
                 fragment.hidenProgessDialog();
-                List<ImageBean> imageBeanList = t.getBizData().getItems();
+                List<ImageBean> imageBeanList = t.getBizData() == null ? null : t.getBizData().getItems();
                 // A null or empty list only shows a toast, and no preview is opened.
                 if (imageBeanList == null || imageBeanList.size() == 0) {
                     ToastUtils.showShortToast(context, "无课件数据");
@@ -549,10 +549,11 @@ public class CourseStatusAdapter extends BaseAdapter implements ConfMemberListen
             public void onSucceed(ResponseT<ServerTime> t, Retrofit retrofit) {
                 super.onSucceed(t, retrofit);
                 ServerTime serverTime = t.getBizData();
+                long time = serverTime != null ? Long.valueOf(serverTime.getSystemCurrTime()) : System.currentTimeMillis();
                 if (isStart) {
-                    mTimeStartVideoPlayBack = Long.valueOf(serverTime.getSystemCurrTime());
+                    mTimeStartVideoPlayBack = time;
                 } else {
-                    mTimeStopVideoPlayBack = Long.valueOf(serverTime.getSystemCurrTime());
+                    mTimeStopVideoPlayBack = time;
                     reportVideoPlayBack();
                 }
             }
