@@ -42,6 +42,10 @@ public class RtcEngine {
         return new RtcEngine(handler);
     }
 
+    /** Nothing native is held, so there is nothing to release. */
+    public static void destroy() {
+    }
+
     public static SurfaceView CreateRendererView(Context context) {
         return new SurfaceView(context);
     }

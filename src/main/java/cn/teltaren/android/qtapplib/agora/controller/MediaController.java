@@ -33,9 +33,12 @@ public class MediaController {
     }
 
     /**
-     * Only drops the references, so the next setRtcEngine call builds a new engine.
+     * Destroys the engine and drops the references, so the next setRtcEngine call builds a new engine.
      */
     public static void destoryMediaController() {
+        if (rtcEngine != null) {
+            RtcEngine.destroy();
+        }
         rtcEngine = null;
         messageHandler = null;
     }
