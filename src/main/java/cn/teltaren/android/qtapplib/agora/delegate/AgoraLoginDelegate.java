@@ -91,11 +91,9 @@ public class AgoraLoginDelegate {
                 RecordController.recordingKey = dynamicKeyRespResponseT.getBizData().getRecordingKey();
 
                 // For example, courseId "42" gives <external storage>/demouser/42/. The directory
-                // is created here only when courseId is null.
+                // is created here.
                 String path = Environment.getExternalStorageDirectory().getPath() + "/demouser/" + courseId + "/";
-                if (courseId == null) {
-                    FileUtil.checkAndMakeDir(path);
-                }
+                FileUtil.checkAndMakeDir(path);
                 RecordController.recordsavepath = path;
                 DebugUtils.printLogI("tester", "recordingKey:  " + RecordController.recordingKey);
 
@@ -117,6 +115,7 @@ public class AgoraLoginDelegate {
                         callback.onStart();
                     }
                 } else if (isLoginIdle()) {
+                    loginTimestamp = System.currentTimeMillis();
                     SignalingController.login();
                 }
             }
