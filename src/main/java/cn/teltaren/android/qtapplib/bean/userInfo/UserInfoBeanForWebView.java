@@ -33,7 +33,7 @@ public class UserInfoBeanForWebView implements Parcelable {
 
     /**
      * Reads in the same order writeToParcel writes: userPic, displayName, role, schoolCode,
-     * access_token. Changing one side without the other shifts every later field.
+     * access_token, uid. Changing one side without the other shifts every later field.
      */
     protected UserInfoBeanForWebView(Parcel in) {
         userPic = in.readString();
@@ -41,6 +41,7 @@ public class UserInfoBeanForWebView implements Parcelable {
         role = in.readInt();
         schoolCode = in.readString();
         access_token = in.readString();
+        uid = in.readString();
     }
 
     public String getUid() {
@@ -109,6 +110,7 @@ public class UserInfoBeanForWebView implements Parcelable {
         dest.writeInt(role);
         dest.writeString(schoolCode);
         dest.writeString(access_token);
+        dest.writeString(uid);
     }
 
     public UserInfoBeanForWebView() {
