@@ -28,7 +28,7 @@ class FileInfoResponseCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-
+        task.service.sendWhat(task.service.replyMessenger, DownloadService.MSG_FAILED);
     }
 
     @Override
@@ -89,8 +89,9 @@ class FileInfoResponseCallback implements Callback {
                 }
 
             } catch (Throwable e) {
-                // Any error is only logged, and the client gets no reply.
+                // Any error is logged and the client is told the download failed.
                 e.printStackTrace();
+                task.service.sendWhat(task.service.replyMessenger, DownloadService.MSG_FAILED);
             } finally {
                 try {
                     // Runs on every path, including the early returns, so the preallocation handle
@@ -98,6 +99,7 @@ class FileInfoResponseCallback implements Callback {
                     if (task.accessFile != null) {
                         task.accessFile.close();
                     }
+                    response.body().close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
