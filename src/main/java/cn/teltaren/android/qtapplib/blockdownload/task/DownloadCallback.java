@@ -8,6 +8,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 /**
@@ -39,12 +40,23 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onResponse(Response response){
+        InputStream stream = null;
+        RandomAccessFile raf = null;
         try {
-            thread.stream = response.body().byteStream();
+            thread.stream = stream = response.body().byteStream();
+            // 416: nothing is left of this range, it was finished before a stop.
+            if (response.code() == 416) {
+                thread.finished = true;
+                thread.task.checkComplete();
+                return;
+            }
+            if (response.code() != 206) {
+                throw new IOException("Unexpected response code " + response.code());
+            }
             File file = new File(thread.task.fileInfo.getLocal_url());
             // "rwd" writes file content through to storage on every write. Seeking to
             // requestOffset keeps each range inside its own part of the shared file.
-            thread.file = new RandomAccessFile(file, "rwd");
+            thread.file = raf = new RandomAccessFile(file, "rwd");
             thread.file.seek(thread.requestOffset);
             final int BUFFER_SIZE = 1024 * 4;
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -105,15 +117,15 @@ class DownloadCallback implements Callback {
         finally {
             // Closed on every response; a retry opens a new stream and a new file handle.
             try {
-                if (thread.stream != null) {
-                    thread.stream.close();
+                if (stream != null) {
+                    stream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                if (thread.file != null) {
-                    thread.file.close();
+                if (raf != null) {
+                    raf.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
