@@ -88,9 +88,10 @@ public class DownloadTask {
         // Threads are posted only after finishedSize and threadProgress are set up, because
         // callbacks add to both as soon as bytes arrive.
         for (DownloadThreadInfoBean info : threadInfos) {
-            DownloadThread thread = new DownloadThread(info);
+            threads.add(new DownloadThread(info));
+        }
+        for (DownloadThread thread : threads) {
             thread.postLongTask();
-            threads.add(thread);
         }
     }
 
