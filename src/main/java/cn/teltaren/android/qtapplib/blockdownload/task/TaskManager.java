@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton queue. Its public methods post messages to a Looper thread, and pollTasks and the
@@ -20,7 +21,7 @@ public class TaskManager {
 
     Handler handler;
     boolean running = false;
-    List<DownloadTask> tasks = new ArrayList<>();
+    List<DownloadTask> tasks = new CopyOnWriteArrayList<>();
     private static volatile TaskManager INSTANCE;
     private Message message;
     private int activeTaskCount;//当前处于活动的状态的队列数量
@@ -122,6 +123,7 @@ public class TaskManager {
                 task.setEnded(true);
                 task.setStatus(4);
                 task.saveStatus(4);
+                releaseSlot();
                 DownloadFileInfoBean fileInfoBean = new DownloadFileInfoBean();
                 fileInfoBean.setFile_id(task.getFileId());
                 fileInfoBean.setFile_status(4);
@@ -130,6 +132,7 @@ public class TaskManager {
                 task.start();//启动这个任务
                 task.setStatus(2);
                 task.saveStatus(2);
+                acquireSlot();
             }
         }
     }
@@ -182,14 +185,15 @@ public class TaskManager {
     }
 
     /**
-     * Stop uses the pause flag, so the task ends as paused (3), not failed.
+     * Stop uses the pause flag for a downloading task, so the task ends as paused (3), not failed.
      */
     final void handleStop(String fild) {
         for (DownloadTask task : tasks) {
-            if (task.getFileId().equals(fild)) {
+            if (task.getFileId().equals(fild) && task.getStatus() == 2) {
                 task.setPauseRequested(true);
             }
         }
+        removePausedTask(fild);
     }
 
 
@@ -238,6 +242,7 @@ public class TaskManager {
                 unregisterListener(task.getFileId());
                 tasks.remove(i);
                 releaseSlot();//下载队列减一
+                i--;
                 continue;
             }
             /**
@@ -251,6 +256,7 @@ public class TaskManager {
                 unregisterListener(task.getFileId());
                 tasks.remove(i);
                 releaseSlot();//下载队列减一
+                i--;
                 continue;
             }
             /**
@@ -265,6 +271,7 @@ public class TaskManager {
                 unregisterListener(task.getFileId());
                 tasks.remove(i);
                 releaseSlot();//下载队列减一
+                i--;
                 continue;
             }
             /**
