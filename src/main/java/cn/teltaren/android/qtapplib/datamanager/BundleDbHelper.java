@@ -81,6 +81,7 @@ public class BundleDbHelper {
 		if (!uid.equals(tempUid) || role != tempRole) {
 			uid = tempUid;
 			role = tempRole;
+			userUniqueLable = userInfo != null ? role + "_" + uid : "";
 		}
 	}
 	
@@ -273,9 +274,11 @@ public class BundleDbHelper {
 						e.printStackTrace();
 						DebugUtils.printLogE(TAG, dbClass.getSimpleName() + " insert failed!");
 						ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+						throw e;
 					} catch (Exception e) {
 						e.printStackTrace();
 						ReportHelper.reportException(e, ReportHelper.getReportIdVariantH());
+						throw e;
 					}
 					return null;
 				}
@@ -367,10 +370,15 @@ public class BundleDbHelper {
 	
 	public <T extends BaseBean> void updateData(Class dbClass, Collection<T> lists, String key, String data) {
 		// Deletion is limited to rows matching both the key and the current label. The items in
-		// lists are inserted as given.
+		// lists are stamped with the current label and then inserted.
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(USER_UNIQUE_LABLE, userUniqueLable);
 		map.put(key, data);
+		if (lists != null) {
+			for (T t : lists) {
+				t.setUserUniqueLable(userUniqueLable);
+			}
+		}
 		updateDataNoRole(dbClass, lists, map);
 	}
 	
@@ -385,6 +393,11 @@ public class BundleDbHelper {
 	
 	public <T extends BaseBean> void updateData(Class dbClass, Collection<T> lists, HashMap<String, Object> map) {
 		map.put(USER_UNIQUE_LABLE, userUniqueLable);
+		if (lists != null) {
+			for (T t : lists) {
+				t.setUserUniqueLable(userUniqueLable);
+			}
+		}
 		updateDataNoRole(dbClass, lists, map);
 	}
 	
