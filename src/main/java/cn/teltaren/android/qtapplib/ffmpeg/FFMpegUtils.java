@@ -22,6 +22,7 @@ public class FFMpegUtils {
         }
         InputStream err = null;
         int v = 1;
+        Process ffmpeg = null;
         try {
             // a failed unpack still tries to run a previously unpacked binary
             if (FFMpegFileUtils.unpackAsset(context, "ff", FFMpegFileUtils.binaryName)) {
@@ -37,10 +38,10 @@ public class FFMpegUtils {
             // on whitespace, so they must not contain spaces.
             final String command = String.format(" -v error -safe 0 -y -f concat -i %s -c copy %s",
                     txtListFile, outputFile);
-            Process ffmpeg = Runtime.getRuntime().exec(FFMpegFileUtils.getFfmpegFile(context).getAbsolutePath() + command);
+            ffmpeg = Runtime.getRuntime().exec(FFMpegFileUtils.getFfmpegFile(context).getAbsolutePath() + command);
+            err = ffmpeg.getErrorStream();
+            byte[] bytes = FFMpegFileUtils.readStreamToBytes(err);
             if (ffmpeg.waitFor() == 0) {
-                err = ffmpeg.getErrorStream();
-                byte[] bytes = FFMpegFileUtils.readStreamToBytes(err);
                 if (bytes != null) {
                     String msg = new String(bytes);
                     Log.d(TAG, "msg : " + msg);
@@ -60,6 +61,9 @@ public class FFMpegUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (ffmpeg != null) {
+                ffmpeg.destroy();
             }
         }
         return false;
