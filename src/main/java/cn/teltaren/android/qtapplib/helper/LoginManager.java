@@ -35,7 +35,7 @@ public class LoginManager {
 	/** 清除登陆回调函数 */
 	public static void clearCallback() {
 		CourseModelManager.setConnectionListener(null);
-		setCallback(null);
+		loginCallback = null;
 	}
 
 	/** 设备登录 */
