@@ -20,6 +20,7 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.image.ImageLoaderTools;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -73,7 +74,7 @@ public class SplashAdController implements ImageLoadingListener {
             imageUrl = pref.getImgUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 adContainer.setVisibility(View.VISIBLE);
-                ImageLoaderTools.displayImage(imageUrl, adImage);
+                ImageLoader.getInstance().displayImage(imageUrl, adImage, ImageLoaderTools.netImageOptions, this);
                 adImage.setEnabled(true);
                 countdown = pref.getDuration();
                 if (1 == pref.getCanSkip()) {
