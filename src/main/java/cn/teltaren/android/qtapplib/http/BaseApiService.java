@@ -144,6 +144,9 @@ public class BaseApiService {
 
 			try {
 				final Request copy = request.newBuilder().build();
+				if (copy.body() == null) {
+					return "";
+				}
 				final Buffer buffer = new Buffer();
 				copy.body().writeTo(buffer);
 				return buffer.readUtf8();
