@@ -174,7 +174,8 @@ public class CourseApiImpl {
 	public void saveClassRoomId(String courseId, String sketchId, BaseCallBackContext call) {
 		ClassRoomIdReq requestBody = new ClassRoomIdReq();
 		requestBody.setCourseId(courseId);
-		// Only the course id is put in this request body.
+		requestBody.setSketchId(sketchId);
+		// The course id and sketch id are put in this request body.
 		BaseRequestT<ClassRoomIdReq> request = new BaseRequestT<ClassRoomIdReq>(ProjectConfig.REQUEST_STYLE, requestBody);
 		Call temp = BaseApiService.getService().getApiImp(ScheduleApi.class).saveClassRoomId(UserInfoHelper.getToken(), request);
 		call.setCall(temp);
