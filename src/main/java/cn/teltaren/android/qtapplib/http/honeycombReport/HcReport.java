@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.Set;
 
 /**
@@ -35,6 +36,7 @@ public enum HcReport {
     private static final String[] PROPERTIES = new String[]{"ip", "manufacturer", "model", "os",
             "osVersion", "appVersion", "wifi", "province", "city", "screenWidth", "screenHeight",
             "userGent", "url", "referer"};
+    private static final AtomicLong sLastKey = new AtomicLong();
 
     HcReportCache mUrgentCache;
     HcReportCache mDelayCache;
@@ -42,8 +44,8 @@ public enum HcReport {
      * Used only as a monitor. The send thread waits on it, and sendThreadNotify and exit wake it.
      */
     final byte[] mLock = new byte[0];
-    Thread mSendThread;
-    boolean mSendThreadRunning;
+    volatile Thread mSendThread;
+    volatile boolean mSendThreadRunning;
     protected HcReportBroadcastReceiver mBroadcastReceiver;
 
     HcReport(){
@@ -56,7 +58,7 @@ public enum HcReport {
     private Runnable mSendThreadRunnable = new Runnable() {
         @Override
         public void run() {
-            while (mSendThreadRunning){
+            while (mSendThreadRunning && mSendThread == Thread.currentThread()){
                 synchronized (mLock){
                     // Sleep when nothing can go out on the current network. Urgent records go on
                     // any network, but delayed records go only over wifi.
@@ -70,9 +72,8 @@ public enum HcReport {
                         } catch (InterruptedException e) {
                             return;
                         }
-                        // After being woken, stop if no live send thread is recorded.
-                        if(mSendThread == null
-                                || mSendThread.getState() == Thread.State.TERMINATED){
+                        // After being woken, stop if this is no longer the recorded send thread.
+                        if(mSendThread != Thread.currentThread()){
                             return;
                         }
                     }
@@ -119,7 +120,7 @@ public enum HcReport {
             public void doTask(Void para) {
                 instance.prepare(request);
                 String raw = new Gson().toJson(request);
-                String key = String.valueOf(System.currentTimeMillis());
+                String key = String.valueOf(nextKey());
                 DebugUtils.d(TAG, "write, key=" + key + ", buf=" + raw);
                 // The JSON is Base64 encoded inside a records envelope,
                 // {"records":[{"value":"<base64>"}]}, which matches the content type set in post.
@@ -164,10 +165,21 @@ public enum HcReport {
         }
     }
 
-    public void sendThreadNotify(){
-        // Starts the thread lazily, and again once it has terminated. The flag is set before start
-        // so the loop runs.
-        if(mSendThread == null || mSendThread.getState() == Thread.State.TERMINATED){
+    private static long nextKey(){
+        while (true) {
+            long last = sLastKey.get();
+            long next = Math.max(System.currentTimeMillis(), last + 1);
+            if (sLastKey.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
+
+    public synchronized void sendThreadNotify(){
+        // Starts the thread lazily, and again once it has terminated or been told to exit. The
+        // flag is set before start so the loop runs.
+        if(mSendThread == null || !mSendThreadRunning
+                || mSendThread.getState() == Thread.State.TERMINATED){
             mSendThread = new Thread(mSendThreadRunnable, "send_report_thread");
             mSendThreadRunning = true;
             mSendThread.start();
