@@ -80,12 +80,12 @@ public class UpDownLoadRetrofit {
                 Response originalResponse = chain.proceed(request);
                 Response repsonse = null;
                 if (downLoadProgressListener == null) {
-                    // Without a download listener the body is read fully for logging. Since a body
-                    // can be read only once, it is rebuilt from the string with the same content
-                    // type.
-                    String bodyString = originalResponse.body().string();
-                    DebugUtils.printLogD("TAG", "bodyString" + bodyString);
-                    repsonse = originalResponse.newBuilder().body(ResponseBody.create(originalResponse.body().contentType(), bodyString)).build();
+                    // Without a download listener the body is read fully as raw bytes for logging.
+                    // Since a body can be read only once, it is rebuilt from the bytes with the
+                    // same content type.
+                    byte[] bodyBytes = originalResponse.body().bytes();
+                    DebugUtils.printLogD("TAG", "bodyBytes" + bodyBytes.length);
+                    repsonse = originalResponse.newBuilder().body(ResponseBody.create(originalResponse.body().contentType(), bodyBytes)).build();
                 } else {
                     // With a listener the body is streamed through ProgressResponseBody instead of
                     // being buffered.
