@@ -281,6 +281,9 @@ public class Uploader {
         // method again, so the files upload in list order. An empty list sends nothing and leaves
         // the state unchanged.
         if (fileindex != fileurils.size()) {
+            if (fileindex == 0) {
+                uploadedfilesurl = new ArrayList<>();
+            }
             Map<String, RequestBody> map = new HashMap<String, RequestBody>();
 
             File file_ = new File(fileurils.get(fileindex));
