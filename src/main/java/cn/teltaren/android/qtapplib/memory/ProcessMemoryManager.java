@@ -81,7 +81,7 @@ public class ProcessMemoryManager
      * Read by MemoryMonitorTask between 5 s sleeps. Clearing it ends the loop at its next check,
      * up to 5 s later. Each startMonitoring call posts another loop.
      */
-    public static boolean monitoring;
+    public static volatile boolean monitoring;
 
     public static void startMonitoring(Context context)
     {
