@@ -413,7 +413,7 @@ public class ConfSessionEngine implements SignalingController.MessageController 
 
     private ConfUserUri findByAgoraUId(int uid) {
         for (ParticipantModel model : getParticipants()) {
-            if (model.getUserUri().agoraUId == uid) {
+            if (model.getUserUri() != null && model.getUserUri().agoraUId == uid) {
                 return model.getUserUri();
             }
         }
