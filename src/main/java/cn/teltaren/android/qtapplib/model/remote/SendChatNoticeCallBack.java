@@ -34,7 +34,7 @@ class SendChatNoticeCallBack extends BaseCallBack<ResponseT<SendChatNoticeResp>>
         SendChatNoticeResp resp = sendMeetingNotice.getBizData();
         // Status 0 and any status other than 1 both report onCancel2. Only status 1 returns the
         // original content through onError.
-        if (resp.getStatus() == 0) {
+        if (resp == null || resp.getStatus() == 0) {
             if (callback != null) {
                 callback.onCancel2();
             }
