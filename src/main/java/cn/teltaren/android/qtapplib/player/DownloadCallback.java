@@ -25,7 +25,7 @@ class DownloadCallback extends BaseCallBackContext<DownloadVideoBean, ResponseT<
         // A null response is treated as a network failure. Otherwise subject and cover data are
         // copied onto fileInfo before the download service starts, so the service receives the
         // filled-in bean.
-        if(response == null){
+        if(response == null || response.getBizData() == null){
             ToastUtils.showLongToast(activity,"网络错误，下载失败");
         }else {
             DownloadVideoBean bean = response.getBizData();
