@@ -302,7 +302,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 			// On API 24+ the player is normally already built in onStart. It is built here only
 			// when it is still null, for example after a storage permission prompt left it
 			// unbuilt.
-			if (Util.SDK_INT <= 23 || player == null) {
+			if (Util.SDK_INT <= 23 || (player == null && !needsStoragePermission(videoUri))) {
 				startOrResume();
 			}
 		}
@@ -383,8 +383,8 @@ public class PlayerActivity extends BaseActivity implements SurfaceHolder.Callba
 		if (videoUri != null) {
 			audioCapsReceiver.unregister();
 			releasePlayer();
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 	}
 
 	// Activity input
