@@ -215,8 +215,9 @@ public class QfdMediaController extends LinearLayout {
 	}
 
 	public void hideImmediately() {
-		// Only visibility changes here; shown and queued update messages are left as they are.
+		// Only visibility and shown change here; queued update messages are left as they are.
 		contentView.setVisibility(View.GONE);
+		shown = false;
 	}
 
 	public void setContentUri(Uri contentUri) {
