@@ -12,6 +12,15 @@ final class CacheWriteTask extends ThreadPoolTask {
 	final ReportPointProtocol protocol;
 	final boolean persistent;
 
+	/** Last key handed out, shared by all writes in this process */
+	private static long lastKey;
+
+	private static synchronized long nextKey() {
+		long now = System.currentTimeMillis();
+		lastKey = now > lastKey ? now : lastKey + 1;
+		return lastKey;
+	}
+
 	CacheWriteTask(String name, ReportPointProtocol p, boolean persistent) {
 		super(name);
 		protocol = p;
@@ -25,9 +34,9 @@ final class CacheWriteTask extends ThreadPoolTask {
 	
 	public void writeCache(Void v) {
 		String buf = new  Gson().toJson(protocol);
-		// The key is the write time in milliseconds, so two writes in the same millisecond get the
-		// same key.
-		String key = String.valueOf(System.currentTimeMillis());
+		// The key is the write time in milliseconds, moved forward past the last key when two writes
+		// fall in the same millisecond.
+		String key = String.valueOf(nextKey());
 		DebugUtils.d("QfdReport", "write, key=" + key + ", buf=" + buf);
 		if (persistent) {
 			ReportSender.instance.normalCache.put(key, buf);
