@@ -87,7 +87,9 @@ public enum ReportSender {
 	/** 停止上报 */
 	public static void stop() {
 		instance.running = false;
-		instance.sendThread.interrupt();
+		if (instance.sendThread != null) {
+			instance.sendThread.interrupt();
+		}
 	}
 
 	/**
@@ -163,6 +165,7 @@ public enum ReportSender {
 					Thread.sleep(3000);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					continue iteratorCache;
 				} catch (InterruptedException e) {
 					// 被中断后以剩余次数继续重试
 				}
