@@ -38,6 +38,7 @@ class SketchListCallback extends BaseCallBackContext<SketchListResp, ResponseT<S
 		SketchListResp resp = responseT.getBizData();
 		if (resp == null || resp.getItems() == null) {
 			Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
+			presenter.view.setLoading(false);
 		} else {
 			// page mode 1 is a refresh: drop what was loaded before
 			if (presenter.pageMode == 1) {
