@@ -80,7 +80,10 @@ class PlaybackThread extends Thread
 				{
 					try
 					{
-						this.pauseLock.wait();
+						if (this.paused)
+						{
+							this.pauseLock.wait();
+						}
 					}
 					catch (InterruptedException ex)
 					{
