@@ -64,6 +64,7 @@ public class ScriptPlayer
             // After a stop, play rebuilds the readers, thread and voice player from the same path.
             this.release();
             this.load(this.path);
+            this.elapsedMillis = 0;
         }
 
 		this.startTime = System.currentTimeMillis();
@@ -78,7 +79,10 @@ public class ScriptPlayer
 	public synchronized void pause()
 	{
 		// 原显示时间+ (当前系统时间-开始播放时间)=当前已经所用时间
-		this.elapsedMillis = this.elapsedMillis + (System.currentTimeMillis() - this.startTime);
+		if (this.state == ScriptFiles.STATE_PLAYING)
+		{
+			this.elapsedMillis = this.elapsedMillis + (System.currentTimeMillis() - this.startTime);
+		}
 
 		this.playbackThread.pausePlayback();
 		this.voicePlayer.pause();
@@ -92,8 +96,9 @@ public class ScriptPlayer
 	public synchronized void stop()
 	{
 		this.pause();
-		// stop leaves the state PAUSED and only resets the elapsed time.
+		// stop leaves the state PAUSED, resets the elapsed time and moves the voice back to the start.
 		this.elapsedMillis = 0;
+		this.voicePlayer.seekTo(0);
 	}
 
 	/**
@@ -124,13 +129,16 @@ public class ScriptPlayer
 	 * */
 	public void release()
 	{
-		// This method is not synchronized. The final setState(STATE_STOPPED) calls
-		// callback.onFinished(), so a callback must be set before release() runs.
+		// This method is not synchronized. Unless already stopped, the final setState(STATE_STOPPED)
+		// calls callback.onFinished(), so a callback must be set before release() runs.
 		this.timeline.stopAll();
 		this.playbackThread.requestStop();
 		this.voicePlayer.release();
 
-		this.setState(ScriptFiles.STATE_STOPPED);
+		if (this.state != ScriptFiles.STATE_STOPPED)
+		{
+			this.setState(ScriptFiles.STATE_STOPPED);
+		}
 	}
 
 	public int getState()
