@@ -10,7 +10,7 @@ class VoicePlayer
 {
 	private MediaPlayer player;
 	public boolean ready;
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	VoicePlayer(File file)
 	{
@@ -29,6 +29,10 @@ class VoicePlayer
 		}
 		catch (Throwable ex)
 		{
+			if (player != null)
+			{
+				player.release();
+			}
 			player = null;
 		}
 	}
