@@ -7,6 +7,7 @@ import cn.teltaren.android.qtapplib.scriptplayer.index.DoodleIndex;
 import cn.teltaren.android.qtapplib.scriptplayer.index.IndexRecord;
 import cn.teltaren.android.qtapplib.scriptplayer.index.ScriptRecord;
 import cn.teltaren.android.qtapplib.scriptplayer.player.ScriptPlayer;
+import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 
 /**
  * One index covers all pages, and each page has its own body file named doodle_body_ plus the
@@ -142,6 +143,9 @@ class DoodleReaderThread extends IndexedReaderThread {
             enqueue(switchPageFlag);
 
             currentPage = nextPage;
+            // The old page's body is closed first, so a failed open leaves no body to read the new
+            // page's entries from: they fail and are skipped.
+            FileUtil.closeStream(bodyFile);
             if (!openFiles(null, "doodle_body_" + nextPage)) {
                 ScriptLog.error(getTag(), "open doodle_body_" + nextPage + " failed");
                 return false;
