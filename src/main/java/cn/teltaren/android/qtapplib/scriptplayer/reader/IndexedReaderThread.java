@@ -33,7 +33,7 @@ public abstract class IndexedReaderThread extends ScriptReaderThread {
 
     /**
      * Returns null without advancing when matches rejects the entry or the body read fails, so the
-     * same entry is tried again on the next call. Any exception also yields null.
+     * same entry is tried again on the next call. Any exception yields null and skips the entry.
      */
     @Override
     public ScriptRecord nextRecord() {
@@ -77,6 +77,8 @@ public abstract class IndexedReaderThread extends ScriptReaderThread {
                 finished = true;
             }
         } catch (Throwable t) {
+            ScriptLog.error(t.getMessage());
+            position++;
             record = null;
         }
         return record;
