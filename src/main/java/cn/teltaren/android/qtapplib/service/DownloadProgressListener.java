@@ -21,7 +21,10 @@ class DownloadProgressListener implements ProgressListener {
             DebugUtils.printLogE("Download", "contentLength:" + String.valueOf(contentLength));
             DebugUtils.printLogE("Download", "read:" + String.valueOf(read));
             // Integer percent with long division: read 512 of 2048 gives 25. A contentLength of 0
-            // throws ArithmeticException.
+            // gives no percent, so no notification is made.
+            if (contentLength == 0) {
+                return;
+            }
             int percent = (int) (read * 100 / contentLength);
             // only notify once for every 10 percent step
             if (percent % 10 != 0 || service.notifiedPercents.contains(percent)) {
