@@ -31,6 +31,9 @@ class ResponseFileSaveTask extends ThreadPoolTask {
     public void doTask(Object param) {
         InputStream is = null;
         try {
+            if (response.body() == null) {
+                return;
+            }
             is = ((ResponseBody) response.body()).byteStream();
             File parentFile = new File(downloadHelper.service.fileDir);
             if (!parentFile.exists()) {
@@ -64,7 +67,9 @@ class ResponseFileSaveTask extends ThreadPoolTask {
             e.printStackTrace();
         } finally {
             try {
-                is.close();
+                if (is != null) {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
