@@ -15,6 +15,7 @@ class RetrofitDownloadCallback implements Callback<ResponseBody>{
 
     final RetrofitDownloadService service;
     final Intent intent;
+    private boolean retried;
 
     RetrofitDownloadCallback(RetrofitDownloadService service, Intent intent){
         this.service = service;
@@ -32,13 +33,18 @@ class RetrofitDownloadCallback implements Callback<ResponseBody>{
         // The Retry action resends the same intent to the service. With request code 0 and no
         // flags, a matching PendingIntent is reused.
         PendingIntent contentIntent = PendingIntent.getService(service, 0, intent, 0);
-        service.notificationBuilder.addAction(android.R.drawable.sym_action_chat, "Retry",
-                contentIntent);
+        if (!retried) {
+            service.notificationBuilder.addAction(android.R.drawable.sym_action_chat, "Retry",
+                    contentIntent);
+        }
         service.notificationBuilder.setContentIntent(contentIntent);
         service.updateNotification("Download Failed", 0, false, 0);
-        // Also starts the download again at once through fileDownloader, with the same url and
-        // callback.
-        service.fileDownloader.downLoadFlie(this, service.downloadUrl);
+        // On the first failure only, also starts the download again through fileDownloader,
+        // with the same url and callback.
+        if (!retried) {
+            retried = true;
+            service.fileDownloader.downLoadFlie(this, service.downloadUrl);
+        }
     }
 
 }
