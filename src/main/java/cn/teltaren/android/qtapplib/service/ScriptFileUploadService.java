@@ -133,7 +133,7 @@ public class ScriptFileUploadService extends Service{
 
 				courseReplyInfo = scriptInfoList.get(0);
 
-                scriptFiles = helper.getScriptFilesByCourseId(courseId);
+                scriptFiles = helper.getScriptFilesByCourseId(courseReplyInfo.getCourseId());
                 if(scriptFiles == null || scriptFiles.size() <= 0){
                     // An empty file list sends what = -1 to handler and stops the service.
                     Message msg = new Message();
@@ -259,12 +259,16 @@ public class ScriptFileUploadService extends Service{
                         // Records the file in flight before its upload begins.
                         currentIndex = i;
 						uploadFile(file);
-						break;
+						return;
 					}else{
 						file.setUrl("");
 					}
 				}
 			}
+			currentIndex = size;
+			Message msg = new Message();
+			msg.what = MSG_UPLOAD_DONE;
+			handler.sendMessage(msg);
 		}
 	}
 		
