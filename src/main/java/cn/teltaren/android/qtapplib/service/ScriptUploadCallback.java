@@ -39,13 +39,17 @@ class ScriptUploadCallback implements IUploadCallBack {
                     service.scriptFiles.get(service.currentIndex).setUrl(fileEntity.getFileUrl());
                     DebugUtils.d("czq2", "set up url in bean: index  = " + service.currentIndex + " url = " + service.scriptFiles.get(service.currentIndex).getUrl());
 
-                    if (service.courseReplyInfo.getFilesize() != 0) {
-                        double curSize = 0;
-                        // lastTime * 100 is divided as a long before formatting, so the fraction
-                        // is lost: 1500 of 4000 gives 37, not 37.5.
-                        curSize = Double.valueOf(new DecimalFormat("#.00").format(service.lastTime * 100L / service.courseReplyInfo.getFilesize()));
-                        service.notifyCallbacks(2, null, null, curSize, 0);
-                        DebugUtils.printLogD("ScriptFileUploadService", "notifyUI UPLOAD_PROGESS curSize= " + curSize);
+                    try {
+                        if (service.courseReplyInfo.getFilesize() != 0) {
+                            double curSize = 0;
+                            // lastTime * 100 is divided as a long before formatting, so the fraction
+                            // is lost: 1500 of 4000 gives 37, not 37.5.
+                            curSize = Double.valueOf(new DecimalFormat("#.00").format(service.lastTime * 100L / service.courseReplyInfo.getFilesize()));
+                            service.notifyCallbacks(2, null, null, curSize, 0);
+                            DebugUtils.printLogD("ScriptFileUploadService", "notifyUI UPLOAD_PROGESS curSize= " + curSize);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
