@@ -11,6 +11,8 @@ import cn.thinkjoy.startup.blockupload.upload.api.response.JinShanYunUploadRespo
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Callback for one video's upload. On success it archives the local file, records the result and
@@ -99,9 +101,9 @@ class VideoUploadCallback implements IUploadCallBack {
                 fileSize = fileSize.substring(0, fileSize.length() - "B".length());
             }
             try {
-                double size = Double.valueOf(fileSize);
+                double size = Double.valueOf(fileSize.replace(',', '.'));
                 // Scaled in the formatted unit, not bytes: "1.5" at 40 percent gives 0.60.
-                downLoadFileSize = Double.valueOf(new DecimalFormat("#.00").format(size * percent / 100));
+                downLoadFileSize = Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(size * percent / 100));
             } catch (Exception e) {
 
             }
