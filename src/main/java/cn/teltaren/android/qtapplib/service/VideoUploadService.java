@@ -112,7 +112,7 @@ public class VideoUploadService extends Service {
 		DebugUtils.d("[app]", "id="+bean.getBaseBeanId()+",fileName=" + fileName + ",filePath = " + bean.getFilepath());
 		// A missing file is dropped from the head, and the next one is tried by recursion. If
 		// every file is missing, the queue ends up empty.
-		if (!(new File(bean.getFilepath()).exists())) {
+		if (filePath == null || !(new File(filePath).exists())) {
 			DebugUtils.printLogD("[app]", "文件不存在！");
 			sizes.remove(bean.getBaseBeanId());
             list.remove(0);
