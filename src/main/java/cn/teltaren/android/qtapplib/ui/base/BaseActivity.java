@@ -275,6 +275,7 @@ public class BaseActivity extends FragmentActivity implements BaseContextInterfa
 
     @Override
     protected void onDestroy() {
+        hidenProgessDialog();
         super.onDestroy();
         cancelCallList();
     }
