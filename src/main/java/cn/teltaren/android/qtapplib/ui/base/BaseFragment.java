@@ -350,8 +350,9 @@ public abstract class BaseFragment extends QClassBaseFragment implements BaseCon
     public void ShowSubfragment(SplitFragment basesplitFragment, BaseFragment childfragment, boolean isChang) {
         this.basesplitFragment = basesplitFragment;
         this.basesplitFragment.addFragment(childfragment, isChang);
-        // The flag is set on this fragment, not on childfragment.
-        isSubFragment = true;
+        // The flag is set on childfragment, not on this fragment, with the split fragment it goes with.
+        childfragment.basesplitFragment = basesplitFragment;
+        childfragment.isSubFragment = true;
     }
 
     /**
