@@ -117,12 +117,11 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             distanceTime += System.currentTimeMillis() - entryTime;
             if (mHomePageModel != null) {
                 mHomePageModel.reportEvent
-                        (BaseWebViewFragment.this.urlLink, System
-                                .currentTimeMillis() - entryTime + distanceTime,
+                        (BaseWebViewFragment.this.urlLink, distanceTime,
                                 "\u5e7f\u544a\u95f4\u5207\u6362"
                         );
             }
-            entryTime = 0;
+            entryTime = System.currentTimeMillis();
             distanceTime = 0;
         }
         mTitle = title;
@@ -134,7 +133,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             }
         }
     }
-    private long entryTime = 0;
+    private long entryTime = System.currentTimeMillis();
     private long distanceTime = 0;
     private String preUrlLink;
     private HomePageModel mHomePageModel;
@@ -206,8 +205,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         webView.freeMemory();
         webView.destroy();
         webView = null;
-        mHomePageModel.reportEvent(BaseWebViewFragment.this.urlLink, System
-                .currentTimeMillis() - entryTime + distanceTime,
+        mHomePageModel.reportEvent(BaseWebViewFragment.this.urlLink, distanceTime,
                 "\u5b9e\u4f53btn\u540e\u9000btn"
         );
     }
