@@ -302,6 +302,10 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 			showUrls = urls;
 			titleRightLayout.setVisibility(View.GONE);
 		}
+		if (savedInstanceState != null) {
+			selectedType = savedInstanceState.getInt(EXTRA_SELECTED_IMAGE_TYPE, selectedType);
+			showUrls = selectedType == IMAGE_TYPE_ASSISTANT ? assistantUrls : urls;
+		}
 		// setImageData resets the position, keep the one passed in the intent
 		int startPosition = pagerPosition;
 		setImageData();
@@ -411,8 +415,9 @@ public class ImagePreviewActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Read back in onCreate so a recreated activity opens on the same page.
+		// Read back in onCreate so a recreated activity opens on the same list and page.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		outState.putInt(EXTRA_SELECTED_IMAGE_TYPE, selectedType);
 	}
 
 	/**
