@@ -97,7 +97,7 @@ class PaymentDialogFragment$1
     {
       // Reached by any other code, and by code 1 once its guard fails. The timeout dialog shows
       // only when attempts or the window ran out, then the counters reset for the next round.
-      if ((this.this$0.count >= 3) || (paramMessage.getWhen() - this.this$0.firstReqTime >= 5000L))
+      if ((this.this$0.count >= 3) || ((this.this$0.firstReqTime != 0L) && (paramMessage.getWhen() - this.this$0.firstReqTime >= 5000L)))
       {
         if (this.this$0.progressDialog2 != null)
         {
