@@ -101,11 +101,12 @@ class PaymentDialogFragment$20
           return;
         }
         // save the Base64 QR code image to the temp dir
+        FileOutputStream localFileOutputStream = null;
         try
         {
           // Every order writes the same pay.png, so it is loaded with the no-cache call to avoid
           // showing an older code.
-          FileOutputStream localFileOutputStream = new FileOutputStream(appTempDir + "pay.png");
+          localFileOutputStream = new FileOutputStream(appTempDir + "pay.png");
           byte[] arrayOfByte = Base64.decode(localReChargeResp.getQrcode(), 0);
           for (int i = 0; i < arrayOfByte.length; i++) {
             if (arrayOfByte[i] < 0) {
@@ -119,6 +120,23 @@ class PaymentDialogFragment$20
         catch (Exception localException1)
         {
           localException1.printStackTrace();
+          this.this$0.changeRechargeButton(true);
+          Toast.makeText(this.context, R.string.xml_parser_failed, 0).show();
+          return;
+        }
+        finally
+        {
+          if (localFileOutputStream != null)
+          {
+            try
+            {
+              localFileOutputStream.close();
+            }
+            catch (Exception localException3)
+            {
+              localException3.printStackTrace();
+            }
+          }
         }
         ImageLoaderTools.displayImageNoCache(ImageDownloader.Scheme.FILE.wrap(appTempDir + "pay.png"), this.this$0.course_qrcode_image, R.drawable.default_small_image);
         this.this$0.showQRCodeDialog();
