@@ -1466,6 +1466,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                     if (progressDialog != null) {
                         progressDialog.cancel();
                     }
+                    changeRechargeButton(true);
                     Toast.makeText(mActivity, response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
