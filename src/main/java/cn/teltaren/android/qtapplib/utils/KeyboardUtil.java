@@ -42,11 +42,12 @@ public class KeyboardUtil {
 
     public static void showkeyboard(final EditText textInput, final Activity activity) {
         try {
-            Timer timers = new Timer();
+            final Timer timers = new Timer();
             // Shows the keyboard after a 500 ms delay on the Timer thread. The outer try only
             // covers scheduling, so an exception inside run() is not caught here.
             timers.schedule(new TimerTask() {
                 public void run() {
+                    timers.cancel();
                     InputMethodManager imm = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
                     imm.showSoftInput(textInput, 0);
                 }
