@@ -24,7 +24,7 @@ public class PhoneUtil {
         }
         // Matches exactly 11 characters: "1", one character from the bracket class, then nine
         // digits.
-        Pattern pattern = Pattern.compile("^1[3|4|5|7|8|9][0-9]\\d{8}$");
+        Pattern pattern = Pattern.compile("^1[345789][0-9]\\d{8}$");
         Matcher matcher = pattern.matcher(phone);
         if (matcher.matches()) {
             result = true;
