@@ -68,7 +68,7 @@ public class StringUtils {
 	 * 去掉表情符号
 	 */
 	public static String filterEmoji(String source) {
-		return source.replaceAll("[\\ud800-\\udfff\\u2600-\\u27bf]", "");
+		return source.replaceAll("[\\ud800-\\udfff\\u2600-\\u27bf\\x{10000}-\\x{10ffff}]", "");
 	}
 
 	/**
@@ -160,8 +160,9 @@ public class StringUtils {
 	 */
 	public static String uncompressToString(byte[] data) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		GZIPInputStream gunzip = null;
 		try {
-			GZIPInputStream gunzip = new GZIPInputStream(new ByteArrayInputStream(data));
+			gunzip = new GZIPInputStream(new ByteArrayInputStream(data));
 			byte[] buffer = new byte[1024];
 			int n;
 			while ((n = gunzip.read(buffer)) >= 0) {
@@ -171,6 +172,13 @@ public class StringUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (gunzip != null) {
+				try {
+					gunzip.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
