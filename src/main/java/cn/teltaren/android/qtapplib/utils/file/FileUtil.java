@@ -263,6 +263,7 @@ public class FileUtil {
 		try {
 			writer = new FileWriter(file, append);
 			writer.write(content);
+			writer.close();
 			return true;
 		} catch (IOException e) {
 			return false;
