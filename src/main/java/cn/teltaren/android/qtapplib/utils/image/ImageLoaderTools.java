@@ -34,7 +34,7 @@ public class ImageLoaderTools {
         if(url == null || nativeImageView == null)
             return;
 
-        if (url.startsWith("http://"))
+        if (url.startsWith("http://") || url.startsWith("https://"))
             ImageLoader.getInstance().displayImage(url, nativeImageView, netImageOptions);
         else ImageLoader.getInstance().displayImage(url, nativeImageView, nativeImageOptions);
 
@@ -49,7 +49,7 @@ public class ImageLoaderTools {
             return;
         DisplayImageOptions netImageOptions;
 
-        if (url != null && url.startsWith("http://")) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             netImageOptions = new DisplayImageOptions.Builder()
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .bitmapConfig(Bitmap.Config.RGB_565)
