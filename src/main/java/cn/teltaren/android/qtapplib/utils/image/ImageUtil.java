@@ -87,21 +87,29 @@ public class ImageUtil {
         String mTempFilePath = FileUtil.generatreConfTempImagePath(context);
         FileOutputStream out = new FileOutputStream(mTempFilePath);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        // Quality drops in steps of 2 until the output is at most maxSize KB. Integer division
-        // floors the size, so for maxSize 100 an output of 100.9 KB is accepted.
-        while (bos.toByteArray().length / 1024 > maxSize) {
-            quality = quality - 2;
-            bos.reset();
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-        }
-        if (recycle) {
-            bmp.recycle();
-        }
+        boolean written = false;
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            // Quality drops in steps of 2 until the output is at most maxSize KB or quality reaches 0.
+            // Integer division floors the size, so for maxSize 100 an output of 100.9 KB is accepted.
+            while (bos.toByteArray().length / 1024 > maxSize && quality > 0) {
+                quality = quality - 2;
+                bos.reset();
+                bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            }
+            if (recycle) {
+                bmp.recycle();
+            }
 
-        // The file receives the last encoding attempt from the loop.
-        bos.writeTo(out);
-        out.flush();
+            // The file receives the last encoding attempt from the loop.
+            bos.writeTo(out);
+            out.flush();
+            written = true;
+        } finally {
+            if (!written) {
+                FileUtil.closeStream(out);
+            }
+        }
         try {
             bos.close();
             out.close();
@@ -221,13 +229,13 @@ public class ImageUtil {
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        // The division happens before the multiplication. For example, 300000 bytes gives 3*100 =
-        // 300 and keeps the JPEG, while anything over 1048576 bytes gives 0 and is re-encoded as
-        // PNG.
-        int value = (1024 * 1024) / bos.size() * 100;
+        // The multiplication happens before the division. For example, 300000 bytes gives 349 and
+        // keeps the JPEG, while anything over 1048576 bytes is re-encoded as JPEG at a proportionally
+        // lower quality.
+        int value = (1024 * 1024 * 100) / bos.size();
         if (value < 100) {
             bos.reset();
-            mBitmap.compress(Bitmap.CompressFormat.PNG, value, bos);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, value, bos);
         }
 
         try {
@@ -261,6 +269,8 @@ public class ImageUtil {
      */
     public static File compressImageFile(File imageFile, int maxSize) {
         Bitmap bmp = ImageUtil.decodeSampledBitmapFromFile(imageFile.getAbsolutePath(), 2048, 1536);
+        if (bmp == null)
+            return null;
         FileOutputStream out = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
