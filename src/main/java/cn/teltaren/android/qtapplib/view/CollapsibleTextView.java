@@ -40,6 +40,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 	public void setFlag(boolean flag) {
 		this.flag = flag;
 		if (!flag) {
+			descView.setMaxLines(Integer.MAX_VALUE);
 			requestLayout();
 		}
 	}
@@ -52,6 +53,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 		}
 		collapsed = true;
 		flag = false;
+		descView.setMaxLines(Integer.MAX_VALUE);
 		requestLayout();
 	}
 
