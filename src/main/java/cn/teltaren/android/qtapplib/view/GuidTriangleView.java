@@ -51,6 +51,7 @@ public class GuidTriangleView extends View {
 		fillColor = typedArray.getColor(R.styleable.GuidTriangleView_gtv_fill_color, 
 				Color.WHITE);
 		guidDirection = typedArray.getString(R.styleable.GuidTriangleView_gtv_guide_direction);
+		typedArray.recycle();
 	}
 
 	@Override
