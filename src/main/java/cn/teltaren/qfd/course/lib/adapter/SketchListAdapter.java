@@ -100,6 +100,8 @@ public class SketchListAdapter extends BaseAdapter {
 			holder.titleView.setText(sketch.getTitle());
 			if (!StringUtils.isEmpty(sketch.getSubTitle())) {
 				holder.subTitleView.setText(sketch.getSubTitle());
+			} else {
+				holder.subTitleView.setText("");
 			}
 			// 学生头像和名字
 			if (UserInfoHelper.getUserInfo().getRole() == 1
