@@ -320,8 +320,10 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
      */
     private void resetViews() {
         courseTitleText.setText("");
+        teaHeadImg.setImageDrawable(null);
         teaNameText.setText("");
         pastCountText.setText("");
+        assistantHeadImg.setImageDrawable(null);
         assistantNameText.setText("");
         progressLeft.setSelected(false);
         progressRight.setSelected(false);
