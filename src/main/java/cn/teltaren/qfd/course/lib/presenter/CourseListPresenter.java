@@ -459,6 +459,12 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
      */
     private class LocalLoadTask extends AsyncTask<String, Integer, Boolean> {
 
+        private List<AdBean> allAd;
+
+        private List<Sketch1V1Bean> localList;
+
+        private List<Course1V1Bean> localCourseList;
+
         @Override
         protected void onPreExecute() {
 
@@ -485,29 +491,15 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
         }
 
         /**
-         * Runs on the background thread and writes the presenter's lists directly. Ads are kept
-         * when the cache has none. Sketches and courses are replaced whenever a list comes back,
-         * even an empty one.
+         * Runs on the background thread and only reads the cache; the presenter's lists are
+         * written on the main thread in onLocalDataLoaded. Ads are kept when the cache has none.
+         * Sketches and courses are replaced whenever a list comes back, even an empty one.
          */
         protected Boolean loadLocalData(String... strings) {
             CourseDbHelper courseDbHelper = new CourseDbHelper();
-            List<AdBean> allAd = courseDbHelper.queryAdList(1);
-            if (allAd != null && allAd.size() > 0) {
-                ads.clear();
-                ads.addAll(allAd);
-            }
-
-            List<Sketch1V1Bean> localList = courseDbHelper.queryForAll(Sketch1V1Bean.class);
-            if (localList != null) {
-                sketches.clear();
-                sketches.addAll(localList);
-            }
-
-            List<Course1V1Bean> localCourseList = courseDbHelper.queryForAll(Course1V1Bean.class);
-            if (localCourseList != null) {
-                courses.clear();
-                courses.addAll(localCourseList);
-            }
+            allAd = courseDbHelper.queryAdList(1);
+            localList = courseDbHelper.queryForAll(Sketch1V1Bean.class);
+            localCourseList = courseDbHelper.queryForAll(Course1V1Bean.class);
 
             return true;
         }
@@ -521,6 +513,18 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
          * are some.
          */
         protected void onLocalDataLoaded(Boolean result) {
+            if (allAd != null && allAd.size() > 0) {
+                ads.clear();
+                ads.addAll(allAd);
+            }
+            if (localList != null) {
+                sketches.clear();
+                sketches.addAll(localList);
+            }
+            if (localCourseList != null) {
+                courses.clear();
+                courses.addAll(localCourseList);
+            }
             if (ads.size() > 0) {
                 showAds(ads);
             }
