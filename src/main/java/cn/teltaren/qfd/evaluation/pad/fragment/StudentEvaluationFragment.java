@@ -307,7 +307,7 @@ public class StudentEvaluationFragment extends BaseFragment
     public void showError(int errno, String error) {
         // Hides the progress dialog on failure. The page and its input stay as they were.
         hidenProgessDialog();
-
+        ToastUtils.showShortToast(getContext(), error);
     }
 
     @Override
