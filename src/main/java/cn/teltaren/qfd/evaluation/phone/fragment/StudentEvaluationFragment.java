@@ -170,12 +170,12 @@ public class StudentEvaluationFragment extends BaseFragment implements View.OnCl
 					ToastUtils.toast(getActivity(), "请选择评价类型", 0);
 					return;
 				}
-				String trim = commentEdit.getText().toString();
+				String trim = commentEdit.getText().toString().trim();
 				if(trim.length()==0){
 					ToastUtils.toast(getActivity(), "请填写评价内容", 0);
 					return;
 				}
-				// Length is counted on the untrimmed text. 200 matches the LimiteTextWatcher cap
+				// Length is counted on the trimmed text. 200 matches the LimiteTextWatcher cap
 				// and the counter.
 				if(trim.length()>200){
 					ToastUtils.toast(getActivity(), "评价内容最多输入200个字", 0);
@@ -387,6 +387,7 @@ public class StudentEvaluationFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	public void showError(int code, String msg) {
+		hidenProgessDialog();
 		ToastUtils.showShortToast(getContext(), msg);
 	}
 }
