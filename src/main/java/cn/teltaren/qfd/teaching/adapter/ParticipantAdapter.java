@@ -112,13 +112,15 @@ public class ParticipantAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ImageLoaderTools.displayUserHeadImage(
-				ImageUtil.getImageUrl(
-						participantModel.getUserUri().avatarUrl, 1),
-				holder.avatarView);
-
-		holder.nameText.setText(participantModel.getUserUri().username);
 		ConfUserUri confUserUri = participantModel.getUserUri();
+		if (confUserUri != null) {
+			ImageLoaderTools.displayUserHeadImage(
+					ImageUtil.getImageUrl(
+							confUserUri.avatarUrl, 1),
+					holder.avatarView);
+		}
+
+		holder.nameText.setText(confUserUri != null ? confUserUri.username : null);
 
 		if (participantModel.getUserUri() != null) {
 			// roleid 1 is shown with the teacher tip, level 3 with the admin tip
