@@ -27,7 +27,7 @@ class CoursewaresCallback extends BaseCallBackContext<CoursewaresResp,ResponseT<
 	@Override
 	public void onSucceed(ResponseT<CoursewaresResp> resp, Retrofit retrofit) {
 		super.onSucceed(resp, retrofit);
-		List<ImageBean> coursewareList=resp.getBizData().getItems();
+		List<ImageBean> coursewareList=(resp==null||resp.getBizData()==null)?null:resp.getBizData().getItems();
 		if (coursewareList!=null&&!coursewareList.isEmpty()) {
 			// The list index is the key in both maps, so pages are numbered from 0 in response
 			// order.
