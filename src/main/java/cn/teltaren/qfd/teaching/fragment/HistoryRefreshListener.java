@@ -42,6 +42,7 @@ class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2<Lis
                     int n = 0;
                     if (linkedList.size() > fragment.messageList.size()) {
                         fragment.messageList = linkedList;
+                        n = -1;
                     } else {
                         // Otherwise size minus one messages are dropped from the end before
                         // history is put in front; with 15 current and 8 loaded, 7 are removed and
