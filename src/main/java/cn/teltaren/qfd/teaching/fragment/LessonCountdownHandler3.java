@@ -26,12 +26,11 @@ class LessonCountdownHandler3 extends Handler {
                     fragment.lessonStateView.setTimeBeforeLesson(DateUtil.covertTimeToFormat(fragment.onlineState.getTimeBeforeLesson(),DateUtil.MM_SS));
                     fragment.lessonStateView.setLessonStateText(R.string.teaching_lesson_preparing);
                     // Only when not paused is 1000 subtracted here; the subtraction of 1 at the
-                    // end runs on every tick, even while paused.
+                    // end runs only while paused.
                     fragment.onlineState.setTimeBeforeLesson(fragment.onlineState.getTimeBeforeLesson() - 1000);
-                    // Exact equality: this holds only when the value was exactly 1000 before the
-                    // subtraction above. The viewPager is refreshed whether or not the courseware
-                    // is ready.
-                    if(fragment.onlineState.getTimeBeforeLesson() == 0) {
+                    // This holds on the tick that reaches or passes zero, the last one the countdown
+                    // runs. The viewPager is refreshed whether or not the courseware is ready.
+                    if(fragment.onlineState.getTimeBeforeLesson() <= 0) {
                         if(fragment.onlineState.isCourseWareReady()){
                             //课件刷新过一次,才显示课件
                             fragment.viewPager.setVisibility(View.VISIBLE);
@@ -41,7 +40,9 @@ class LessonCountdownHandler3 extends Handler {
                 }
                 DebugUtils.d("qkz", "mTimeBeforeLesson:"
                         + fragment.onlineState.getTimeBeforeLesson() + "s");
-                fragment.onlineState.setTimeBeforeLesson(fragment.onlineState.getTimeBeforeLesson() - 1);
+                if(fragment.isPaused) {
+                    fragment.onlineState.setTimeBeforeLesson(fragment.onlineState.getTimeBeforeLesson() - 1);
+                }
                 break;
             default:
                 break;
