@@ -45,7 +45,7 @@ class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ListV
                     // history.
                     if(reversed.size() > this.fragment.messageList.size()) {
                         this.fragment.messageList = reversed;
-                        count = 0;
+                        count = -1;
                     } else {
                         count = reversed.size() - 1;
                     }
