@@ -1711,8 +1711,8 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
      * onConfigurationChanged do not match stale state.
      */
     private void cancelTimers() {
-        if (timerHandler != null && countdownRunnable != null) {
-            timerHandler.removeCallbacks(countdownRunnable);
+        if (timerHandler != null && timeUpdater != null) {
+            timerHandler.removeCallbacks(timeUpdater);
         }
         if (countdownHandler != null && countdownRunnable != null) {
             countdownHandler.removeCallbacks(countdownRunnable);
