@@ -1115,14 +1115,15 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     /**
      * Applies only when userUri is empty or contains this user's uid/role/school code. Entries are
      * walked in ascending key order through a TreeMap, and paths already present in all pages are
-     * skipped. A capture key is the page key minus the course and draft counts, so with 12 course
-     * pages and 10 drafts, key 22 becomes capture 0.
+     * skipped. A capture key is the page key minus the course, assistant and draft counts, so with
+     * 12 course pages, 3 assistant pages and 10 drafts, key 25 becomes capture 0.
      */
     @Override
     public void onUserListRefreshed(Map<Integer, String> prev, int next, String userUri) {
         if (userUri.equals("") || userUri.contains(StringUtils.getUidRoleSchoolCode())) {
             Map<Integer, String> captures = new HashMap();
-            int off = this.onlineState.getCourseUrls().size() + this.onlineState.getDraftUrls().size();
+            int off = this.onlineState.getCourseUrls().size() + this.onlineState.getAssistantCourseUrls().size()
+                    + this.onlineState.getDraftUrls().size();
             for (Integer c : new TreeMap<Integer, String>(prev).keySet()) {
                 String path = (String) prev.get(c);
                 if (!this.onlineState.getAllCourseUrls().containsValue(path)) {
@@ -1632,12 +1633,12 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     /**
-     * countdownTask is removed from both handlers. Resetting the static orientationMode to -1
+     * timeUpdater and countdownTask are removed from their handlers. Resetting the static orientationMode to -1
      * affects every instance.
      */
     private void releaseTimers() {
-        if ((this.timeHandler != null) && (this.countdownTask != null)) {
-            this.timeHandler.removeCallbacks(this.countdownTask);
+        if ((this.timeHandler != null) && (this.timeUpdater != null)) {
+            this.timeHandler.removeCallbacks(this.timeUpdater);
         }
         if ((this.countdownHandler != null) && (this.countdownTask != null)) {
             this.countdownHandler.removeCallbacks(this.countdownTask);
@@ -1976,13 +1977,13 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
             canvasController.setSize(doodleView.getWidth(), doodleView.getHeight());
             // A quiz result view is re-attached to courseArea only while a quiz is running (status
             // not 0), and only for quiz types 1, 4 and 2. Any other type gets nothing.
-            if (classroomManager.getQuizStatus() != 0
+            if (classroomManager != null && classroomManager.getQuizStatus() != 0
                     && (classroomManager.getQuizType() == 1)) {
                 PlaybackViewReleaser.create(courseArea, doodleView).show(viewPager);
-            } else if (classroomManager.getQuizStatus() != 0
+            } else if (classroomManager != null && classroomManager.getQuizStatus() != 0
                     && (classroomManager.getQuizType() == 4)) {
                 QuizPieView.create(courseArea, doodleView).show(viewPager);
-            } else if (classroomManager.getQuizStatus() != 0 && (
+            } else if (classroomManager != null && classroomManager.getQuizStatus() != 0 && (
                     classroomManager.getQuizType() == 2)) {
                 AudioViewReleaser.create(courseArea, doodleView).show(viewPager);
             }
