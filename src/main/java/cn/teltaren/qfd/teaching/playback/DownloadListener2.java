@@ -39,14 +39,14 @@ class DownloadListener2 extends z {
 
     /**
      * Progress is cumulative: transferredSize holds bytes from earlier items, so 3000 already
-     * counted plus soFarBytes 500 reports 3500. The total passed is this task's totalBytes, not
-     * presenter.totalSize.
+     * counted plus soFarBytes 500 reports 3500. The total passed is presenter.totalSize, the
+     * overall batch total.
      */
     @Override
     protected void b(a_2 task, int soFarBytes, int totalBytes) {
         super.b(task, soFarBytes, totalBytes);
         if (this.presenter.listener != null) {
-            presenter.listener.onProgress(4, presenter.transferredSize + soFarBytes, totalBytes, task.A());
+            presenter.listener.onProgress(4, presenter.transferredSize + soFarBytes, this.presenter.totalSize, task.A());
         }
 
     }
