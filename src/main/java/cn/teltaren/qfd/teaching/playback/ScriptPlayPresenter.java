@@ -250,7 +250,6 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 					Message msg = new Message();
 					msg.what = MSG_DOWNLOAD_NEXT;
 					messageHandler.sendMessage(msg);
-					downloadInfo.setDownload_date(6);
 					ReportHelper.reportException(new Throwable(
 							"download file url is empty"), ReportHelper
 							.getReportIdVariantC());
