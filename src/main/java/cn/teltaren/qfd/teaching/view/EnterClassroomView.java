@@ -52,7 +52,7 @@ public class EnterClassroomView implements View.OnClickListener {
     int lastTarget;
     boolean progressRunning;
     private Thread countdownThread;
-    boolean countdownCancelled;
+    volatile boolean countdownCancelled;
     int countdownSeconds;
 
     /** 进入状态枚举。 */
