@@ -77,7 +77,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
     private View.OnClickListener clickListener;
     /**
      * Static, so every sidebar instance and AssistantClickListener share one value. Slot 2 is
-     * shown to roles 1 and 4 only while it is 0, and isAssistantHidden reports true for 0.
+     * shown to roles 1 and 4 only while it is 0, and isAssistantHidden reports true for 1.
      */
     public static int assistantState = 1;
     private boolean audioEnabled = false;
@@ -672,7 +672,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
         return assistantState;
     }
     public boolean isAssistantHidden() {
-        return getAssistantState() == 0;
+        return getAssistantState() == 1;
     }
     /**
      * Nothing changes unless the controller accepts the request. The state is stored before
