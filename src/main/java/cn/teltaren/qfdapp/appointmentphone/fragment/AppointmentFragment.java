@@ -152,13 +152,13 @@ public class AppointmentFragment extends
      * The popups exist only after showSubjectsAndGrades has built them.
      */
     private void showSubjectPopup() {
-        if (!subjectPopup.isShowing()) {
+        if (subjectPopup != null && !subjectPopup.isShowing()) {
             subjectPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }
     }
 
     private void showGradePopup() {
-        if (!gradePopup.isShowing()) {
+        if (gradePopup != null && !gradePopup.isShowing()) {
             gradePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }
     }
