@@ -12,6 +12,8 @@ class SavePicTask extends ThreadPoolAsyncTask<Void, Void, Void> {
 
         final AppointmentResultFragment fragment;
 
+        private volatile boolean saved;
+
 
         SavePicTask(AppointmentResultFragment fragment, String name, Void... params) {
             super(name, params);
@@ -37,8 +39,8 @@ class SavePicTask extends ThreadPoolAsyncTask<Void, Void, Void> {
                 Canvas c = new Canvas(b);
                 this.fragment.codeImage.draw(c);
                 // Adds the bitmap to the system gallery with a fixed title and description.
-                MediaStore.Images.Media.insertImage(this.fragment.context
-                        .getContentResolver(), b, "示例助教", "联系方式哦");
+                saved = MediaStore.Images.Media.insertImage(this.fragment.context
+                        .getContentResolver(), b, "示例助教", "联系方式哦") != null;
             }
             return null;
         }
@@ -50,12 +52,14 @@ class SavePicTask extends ThreadPoolAsyncTask<Void, Void, Void> {
 
         /**
          * Runs after saveImage: turns the drawing cache off, closes the save popup and shows the
-         * success toast.
+         * success toast when the picture was saved.
          */
         protected void onSaveComplete(Void result){
             super.onPostExecute(result);
             this.fragment.codeImage.setDrawingCacheEnabled(false);
             this.fragment.savePopup.dismiss();
-            ToastUtils.toastShort(this.fragment.context, R.string.save_pic_success_hint);
+            if (saved) {
+                ToastUtils.toastShort(this.fragment.context, R.string.save_pic_success_hint);
+            }
         }
     }
