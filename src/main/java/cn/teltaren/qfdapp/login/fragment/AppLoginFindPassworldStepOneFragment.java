@@ -35,6 +35,8 @@ public class AppLoginFindPassworldStepOneFragment extends AppLoginBaseFragment {
 
     private String codeArgKey = "verificationCode";
 
+    private boolean nextPending;
+
 
 
     @Override
@@ -84,7 +86,8 @@ public class AppLoginFindPassworldStepOneFragment extends AppLoginBaseFragment {
 
                 } else if (getCode().length() != 6) {
                     Toast.makeText(getBaseActivity(), R.string.verifycode_format_error, Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (!nextPending) {
+                    nextPending = true;
                     AppLoginFindPassworldStepTwoFragment fragment = new AppLoginFindPassworldStepTwoFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString(phoneArgKey, getPhone());
@@ -105,6 +108,12 @@ public class AppLoginFindPassworldStepOneFragment extends AppLoginBaseFragment {
                 getBaseActivity().onBackPressed();
             }
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        nextPending = false;
     }
 
     @Override
