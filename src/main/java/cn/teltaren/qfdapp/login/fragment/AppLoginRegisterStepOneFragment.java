@@ -311,7 +311,6 @@ public class AppLoginRegisterStepOneFragment extends AppLoginBaseFragment {
         // every pause.
         userRegisterInfo.setRegisterPhone(getPhone());
         userRegisterInfo.setRegisterVerifyCode(getVerifyCode());
-        userRegisterInfo.setInviterPhone(getPassword());
     }
 
     /**
