@@ -31,12 +31,15 @@ class GradeItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Passes the tapped grade's id, as a string, and its name to the host, which must be an
      * AppLoginBindSectionDataActivity or the cast fails. Only the tapped item is flagged; other
-     * items' flags are left as they were.
+     * items' flags are cleared.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ((AppLoginBindSectionDataActivity) fragment.getActivity()).selectGradeId(String.valueOf(((GradeBean) gradeList.get(position)).getId()));
         ((AppLoginBindSectionDataActivity) fragment.getActivity()).selectGradeName(((GradeBean) gradeList.get(position)).getName());
+        for (Object item : gradeList) {
+            ((GradeBean) item).setIsSelected(false);
+        }
         ((GradeBean) gradeList.get(position)).setIsSelected(true);
         fragment.adapter.notifyDataSetChanged();
     }
