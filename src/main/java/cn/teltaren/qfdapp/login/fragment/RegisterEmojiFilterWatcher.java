@@ -31,12 +31,13 @@ class RegisterEmojiFilterWatcher implements TextWatcher {
             // Detaching before setText stops the rewrite from calling this method again
             // recursively.
             fragment.usernameEdit.removeTextChangedListener(this);
-            if (!s.toString().equals(content)) {
-                fragment.usernameEdit.setText(content);
-            }
-            // The cursor is read after any rewrite and restored once fragment.textWatcher is
+            // The cursor is read before any rewrite and restored once fragment.textWatcher is
             // attached again.
             int index = fragment.usernameEdit.getSelectionStart();
+            if (!s.toString().equals(content)) {
+                fragment.usernameEdit.setText(content);
+                index = Math.min(index, content.length());
+            }
             fragment.usernameEdit.addTextChangedListener(fragment.textWatcher);
             fragment.usernameEdit.setSelection(index);
         }
