@@ -34,9 +34,12 @@ class SchoolListCallback implements AccountManager.AccountListener {
     }
 
     /**
-     * Failure leaves the list and the adapter unchanged.
+     * Failure leaves the list and the adapter unchanged, reopens scroll paging and steps the page
+     * back, so the next scroll requests the failed page again.
      */
     @Override
     public void onFail(Object message) {
+        fragment.offset = 0;
+        fragment.pageNo = page - 1;
     }
 }
