@@ -57,6 +57,9 @@ class SchoolSearchCallback implements AccountManager.AccountListener {
 
     @Override
     public void onFail(Object data) {
-
+        // Reopen scroll paging and step the page back, so the next scroll requests the failed
+        // page again.
+        fragment.offset = 0;
+        fragment.pageNo = position - 1;
     }
 }
