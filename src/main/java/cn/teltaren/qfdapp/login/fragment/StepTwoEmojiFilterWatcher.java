@@ -32,12 +32,13 @@ class StepTwoEmojiFilterWatcher implements TextWatcher {
             // Detaching before setText stops the rewrite from calling this method again
             // recursively.
             fragment.usernameEdit.removeTextChangedListener(this);
+            // The cursor position is read before any rewrite, moved back by the removed characters,
+            // and restored once the watcher held in fragment.nameWatcher is attached again.
+            int index = fragment.usernameEdit.getSelectionStart();
             if (!s.toString().equals(content)) {
                 fragment.usernameEdit.setText(content);
+                index = Math.max(0, Math.min(content.length(), index - (s.length() - content.length())));
             }
-            // The cursor position is read after any rewrite and restored once the watcher held in
-            // fragment.nameWatcher is attached again.
-            int index = fragment.usernameEdit.getSelectionStart();
             fragment.usernameEdit.addTextChangedListener(fragment.nameWatcher);
             fragment.usernameEdit.setSelection(index);
         }
