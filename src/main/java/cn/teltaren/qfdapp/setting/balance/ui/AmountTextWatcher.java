@@ -51,9 +51,9 @@ class AmountTextWatcher implements TextWatcher {
         }else{
             // 金额超过99999时去掉最后输入的字符
             try{
-                // Integer.valueOf parses only whole numbers, so text with a dot throws and is left
-                // as is. "100000" drops its last character and becomes "10000".
-                if(Integer.valueOf(activity.rechargeEditText.getText().toString()) > 99999){
+                // Double.valueOf also parses decimals and amounts beyond the int range.
+                // "100000" drops its last character and becomes "10000".
+                if(Double.valueOf(activity.rechargeEditText.getText().toString()) > 99999){
                     activity.rechargeEditText.setText(s.subSequence(0,s.length()-1));
                     activity.rechargeEditText.setSelection(s.length()-1);
                 }
