@@ -65,6 +65,8 @@ class PayOrderCallBack extends BaseCallBackContext<PayOrderResp,ResponseT<PayOrd
     @Override
     public void onFailure(Throwable error) {
         super.onFailure(error);
+        activity.hidenProgessDialog();
+        activity.messageHandler.sendEmptyMessage(0);
     }
 
 }
