@@ -137,15 +137,21 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 			String amount = rechargeEditText.getText().toString();
 			if(null == amount || amount.length() == 0){
 				ToastUtils.toast(hostContext, "请输入充值金额", Toast.LENGTH_SHORT);
+				messageHandler.sendEmptyMessage(0);
+				return;
 			}
 			// 1 means a payment is waiting for its result; onResume and onPause read this.
 			payState = 1;
-			// Stays 0 when the text does not parse, and 0 is then what gets submitted.
+			// Stays 0 only until the text is parsed; unparsable text stops the order.
 			int amountFee = 0;
 			try {
 				// 元转换为分，四舍五入避免浮点误差
 				amountFee = (int) Math.round(Double.parseDouble(amount) * 100.0);
 			} catch (NumberFormatException e) {
+				payState = 0;
+				ToastUtils.toast(hostContext, "请输入充值金额", Toast.LENGTH_SHORT);
+				messageHandler.sendEmptyMessage(0);
+				return;
 			}
 			showProgessDialog(null,"正在支付...");
 			// The amount goes to the server as whole fen in a string, e.g. "1234" for 12.34.
