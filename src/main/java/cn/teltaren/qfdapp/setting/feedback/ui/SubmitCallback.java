@@ -21,12 +21,12 @@ class SubmitCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseResp>> 
     }
 
     /**
-     * On any response, the server's alert is shown and the screen closes.
+     * On any response, the server's alert is shown when it is present and the screen closes.
      */
     @Override
     public void onResponse(Response<ResponseT<BaseResp>> response, Retrofit retrofit) {
         activity.hidenProgessDialog();
-        if (response != null) {
+        if (response != null && response.body() != null && response.body().getBizData() != null) {
 
             ToastUtils.toast(activity, response.body().getBizData().getAlert(),
                     Toast.LENGTH_SHORT);
