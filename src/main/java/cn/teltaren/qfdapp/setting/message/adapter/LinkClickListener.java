@@ -26,7 +26,7 @@ class LinkClickListener implements View.OnClickListener {
 		if(!StringUtils.isEmpty(bean.getMessage()) && (bean.getMessage().contains("http://") || bean.getMessage().contains("https://") )){
             String message = bean.getMessage();
             String temp = "";
-            if(message.contains("http://")) {
+            if(message.contains("http://") && (!message.contains("https://") || message.indexOf("http://") < message.indexOf("https://"))) {
                 temp = message.substring(message.indexOf("http://"), message.length());
             }else if(message.contains("https://")){
                 temp = message.substring(message.indexOf("https://"), message.length());
