@@ -25,7 +25,7 @@ class FragmentItemClickListener implements AdapterView.OnItemClickListener {
 		PushMessageBean bean = fragment.messages.get(ix);
 		// The clicked row is rebound and its badge hidden at once, before any reloaded list
 		// arrives.
-		View itemView = fragment.adapter.getView(position, view, parent);
+		View itemView = fragment.adapter.getView(ix, view, parent);
 		itemView.findViewById(R.id.msg_list_unreadCount_layout)
 				.setVisibility(View.GONE);
 		PushMessageManager.getInstance().markAsRead(bean);
