@@ -356,6 +356,16 @@ public class PushMessageManager {
         }
     }
 
+    public void removeListener(PushMsgListener listener) {
+        if (listeners != null) {
+            for (WeakReference<PushMsgListener> ref : listeners) {
+                if (ref.get() == listener) {
+                    ref.clear();
+                }
+            }
+        }
+    }
+
     PushDetailListener detailListener;
 
     public void setDetailListener(PushDetailListener listener) {

@@ -47,15 +47,16 @@ public class SettingMessageMainFragment extends BaseFragment implements View.OnC
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         rootView = View.inflate(getBaseActivity(), R.layout.setting_student_message_main, null);
         initViews();
+        // The listener is added once per view and removed with it, so manager updates reach
+        // onMessagesLoaded and onChanged while the views exist, also while paused.
+        PushMessageManager.getInstance().addListener(this);
         return rootView;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // The listener is added on every resume, so manager updates reach onMessagesLoaded and
-        // onChanged.
-        PushMessageManager.getInstance().addListener(this);
+    public void onDestroyView() {
+        PushMessageManager.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     private void initViews() {
