@@ -44,14 +44,15 @@ public class SettingStudentMessageMainActivity extends BaseActivity implements V
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.setting_student_message_main);
         initViews();
+        // The listener is added once and removed in onDestroy, so manager updates reach
+        // onMessagesLoaded and onChanged until then, also while paused.
+        PushMessageManager.getInstance().addListener(this);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The listener is added on every resume, so manager updates reach onMessagesLoaded and
-        // onChanged.
-        PushMessageManager.getInstance().addListener(this);
+    protected void onDestroy() {
+        PushMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     private void initViews() {
