@@ -40,10 +40,14 @@ class CancelOrderCallBack extends BaseCallBackContext<CancelOrderResp, ResponseT
 			Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
 		}else {
 			// The success toast needs an empty alert and success equal to 1. The broadcasts below
-			// are sent whenever business data is present, whatever these values are.
-			if (StringUtils.isEmpty(resp.getAlert()) && resp.getSuccess() == 1) {
-				ToastUtils.showShortToast(context, "退课成功");
+			// are sent only in that case; otherwise the alert is shown and the activity stays open.
+			if (!StringUtils.isEmpty(resp.getAlert()) || resp.getSuccess() != 1) {
+				if (!StringUtils.isEmpty(resp.getAlert())) {
+					ToastUtils.showShortToast(context, resp.getAlert());
+				}
+				return;
 			}
+			ToastUtils.showShortToast(context, "退课成功");
 			// Each course becomes a teacher id and sketch id pair, so the student course list
 			// broadcast carries every course in this order.
 			if (detailActivity.courses!=null && detailActivity.courses.size()>0) {
