@@ -59,8 +59,10 @@ class OrderListCallback extends BaseCallBackContext<CourseOrderListResp, Respons
         // unchanged.
         if (pullType == 1) {
             fragment.orderBeans.clear();
-            fragment.orderBeans.addAll(response.getItems());
-        } else if (pullType == 2) {
+            if (response.getItems() != null) {
+                fragment.orderBeans.addAll(response.getItems());
+            }
+        } else if (pullType == 2 && response.getItems() != null) {
             fragment.orderBeans.addAll(response.getItems());
         }
 
