@@ -2,6 +2,7 @@ package cn.teltaren.qfdapp.setting.myorder.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
@@ -52,6 +53,9 @@ public class SettingMyOrderActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            removeRestoredFragments();
+        }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.setting_my_order);
@@ -65,6 +69,21 @@ public class SettingMyOrderActivity extends BaseActivity implements View.OnClick
         // The tab is selected before the fragment is shown, the same order onClick uses.
         selectTab(currentIndex);
         showFragment(currentIndex);
+    }
+
+    private void removeRestoredFragments() {
+        FragmentManager manager = getSupportFragmentManager();
+        List<Fragment> restored = manager.getFragments();
+        if (restored == null || restored.isEmpty()) {
+            return;
+        }
+        FragmentTransaction removal = manager.beginTransaction();
+        for (Fragment f : restored) {
+            if (f != null && f.getId() == R.id.content) {
+                removal.remove(f);
+            }
+        }
+        removal.commit();
     }
 
     private void createFragments() {
