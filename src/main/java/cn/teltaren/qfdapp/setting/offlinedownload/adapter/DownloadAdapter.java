@@ -260,9 +260,9 @@ public class DownloadAdapter extends QfdWrapBaseAdapter {
         // Progress is on a 0–100 scale to match setMax(100).
         int percent = calcPercent(fileBean.getFinished_size(), fileBean.getFile_length());
         fileHolder.progressBar.setProgress(percent);
-        // The new listener is attached before the setChecked calls below. Any state change they
-        // cause reaches CheckedChangeListener for this position.
-        fileHolder.selectBox.setOnCheckedChangeListener(new CheckedChangeListener(this, position));
+        // The listener is detached for the setChecked calls below and attached after them, so
+        // binding does not reach CheckedChangeListener.
+        fileHolder.selectBox.setOnCheckedChangeListener(null);
         fileHolder.fileName.setTag(fileBean.getDownload_date());
 
         if (selectionMode) {
@@ -280,6 +280,8 @@ public class DownloadAdapter extends QfdWrapBaseAdapter {
             fileHolder.controlButton.setVisibility(View.VISIBLE);
             fileHolder.selectBox.setChecked(false);
         }
+        fileHolder.selectBox.setOnCheckedChangeListener(new CheckedChangeListener(this, position));
+        fileHolder.progressBar.setVisibility(View.VISIBLE);
 
 
         switch (fileBean.getFile_status()) {
@@ -464,15 +466,17 @@ public class DownloadAdapter extends QfdWrapBaseAdapter {
 
     /**
      * Sets every item row, skipping titles, then refreshes so bound checkboxes pick up the new
-     * states.
+     * states, and reports the new count to the selection listener.
      */
     public void selectAll(boolean select) {
+        selectedCount = 0;
         if (select) {
             for (int i = 0; i < files.size(); i++) {
                 if (files.get(i).getType() == 0 || files.get(i).getType() == 1) {
                     continue;
                 }
                 checkedStates.put(Integer.valueOf(i), true);
+                selectedCount++;
             }
 
             allSelected = true;
@@ -488,6 +492,7 @@ public class DownloadAdapter extends QfdWrapBaseAdapter {
         }
         selectAllPending = false;
         notifyDataSetChanged();
+        selectionListener.onSelectionChanged(selectedCount);
     }
 
     /**
@@ -498,7 +503,7 @@ public class DownloadAdapter extends QfdWrapBaseAdapter {
     }
 
     /**
-     * Only CheckedChangeListener changes this count, by one per checkbox change.
+     * CheckedChangeListener changes this count by one per checkbox change, and selectAll sets it.
      */
     public int getSelectedCount() {
         return selectedCount;
