@@ -260,9 +260,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
     private void updateDeleteLayout(boolean showDeleteLayout) {
         if (showDeleteLayout) {
             deleteLayout.setVisibility(View.VISIBLE);
-            if (downloadFiles.size() == 0) {
-                selectAllBox.setEnabled(false);
-            }
+            selectAllBox.setEnabled(downloadFiles.size() > 0);
         } else {
             deleteLayout.setVisibility(View.GONE);
         }
