@@ -6,6 +6,7 @@ import android.view.View;
 
 import cn.teltaren.qfdapp.setting.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ class SubjectsHandler extends Handler {
         switch(msg.what){
 
             case LoadSubjectsTask.WHAT_SUCCESS_QUERY_SUBJECTS:
-                activity.subjectNames = (List<String>)msg.obj;
+                activity.subjectNames = msg.obj != null ? (List<String>)msg.obj : new ArrayList<String>();
                 //有课程名称时候设置放进科目选项卡
                 if(activity.subjectNames != null && activity.subjectNames.size() > 0){
                     // The "all" tab is inserted at index 0, so page positions are one ahead of the
