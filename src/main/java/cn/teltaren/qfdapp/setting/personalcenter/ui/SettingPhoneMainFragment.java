@@ -136,6 +136,12 @@ public class SettingPhoneMainFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
+    public void onPause() {
+        PushMessageManager.getInstance().removeListener(this);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
