@@ -38,11 +38,6 @@ class PhoneCheckCallback extends BaseCallBackContext<PhoneBean, ResponseT<PhoneB
             Toast.makeText(context, R.string.xml_parser_failed, 0).show();
             return;
         }
-        // While counting, isExist is forced to 0, so the flow goes on to the set-password screen
-        // whatever the server answered.
-        if (hostActivity.counting) {
-            phoneBean.isExist = 0;
-        }
         // isExist 0 opens SettingPhoneThirdSetPwdActivity with the phone under the key "phone";
         // any other value shows the bind-failed dialog and stays here.
         if (phoneBean.isExist == 0) {
