@@ -13,6 +13,7 @@ import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.android.qtapplib.utils.image.ImageUtil;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 
 /**
  * Runs on a pool thread and hands the result to the UI through activity.handler. The obj passed to
@@ -35,10 +36,18 @@ class PickedImageTask extends ThreadPoolTask {
             // null. Below 23, use the thumbnail Bitmap in the "data" extra.
             if (Build.VERSION.SDK_INT >= 23) {
                 Uri uri = intent.getData();
-                if (uri != null) {
-                    bitmap = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(uri));
-                } else {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(FileUtil.mTmpFile));
+                InputStream in = null;
+                try {
+                    if (uri != null) {
+                        in = this.activity.getContentResolver().openInputStream(uri);
+                    } else {
+                        in = new FileInputStream(FileUtil.mTmpFile);
+                    }
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
                 }
             } else {
                 Bundle extras = intent.getExtras();
