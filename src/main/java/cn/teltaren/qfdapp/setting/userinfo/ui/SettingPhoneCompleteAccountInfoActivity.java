@@ -255,4 +255,10 @@ public class SettingPhoneCompleteAccountInfoActivity extends BaseActivity implem
     public void loginDidFail() {
         LoginManager.clearCallback();
     }
+
+    @Override
+    protected void onDestroy() {
+        LoginManager.clearCallback();
+        super.onDestroy();
+    }
 }
