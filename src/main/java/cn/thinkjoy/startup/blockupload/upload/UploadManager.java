@@ -105,8 +105,13 @@ public class UploadManager {
 						.addFormDataPart("file", data.getFileName(), fileBody).build();
 				Response response = client.newCall(new Request.Builder()
 						.url(data.getCloundData().getUploadUrl()).post(body).build()).execute();
-				ResponseT<JinShanYunUploadResponse> resp = new Gson().fromJson(response.body().charStream(),
-						new TypeToken<ResponseT<JinShanYunUploadResponse>>() {}.getType());
+				ResponseT<JinShanYunUploadResponse> resp;
+				try {
+					resp = new Gson().fromJson(response.body().charStream(),
+							new TypeToken<ResponseT<JinShanYunUploadResponse>>() {}.getType());
+				} finally {
+					response.body().close();
+				}
 				if (resp != null && RtnCodeEnum.SUCCESS.getValue().equals(resp.getRtnCode())
 						&& resp.getBizData() != null && resp.getBizData().isResult()) {
 					state = UploadTaskState.SUCCESS;
