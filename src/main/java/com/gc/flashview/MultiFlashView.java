@@ -432,6 +432,7 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
                 mField.setAccessible(true);
                 FixedSpeedScroller mScroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
                 mScroller.setScrollDuration(100);
+                mField.set(viewPager, mScroller);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -646,7 +647,9 @@ public class MultiFlashView extends FrameLayout implements View.OnClickListener{
      * autoPlayHandler exists only after loadImages has been given a non-empty list.
      */
     public void stopAutoPlay() {
-        autoPlayHandler.removeMessages(0);
+        if (autoPlayHandler != null) {
+            autoPlayHandler.removeMessages(0);
+        }
         paused = true;
     }
 }
