@@ -22,13 +22,15 @@ class SubjectCallBack extends BaseCallBackContext<SubjectResp, ResponseT<Subject
     @Override
     public void onSucceed(ResponseT<SubjectResp> responseT, Retrofit retrofit) {
         super.onSucceed(responseT, retrofit);
-        // Shared count; LoadSubjectsTask presets it to 2, so this one response alone reaches 3.
-        owner.retryCount++;
+        // Shared count; LoadSubjectsTask presets it to 2, so this one valid response alone
+        // reaches 3.
         SubjectResp subjectResp = responseT.getBizData();
         if (subjectResp == null || subjectResp.items == null) {
             Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
+            owner.notifyFail();
             return;
         }
+        owner.retryCount++;
 
         // SaveSubjectsTask reads owner.subjectList, so the list is assigned before posting.
         owner.subjectList = subjectResp.items;
