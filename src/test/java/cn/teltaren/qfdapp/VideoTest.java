@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +33,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -269,6 +274,23 @@ public class VideoTest extends ScreenTest {
         PlayerActivity player = start(PlayerActivity.class, startedPlayer()).get();
         player.findViewById(R.id.guide_root).performClick();
         assertTrue(Screens.idleUntil(() -> toasted("视频地址无效，无法播放") && player.isFinishing()));
+    }
+
+    @Test
+    public void aVideoOnTheDeviceAsksForStorageOnceAndNotAgainAfterTheUserSaysNo() throws Exception {
+        // the first-time guide is behind the user: they watched a replay online before
+        IntentUtil.startVideoPlayer(host(), base() + "/video/v01.mp4", "数学", "v01", 1);
+        play(startedPlayer());
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "saved.mp4");
+        Files.write(file.toPath(), served("/video/v02.mp4"));
+        IntentUtil.startVideoPlayer(host(), Uri.fromFile(file).toString(), "数学", "k3042", 1);
+        ActivityController<PlayerActivity> controller = start(PlayerActivity.class, startedPlayer());
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        // the answer closes the system's prompt: the player comes back without asking again
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     @Test
