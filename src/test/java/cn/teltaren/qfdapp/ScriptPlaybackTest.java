@@ -305,6 +305,24 @@ public class ScriptPlaybackTest extends ScreenTest {
         assertTrue(runUntil(() -> record().getFile_status() == 6 && record().getFile_length() == size));
     }
 
+    @Test
+    public void aPausedLessonKeepsItsPlaceWhenTheScreenIsLeftAndReturnedTo() throws Exception {
+        ActivityController<ScriptPlayerActivity> screen = start(ScriptPlayerActivity.class, playerIntent());
+        ScriptPlayerActivity player = screen.get();
+        QfdMediaController controller = controller(player);
+        assertTrue(runUntil(() -> record() != null && record().getFile_status() == 6));
+        assertTrue(runUntil(() -> controller.getControlCurrentPos() >= 1500));
+        ImageButton playPause = (ImageButton) player.findViewById(R.id.pause);
+        controller.show();
+        playPause.performClick();
+        int pausedAt = controller.getControlCurrentPos();
+        runFor(1000);
+
+        // paused by the user, then left for a moment and come back to: still where it was paused
+        screen.pause().resume();
+        assertEquals(pausedAt, controller.getControlCurrentPos());
+    }
+
     /** Opens the offline downloads and taps the lesson's downloaded row: the script player it starts. */
     private ActivityController<ScriptPlayerActivity> fromOfflineRow() throws Exception {
         SettingStudentOfflineDownloadActivity offline = start(SettingStudentOfflineDownloadActivity.class,
