@@ -327,7 +327,7 @@ public class StudentEvaluationDialogFragment
 
     @Override
     public void showError(int errno, String error) {
-
+        ToastUtils.showShortToast(getContext(), error);
     }
 
     @Override
