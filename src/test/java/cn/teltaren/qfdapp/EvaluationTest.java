@@ -93,6 +93,21 @@ public class EvaluationTest extends ScreenTest {
     }
 
     @Test
+    public void aCommentOfOnlySpacesIsNotSent() throws Exception {
+        ListView lessons = openLessons();
+        click(action(lessons, 1));
+        Activity screen = start(StudentEvaluationActivity.class, shadowOf(app).getNextStartedActivity()).get();
+        click(screen, R.id.good_layout);
+        type(screen, R.id.comment_edit, "   ");
+        int mark = Screens.backendOut.length();
+        click(screen, R.id.actionbar_right_textButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toasted("请填写评价内容"));
+        assertFalse(screen.isFinishing());
+        assertTrue(Screens.backendOut.indexOf("rest/course/postEvaluate", mark) < 0);
+    }
+
+    @Test
     public void anEvaluatedLessonShowsTheEvaluationAndRetriesAfterAFailedLoad() throws Exception {
         ListView lessons = openLessons();
         click(action(lessons, 0));
