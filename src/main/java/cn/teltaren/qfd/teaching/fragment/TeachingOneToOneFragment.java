@@ -616,8 +616,8 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	 */
 	private void releaseResources() {
 		olineBean.cleanVariable();
-		if (timerHandler != null && lessonTimeRunnable != null) {
-			timerHandler.removeCallbacks(lessonTimeRunnable);
+		if (timerHandler != null && lessonTimerTask != null) {
+			timerHandler.removeCallbacks(lessonTimerTask);
 		}
 		if (countdownHandler != null && lessonTimeRunnable != null) {
 			countdownHandler.removeCallbacks(lessonTimeRunnable);
