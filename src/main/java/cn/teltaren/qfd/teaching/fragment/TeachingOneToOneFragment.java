@@ -1149,9 +1149,10 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			Map<Integer, String> map1 = new TreeMap<Integer, String>(values);
 
 			// Incoming keys are global page indexes. They are turned into capture-section indexes
-			// by subtracting the courseware and draft counts. Example: 5 courseware and 10 drafts
-			// turn key 17 into capture 2.
+			// by subtracting the courseware, assistant and draft counts. Example: 5 courseware, 3
+			// assistant pages and 10 drafts turn key 20 into capture 2.
 			int pos = olineBean.getCourseUrls().size()
+					+ olineBean.getAssistantCourseUrls().size()
 					+ olineBean.getDraftUrls().size();
 			for (Integer keySet : map1.keySet()) {
 				String url = map1.get(keySet);
