@@ -25,7 +25,7 @@ class ActivityItemClickListener implements AdapterView.OnItemClickListener {
 		PushMessageBean bean = activity.messages.get(ix);
 		// The clicked row is rebound and its badge hidden at once, before any reloaded list
 		// arrives.
-		View itemView = activity.adapter.getView(position, view, parent);
+		View itemView = activity.adapter.getView(ix, view, parent);
 		itemView.findViewById(R.id.msg_list_unreadCount_layout)
 				.setVisibility(View.GONE);
 		PushMessageManager.getInstance().markAsRead(bean);
