@@ -250,6 +250,22 @@ public class FeedbackUpdateWebTest extends ScreenTest {
     }
 
     @Test
+    public void feedbackTheServerRefusesClosesTheScreenWithoutACrash() throws Exception {
+        // the account was taken over on another device: the server no longer knows this token
+        UserInfoHelper.setUserInfo(new Gson().fromJson("{uid:'10001',role:4,level:3,name:'李明',access_token:'tk-10001-replaced'}",
+                UserInfoBean.class));
+        AppPreferences.getInstance().setUserInfoOnce(UserInfoHelper.getUserInfo());
+        AppPreferences.getInstance().setIsLoginComplete(true);
+        Activity feedback = start(SettingPhoneFeedbackActivity.class, new Intent(app, SettingPhoneFeedbackActivity.class)).get();
+        type(feedback, R.id.setting_feedback_content_id, "回放偶尔卡顿，希望改进");
+        int mark = Screens.backendOut.length();
+        click(feedback, R.id.ll_submit);
+        assertTrue(Screens.idleUntil(feedback::isFinishing));
+        assertTrue(Screens.backendOut.substring(mark).contains("rest/userInfo/suggest"));
+        assertFalse(Screens.backendOut.substring(mark).contains("[backend] SUGGEST"));
+    }
+
+    @Test
     public void theUpdateNoticeDownloadsTheApkAndAsksToInstallIt() throws Exception {
         logIn();
         Activity about = start(SettingPhoneAboutActivity.class, new Intent(app, SettingPhoneAboutActivity.class)).get();
