@@ -112,9 +112,12 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
 
     TextWatcher nameWatcher;
 
+    private boolean nextPending;
+
     @Override
     public void onResume() {
         super.onResume();
+        nextPending = false;
         // Each time this page returns to the front, grade, school and name are refilled from the
         // shared record, so choices made on the school and section pages show up. Any name text
         // not yet saved by onClick or onTouch is replaced.
@@ -162,7 +165,8 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
                 Toast.makeText(getBaseActivity(), R.string.school_null_error, Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(sectionEdit.getText().toString())) {
                 Toast.makeText(getBaseActivity(), R.string.section_null_error, Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (!nextPending) {
+                nextPending = true;
                 AppLogger.getInstance().logFatal(1, "");
                 UserRegisterInfo registerInfo = UserRegisterInfo.getInstance();
                 // State becomes 5 only here. Step three is started with request code 0.
@@ -178,7 +182,8 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
             // code 1.
             if (TextUtils.isEmpty(sectionEdit.getText().toString())) {
                 Toast.makeText(getBaseActivity(), R.string.section_null_error, Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (!nextPending) {
+                nextPending = true;
                 BaseActivity baseActivity = getBaseActivity();
                 baseActivity.startActivityForResult(new Intent(baseActivity, AppLoginRegisterStepTwoChooseSchoolActivity.class), 1);
             }
