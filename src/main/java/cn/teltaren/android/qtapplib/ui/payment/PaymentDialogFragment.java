@@ -1241,12 +1241,20 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                     orderId = reChargeResp.getOrderId();
                     // 二维码图片(Base64)存到临时目录的pay.png再显示
                     if (!StringUtils.isEmpty(reChargeResp.getQrcode()) && FileUtil.checkAndMakeDir(FileUtil.getAppTempDir())) {
+                        FileOutputStream out = null;
                         try {
-                            FileOutputStream out = new FileOutputStream(FileUtil.getAppTempDir() + "pay.png");
+                            out = new FileOutputStream(FileUtil.getAppTempDir() + "pay.png");
                             out.write(Base64.decode(reChargeResp.getQrcode(), 0));
-                            out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (progressDialog != null) {
+                                progressDialog.cancel();
+                            }
+                            changeRechargeButton(true);
+                            Toast.makeText(mActivity, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
+                            return;
+                        } finally {
+                            FileUtil.closeStream(out);
                         }
                         ImageLoaderTools.displayImageNoCache(ImageDownloader.Scheme.FILE.wrap(FileUtil.getAppTempDir() + "pay.png"), course_qrcode_image, R.drawable.default_small_image);
                     }
