@@ -197,6 +197,15 @@ public class ClassroomTest extends ScreenTest {
     }
 
     @Test
+    public void theCoursewareShowsWhenTheCountdownReachesTheStart() throws Exception {
+        TeachMainActivity classroom = enter();
+        View board = classroom.findViewById(R.id.dfvpCourse);
+        assertFalse(board.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals(View.VISIBLE, board.getVisibility());
+    }
+
+    @Test
     public void theTeacherStartsAndEndsTheClassAndTheRoomClosesLater() throws Exception {
         logIn("{uid:'10062',role:4,level:1,name:'吴桐',agoraUId:20062,schoolCode:'110108101',access_token:'tk-10062'}");
         TeachMainActivity classroom = enter();
