@@ -24,7 +24,7 @@ class ExitClassroomListener implements View.OnClickListener {
 			fragment.confController.saveAnswerHistory(fragment.activity, fragment.onlineState.getCurPage());
 		}
 		long endTime=System.currentTimeMillis();
-		// Elapsed time in ms since beginTime, which ClasstimeCallback2 fills from the server's
+		// Elapsed time in ms since beginTime, which OneToManyPhoneClasstimeCallback fills from the server's
 		// sysTime.
 		int mTotalTimeSpend=(int)(endTime-fragment.beginTime);
 		fragment.uploadClassStatistics(fragment.beginTime, System.currentTimeMillis(), mTotalTimeSpend);

@@ -5,15 +5,15 @@ import android.view.View;
 /**隐藏课件加载布局*/
 class HideHintRunnable implements Runnable {
 
-	final CoursewaresCallback parent;
+	final OneToManyPhoneCoursewaresCallback parent;
 	
-	HideHintRunnable(CoursewaresCallback parent)
+	HideHintRunnable(OneToManyPhoneCoursewaresCallback parent)
 	{
 		this.parent=parent;
 	}
 	
 	/**
-	 * Posted with a 2000 ms delay from CoursewaresCallback.onSucceed.
+	 * Posted with a 2000 ms delay from OneToManyPhoneCoursewaresCallback.onSucceed.
 	 */
 	@Override
 	public void run() {

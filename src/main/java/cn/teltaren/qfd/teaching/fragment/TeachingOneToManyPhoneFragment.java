@@ -1592,7 +1592,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
     
     private void loadCoursewares() {
         CourseApiImpl.getInstance().getCoursewares(scheduleDto.getCourseId(),
-                0, 100, new CoursewaresCallback(this, this));
+                0, 100, new OneToManyPhoneCoursewaresCallback(this, this));
     }
 
     Handler timerHandler = new PhoneCountdownHandler(this);
@@ -1601,7 +1601,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
     private void loadClassTime() {
         CourseApiImpl.getInstance().getClasstime(scheduleDto.getCourseId(),
-                new ClasstimeCallback2(this, this));
+                new OneToManyPhoneClasstimeCallback(this, this));
     }
 
     /**
@@ -1658,7 +1658,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
                 .getInstance()
                 .updateClassStatistics(scheduleDto.getCourseId(),
                         start, lengthTime, length,
-                        new EmptyCallback(this, this));
+                        new OneToManyPhoneEmptyCallback(this, this));
     }
     
     /**

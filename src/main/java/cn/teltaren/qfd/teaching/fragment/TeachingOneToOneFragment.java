@@ -1745,7 +1745,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 
 	private void requestClassTime() {
 		CourseApiImpl.getInstance().getClasstime(courseBean.getCourseId(),
-				new ClasstimeCallback3(this, this));
+				new OneToOneClasstimeCallback(this, this));
 	}
 
 	private void requestClassTimeAfterStart() {
@@ -1921,7 +1921,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 
 	private void loadCoursewares() {
 		Course1V1ApiImpl.getCoursewares(activity, this,
-				new CoursewaresCallback2(this),
+				new OneToOneCoursewaresCallback(this),
 				courseBean.getCourseId());
 		previewPanel.showLoading();
 	}

@@ -1519,12 +1519,12 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      * The loading view runnable is posted 2 s after the request, whatever the response.
      */
     private void loadCoursewares() {
-        Course1V1ApiImpl.getCoursewares(this.activity, this, new CoursewaresCallback3(this), this.course.getCourseId());
+        Course1V1ApiImpl.getCoursewares(this.activity, this, new OneToOnePhoneCoursewaresCallback(this), this.course.getCourseId());
         this.loadingLayout.postDelayed(new HideViewRunnable2(this), 2000L);
     }
 
     private void loadClassTime() {
-        CourseApiImpl.getInstance().getClasstime(this.course.getCourseId(), new ClassTimeCallback(this, this));
+        CourseApiImpl.getInstance().getClasstime(this.course.getCourseId(), new OneToOnePhoneClasstimeCallback(this, this));
     }
 
     /**

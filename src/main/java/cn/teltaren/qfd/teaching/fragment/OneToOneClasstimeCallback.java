@@ -10,10 +10,10 @@ import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
 
-class ClasstimeCallback3 extends BaseCallBackContext<ClasstimeResp, ResponseT<ClasstimeResp>> {
+class OneToOneClasstimeCallback extends BaseCallBackContext<ClasstimeResp, ResponseT<ClasstimeResp>> {
     final TeachingOneToOneFragment fragment;
 
-    ClasstimeCallback3(TeachingOneToOneFragment fragment, BaseFragment baseFragment) {
+    OneToOneClasstimeCallback(TeachingOneToOneFragment fragment, BaseFragment baseFragment) {
         super(baseFragment);
         this.fragment = fragment;
     }

@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Fills the shared bean with assistant and teacher courseware urls. Assistant pages go in first.
  */
-class CoursewaresCallback2 implements ApiCallBackInterface {
+class OneToOneCoursewaresCallback implements ApiCallBackInterface {
     final TeachingOneToOneFragment fragment;
 
-    CoursewaresCallback2(TeachingOneToOneFragment fragment) {
+    OneToOneCoursewaresCallback(TeachingOneToOneFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,11 +10,11 @@ import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
 
-class ClassTimeCallback extends BaseCallBackContext<ClasstimeResp, ResponseT<ClasstimeResp>> {
+class OneToOnePhoneClasstimeCallback extends BaseCallBackContext<ClasstimeResp, ResponseT<ClasstimeResp>> {
 
     final TeachingOneToOnePhoneFragment fragment;
 
-    public ClassTimeCallback(TeachingOneToOnePhoneFragment fragment, BaseFragment baseFragment) {
+    public OneToOnePhoneClasstimeCallback(TeachingOneToOnePhoneFragment fragment, BaseFragment baseFragment) {
         super(baseFragment);
         this.fragment = fragment;
     }

@@ -14,11 +14,11 @@ import java.util.List;
 import retrofit.Retrofit;
 
 /**获取课件链接的接口回调*/
-class CoursewaresCallback extends BaseCallBackContext<CoursewaresResp,ResponseT<CoursewaresResp>> {
+class OneToManyPhoneCoursewaresCallback extends BaseCallBackContext<CoursewaresResp,ResponseT<CoursewaresResp>> {
 
 	final TeachingOneToManyPhoneFragment fragment;
 	
-	CoursewaresCallback(TeachingOneToManyPhoneFragment fragment,BaseFragment baseFragment)
+	OneToManyPhoneCoursewaresCallback(TeachingOneToManyPhoneFragment fragment,BaseFragment baseFragment)
 	{
 		super(baseFragment);
 		this.fragment=fragment;
@@ -53,7 +53,7 @@ class CoursewaresCallback extends BaseCallBackContext<CoursewaresResp,ResponseT<
 			}
 		}
 		// The loading layout is hidden 2000 ms later on both the empty and the non-empty path.
-		fragment.coursewareLoadingLayout.postDelayed(new HideHintRunnable(CoursewaresCallback.this), 2000);
+		fragment.coursewareLoadingLayout.postDelayed(new HideHintRunnable(OneToManyPhoneCoursewaresCallback.this), 2000);
 	}
 	
 	/**

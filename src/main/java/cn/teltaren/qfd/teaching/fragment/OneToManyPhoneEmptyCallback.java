@@ -8,11 +8,11 @@ import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Retrofit;
 
 /**不做额外处理的接口回调*/
-class EmptyCallback extends BaseCallBackContext<BaseResp,ResponseT<BaseResp>> {
+class OneToManyPhoneEmptyCallback extends BaseCallBackContext<BaseResp,ResponseT<BaseResp>> {
 
 	final TeachingOneToManyPhoneFragment fragment;
 	
-	EmptyCallback(TeachingOneToManyPhoneFragment  fragment,BaseFragment baseFragment)
+	OneToManyPhoneEmptyCallback(TeachingOneToManyPhoneFragment  fragment,BaseFragment baseFragment)
 	{
 		super(baseFragment);
 		this.fragment=fragment;

@@ -11,11 +11,11 @@ import cn.teltaren.qfd.teaching.view.EnterClassroomView;
 
 import java.util.List;
 
-class CoursewaresCallback3 implements ApiCallBackInterface {
+class OneToOnePhoneCoursewaresCallback implements ApiCallBackInterface {
 
     final TeachingOneToOnePhoneFragment fragment;
 
-    CoursewaresCallback3(TeachingOneToOnePhoneFragment fragment) {
+    OneToOnePhoneCoursewaresCallback(TeachingOneToOnePhoneFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,11 +10,11 @@ import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Retrofit;
 
 /**获取上课时间的接口回调*/
-class ClasstimeCallback2 extends BaseCallBackContext<ClasstimeResp,ResponseT<ClasstimeResp>> {
+class OneToManyPhoneClasstimeCallback extends BaseCallBackContext<ClasstimeResp,ResponseT<ClasstimeResp>> {
 
 	final TeachingOneToManyPhoneFragment fragment;
 	
-	ClasstimeCallback2(TeachingOneToManyPhoneFragment fragment,BaseFragment baseFragment)
+	OneToManyPhoneClasstimeCallback(TeachingOneToManyPhoneFragment fragment,BaseFragment baseFragment)
 	{
 		super(baseFragment);
 		this.fragment=fragment;
