@@ -410,7 +410,7 @@ public class SettingMyOrderDetailActivity extends BaseActivity implements View.O
             BaseRequestT<CourserOrderDetailReq> t = new BaseRequestT<>(ProjectConfig.REQUEST_STYLE, req);
             Call<ResponseT<CourseOrderDetailResp>> call = BaseApiService.getService().getApiImp(ScheduleApi.class).courseOrderDetail(UserInfoHelper.getToken(), t);
             this.showProgessDialog(R.string.common_note, R.string.common_loading);
-            call.enqueue(new OrderDetailCallBack(this, this, call));
+            call.enqueue(new CourseOrderDetailCallBack(this, this, call));
         }
     }
 

@@ -213,7 +213,7 @@ public class SettingMyOrderFragment extends BaseFragment {
 
             // pullType and pageSize go with the callback so each response is handled by the kind
             // of load that asked for it.
-            BaseCallBackContext<CourseOrderListResp, ResponseT<CourseOrderListResp>> orderListCallBackContext = new OrderListCallBack(this,this, orderListCall, pullType, pageSize);
+            BaseCallBackContext<CourseOrderListResp, ResponseT<CourseOrderListResp>> orderListCallBackContext = new MyOrderListCallBack(this,this, orderListCall, pullType, pageSize);
             orderListCall.enqueue(orderListCallBackContext);
         }
     }

@@ -15,11 +15,11 @@ import retrofit.Retrofit;
  * Callback for the order detail request. It hides the detail activity's progress dialog both on
  * success and on a code error.
  */
-class OrderDetailCallBack extends
+class CourseOrderDetailCallBack extends
         BaseCallBackContext<CourseOrderDetailResp, ResponseT<CourseOrderDetailResp>> {
     private final SettingMyOrderDetailActivity detailActivity;
 
-    OrderDetailCallBack(SettingMyOrderDetailActivity detailActivity,
+    CourseOrderDetailCallBack(SettingMyOrderDetailActivity detailActivity,
             BaseActivity context, Object token) {
         super(context, token);
         this.detailActivity = detailActivity;

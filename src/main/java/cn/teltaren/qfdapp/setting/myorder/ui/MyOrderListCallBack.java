@@ -17,13 +17,13 @@ import retrofit.Retrofit;
  * Handles one page of orders. loadMode 1 replaces the list, 2 appends to it, and any other value
  * leaves it unchanged.
  */
-class OrderListCallBack extends BaseCallBackContext<CourseOrderListResp, ResponseT<CourseOrderListResp>> {
+class MyOrderListCallBack extends BaseCallBackContext<CourseOrderListResp, ResponseT<CourseOrderListResp>> {
 
     private final int loadMode;
     private final int pageSize;
     private final SettingMyOrderFragment fragment;
 
-    OrderListCallBack(SettingMyOrderFragment fragment,BaseFragment context, Object token, int loadMode, int pageSize) {
+    MyOrderListCallBack(SettingMyOrderFragment fragment,BaseFragment context, Object token, int loadMode, int pageSize) {
 	super(context, token);
     this.fragment = fragment;
     this.loadMode = loadMode;
