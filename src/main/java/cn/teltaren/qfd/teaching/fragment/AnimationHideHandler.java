@@ -27,7 +27,7 @@ class AnimationHideHandler extends Handler {
         }
         Animation animation = AnimationUtils.loadAnimation(
                 fragment.context, R.anim.anim_alpha_fade_out);
-        animation.setAnimationListener(new FadeOutListener2(this));
+        animation.setAnimationListener(new OnlineFadeOutListener(this));
         fragment.hinterText.startAnimation(animation);
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Delay button of the start dialog. 179000 ms is 2 min 59 s.
  */
 class DelayLessonClickListener implements View.OnClickListener {
-    final LessonCountdownHandler2 handler;
+    final OneToOneLessonCountdownHandler handler;
 
-    DelayLessonClickListener(LessonCountdownHandler2 handler) {
+    DelayLessonClickListener(OneToOneLessonCountdownHandler handler) {
         this.handler = handler;
     }
 

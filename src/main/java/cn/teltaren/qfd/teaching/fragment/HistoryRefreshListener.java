@@ -61,7 +61,7 @@ class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2<Lis
         }
         // Completion is posted after 500 ms even when nothing was loaded, so the refresh indicator
         // always ends.
-        fragment.pullRefreshList.postDelayed(new RefreshCompleteRunnable3(this), 500);
+        fragment.pullRefreshList.postDelayed(new HistoryRefreshCompleteRunnable(this), 500);
     }
 
     @Override

@@ -31,7 +31,7 @@ class LessonStateCallback extends BaseCallBackContext<BaseResp, ResponseT<BaseRe
         fragment.hidenProgessDialog();
         //更改课堂状态
         if (lessonAction == 1) {
-            // Resetting a non-negative value to -1 makes LessonCountdownTask2 stop rescheduling
+            // Resetting a non-negative value to -1 makes OneToOneLessonCountdownTask stop rescheduling
             // itself.
             if (fragment.olineBean.getTimeBeforeLesson() >= 0) {
                 fragment.olineBean.setTimeBeforeLesson(-1);

@@ -6,9 +6,9 @@ import android.view.View;
  * Start-lesson button of the countdown dialog. It calls stopLessonAndUpload on the fragment.
  */
 class StartLessonClickListener implements View.OnClickListener {
-    final LessonCountdownHandler2 handler;
+    final OneToOneLessonCountdownHandler handler;
 
-    StartLessonClickListener(LessonCountdownHandler2 handler) {
+    StartLessonClickListener(OneToOneLessonCountdownHandler handler) {
         this.handler = handler;
     }
 

@@ -264,7 +264,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	OlineBean onlineBean = new OlineBean();
 	Runnable mRefreshRunnable = new LessonCountdownTask(this);
 	Handler mUiHandler = new LessonCountdownHandler(this);
-	private View.OnClickListener toolbarListener = new ToolbarClickListener2(this);
+	private View.OnClickListener toolbarListener = new OnlineToolbarClickListener(this);
 	private long curUiTime = 0L;
 	private HashMap<String, String> mMemberIndex = new HashMap<String, String>();
 	boolean isPicking = false;
@@ -325,7 +325,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		backButton.setOnClickListener(this);
 
 		TeachMainActivity.setCurrentFragment(this);
-		mainLayout.post(new LayoutAdjustRunnable2(this));
+		mainLayout.post(new OnlineLayoutAdjustRunnable(this));
 		CacheUtil.checkCacheTip(context);
 
 		return rootView;
@@ -1015,7 +1015,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	private void initFaceData() {
 		chatSendClickUtils = new ChatSendClickUtils();
 		chatKeyboard.initToolbox(toolboxPager, toolboxLayout, toolboxTabStrip);
-		chatKeyboard.setOnOperationListener(new EmojiPanelListener2(this));
+		chatKeyboard.setOnOperationListener(new OnlineEmojiPanelListener(this));
 		List<String> faceFiles = new ArrayList<String>();
 		File faceDir = new File("");
 		if (faceDir.isDirectory()) {
@@ -1082,7 +1082,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		View menuLayout = LayoutInflater.from(context).inflate(R.layout.popup_list, null);
 		popupDeleteText = (TextView) menuLayout.findViewById(R.id.tv_delete);
 		popupDeleteText.setText(muteStatus);
-		popupDeleteText.setOnClickListener(new MuteUserClickListener2(this, uri));
+		popupDeleteText.setOnClickListener(new OnlineMuteUserClickListener(this, uri));
 		memberPopupWindow = new PopupWindow(menuLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		memberPopupWindow.setOutsideTouchable(true);
 		memberPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -1961,7 +1961,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onLeave() {
 		showHintRes(R.string.teaching_connect_failed, true);
-		AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.conf_did_leaved, R.string.cancle, R.string.sure, new FinishClickListener3(this),
+		AlertDialogUtil.showAlertDialog(hostActivity, 0, R.string.conf_did_leaved, R.string.cancle, R.string.sure, new OnlineFinishClickListener(this),
 				new OlineFragmentClickListener(this));
 	}
 

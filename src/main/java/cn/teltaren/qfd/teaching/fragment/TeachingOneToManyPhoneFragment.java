@@ -669,7 +669,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
 
         pullRefreshList.setOnScrollToLastCallBackListener(new ScrollToLastListener(this));
         pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
-        pullRefreshList.setOnRefreshListener(new PullRefreshListener2(this));
+        pullRefreshList.setOnRefreshListener(new OneToManyPhonePullRefreshListener(this));
     }
 
     @Override

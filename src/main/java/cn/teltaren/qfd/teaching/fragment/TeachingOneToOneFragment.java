@@ -248,8 +248,8 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	int teacherCount = 0;
 	int keyboardHeightThreshold = 0;
 	OlineBean olineBean = new OlineBean();
-	Runnable lessonTimerTask = new LessonCountdownTask2(this);
-	LessonCountdownHandler2 timerHandler = new LessonCountdownHandler2(this);
+	Runnable lessonTimerTask = new OneToOneLessonCountdownTask(this);
+	OneToOneLessonCountdownHandler timerHandler = new OneToOneLessonCountdownHandler(this);
 	private View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
 	private long curUiDt = 0L;
 	private HashMap<String, String> pictureUrlMap = new HashMap<>();
@@ -267,10 +267,10 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	private final int SHOWFILE_PIC = 1;
 	private final int SHOW_PICTURE = 3;
 	private Handler hintHandler = new AnimationHandler(this);
-	Runnable lessonTimeRunnable = new ClassCountdownTask2(this);
-	Handler countdownHandler = new CountdownHandler2(this);
+	Runnable lessonTimeRunnable = new OneToOneClassCountdownTask(this);
+	Handler countdownHandler = new OneToOneCountdownHandler(this);
 	private ThreadPoolTask stopRecordTask = new VideoUploadTask(this, "stopRecordDoodleVideo");
-	Handler lastPageHandler = new MergeVideoHandler2(this);
+	Handler lastPageHandler = new OneToOneMergeVideoHandler(this);
 	Runnable teacherTimerRunnable = new PeriodicTickRunnable(this);
 	Handler teacherTimerHandler = new LessonOverHandler(this);
 	private int[] popupLocation = new int[2];
@@ -1709,7 +1709,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 		AlertDialogUtil.showAlertDialog(activity, 0,
 				R.string.conf_did_leaved, R.string.cancle,
 				R.string.sure, new FinishClickListener(this),
-				new ActionClickListener2(this));
+				new OneToOneActionClickListener(this));
 	}
 
 	@Override
@@ -2033,15 +2033,15 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	}
 
 	void saveCoursePicture(CoursePictureBean picInfo) {
-		ThreadPoolManager.postShortTask(new SaveCoursePictureTask2(this, "stopRecordDoodleVideo", picInfo));
+		ThreadPoolManager.postShortTask(new OneToOneSaveCoursePictureTask(this, "stopRecordDoodleVideo", picInfo));
 	}
 
 	final void queryLastPage() {
-		ThreadPoolManager.postShortTask(new LoadLastPageTask2(this, "queryLastPage"));
+		ThreadPoolManager.postShortTask(new OneToOneLoadLastPageTask(this, "queryLastPage"));
 	}
 
 	private void insertLastPageIndex(int lastIndex) {
-		ThreadPoolManager.postShortTask(new SaveLastPageTask2(this, "insertLastPage", lastIndex));
+		ThreadPoolManager.postShortTask(new OneToOneSaveLastPageTask(this, "insertLastPage", lastIndex));
 	}
 
 	private void insertLastPage(String courseId, String currentPageInfo) {
@@ -2208,7 +2208,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 			selectImagePopup.setOutsideTouchable(true);
 			selectImagePopup.update();
 			anchor.getLocationOnScreen(popupLocation);
-			selectImagePopup.setOnDismissListener(new PopupDismissListener2(this, anchor));
+			selectImagePopup.setOnDismissListener(new OneToOnePopupDismissListener(this, anchor));
 		}
 		TextView tvTakePic = (TextView) selectImageView.findViewById(R.id.tv_take_pic);
 		TextView tvSelectPic = (TextView) selectImageView.findViewById(R.id.tv_select_pic);

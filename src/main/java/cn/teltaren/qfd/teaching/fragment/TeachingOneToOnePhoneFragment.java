@@ -174,7 +174,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
 
     private TextView startLessonView;
     Runnable timeUpdater = new LessonCountdownRunnable(this);
-    Handler timeHandler = new LessonCountdownHandler3(this);
+    Handler timeHandler = new OneToOnePhoneLessonCountdownHandler(this);
     Runnable countdownTask = new ClassEndCountdownRunnable(this);
     Handler countdownHandler = new ClassEndHandler(this);
     private TextView memberCountView;
@@ -551,7 +551,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         this.topLayout.setOnClickListener(this);
         this.viewPager.addOnPageChangeListener(new TeachingOtmPhoneOnPageChangeListener(doodleView, viewPager));
         this.pullRefreshList.setOnScrollListener(new MessageListScrollListener(this));
-        this.pullRefreshList.setOnScrollToLastCallBackListener(new ScrollToLastListener2(this));
+        this.pullRefreshList.setOnScrollToLastCallBackListener(new OneToOnePhoneScrollToLastListener(this));
         this.pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         this.pullRefreshList.setOnRefreshListener(new HistoryRefreshListener(this));
     }
@@ -852,7 +852,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     }
 
     private void postTestMessage() {
-        ThreadPoolManager.postLongTask(new RefreshLoopTask2(this, "createTestMsg"));
+        ThreadPoolManager.postLongTask(new OneToOnePhoneRefreshLoopTask(this, "createTestMsg"));
     }
 
     private final void startOrientationListener() {
@@ -1256,7 +1256,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     @Override
     public void onEnd() {
         AlertDialogUtil.showDialogForOneButton(
-                this.activity, "教室已关闭", "确定", new FinishClickListener2(this));
+                this.activity, "教室已关闭", "确定", new OneToOnePhoneFinishClickListener(this));
     }
 
     @Override
@@ -1520,7 +1520,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
      */
     private void loadCoursewares() {
         Course1V1ApiImpl.getCoursewares(this.activity, this, new OneToOnePhoneCoursewaresCallback(this), this.course.getCourseId());
-        this.loadingLayout.postDelayed(new HideViewRunnable2(this), 2000L);
+        this.loadingLayout.postDelayed(new OneToOnePhoneHideViewRunnable(this), 2000L);
     }
 
     private void loadClassTime() {

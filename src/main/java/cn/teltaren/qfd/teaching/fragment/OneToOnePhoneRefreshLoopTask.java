@@ -2,11 +2,11 @@ package cn.teltaren.qfd.teaching.fragment;
 
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 
-class RefreshLoopTask2 extends ThreadPoolTask {
+class OneToOnePhoneRefreshLoopTask extends ThreadPoolTask {
 
     final TeachingOneToOnePhoneFragment fragment;
 
-    public RefreshLoopTask2(TeachingOneToOnePhoneFragment fragment, String threadName) {
+    public OneToOnePhoneRefreshLoopTask(TeachingOneToOnePhoneFragment fragment, String threadName) {
         super(threadName);
         this.fragment = fragment;
     }

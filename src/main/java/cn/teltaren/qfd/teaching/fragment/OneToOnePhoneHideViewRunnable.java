@@ -2,11 +2,11 @@ package cn.teltaren.qfd.teaching.fragment;
 
 import android.view.View;
 
-class HideViewRunnable2 implements Runnable {
+class OneToOnePhoneHideViewRunnable implements Runnable {
 
     final TeachingOneToOnePhoneFragment fragment;
 
-    HideViewRunnable2(TeachingOneToOnePhoneFragment fragment) {
+    OneToOnePhoneHideViewRunnable(TeachingOneToOnePhoneFragment fragment) {
         this.fragment = fragment;
     }
 

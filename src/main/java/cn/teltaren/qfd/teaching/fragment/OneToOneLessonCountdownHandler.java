@@ -9,10 +9,10 @@ import cn.teltaren.android.qtapplib.utils.DateUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfd.teaching.R;
 
-class LessonCountdownHandler2 extends Handler {
+class OneToOneLessonCountdownHandler extends Handler {
     final TeachingOneToOneFragment fragment;
 
-    LessonCountdownHandler2(TeachingOneToOneFragment fragment) {
+    OneToOneLessonCountdownHandler(TeachingOneToOneFragment fragment) {
         this.fragment = fragment;
     }
 

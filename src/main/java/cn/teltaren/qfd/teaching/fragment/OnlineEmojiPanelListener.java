@@ -11,11 +11,11 @@ import cn.teltaren.qfd.teaching.R;
  * Connects chat keyboard callbacks to the fragment. Panel show and hide and function pages trigger
  * nothing here.
  */
-class EmojiPanelListener2 implements ChatKeyboardListener {
+class OnlineEmojiPanelListener implements ChatKeyboardListener {
 
     final TeachingOlineFragment fragment;
 
-    EmojiPanelListener2(TeachingOlineFragment fragment) {
+    OnlineEmojiPanelListener(TeachingOlineFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshBase;
 
 import java.util.LinkedList;
 
-class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ListView>{
+class OneToManyPhonePullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>{
     final TeachingOneToManyPhoneFragment fragment;
 
-    PullRefreshListener2(TeachingOneToManyPhoneFragment fragment) {
+    OneToManyPhonePullRefreshListener(TeachingOneToManyPhoneFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -65,7 +65,7 @@ class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ListV
 
         // Completion is always posted after 500 ms, even when nothing loaded, so the refresh
         // indicator is cleared.
-        this.fragment.pullRefreshList.postDelayed(new RefreshCompleteRunnable2(this), 500L);
+        this.fragment.pullRefreshList.postDelayed(new OneToManyPhoneRefreshCompleteRunnable(this), 500L);
     }
 
     @Override

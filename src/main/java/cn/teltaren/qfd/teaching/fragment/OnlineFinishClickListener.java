@@ -2,11 +2,11 @@ package cn.teltaren.qfd.teaching.fragment;
 
 import android.view.View;
 
-class FinishClickListener3 implements View.OnClickListener {
+class OnlineFinishClickListener implements View.OnClickListener {
 
     final TeachingOlineFragment fragment;
 
-    FinishClickListener3(TeachingOlineFragment fragment) {
+    OnlineFinishClickListener(TeachingOlineFragment fragment) {
         this.fragment = fragment;
     }
 

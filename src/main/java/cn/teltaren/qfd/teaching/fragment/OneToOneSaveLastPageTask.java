@@ -7,11 +7,11 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
  * Records the page for the current course. pageId is captured at construction, so later page turns
  * do not change what is saved.
  */
-class SaveLastPageTask2 extends ThreadPoolTask {
+class OneToOneSaveLastPageTask extends ThreadPoolTask {
     final TeachingOneToOneFragment fragment;
     private final int pageId;
 
-    SaveLastPageTask2(TeachingOneToOneFragment fragment, String taskName,
+    OneToOneSaveLastPageTask(TeachingOneToOneFragment fragment, String taskName,
             int pageId) {
         super(taskName);
         this.fragment = fragment;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the hosting activity outright, with no classroom state save.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class OneToOnePhoneFinishClickListener implements View.OnClickListener {
     final TeachingOneToOnePhoneFragment fragment;
 
-    FinishClickListener2(TeachingOneToOnePhoneFragment fragment) {
+    OneToOnePhoneFinishClickListener(TeachingOneToOnePhoneFragment fragment) {
         this.fragment = fragment;
     }
 

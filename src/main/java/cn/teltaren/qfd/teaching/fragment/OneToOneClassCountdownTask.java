@@ -1,9 +1,9 @@
 package cn.teltaren.qfd.teaching.fragment;
 
-class ClassCountdownTask2 implements Runnable {
+class OneToOneClassCountdownTask implements Runnable {
     final TeachingOneToOneFragment fragment;
 
-    ClassCountdownTask2(TeachingOneToOneFragment fragment) {
+    OneToOneClassCountdownTask(TeachingOneToOneFragment fragment) {
         this.fragment = fragment;
     }
 

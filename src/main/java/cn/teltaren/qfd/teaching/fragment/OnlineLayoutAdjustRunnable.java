@@ -2,10 +2,10 @@ package cn.teltaren.qfd.teaching.fragment;
 
 import android.widget.RelativeLayout;
 
-class LayoutAdjustRunnable2 implements Runnable {
+class OnlineLayoutAdjustRunnable implements Runnable {
     final TeachingOlineFragment fragment;
 
-    LayoutAdjustRunnable2(TeachingOlineFragment fragment) {
+    OnlineLayoutAdjustRunnable(TeachingOlineFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,11 +8,11 @@ import cn.teltaren.android.qtapplib.utils.DateUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.qfd.teaching.R;
 
-class LessonCountdownHandler3 extends Handler {
+class OneToOnePhoneLessonCountdownHandler extends Handler {
 
     final TeachingOneToOnePhoneFragment fragment;
 
-    LessonCountdownHandler3(TeachingOneToOnePhoneFragment fragment) {
+    OneToOnePhoneLessonCountdownHandler(TeachingOneToOnePhoneFragment fragment) {
         super();
         this.fragment = fragment;
     }

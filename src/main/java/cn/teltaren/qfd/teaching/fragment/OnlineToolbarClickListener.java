@@ -10,11 +10,11 @@ import cn.teltaren.qfd.teaching.R;
  * Toolbar clicks do the fragment-side work first, then pass the same view on to the tool
  * controller. Only a blocked camera click stops before that hand-off.
  */
-class ToolbarClickListener2 implements View.OnClickListener {
+class OnlineToolbarClickListener implements View.OnClickListener {
 
     final TeachingOlineFragment fragment;
 
-    ToolbarClickListener2(TeachingOlineFragment fragment) {
+    OnlineToolbarClickListener(TeachingOlineFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,10 +13,10 @@ import cn.teltaren.android.qtapplib.utils.DebugUtils;
 /**
  * Turns a what==1 message into a start of MergeFilesService. Other message codes are ignored.
  */
-class MergeVideoHandler2 extends Handler {
+class OneToOneMergeVideoHandler extends Handler {
     final TeachingOneToOneFragment fragment;
 
-    MergeVideoHandler2(TeachingOneToOneFragment fragment) {
+    OneToOneMergeVideoHandler(TeachingOneToOneFragment fragment) {
         this.fragment = fragment;
     }
 

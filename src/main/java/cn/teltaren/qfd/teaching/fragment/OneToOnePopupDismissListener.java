@@ -6,11 +6,11 @@ import android.widget.TextView;
 /**
  * Clears the tab's selected state however the popup closes, so the tab matches the closed popup.
  */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class OneToOnePopupDismissListener implements PopupWindow.OnDismissListener {
     final TeachingOneToOneFragment fragment;
     private final TextView tabView;
 
-    PopupDismissListener2(TeachingOneToOneFragment fragment, TextView tabView) {
+    OneToOnePopupDismissListener(TeachingOneToOneFragment fragment, TextView tabView) {
         this.fragment = fragment;
         this.tabView = tabView;
     }

@@ -3,11 +3,11 @@ package cn.teltaren.qfd.teaching.fragment;
 import android.view.View;
 import android.view.animation.Animation;
 
-class FadeOutListener2 implements Animation.AnimationListener {
+class OnlineFadeOutListener implements Animation.AnimationListener {
 
     final AnimationHideHandler handler;
 
-    FadeOutListener2(AnimationHideHandler handler) {
+    OnlineFadeOutListener(AnimationHideHandler handler) {
         this.handler = handler;
     }
 

@@ -6,10 +6,10 @@ import android.os.Message;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 
-class CountdownHandler2 extends Handler {
+class OneToOneCountdownHandler extends Handler {
     final TeachingOneToOneFragment fragment;
 
-    CountdownHandler2(TeachingOneToOneFragment fragment1) {
+    OneToOneCountdownHandler(TeachingOneToOneFragment fragment1) {
         this.fragment = fragment1;
     }
 
@@ -22,7 +22,7 @@ class CountdownHandler2 extends Handler {
                 // The flag keeps the closed dialog from showing more than once at zero.
                 if (fragment.remainingEndSeconds == 0 && !fragment.isCloseDialogShown) {
                     fragment.isCloseDialogShown = true;
-                    AlertDialogUtil.showDialogForOneButton(fragment.activity, "教室已关闭", "确定", new RetryClickListener2(this));
+                    AlertDialogUtil.showDialogForOneButton(fragment.activity, "教室已关闭", "确定", new CountdownRetryClickListener(this));
 
                 }
                 // During the last 30 seconds every tick shows a hint, e.g. 12 gives "12秒后关闭教室".
@@ -36,7 +36,7 @@ class CountdownHandler2 extends Handler {
                 fragment.startRecordingVideo();
             }
             // Decremented on every tick, paused or not. This is what eventually stops
-            // ClassCountdownTask2.
+            // OneToOneClassCountdownTask.
             --fragment.remainingEndSeconds;
         }
     }

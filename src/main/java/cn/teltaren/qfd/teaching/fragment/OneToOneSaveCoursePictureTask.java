@@ -7,11 +7,11 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
  * Database insert of one picture, packaged as a ThreadPoolTask. The picture is fixed when the task
  * is built.
  */
-class SaveCoursePictureTask2 extends ThreadPoolTask {
+class OneToOneSaveCoursePictureTask extends ThreadPoolTask {
     final TeachingOneToOneFragment fragment;
     private final CoursePictureBean picture;
 
-    SaveCoursePictureTask2(TeachingOneToOneFragment fragment, String taskName, CoursePictureBean picture) {
+    OneToOneSaveCoursePictureTask(TeachingOneToOneFragment fragment, String taskName, CoursePictureBean picture) {
         super(taskName);
         this.fragment = fragment;
         this.picture = picture;

@@ -2,11 +2,11 @@ package cn.teltaren.qfd.teaching.fragment;
 
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshBase;
 
-class ScrollToLastListener2 implements PullToRefreshBase.OnScrollToLastCallBackListener {
+class OneToOnePhoneScrollToLastListener implements PullToRefreshBase.OnScrollToLastCallBackListener {
 
     private TeachingOneToOnePhoneFragment fragment;
 
-    public ScrollToLastListener2(TeachingOneToOnePhoneFragment fragment) {
+    public OneToOnePhoneScrollToLastListener(TeachingOneToOnePhoneFragment fragment) {
         this.fragment = fragment;
     }
 

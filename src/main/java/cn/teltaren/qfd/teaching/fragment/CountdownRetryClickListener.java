@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dialog button handler that leaves the classroom after the closed notice.
  */
-class RetryClickListener2 implements View.OnClickListener {
-    final CountdownHandler2 parent;
+class CountdownRetryClickListener implements View.OnClickListener {
+    final OneToOneCountdownHandler parent;
 
-    RetryClickListener2(CountdownHandler2 parent) {
+    CountdownRetryClickListener(OneToOneCountdownHandler parent) {
         this.parent = parent;
     }
 

@@ -6,10 +6,10 @@ import cn.teltaren.android.qtapplib.utils.DebugUtils;
 
 import java.util.List;
 
-class LoadLastPageTask2 extends ThreadPoolTask {
+class OneToOneLoadLastPageTask extends ThreadPoolTask {
     final TeachingOneToOneFragment fragment;
 
-    LoadLastPageTask2(TeachingOneToOneFragment fragment, String taskName) {
+    OneToOneLoadLastPageTask(TeachingOneToOneFragment fragment, String taskName) {
         super(taskName);
         this.fragment = fragment;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only delegates to the fragment's prerequisite check.
  */
-class ActionClickListener2 implements View.OnClickListener {
+class OneToOneActionClickListener implements View.OnClickListener {
     final TeachingOneToOneFragment fragment;
 
-    ActionClickListener2(TeachingOneToOneFragment fragment) {
+    OneToOneActionClickListener(TeachingOneToOneFragment fragment) {
         this.fragment = fragment;
     }
 

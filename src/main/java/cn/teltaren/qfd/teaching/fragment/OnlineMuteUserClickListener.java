@@ -7,12 +7,12 @@ import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfd.teaching.R;
 
-class MuteUserClickListener2 implements View.OnClickListener {
+class OnlineMuteUserClickListener implements View.OnClickListener {
 
     final TeachingOlineFragment fragment;
     final ConfUserUri uri;
 
-    MuteUserClickListener2(TeachingOlineFragment fragment, ConfUserUri uri) {
+    OnlineMuteUserClickListener(TeachingOlineFragment fragment, ConfUserUri uri) {
         this.fragment = fragment;
         this.uri = uri;
     }

@@ -1,9 +1,9 @@
 package cn.teltaren.qfd.teaching.fragment;
 
-class LessonCountdownTask2 implements Runnable {
+class OneToOneLessonCountdownTask implements Runnable {
     final TeachingOneToOneFragment fragment;
 
-    LessonCountdownTask2(TeachingOneToOneFragment fragment) {
+    OneToOneLessonCountdownTask(TeachingOneToOneFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,10 +1,10 @@
 package cn.teltaren.qfd.teaching.fragment;
 
-class RefreshCompleteRunnable3 implements Runnable {
+class HistoryRefreshCompleteRunnable implements Runnable {
 
     final HistoryRefreshListener parent;
 
-    RefreshCompleteRunnable3(HistoryRefreshListener parent) {
+    HistoryRefreshCompleteRunnable(HistoryRefreshListener parent) {
         this.parent = parent;
     }
 
