@@ -88,7 +88,7 @@ public class SettingMyOrderFragment extends BaseFragment {
     /**
      * 订单状态改变的广播接收者
      */
-    private BroadcastReceiver orderStatusReceiver = new OrderStatusReceiver2(this);
+    private BroadcastReceiver orderStatusReceiver = new MyOrderStatusReceiver(this);
 
     
 
@@ -140,7 +140,7 @@ public class SettingMyOrderFragment extends BaseFragment {
         adapter = new OrderAdapter(context, orderList);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setOnRefreshListener(new OrderListRefreshListener(this));
-        refreshListView.setOnItemClickListener(new OrderItemClickListener2(this));
+        refreshListView.setOnItemClickListener(new MyOrderItemClickListener(this));
         listView.setAdapter(adapter);
         adapter.setListView(listView);
         adapter.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class SettingMyOrderFragment extends BaseFragment {
             uiHandler.sendEmptyMessage(1);
             ((TextView) emptyView.findViewById(cn.teltaren.qfdapp.setting.R.id.data_empty_text)).setText(cn.teltaren.qfdapp.setting.R.string.data_empty_txt_no_network);
             ((ImageView) emptyView.findViewById (cn.teltaren.qfdapp.setting.R.id.data_empty_image)).setImageResource(cn.teltaren.qfdapp.setting.R.drawable.data_empty_icon_no_network);
-            emptyView.setOnClickListener(new ReloadClickListener2(this));
+            emptyView.setOnClickListener(new MyOrderReloadClickListener(this));
             isConnect = true;
         } else {
             ((TextView) emptyView.findViewById(cn.teltaren.qfdapp.setting.R.id.data_empty_text)).setText("暂无订单");
@@ -181,7 +181,7 @@ public class SettingMyOrderFragment extends BaseFragment {
      * As a field initializer this is set during construction, before onCreate, so updateEmptyView
      * can always use it.
      */
-    Handler uiHandler = new RefreshCompleteHandler2(this);
+    Handler uiHandler = new MyOrderRefreshCompleteHandler(this);
 
 
     /**

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Reload restarts at the first page: pull type 1, time 0, and 20 orders.
  */
-class ReloadClickListener2 implements View.OnClickListener {
+class MyOrderReloadClickListener implements View.OnClickListener {
 
     private final SettingMyOrderFragment fragment;
 
-    ReloadClickListener2(SettingMyOrderFragment fragment) {
+    MyOrderReloadClickListener(SettingMyOrderFragment fragment) {
     	this.fragment = fragment;
     }
 

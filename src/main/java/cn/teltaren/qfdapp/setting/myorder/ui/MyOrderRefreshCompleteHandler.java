@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Every message ends the pull-to-refresh animation, whatever its what value is.
  */
-class RefreshCompleteHandler2 extends Handler{
+class MyOrderRefreshCompleteHandler extends Handler{
 
     private final SettingMyOrderFragment fragment;
 
-    RefreshCompleteHandler2(SettingMyOrderFragment fragment) {
+    MyOrderRefreshCompleteHandler(SettingMyOrderFragment fragment) {
     	this.fragment = fragment;
     }
       @Override

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 
 import cn.teltaren.android.qtapplib.bean.schedule.CourseOrderBean;
 
-class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
+class MyOrderItemClickListener implements AdapterView.OnItemClickListener {
 
     private final SettingMyOrderFragment fragment;
 
-    OrderItemClickListener2(SettingMyOrderFragment fragment) {
+    MyOrderItemClickListener(SettingMyOrderFragment fragment) {
 		this.fragment = fragment;
     }
 

@@ -13,11 +13,11 @@ import cn.teltaren.android.qtapplib.utils.StringUtils;
  * Applies an order status broadcast to the fragment's list. Only the first order whose id matches
  * is changed, and then the loop stops.
  */
-class OrderStatusReceiver2 extends BroadcastReceiver {
+class MyOrderStatusReceiver extends BroadcastReceiver {
 
     private final SettingMyOrderFragment fragment;
 
-    OrderStatusReceiver2(SettingMyOrderFragment fragment) {
+    MyOrderStatusReceiver(SettingMyOrderFragment fragment) {
 	this.fragment = fragment;
 
     }
