@@ -162,7 +162,7 @@ public class BaseDataManager {
         BaseRequestT<BaseDataReq> baseRequestT = new BaseRequestT<BaseDataReq>(ProjectConfig.REQUEST_STYLE, req);
         BaseDataApi api = (BaseDataApi) BaseApiService.getService().getApiImp(BaseDataApi.class);
         Call<ResponseT<GradeResp>> call = api.getGrade(baseRequestT);
-        call.enqueue(new GradeCallBack2(this, appContext, baseContext, call));
+        call.enqueue(new BaseDataGradeCallBack(this, appContext, baseContext, call));
     }
 
     final void loadSubjectBySection(long sectionId) {

@@ -71,12 +71,12 @@ public class RoleSwitcher implements ConfMemberListener {
 
         // The call object is also passed as the callback's tag.
         final Call<ResponseT<ServerTime>> getTimeCall = BaseApiService.getService().getApiImp(UserInfoApi.class).getTime(request);
-        final ServerTimeCallBack2 getTimeCallBack = new ServerTimeCallBack2(this, context, contextInterface, getTimeCall);
+        final RoleSwitchServerTimeCallBack getTimeCallBack = new RoleSwitchServerTimeCallBack(this, context, contextInterface, getTimeCall);
         getTimeCall.enqueue(getTimeCallBack);
     }
 
     /**
-     * serverTime must already be set; ServerTimeCallBack2 assigns it before calling this.
+     * serverTime must already be set; RoleSwitchServerTimeCallBack assigns it before calling this.
      */
     final void loginAnonymous2() {
         final UserInfoAnonymousReq anonymousReq = new UserInfoAnonymousReq(userInfo.getUid(), userInfo.getValidToken() + "",

@@ -22,7 +22,7 @@ class SaveGradesTask extends ThreadPoolTask {
     public void doTask(Object paramObject) {
         //插入数据库
         BundleDbHelper helper = new BundleDbHelper();
-        // Reads owner.gradeList as GradeCallBack2 last set it.
+        // Reads owner.gradeList as BaseDataGradeCallBack last set it.
         for (GradeList gradeList : owner.gradeList) {
             List<GradeBean> list = gradeList.getGradeList();
             for (GradeBean bean : list) {

@@ -23,7 +23,7 @@ class SectionCallBack extends BaseCallBackContext<SectionResp, ResponseT<Section
     @Override
     public void onSucceed(ResponseT<SectionResp> responseT, Retrofit retrofit) {
         super.onSucceed(responseT, retrofit);
-        // retryCount is shared with GradeCallBack2 and SubjectCallBack and rises only
+        // retryCount is shared with BaseDataGradeCallBack and SubjectCallBack and rises only
         // after validation, so a bad response does not count.
         SectionResp sectionResp = responseT.getBizData();
         // On bad data the counter is left as is, nothing is saved and failure is reported.

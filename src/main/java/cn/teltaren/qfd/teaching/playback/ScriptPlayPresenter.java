@@ -303,7 +303,7 @@ public class ScriptPlayPresenter implements Callbacks.DownloadCallback,
 	 * 初始化FileDownloader监听器
 	 */
 	private void initDownloadListener() {
-		downloadListener = new DownloadListener2(this);
+		downloadListener = new ScriptDownloadListener(this);
 	}
 
 	/**

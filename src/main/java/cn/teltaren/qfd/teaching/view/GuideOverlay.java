@@ -23,7 +23,7 @@ public class GuideOverlay {
     RelativeLayout mask;
     TeachingOneToManyPhoneFragment fragment;
     View guideView;
-    private View.OnClickListener clickListener = new GuideClickListener2(this);
+    private View.OnClickListener clickListener = new GuideOverlayClickListener(this);
 
     public GuideOverlay(Context context, RelativeLayout rootLayout, RelativeLayout mask, TeachingOneToManyPhoneFragment fragment) {
         this.context = context;

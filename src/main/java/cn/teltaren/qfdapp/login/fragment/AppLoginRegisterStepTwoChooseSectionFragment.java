@@ -73,7 +73,7 @@ public class AppLoginRegisterStepTwoChooseSectionFragment extends AppLoginBaseFr
         sectionListView.setDividerHeight(1);
         sectionAdapter = new SectionAdapter(getContext(), grades, 1);
         sectionListView.setAdapter(sectionAdapter);
-        sectionListView.setOnItemClickListener(new GradeItemClickListener2(this));
+        sectionListView.setOnItemClickListener(new ChooseSectionGradeItemClickListener(this));
     }
 
     public void loadGrades(Context context, BaseContextInterface baseContextInterface, final GradeCallback callback) {

@@ -96,7 +96,7 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
     boolean noMoreData = false;
 
     /**
-     * RefreshReceiver2 sets this to MODE_REFRESH. loadData requests ads only while it is
+     * CourseListRefreshReceiver sets this to MODE_REFRESH. loadData requests ads only while it is
      * MODE_LOAD_MORE.
      */
     int loadState = MODE_LOAD_MORE;
@@ -107,7 +107,7 @@ public class CourseListPresenter implements ApiCallBackInterface, SketchListCont
      */
     boolean pendingRefresh = false;
 
-    private BroadcastReceiver refreshReceiver = new RefreshReceiver2(this);
+    private BroadcastReceiver refreshReceiver = new CourseListRefreshReceiver(this);
 
     public CourseListPresenter(final SketchListContract.SketchListView viewToManage, final BaseContextInterface context, Activity activity, SketchListAdapter controller) {
         this.context = context;

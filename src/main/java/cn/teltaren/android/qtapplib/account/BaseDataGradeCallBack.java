@@ -12,9 +12,9 @@ import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
 
-class GradeCallBack2 extends BaseCallBackContext<GradeResp, ResponseT<GradeResp>> {
+class BaseDataGradeCallBack extends BaseCallBackContext<GradeResp, ResponseT<GradeResp>> {
     final BaseDataManager owner;
-    GradeCallBack2(final BaseDataManager owner, Context context, BaseContextInterface stateInterface, Object tag) {
+    BaseDataGradeCallBack(final BaseDataManager owner, Context context, BaseContextInterface stateInterface, Object tag) {
         super(context, stateInterface, tag);
         this.owner = owner;
     }

@@ -11,10 +11,10 @@ import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
  * starts the reload now if the view is resumed; otherwise it leaves pendingRefresh
  * for onResume. It is registered in onStart and unregistered in onStop.
  */
-class RefreshReceiver2 extends BroadcastReceiver {
+class CourseListRefreshReceiver extends BroadcastReceiver {
         final CourseListPresenter presenter;
 
-        RefreshReceiver2(CourseListPresenter presenter) {
+        CourseListRefreshReceiver(CourseListPresenter presenter) {
             this.presenter = presenter;
         }
 

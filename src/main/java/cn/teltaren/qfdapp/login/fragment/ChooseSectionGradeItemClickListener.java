@@ -10,7 +10,7 @@ import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
  * AppLoginRegisterStepTwoChooseSectionFragment中点击选中年级
  */
 
-class GradeItemClickListener2 implements AdapterView.OnItemClickListener {
+class ChooseSectionGradeItemClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * The hosting fragment holds the grade list and the selected grade, and this listener writes
@@ -18,7 +18,7 @@ class GradeItemClickListener2 implements AdapterView.OnItemClickListener {
      */
     final AppLoginRegisterStepTwoChooseSectionFragment fragment;
 
-    GradeItemClickListener2(AppLoginRegisterStepTwoChooseSectionFragment fragment) {
+    ChooseSectionGradeItemClickListener(AppLoginRegisterStepTwoChooseSectionFragment fragment) {
         this.fragment = fragment;
     }
 

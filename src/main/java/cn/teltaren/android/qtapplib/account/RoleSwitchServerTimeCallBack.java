@@ -11,9 +11,9 @@ import cn.thinkjoy.common.protocol.ResponseT;
 
 import retrofit.Retrofit;
 
-class ServerTimeCallBack2 extends BaseCallBackContext<ServerTime, ResponseT<ServerTime>> {
+class RoleSwitchServerTimeCallBack extends BaseCallBackContext<ServerTime, ResponseT<ServerTime>> {
     final RoleSwitcher owner;
-    ServerTimeCallBack2(final RoleSwitcher owner, Context context, BaseContextInterface stateInterface, Object tag) {
+    RoleSwitchServerTimeCallBack(final RoleSwitcher owner, Context context, BaseContextInterface stateInterface, Object tag) {
         super(context, stateInterface, tag);
         this.owner = owner;
     }

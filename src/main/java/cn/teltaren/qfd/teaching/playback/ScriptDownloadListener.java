@@ -13,10 +13,10 @@ import com.liulishuo.filedownloader.z;
  * presenter.pendingList, whose head entry is the item being downloaded. Every override calls super
  * first. Every listener call is skipped when the listener is null.
  */
-class DownloadListener2 extends z {
+class ScriptDownloadListener extends z {
     final ScriptPlayPresenter presenter;
 
-    DownloadListener2(ScriptPlayPresenter presenter) {
+    ScriptDownloadListener(ScriptPlayPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -9,10 +9,10 @@ import cn.teltaren.qfd.teaching.R;
  * Only the button and the hint dismiss the guide. Taps elsewhere on guideView are caught here and
  * do nothing.
  */
-class GuideClickListener2 implements View.OnClickListener {
+class GuideOverlayClickListener implements View.OnClickListener {
     final GuideOverlay owner;
 
-    GuideClickListener2(GuideOverlay owner) {
+    GuideOverlayClickListener(GuideOverlay owner) {
         this.owner = owner;
     }
 
