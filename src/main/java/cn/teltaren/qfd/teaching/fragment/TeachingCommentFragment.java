@@ -64,13 +64,6 @@ public class TeachingCommentFragment extends DialogFragment implements View.OnCl
     BaseFragment parentFragment;
 
     /**
-     * Static bridge that lets outside callbacks reach the private showComment.
-     */
-    static void access$6500(TeachingCommentFragment fragment, CommentBean bean) {
-        fragment.showComment(bean);
-    }
-
-    /**
      * Views must be bound before checkCommentStatus and showSchedule use them. showSchedule
      * dereferences schedule, so a missing setSchedule call throws here.
      */
