@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.teltaren.android.qtapplib.http.upDownLoad.Uploader;
+import cn.teltaren.android.qtapplib.ui.base.BaseWebViewFragment;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 
@@ -25,25 +26,25 @@ class ImageMessageHandler extends Handler {
                 break;
             case 2: // compression failed
                 if (controller.progressHandler!=null){
-                    controller.progressHandler.sendEmptyMessage(1003);
+                    controller.progressHandler.sendEmptyMessage(BaseWebViewFragment.HANDLER_WHAT_HIDE_PROGRESS_DIALOG);
                 }
                 Toast.makeText(controller.activity,"compress ImageFile:"+((File)msg.obj).getAbsolutePath()+"Failed!",Toast.LENGTH_SHORT).show();
                 break;
             case 3: // download saved
                 if (controller.progressHandler!=null){
-                    controller.progressHandler.sendEmptyMessage(1003);
+                    controller.progressHandler.sendEmptyMessage(BaseWebViewFragment.HANDLER_WHAT_HIDE_PROGRESS_DIALOG);
                 }
                 ToastUtils.toastLong(controller.activity,"下载成功，图片保存在:"+msg.obj);
                 break;
             case 4: // download failed
                 if (controller.progressHandler!=null){
-                    controller.progressHandler.sendEmptyMessage(1003);
+                    controller.progressHandler.sendEmptyMessage(BaseWebViewFragment.HANDLER_WHAT_HIDE_PROGRESS_DIALOG);
                 }
                 ToastUtils.toastLong(controller.activity,"图片下载失败！");
                 break;
             case 5: // saving failed
                 if (controller.progressHandler!=null){
-                    controller.progressHandler.sendEmptyMessage(1003);
+                    controller.progressHandler.sendEmptyMessage(BaseWebViewFragment.HANDLER_WHAT_HIDE_PROGRESS_DIALOG);
                 }
                 ToastUtils.toastLong(controller.activity,"图片保存失败，请检查存储空间是否异常");
                 break;

@@ -17,6 +17,7 @@ import cn.teltaren.android.qtapplib.http.HttpHandler;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
+import cn.teltaren.android.qtapplib.ui.base.BaseWebViewFragment;
 import cn.teltaren.android.qtapplib.ui.imageselector.MultiImageSelectorActivity;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 
@@ -104,7 +105,7 @@ public class PhotoController {
         } else {
             if (progressHandler != null) {
                 Message msg = progressHandler.obtainMessage();
-                msg.what = 1002;
+                msg.what = BaseWebViewFragment.HANDLER_WHAT_CHANGE_PROGRESS_DIALOG;
                 Bundle data = new Bundle();
                 data.putString("title", "提示");
                 data.putString("content", "上传第" + (uploadIndex + 1) + "张图片中...");
@@ -159,7 +160,7 @@ public class PhotoController {
     public void downloadImage(String url){
         if (progressHandler != null) {
             Message msg = progressHandler.obtainMessage();
-            msg.what = 1002;
+            msg.what = BaseWebViewFragment.HANDLER_WHAT_CHANGE_PROGRESS_DIALOG;
             Bundle data = new Bundle();
             data.putString("title", "提示");
             data.putString("content", "图片下载中...");

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import cn.teltaren.android.qtapplib.http.HttpHandler;
 import cn.teltaren.android.qtapplib.http.api.response.upDownload.UploadFileResp;
+import cn.teltaren.android.qtapplib.ui.base.BaseWebViewFragment;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 
@@ -21,7 +22,7 @@ class UploadResponseHandler extends HttpHandler {
         switch (id) {
             case 2:
                 if (controller.progressHandler!=null){
-                    controller.progressHandler.sendEmptyMessage(1003);
+                    controller.progressHandler.sendEmptyMessage(BaseWebViewFragment.HANDLER_WHAT_HIDE_PROGRESS_DIALOG);
                 }
                 if (controller.compressedFile!=null){
                     if (controller.compressedFile.getAbsolutePath().indexOf(FileUtil.getAccountCacheImageDir())!=-1){
@@ -43,7 +44,7 @@ class UploadResponseHandler extends HttpHandler {
                 controller.uploadIndex++;
                 if (controller.selectedPaths.size() <= 0 || controller.uploadIndex>=controller.selectedPaths.size()) {
                     if (controller.progressHandler!=null){
-                        controller.progressHandler.sendEmptyMessage(1003);
+                        controller.progressHandler.sendEmptyMessage(BaseWebViewFragment.HANDLER_WHAT_HIDE_PROGRESS_DIALOG);
                     }
                     controller.sendUploadedUrls();
                 } else {

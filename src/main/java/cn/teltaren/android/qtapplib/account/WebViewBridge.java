@@ -12,6 +12,7 @@ import cn.teltaren.android.qtapplib.bean.AppInfoBeanForWebView;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBeanForWebView;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
+import cn.teltaren.android.qtapplib.ui.base.BaseWebViewFragment;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.DeviceUtils;
@@ -108,7 +109,7 @@ public class WebViewBridge {
                             controller.setBridge(this);
                             if(messageHandler!=null){
                                 Message msgHandler=messageHandler.obtainMessage();
-                                msgHandler.what=1001;
+                                msgHandler.what=BaseWebViewFragment.HANDLER_WHAT_UPDATE_TITLE_RIGHT_BUTTON;
                                 Bundle data=new Bundle();
                                 data.putString("text", text);
                                 data.putString("icon", icon);
