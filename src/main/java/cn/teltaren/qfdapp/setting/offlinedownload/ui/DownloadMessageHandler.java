@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
+import cn.teltaren.android.qtapplib.blockdownload.DownloadService;
 
 import java.util.List;
 
@@ -33,24 +34,24 @@ class DownloadMessageHandler extends Handler {
         fileInfoBean.setFile_id(data.getString("file_id"));
 
         switch (msg.what) {
-            case 1011:
+            case DownloadService.MSG_WAITING:
                 fragment.adapter.updateStatus(fileInfoBean);
                 break;
-            case 1012:
+            case DownloadService.MSG_PROGRESS:
                 fragment.adapter.updateProgress(fileInfoBean);
                 break;
-            case 1013:
+            case DownloadService.MSG_COMPLETED:
                 fragment.adapter.updateProgress(fileInfoBean);
                 break;
-            case 1014:
+            case DownloadService.MSG_FINISHED:
                 fragment.loadDownloadFiles(fragment.subjectName);
                 break;
-            case 1015:
+            case DownloadService.MSG_STARTED:
                 fragment.adapter.updateProgress(fileInfoBean);
                 break;
-            // Same value as MSG_DELETE_DONE. The flag is set before the reload so updateEmptyView
+            // The flag is set before the reload so updateEmptyView
             // can notify if the delete emptied the page.
-            case 10012:
+            case SettingOfflineDownloadingFileFragment.MSG_DELETE_DONE:
                 fragment.needsRefreshNotify = true;
                 fragment.loadDownloadFiles(fragment.subjectName);
                 fragment.hidenProgessDialog();
@@ -58,9 +59,9 @@ class DownloadMessageHandler extends Handler {
                 fragment.selectAllBox.setChecked(false);
                 break;
 
-            // Same value as MSG_FILES_LOADED; obj is the list built by a query task, with headers
+            // obj is the list built by a query task, with headers
             // when it is non-empty.
-            case 100111:
+            case SettingOfflineDownloadingFileFragment.MSG_FILES_LOADED:
                 fragment.downloadFiles.clear();
                 fragment.downloadFiles = (List<DownloadFileInfoBean>) msg.obj;
 

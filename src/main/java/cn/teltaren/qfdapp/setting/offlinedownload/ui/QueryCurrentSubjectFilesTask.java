@@ -39,7 +39,7 @@ class QueryCurrentSubjectFilesTask extends ThreadPoolTask {
         }
 
         Message message = Message.obtain();
-        message.what = 100111;
+        message.what = SettingOfflineDownloadingFileFragment.MSG_FILES_LOADED;
         message.obj = fileInfoBeen;
 
         fragment.handler.sendMessage(message);

@@ -10,7 +10,7 @@ import cn.teltaren.qfdapp.setting.R;
 import java.util.List;
 
 /**
- * Loads one subject's files and posts them as message 100111 to the fragment's handler.
+ * Loads one subject's files and posts them as MSG_FILES_LOADED to the fragment's handler.
  */
 class QuerySubjectFilesTask extends ThreadPoolTask {
 
@@ -47,7 +47,7 @@ class QuerySubjectFilesTask extends ThreadPoolTask {
             }
 
             Message message = Message.obtain();
-            message.what = 100111;
+            message.what = SettingOfflineDownloadingFileFragment.MSG_FILES_LOADED;
             message.obj = fileInfoBeen;
 
             fragment.handler.sendMessage(message);

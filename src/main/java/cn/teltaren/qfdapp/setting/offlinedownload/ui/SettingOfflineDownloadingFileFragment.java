@@ -84,11 +84,10 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
 
 
     /**
-     * DownloadMessageHandler and the query tasks use these values as literals, so they must stay
-     * equal.
+     * DownloadMessageHandler and the query tasks use these values too.
      */
-    private static final int MSG_FILES_LOADED = 100111;
-    private static final int MSG_DELETE_DONE = 10012;
+    static final int MSG_FILES_LOADED = 100111;
+    static final int MSG_DELETE_DONE = 10012;
     /**
      * Must stay above replyMessenger, because field initializers run in order and that Messenger
      * is built around this handler.
@@ -197,7 +196,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
 
     private void sendRegisterMessage() {
         Message message = Message.obtain();
-        message.what = 1004;
+        message.what = DownloadService.MSG_ADD_CLIENT;
         message.replyTo = replyMessenger;
         if (serviceBound) {
             try {
@@ -210,7 +209,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
 
     private void sendStopServiceMessage() {
         Message message = Message.obtain();
-        message.what = 1002;
+        message.what = DownloadService.MSG_CLEAR_CLIENTS;
         if (serviceBound) {
             try {
                 serviceMessenger.send(message);
