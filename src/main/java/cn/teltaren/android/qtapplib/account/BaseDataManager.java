@@ -70,7 +70,7 @@ public class BaseDataManager {
             notifyFail();
         }
         BaseRequestT<BaseReq> baseRequestT = new BaseRequestT<BaseReq>(ProjectConfig.REQUEST_STYLE, new BaseReq());
-        BaseDataApi api = (BaseDataApi) BaseApiService.getService().getApiImp(BaseDataApi.class);
+        BaseDataApi api = BaseApiService.getService().getApiImp(BaseDataApi.class);
         Call<ResponseT<SectionGradeSubjectResp>> call = api.getGradeAndSubject(baseRequestT);
         call.enqueue(new SectionLoadCallback(this, appContext, baseContext, call));
     }
@@ -82,7 +82,7 @@ public class BaseDataManager {
                                                    ResultCallback callback)
     {
         BaseRequestT<BaseReq> baseRequestT = new BaseRequestT<BaseReq>(ProjectConfig.REQUEST_STYLE, new BaseReq());
-        BaseDataApi api = (BaseDataApi) BaseApiService.getService().getApiImp(BaseDataApi.class);
+        BaseDataApi api = BaseApiService.getService().getApiImp(BaseDataApi.class);
         Call<ResponseT<SectionGradeSubjectResp>> call = api.getGradeAndSubject(baseRequestT);
         call.enqueue(new SectionGradeSubjectCallBack(this, appContext, mContext, call, callback));
     }
@@ -151,7 +151,7 @@ public class BaseDataManager {
 
     private void loadSection() {
         BaseRequestT<BaseReq> baseRequestT = new BaseRequestT<BaseReq>(ProjectConfig.REQUEST_STYLE, new BaseReq());
-        BaseDataApi api = (BaseDataApi) BaseApiService.getService().getApiImp(BaseDataApi.class);
+        BaseDataApi api = BaseApiService.getService().getApiImp(BaseDataApi.class);
         Call<ResponseT<SectionResp>> call = api.getSection(baseRequestT);
         call.enqueue(new SectionCallBack(this, appContext, baseContext, call));
     }
@@ -160,7 +160,7 @@ public class BaseDataManager {
         BaseDataReq req = new BaseDataReq();
         req.setSectionId(0L);
         BaseRequestT<BaseDataReq> baseRequestT = new BaseRequestT<BaseDataReq>(ProjectConfig.REQUEST_STYLE, req);
-        BaseDataApi api = (BaseDataApi) BaseApiService.getService().getApiImp(BaseDataApi.class);
+        BaseDataApi api = BaseApiService.getService().getApiImp(BaseDataApi.class);
         Call<ResponseT<GradeResp>> call = api.getGrade(baseRequestT);
         call.enqueue(new BaseDataGradeCallBack(this, appContext, baseContext, call));
     }
@@ -169,7 +169,7 @@ public class BaseDataManager {
         BaseDataReq req = new BaseDataReq();
         req.setSectionId(sectionId);
         BaseRequestT<BaseDataReq> baseRequestT = new BaseRequestT<BaseDataReq>(ProjectConfig.REQUEST_STYLE, req);
-        BaseDataApi api = (BaseDataApi) BaseApiService.getService().getApiImp(BaseDataApi.class);
+        BaseDataApi api = BaseApiService.getService().getApiImp(BaseDataApi.class);
         Call<ResponseT<SubjectResp>> call = api.getSubjectBySection(baseRequestT);
         call.enqueue(new SubjectCallBack(this, appContext, baseContext, call));
     }

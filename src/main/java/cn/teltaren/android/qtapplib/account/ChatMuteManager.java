@@ -301,7 +301,7 @@ public class ChatMuteManager {
 		req.setUid(UserInfoHelper.getUserInfo().getUid());
 		BaseRequestT<ChatNoticeReq> request = new BaseRequestT<ChatNoticeReq>(
 				ProjectConfig.REQUEST_STYLE, req);
-		MeettingApi meetingApi = (MeettingApi) BaseApiService.getService().getApiImp(
+		MeettingApi meetingApi = BaseApiService.getService().getApiImp(
 				MeettingApi.class);
         meetingApi
 				.getMeetingNotice(UserInfoHelper.getToken(), request)
@@ -320,7 +320,7 @@ public class ChatMuteManager {
 		req.setContent(content);
 		BaseRequestT<SendChatNoticeReq> request = new BaseRequestT<SendChatNoticeReq>(
 				ProjectConfig.REQUEST_STYLE, req);
-		MeettingApi meetingApi = (MeettingApi) BaseApiService.getService().getApiImp(
+		MeettingApi meetingApi = BaseApiService.getService().getApiImp(
 				MeettingApi.class);
         meetingApi
 				.sendMeetingNotice(
@@ -347,7 +347,7 @@ public class ChatMuteManager {
 		final BaseRequestT<UploadChatMuteReq> request = new BaseRequestT<UploadChatMuteReq>(
 				ProjectConfig.REQUEST_STYLE, req);
 
-		MeettingApi meetingApi = (MeettingApi) BaseApiService.getService().getApiImp(
+		MeettingApi meetingApi = BaseApiService.getService().getApiImp(
 				MeettingApi.class);
         meetingApi
 				.disableSendMsg(UserInfoHelper.getToken(), request)

@@ -21,7 +21,7 @@ class FinishQuizTask extends ThreadPoolTask {
             // missing or collected listener drops the event.
             if (this.owner.listenerRef != null) {
                 QuizManager.QuizListener quizListener =
-                        (QuizManager.QuizListener) owner.listenerRef.get();
+                        owner.listenerRef.get();
 
                 if (quizListener != null) {
                     quizListener.onFinishQuiz(this.quizId, owner.finishResult);

@@ -23,7 +23,7 @@ class QuizAnswerRecTask extends ThreadPoolTask {
             // notice.
             if (this.owner.listenerRef != null) {
                 QuizManager.QuizListener quizListener =
-                        (QuizManager.QuizListener) owner.listenerRef.get();
+                        owner.listenerRef.get();
                 if (quizListener != null) {
                     quizListener.onQuizAnswerRec(this.quizId, this.result);
                 }

@@ -22,7 +22,7 @@ class QuizStatisticsRecTask extends ThreadPoolTask {
             // A missing listenerRef or a collected listener drops the statistics without notice.
             if (this.owner.listenerRef != null) {
                 QuizManager.QuizListener quizListener =
-                        (QuizManager.QuizListener) owner.listenerRef.get();
+                        owner.listenerRef.get();
                 if (quizListener != null) {
                     quizListener.onQuizStatisticsRec(this.quizId, this.statistics);
                 }

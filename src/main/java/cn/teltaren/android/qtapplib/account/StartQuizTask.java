@@ -28,7 +28,7 @@ class StartQuizTask extends ThreadPoolTask {
             // when the task runs, not when it is queued.
             if (this.owner.listenerRef != null) {
                 QuizManager.QuizListener quizListener =
-                        (QuizManager.QuizListener) owner.listenerRef.get();
+                        owner.listenerRef.get();
                 if (quizListener != null) {
                     quizListener.onStartQuiz(this.quizId, this.pageId, this.count,
                             this.values, flag, owner.currentPageId);

@@ -30,7 +30,7 @@ public class VideoReplayReporter {
         BaseRequestT<VideoReplayCountReq> request = new BaseRequestT<VideoReplayCountReq>(
                 ProjectConfig.REQUEST_STYLE, req);
 
-        ScheduleApi scheduleApi = (ScheduleApi) BaseApiService.getService().getApiImp(
+        ScheduleApi scheduleApi = BaseApiService.getService().getApiImp(
                 ScheduleApi.class);
 
         Call<ResponseT<BaseResp>> call = scheduleApi.videoReplayCount(UserInfoHelper.getToken(),

@@ -83,7 +83,7 @@ class VideoUploadCallback implements IUploadCallBack {
             service.stopSelf();
         }
         bean.setPercent((int) percent);
-        String fileSize = FileUtil.formatFileSize((long) bean.getFilesize());
+        String fileSize = FileUtil.formatFileSize(bean.getFilesize());
         bean.getFilesize();
         // Stays 0 when the size string is empty or does not parse.
         double downLoadFileSize = 0;

@@ -22,7 +22,7 @@ class DoodleConsumerRunnable implements Runnable{
 	public void run() {
 		while (activity.running){
 			try {
-				DoodleBody doodleBody = (DoodleBody) activity.doodleQueue.take();
+				DoodleBody doodleBody = activity.doodleQueue.take();
 				if (doodleBody == null || doodleBody.getJson() == null){
 					continue;
 				}

@@ -20,7 +20,7 @@ class MessageConsumerRunnable implements Runnable{
 	public void run() {
 		while (activity.running){
 			try {
-				String txt = (String) activity.msgQueue.take();
+				String txt = activity.msgQueue.take();
 				MessageBean bean = new MessageBean(txt);
 				bean.setRecDt(String.valueOf(System.currentTimeMillis()));
 				boolean val = bean.getUserid().equals(UserInfoHelper.getUserInfo().getUid());

@@ -2,7 +2,6 @@ package cn.teltaren.qfd.teaching.fragment;
 
 import android.widget.ListView;
 
-import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshBase;
 
 import java.util.LinkedList;
@@ -22,7 +21,7 @@ class OneToManyPhonePullRefreshListener implements PullToRefreshBase.OnRefreshLi
 
             // A non-numeric dt leaves the cursor at 0.
             try {
-                firstTime = Long.parseLong(((MessageBean)this.fragment.messageList.get(0)).getDt());
+                firstTime = Long.parseLong(this.fragment.messageList.get(0).getDt());
             } catch (NumberFormatException e) {
             }
 

@@ -2610,7 +2610,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 						AudioViewReleaser.create(testStatisticsLayout, null).showPlayback(stat, stat.getQuizResultList().size(), stat.getStudentCount(), StringUtils.arrayToList(stat.getAnswer()), coursePager, 0);
 					}
 					CoursePopupBuilder.create(teachingAreaLayout, snapViewLayout, quizStateManager).setPopupState(0, stat.getType(), stat.getAnswer().length, onlineBean.getCurPage(),
-							(String) onlineBean.getAllCourseUrls().get(Integer.valueOf(onlineBean.getCurPage())));
+							onlineBean.getAllCourseUrls().get(Integer.valueOf(onlineBean.getCurPage())));
 					CoursePopupBuilder.create(teachingAreaLayout, snapViewLayout, quizStateManager).showStats();
 					toolController.hideToolbar();
 				}
@@ -2630,7 +2630,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 						AudioViewReleaser.create(testStatisticsLayout, null).showPlayback(null, count, classroomController.getLimit() - 1, StringUtils.arrayToList(answers), coursePager, status);
 					}
 					CoursePopupBuilder.create(teachingAreaLayout, snapViewLayout, quizStateManager).setPopupState(0, type, count, onlineBean.getCurPage(),
-							(String) onlineBean.getAllCourseUrls().get(Integer.valueOf(onlineBean.getCurPage())));
+							onlineBean.getAllCourseUrls().get(Integer.valueOf(onlineBean.getCurPage())));
 					CoursePopupBuilder.create(teachingAreaLayout, snapViewLayout, quizStateManager).setAnswers(answers);
 					CoursePopupBuilder.create(teachingAreaLayout, snapViewLayout, quizStateManager).resetAnswers();
 					CoursePopupBuilder.create(teachingAreaLayout, snapViewLayout, quizStateManager).showAnswers();

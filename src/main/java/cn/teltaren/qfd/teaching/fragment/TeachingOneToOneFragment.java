@@ -2251,7 +2251,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 					// map.
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager)
 							.init(0, bean.getType(), bean.getAnswer().length, olineBean.getCurPage(),
-									(String) olineBean.getAllCourseUrls().get(Integer.valueOf(olineBean.getCurPage())));
+									olineBean.getAllCourseUrls().get(Integer.valueOf(olineBean.getCurPage())));
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).showStatistics();
 					quizPanel.hideToolbar();
 				}
@@ -2278,7 +2278,7 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 					}
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager)
 							.init(0, type, optionCount, olineBean.getCurPage(),
-									(String) olineBean.getAllCourseUrls().get(Integer.valueOf(olineBean.getCurPage())));
+									olineBean.getAllCourseUrls().get(Integer.valueOf(olineBean.getCurPage())));
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).setAnswers(answers);
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).startTiming();
 					CoursePopupBuilder.getInstance(rlTeachingArea, rlSnapView, quizStateManager).showTesting();

@@ -603,11 +603,11 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
             this.scrollState = 1;
         }
         if (messages != null && messages.size() > 0) {
-            String time = ((MessageBean) messages.get(0)).getRecDt();
+            String time = messages.get(0).getRecDt();
             if (this.messageList.size() > 0) {
                 // messageList is non-empty here, so this is always size - 1.
                 int pos = this.messageList.size() - 1 >= 0 ? this.messageList.size() - 1 : 0;
-                if (((MessageBean) this.messageList.get(pos)).getRecDt().equals(time)) {
+                if (this.messageList.get(pos).getRecDt().equals(time)) {
                     messages.remove(0);
                 }
             }
@@ -1125,7 +1125,7 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
             int off = this.onlineState.getCourseUrls().size() + this.onlineState.getAssistantCourseUrls().size()
                     + this.onlineState.getDraftUrls().size();
             for (Integer c : new TreeMap<Integer, String>(prev).keySet()) {
-                String path = (String) prev.get(c);
+                String path = prev.get(c);
                 if (!this.onlineState.getAllCourseUrls().containsValue(path)) {
                     this.onlineState.getAllCourseUrls().put(c, path);
                     this.canvasController.addUrl("", path, c);

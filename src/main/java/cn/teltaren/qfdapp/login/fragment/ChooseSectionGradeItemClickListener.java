@@ -3,7 +3,6 @@ package cn.teltaren.qfdapp.login.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
 
 /**
@@ -26,9 +25,9 @@ class ChooseSectionGradeItemClickListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
         // The location must index into fragment.grades. The id is stored as a string both here and
         // in the registration singleton.
-        fragment.selectedSection = String.valueOf(((GradeBean) fragment.grades.get(location)).getId());
+        fragment.selectedSection = String.valueOf(fragment.grades.get(location).getId());
         UserRegisterInfo.getInstance().setRegisterGradeId(fragment.selectedSection);
-        UserRegisterInfo.getInstance().setRegisterGradeName(((GradeBean) fragment.grades.get(location)).getName());
+        UserRegisterInfo.getInstance().setRegisterGradeName(fragment.grades.get(location).getName());
         // Going back returns to the previous screen once a grade has been chosen.
         fragment.getBaseActivity().onBackPressed();
     }

@@ -115,8 +115,8 @@ public class AgoraDoodleDelegate {
             try {
                 @SuppressWarnings("unchecked")
                 HashMap<String, String> msgBody = (HashMap<String, String>) message.obj;
-                String json = (String) msgBody.get("jsonMsg");
-                String sendAccount = (String) msgBody.get("sendAccount");
+                String json = msgBody.get("jsonMsg");
+                String sendAccount = msgBody.get("sendAccount");
                 String actionType = decodeActionTypeKey(json);
                 if (actionType.equals(START_DOODLE)) {
                     // 课程开始,暂无代码

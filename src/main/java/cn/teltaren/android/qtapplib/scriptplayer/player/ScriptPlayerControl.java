@@ -53,7 +53,7 @@ public class ScriptPlayerControl implements MediaController.MediaPlayerControl
 	@Override
 	public int getDuration()
 	{
-		return (int)mp.getDuration();
+		return mp.getDuration();
 	}
 
 	@Override

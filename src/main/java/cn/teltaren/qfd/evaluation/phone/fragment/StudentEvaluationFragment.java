@@ -136,7 +136,7 @@ public class StudentEvaluationFragment extends BaseFragment implements View.OnCl
 		commentLine1 = rootView.findViewById(R.id.comment_line_1);
 		commentContent = (TextView) rootView.findViewById(R.id.comment_content);
 		commentLine2 = rootView.findViewById(R.id.comment_line_2);
-		commentWhiteView = (View) rootView.findViewById(R.id.comment_white_view);
+		commentWhiteView = rootView.findViewById(R.id.comment_white_view);
 		// Submit mode shows the commit area. The confirm button starts in the dark "disabled"
 		// color until a type and some text are present.
 		if(!detailMode){

@@ -101,7 +101,7 @@ public class SettingStudentRechargeRecordActivity extends BaseActivity implement
 		recordListView = listView.getRefreshableView();
 		recordListView.setAdapter(adapter);
 		recordListView.setDividerHeight(1);
-		emptyLayout = (View) findViewById(R.id.data_empty_layout);
+		emptyLayout = findViewById(R.id.data_empty_layout);
 		// Registered and then hidden at once, so the empty view does not flash before the first
 		// response.
 		recordListView.setEmptyView(emptyLayout);

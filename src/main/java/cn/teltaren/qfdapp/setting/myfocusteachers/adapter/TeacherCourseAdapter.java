@@ -57,7 +57,7 @@ public class TeacherCourseAdapter extends BaseListAdapter<SketchBean> {
         TextView tv_bm_count = (TextView) holder.findViewById(R.id.tv_bm_count);
         LinearLayout ll_top = (LinearLayout) holder.findViewById(R.id.ll_top);
         TextView tv_free_money = (TextView) holder.findViewById(R.id.tv_free_money);
-        View bottom_line = (View) holder.findViewById(R.id.bottom_line);
+        View bottom_line = holder.findViewById(R.id.bottom_line);
         // Only the last row hides its divider. Both branches set visibility because rows are
         // recycled.
         if(position==getCount() - 1){

@@ -19,7 +19,7 @@ class MyOrderItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position is shifted by one, so list position 1 reads adapter item 0.
-		CourseOrderBean bean = (CourseOrderBean) fragment.adapter.getItem(position - 1);
+		CourseOrderBean bean = fragment.adapter.getItem(position - 1);
 		if (bean != null) {
 		    // For unpaid orders of type 2, course types 1 and 2 first load the order detail. Other
 		    // course types open the ensure-order screen at once by its action name.

@@ -17,7 +17,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The list position is one ahead of the adapter index.
-        CourseOrderBean bean = (CourseOrderBean) fragment.orderAdapter.getItem(i - 1);
+        CourseOrderBean bean = fragment.orderAdapter.getItem(i - 1);
         if (bean != null) {
             // Pending-payment orders go to the order confirmation screen. Course types 1 and 2
             // first fetch the course brief, which OrderDetailCallback passes on; other types open

@@ -150,7 +150,7 @@ public class SettingMyOrder2Fragment extends BaseFragment {
         orderAdapter.notifyDataSetChanged();
 
         //无数据页面
-        emptyLayout = (View) rootView2.findViewById(R.id.data_empty_layout);
+        emptyLayout = rootView2.findViewById(R.id.data_empty_layout);
         listView.setEmptyView(emptyLayout);
         // Even when showEmptyState finds no network, the empty view is hidden straight after. The
         // no-network text and reload listener stay set for when the view shows later.

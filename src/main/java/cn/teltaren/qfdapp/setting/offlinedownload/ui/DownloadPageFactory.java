@@ -16,7 +16,7 @@ class DownloadPageFactory implements ScrollOfflineDownloadTabAdapter.GetFragment
     public Fragment getFragmentForPage(int position) {
         // Position indexes subjectNames directly, so position 0 is the "all" page. The list must
         // be filled before the adapter asks for pages.
-        String subjectName = (String) activity.subjectNames.get(position);
+        String subjectName = activity.subjectNames.get(position);
         SettingOfflineDownloadingFileFragment f = SettingOfflineDownloadingFileFragment.newInstance(subjectName);
         // Each call builds a new fragment, and every fragment reports to the same activity
         // handler.

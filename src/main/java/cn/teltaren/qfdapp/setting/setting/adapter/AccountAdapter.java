@@ -82,7 +82,7 @@ public class AccountAdapter extends BaseAdapter {
             holder.roleView = (TextView) convertView.findViewById(R.id.item_role);
             holder.schoolView = (TextView) convertView.findViewById(R.id.item_school);
             holder.selectedView = (ImageView) convertView.findViewById(R.id.item_selected);
-            holder.dividerView = (View) convertView.findViewById(R.id.item_line);
+            holder.dividerView = convertView.findViewById(R.id.item_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -3,7 +3,6 @@ package cn.teltaren.qfdapp.setting.userinfo.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
 
 class GradeItemClickListener implements AdapterView.OnItemClickListener {
@@ -15,9 +14,9 @@ class GradeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override 
     public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-        UserRegisterInfo.getInstance().setRegisterGradeId(((GradeBean) this.activity.grades.get(position)).getId());
-        UserRegisterInfo.getInstance().setRegisterGradeName(((GradeBean) this.activity.grades.get(position)).getName());
-        UserRegisterInfo.getInstance().setSectionId(((GradeBean) this.activity.grades.get(position)).getSectionId());
+        UserRegisterInfo.getInstance().setRegisterGradeId(this.activity.grades.get(position).getId());
+        UserRegisterInfo.getInstance().setRegisterGradeName(this.activity.grades.get(position).getName());
+        UserRegisterInfo.getInstance().setSectionId(this.activity.grades.get(position).getSectionId());
         this.activity.finish();
     }
 }

@@ -2,7 +2,6 @@ package cn.teltaren.qfdapp.setting.userinfo.ui;
 
 import cn.teltaren.android.qtapplib.grade.GradePresenter;
 import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
-import cn.teltaren.android.qtapplib.bean.baseData.SectionMixBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +24,10 @@ class GradeListCallback implements GradePresenter.GradeCallback {
     public void onSuccess(Object obj) {
         this.activity.sections = (ArrayList) obj;
         for (int i = 0; i < this.activity.sections.size(); i++) {
-            List<GradeBean> grades = ((SectionMixBean) this.activity.sections.get(i)).getGrades();
+            List<GradeBean> grades = this.activity.sections.get(i).getGrades();
             for (int j = 0; j < grades.size(); j++) {
                 this.activity.grades.add(grades.get(j));
-                ((GradeBean) this.activity.grades.get(this.activity.grades.size() - 1)).setSectionId(((SectionMixBean) this.activity.sections.get(i)).getSectionId());
+                this.activity.grades.get(this.activity.grades.size() - 1).setSectionId(this.activity.sections.get(i).getSectionId());
             }
         }
         this.activity.adapter.notifyDataSetChanged();
