@@ -646,14 +646,14 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
     /**
      * A currentServerTime of 0 is treated as unknown, and the timer starts from 00:00.
      */
-    public void startClassTimer(long currentServerTime,long lessonStartTime){
+    public void startClassTimer(long lessonStartTime,long currentServerTime){
         timeBeforeLessonText.setVisibility(View.GONE);
         classTimer.setVisibility(View.VISIBLE);
         long timeOffset = 0;
-        if(currentServerTime !=0)
-            timeOffset = lessonStartTime - currentServerTime;
-        // Elapsed time shown is now minus base. With lessonStartTime 10,000 ms after
-        // currentServerTime, the timer starts at 00:10. An offset of zero or less starts it at
+        if(lessonStartTime !=0)
+            timeOffset = currentServerTime - lessonStartTime;
+        // Elapsed time shown is now minus base. With currentServerTime 10,000 ms after
+        // lessonStartTime, the timer starts at 00:10. An offset of zero or less starts it at
         // 00:00.
         if(timeOffset>0){
             classTimer.setBase(SystemClock.elapsedRealtime() - Math.abs(timeOffset));

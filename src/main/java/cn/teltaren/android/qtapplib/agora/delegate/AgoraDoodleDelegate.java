@@ -836,13 +836,13 @@ public class AgoraDoodleDelegate {
      * @param page
      *            页
      */
-    public static void sendConfImage(String imgName, String user,
+    public static void sendConfImage(String imgName, String localPath,
                                            String uri, int page) {
         ConfCallbacks.ConfListener callback = getCallback();
         if (callback != null) {
             // The local listener is notified before the image is sent. A select command is then
             // written for the page.
-            callback.onPeerMuted(imgName, user, page);
+            callback.onPeerMuted(imgName, localPath, page);
         }
         ImageData confImage = new ImageData();
         ImageData.Data data = confImage.getData();
