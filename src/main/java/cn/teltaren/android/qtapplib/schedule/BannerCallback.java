@@ -19,8 +19,8 @@ import retrofit.Retrofit;
  */
 class BannerCallback extends BaseCallBackContext<BannerResp, ResponseT<BannerResp>> {
 
-	final HomePagePresenter2 presenter;
-	BannerCallback(HomePagePresenter2 presenter, Context context, BaseContextInterface baseContextInterface, Object call) {
+	final ScheduleHomePresenter presenter;
+	BannerCallback(ScheduleHomePresenter presenter, Context context, BaseContextInterface baseContextInterface, Object call) {
 		super(context, baseContextInterface, call);
 		this.presenter = presenter;
 	}

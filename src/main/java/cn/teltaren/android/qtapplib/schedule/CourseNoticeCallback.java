@@ -17,9 +17,9 @@ import retrofit.Retrofit;
  */
 class CourseNoticeCallback extends BaseCallBackContext<CourseNoticeResp, ResponseT<CourseNoticeResp>> {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 
-	CourseNoticeCallback(HomePagePresenter2 presenter, Context context, BaseContextInterface baseContextInterface, Object call) {
+	CourseNoticeCallback(ScheduleHomePresenter presenter, Context context, BaseContextInterface baseContextInterface, Object call) {
 		super(context, baseContextInterface, call);
 		this.presenter = presenter;
 	}

@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 class CourseRefreshReceiver extends BroadcastReceiver {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 
-	CourseRefreshReceiver(HomePagePresenter2 presenter) {
+	CourseRefreshReceiver(ScheduleHomePresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -46,7 +46,7 @@ class CourseRefreshReceiver extends BroadcastReceiver {
 		} else if (BroadCastUtil.REFRESH_ALL_STU_COURSE_LIST.equals(action)) {
 			// When the intent has no gradeId, the current grade is kept.
 			presenter.gradeId = intent.getLongExtra("gradeId", presenter.gradeId);
-			presenter.refreshType = HomePagePresenter2.MODE_GRADE;
+			presenter.refreshType = ScheduleHomePresenter.MODE_GRADE;
 			presenter.view.startRefresh();
 		}
 	}

@@ -22,9 +22,9 @@ import retrofit.Retrofit;
  */
 class SketchListCallback extends BaseCallBackContext<SketchListResp, ResponseT<SketchListResp>> {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 
-	SketchListCallback(HomePagePresenter2 page, Context context, BaseContextInterface baseContext, Object userData) {
+	SketchListCallback(ScheduleHomePresenter page, Context context, BaseContextInterface baseContext, Object userData) {
 		super(context, baseContext, userData);
 		this.presenter = page;
 	}

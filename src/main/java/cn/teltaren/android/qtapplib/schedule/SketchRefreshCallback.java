@@ -16,9 +16,9 @@ import retrofit.Retrofit;
  */
 class SketchRefreshCallback extends BaseCallBackContext<SketchListResp, ResponseT<SketchListResp>> {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 
-	SketchRefreshCallback(HomePagePresenter2 page, Context context, BaseContextInterface baseContext, Object userData) {
+	SketchRefreshCallback(ScheduleHomePresenter page, Context context, BaseContextInterface baseContext, Object userData) {
 		super(context, baseContext, userData);
 		this.presenter = page;
 	}

@@ -10,10 +10,10 @@ import java.util.Map;
 
 class SketchSaveTask extends ThreadPoolTask {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 	final List sketches;
 
-	SketchSaveTask(HomePagePresenter2 page, String taskName, List sketches) {
+	SketchSaveTask(ScheduleHomePresenter page, String taskName, List sketches) {
 		super(taskName);
 		this.presenter = page;
 		this.sketches = sketches;

@@ -12,14 +12,14 @@ import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Retrofit;
 
 /**
- * Handles the topic list reply for HomePagePresenter2 and writes the result straight into the
+ * Handles the topic list reply for ScheduleHomePresenter and writes the result straight into the
  * presenter's fields.
  */
 class TopicListCallback extends BaseCallBackContext<TopicCourseListResp, ResponseT<TopicCourseListResp>> {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 
-	TopicListCallback(HomePagePresenter2 page, Context context, BaseContextInterface baseContext, Object userData) {
+	TopicListCallback(ScheduleHomePresenter page, Context context, BaseContextInterface baseContext, Object userData) {
 		super(context, baseContext, userData);
 		this.presenter = page;
 	}

@@ -10,9 +10,9 @@ import java.util.Map;
 
 class TopicSaveTask extends ThreadPoolTask {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 	final List items;
-	TopicSaveTask(HomePagePresenter2 page, String taskName, List items) {
+	TopicSaveTask(ScheduleHomePresenter page, String taskName, List items) {
 		super(taskName);
 		this.presenter = page;
 		this.items = items;

@@ -17,9 +17,9 @@ import retrofit.Retrofit;
  */
 class VideoReplayCallback extends BaseCallBackContext<VideoReplayResp, ResponseT<VideoReplayResp>> {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 
-	VideoReplayCallback(HomePagePresenter2 presenter, Context context, BaseContextInterface baseContextInterface, Object call) {
+	VideoReplayCallback(ScheduleHomePresenter presenter, Context context, BaseContextInterface baseContextInterface, Object call) {
 		super(context, baseContextInterface, call);
 		this.presenter = presenter;
 	}

@@ -8,9 +8,9 @@ import java.util.List;
 
 class VideoReplaySaveTask extends ThreadPoolTask {
 
-	final HomePagePresenter2 presenter;
+	final ScheduleHomePresenter presenter;
 	final List replays;
-	VideoReplaySaveTask(HomePagePresenter2 page, String taskName, List replays) {
+	VideoReplaySaveTask(ScheduleHomePresenter page, String taskName, List replays) {
 		super(taskName);
 		this.presenter = page;
 		this.replays = replays;

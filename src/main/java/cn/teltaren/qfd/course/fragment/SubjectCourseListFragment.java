@@ -17,7 +17,7 @@ import cn.teltaren.android.qtapplib.bean.schedule.VideoReplayBean;
 import cn.teltaren.android.qtapplib.contract.schedule.home.SchedulePresenter;
 import cn.teltaren.android.qtapplib.contract.schedule.home.ScheduleView;
 import cn.teltaren.android.qtapplib.model.HomePageModel;
-import cn.teltaren.android.qtapplib.schedule.HomePagePresenter2;
+import cn.teltaren.android.qtapplib.schedule.ScheduleHomePresenter;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshBase;
@@ -57,7 +57,7 @@ public class SubjectCourseListFragment extends BaseFragment implements ScheduleV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        new HomePagePresenter2(this, this, context, args.getLong("subjectId"), args.getLong("sectionId"),
+        new ScheduleHomePresenter(this, this, context, args.getLong("subjectId"), args.getLong("sectionId"),
                 args.getLong("gradeId"), args.getBoolean("isNeedRefresh"), new HomePageModel(context));
     }
 

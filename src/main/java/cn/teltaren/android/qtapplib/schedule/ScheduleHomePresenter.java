@@ -60,7 +60,7 @@ import retrofit.Call;
  * and shows them. Network requests then replace them, and refreshType decides which sections are
  * reloaded.
  */
-public class HomePagePresenter2 implements SchedulePresenter {
+public class ScheduleHomePresenter implements SchedulePresenter {
 
 	/**
 	 * These three values serve both as pageMode and as refreshType. As refreshType, MODE_ALL
@@ -101,7 +101,7 @@ public class HomePagePresenter2 implements SchedulePresenter {
 	 * The presenter registers itself with the view here. When autoRefresh is true, a full refresh
 	 * is started after the cache load whether or not cached data was found.
 	 */
-	public HomePagePresenter2(ScheduleView view, BaseContextInterface baseContext, Context context, long subjectId, long sectionId, long gradeId, boolean autoRefresh, HomePageModel model) {
+	public ScheduleHomePresenter(ScheduleView view, BaseContextInterface baseContext, Context context, long subjectId, long sectionId, long gradeId, boolean autoRefresh, HomePageModel model) {
 
 		this.baseContext = baseContext;
 		this.context = context;
@@ -474,7 +474,7 @@ public class HomePagePresenter2 implements SchedulePresenter {
 	@Override
 	public void onRetry() {
 		// MODE_ALL makes the next refresh reload every section.
-		refreshType = HomePagePresenter2.MODE_ALL;
+		refreshType = ScheduleHomePresenter.MODE_ALL;
 		view.startRefresh();
 	}
 
@@ -485,13 +485,13 @@ public class HomePagePresenter2 implements SchedulePresenter {
 			view.stopLoading();
 			return;
 		}
-		if (subjectId == 0 && refreshType == HomePagePresenter2.MODE_ALL) {
+		if (subjectId == 0 && refreshType == ScheduleHomePresenter.MODE_ALL) {
 			loadBanners();
 			loadCourseNotice();
 			loadVideoReplays();
 		}
 
-		if ((refreshType == HomePagePresenter2.MODE_ALL) || (refreshType == HomePagePresenter2.MODE_GRADE)) {
+		if ((refreshType == ScheduleHomePresenter.MODE_ALL) || (refreshType == ScheduleHomePresenter.MODE_GRADE)) {
 			loadTopicCourses();
 		}
 
@@ -499,7 +499,7 @@ public class HomePagePresenter2 implements SchedulePresenter {
 		pageMode = MODE_SORT;
 		loadStuCourseList();
 		// Resetting refreshType makes a grade or sort mode apply to a single refresh only.
-		refreshType = HomePagePresenter2.MODE_ALL;
+		refreshType = ScheduleHomePresenter.MODE_ALL;
 
 	}
 
@@ -509,7 +509,7 @@ public class HomePagePresenter2 implements SchedulePresenter {
 		// starts.
 		try {
 			gradeId = Long.parseLong(gradeBean.getId());
-			refreshType = HomePagePresenter2.MODE_GRADE;
+			refreshType = ScheduleHomePresenter.MODE_GRADE;
 			view.startRefresh();
 		} catch (Throwable ignored) {
 		}
@@ -520,7 +520,7 @@ public class HomePagePresenter2 implements SchedulePresenter {
 		// Choosing the current sort again does not trigger a request.
 		if (sortBy != sort) {
 			sortBy = sort;
-			refreshType = HomePagePresenter2.MODE_SORT;
+			refreshType = ScheduleHomePresenter.MODE_SORT;
 			view.startRefresh();
 		}
 	}
