@@ -121,7 +121,7 @@ public class PhotoController {
         if (!file.exists()){
             Toast.makeText(activity,"Image file no exist!",Toast.LENGTH_SHORT).show();
             if (progressHandler!=null){
-                progressHandler.sendEmptyMessage(1003);
+                progressHandler.sendEmptyMessage(BaseWebViewFragment.HANDLER_WHAT_HIDE_PROGRESS_DIALOG);
             }
         } else {
             compressTask.setParameter(file);
