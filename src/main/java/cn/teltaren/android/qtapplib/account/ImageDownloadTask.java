@@ -8,7 +8,6 @@ import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.android.qtapplib.utils.image.ImageUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -39,12 +38,7 @@ class ImageDownloadTask extends ThreadPoolTask {
             controller.imageHandler.sendEmptyMessage(4);
             return ;
         }   finally {
-            if (in!=null){
-                try {
-                    in.close();
-                }   catch (IOException ignored){
-                }
-            }
+            FileUtil.closeStream(in);
         }
         try {
             ImageUtil.saveBitmapAsFile(bitmap,file);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.teltaren.android.qtapplib.R;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -173,12 +174,7 @@ public class StringUtils {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (gunzip != null) {
-				try {
-					gunzip.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FileUtil.closeStream(gunzip);
 		}
 	}
 
