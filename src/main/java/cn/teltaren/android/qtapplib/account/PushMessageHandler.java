@@ -48,8 +48,6 @@ public class PushMessageHandler {
 	private Context context;
 	private NotificationManager notificationManager;
 	GetuiMessageDbHelper messageDbHelper = new GetuiMessageDbHelper();
-	ThreadPoolTask saveMessageTask = new SaveMessageTask(this,
-			"saveClassMessageTask");
 	ThreadPoolTask updateClassMessageTask = new UpdateClassMessageTask(this,
 			"updateOpenClassMessageTask");
 
