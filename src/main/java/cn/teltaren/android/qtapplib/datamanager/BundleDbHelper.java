@@ -372,14 +372,8 @@ public class BundleDbHelper {
 		// Deletion is limited to rows matching both the key and the current label. The items in
 		// lists are stamped with the current label and then inserted.
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put(USER_UNIQUE_LABLE, userUniqueLable);
 		map.put(key, data);
-		if (lists != null) {
-			for (T t : lists) {
-				t.setUserUniqueLable(userUniqueLable);
-			}
-		}
-		updateDataNoRole(dbClass, lists, map);
+		updateData(dbClass, lists, map);
 	}
 	
 	public void updateDataNoRole(Class dbClass, Collection<?> lists, String key, String data) {
