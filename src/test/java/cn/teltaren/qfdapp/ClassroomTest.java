@@ -281,6 +281,8 @@ public class ClassroomTest extends ScreenTest {
         TeachMainActivity classroom = enter();
         teacherComes();
         assertTrue(advanceUntil(() -> toastShown(app.getString(R.string.teaching_teacher_come))));
+        // a while in the background keeps the student in the class
+        opened.get(opened.size() - 1).pause().resume();
 
         teacherSays("请打开课本第12页");
         ListView chatList = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview)).getRefreshableView();

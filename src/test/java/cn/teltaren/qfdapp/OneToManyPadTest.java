@@ -146,6 +146,8 @@ public class OneToManyPadTest extends ScreenTest {
         sendLessonState(teacher, lesson, "6");
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_on).equals(text(classroom, R.id.tvHinter))));
         assertEquals(View.VISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
+        // a while in the background keeps the student in the class
+        opened.get(opened.size() - 1).pause().resume();
 
         sendChat(teacher, LESSON, "30111", 1, "何老师", "今天学习小数的意义");
         ListView chat = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview_pad)).getRefreshableView();

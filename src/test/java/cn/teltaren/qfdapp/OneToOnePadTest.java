@@ -154,6 +154,8 @@ public class OneToOnePadTest extends ScreenTest {
 
         otherComes(STUDENT_ACCOUNT, "何雨", "1", "c1010101");
         assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
+        // a while in the background keeps the teacher in the class
+        opened.get(opened.size() - 1).pause().resume();
 
         // the preview panel: the teacher's pages, then the assistant's; a thumbnail turns both boards to its page
         click(classroom, R.id.flPreView);

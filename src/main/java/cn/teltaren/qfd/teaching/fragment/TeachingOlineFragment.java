@@ -642,7 +642,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 	public void onPause() {
 		super.onPause();
 		isPaused = true;
-		classroomController.startSession();
+		classroomController.stopSession();
 	}
 
 	@Override
@@ -654,7 +654,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			restoreNormalScreen(true);
 			onlineBean.setNormalSceenInit(true);
 		}
-		classroomController.stopSession();
+		classroomController.startSession();
 	}
 
 	@Override

@@ -552,14 +552,14 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements View
         paused = false;
         coursePager.postInvalidate();
         coursePagerAdapter.notifyDataSetChanged();
-        lessonManager.stopSession();
+        lessonManager.startSession();
     }
     
     @Override
     public void onPause() {
         super.onPause();
         paused = true;
-        lessonManager.startSession();
+        lessonManager.stopSession();
     }
 
     @Override

@@ -579,14 +579,14 @@ public class TeachingOneToOneFragment extends BaseFragment implements View.OnCli
 	public void onPause() {
 		super.onPause();
 		isPaused = true;
-		sessionManager.startSession();
+		sessionManager.stopSession();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		isPaused = false;
-		sessionManager.stopSession();
+		sessionManager.startSession();
 	}
 
 	@Override

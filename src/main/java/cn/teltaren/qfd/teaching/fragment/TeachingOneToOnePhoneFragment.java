@@ -428,14 +428,14 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
         isPaused = false;
         viewPager.postInvalidate();
         this.courseAdapter.notifyDataSetChanged();
-        sessionManager.stopSession();
+        sessionManager.startSession();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         isPaused = true;
-        sessionManager.startSession();
+        sessionManager.stopSession();
     }
 
     private final int ACTION_DO_HIDE = 1;

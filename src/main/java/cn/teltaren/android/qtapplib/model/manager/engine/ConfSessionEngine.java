@@ -108,10 +108,7 @@ public class ConfSessionEngine implements SignalingController.MessageController 
      */
     public static void destroySdk() {
         if (SignalingController.getAgoraAPI() != null) {
-            if (inChannel) {
-                AgoraConfDelegate.onLeave();
-                inChannel = false;
-            }
+            leaveChannel();
             AgoraLoginDelegate.logout();
             AgoraLoginDelegate.destoryAgoraLoginDelegate();
             AgoraConfDelegate.destoryAgoraConfDelegate();
@@ -245,9 +242,14 @@ public class ConfSessionEngine implements SignalingController.MessageController 
         }
     }
 
+    /**
+     * The classroom's screen is back: the class is heard again. The own microphone stays as the
+     * user set it.
+     */
     public void startCall() {
-        AgoraConfDelegate.muteLocalAudioStream(false);
-        AgoraConfDelegate.muteAllRemoteAudioStreams(false);
+        if (inChannel) {
+            AgoraConfDelegate.muteAllRemoteAudioStreams(false);
+        }
     }
 
     public void pauseCall() {
@@ -255,7 +257,17 @@ public class ConfSessionEngine implements SignalingController.MessageController 
         AgoraConfDelegate.muteAllRemoteAudioStreams(true);
     }
 
+    /**
+     * The classroom's screen is in the background: the class is not played meanwhile, and the
+     * channel is kept.
+     */
     public void endCall() {
+        if (inChannel) {
+            AgoraConfDelegate.muteAllRemoteAudioStreams(true);
+        }
+    }
+
+    private static void leaveChannel() {
         if (inChannel) {
             inChannel = false;
             AgoraConfDelegate.onLeave();
@@ -264,11 +276,11 @@ public class ConfSessionEngine implements SignalingController.MessageController 
 
     public void closeCall() {
         releaseView();
-        endCall();
+        leaveChannel();
     }
 
     public void resetEngine() {
-        endCall();
+        leaveChannel();
         stopRecord();
         cleanedPages.clear();
     }
