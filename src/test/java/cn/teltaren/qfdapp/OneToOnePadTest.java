@@ -188,6 +188,17 @@ public class OneToOnePadTest extends ScreenTest {
         assertEquals(View.GONE, waiting.getVisibility());
     }
 
+    @Test
+    public void aCoursewareTabTappedWhileTheCoursewaresLoadDoesNothing() throws Exception {
+        logIn(STUDENT);
+        click(action(openLessons(), 2));
+        TeachMainActivity classroom = start(TeachMainActivity.class, awaitStarted(CLASSROOM_ACTION)).get();
+        classroom.findViewById(R.id.flPreView).performClick();
+        classroom.findViewById(R.id.tvTeacherCourseWare).performClick();
+        View steps = classroom.findViewById(R.id.llMainEnterClassRoom);
+        assertTrue(advanceUntil(() -> steps.getVisibility() == View.GONE));
+    }
+
     /** The last lesson state ("6", "2") the other side's client heard, or null. */
     private String lessonStateHeard() {
         String state = null;

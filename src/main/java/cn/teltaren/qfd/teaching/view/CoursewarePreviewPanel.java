@@ -55,12 +55,12 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
 
     @Override
     public void show() {
-        previewLayout.setVisibility(View.GONE);
+        previewLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hide() {
-        previewLayout.setVisibility(View.VISIBLE);
+        previewLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -133,8 +133,12 @@ public class CoursewarePreviewPanel implements View.OnClickListener, TeachingPan
 
     @Override
     public void onClick(View v) {
-        // onClick relies on bindData having set olineBean. The data and type are set before
-        // notifyDataSetChanged so the list redraws with the new set.
+        // Until bindData has set olineBean the coursewares are loading, and a tab does nothing.
+        // The data and type are set before notifyDataSetChanged so the list redraws with the new
+        // set.
+        if (olineBean == null) {
+            return;
+        }
         int id = v.getId();
 
         if (id == R.id.tvTeacherCourseWare) {
