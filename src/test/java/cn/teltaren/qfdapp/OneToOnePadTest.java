@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -332,9 +334,13 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(toasted("评语字数少于15"));
         ((EditText) page.findViewById(R.id.edit_comment)).setText("受力分析清楚，作图规范，继续保持");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        click(page.findViewById(R.id.tv_commit));
+        // the answer comes while the app is in the background
+        ActivityController<?> screen = opened.get(opened.size() - 1);
+        page.findViewById(R.id.tv_commit).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop();
         assertTrue(Screens.idleUntil(() -> toasted(app.getString(R.string.submit_success))
                 && classroom.getSupportFragmentManager().findFragmentByTag(dialogTag) == null));
+        screen.restart().start().resume();
 
         // the student reads it in the lesson's detail
         other.logout();

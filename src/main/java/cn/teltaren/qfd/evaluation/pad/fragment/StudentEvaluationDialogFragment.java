@@ -317,9 +317,12 @@ public class StudentEvaluationDialogFragment
     @Override
     public void showAlert(String alert) {
         // Success path: toast the server message, close the dialog, then broadcast so the course
-        // detail screen reloads the new evaluation.
+        // detail screen reloads the new evaluation. The answer may come after the state was saved
+        // or the dialog was gone, so the dismiss allows state loss and needs the activity.
         ToastUtils.showShortToast(getContext(), alert);
-        dismiss();
+        if (getActivity() != null) {
+            dismissAllowingStateLoss();
+        }
         BroadCastUtil.sendRereshMyCourseDetailBroadCast();
     }
 

@@ -400,14 +400,15 @@ public class TeacherEvaluationFragment extends DialogFragment implements View.On
 
     @Override
     public void showAlert(String info) {
-        // Called after a successful submit. The toast is skipped if the fragment is already
-        // detached, but the refresh broadcast and dismiss still run.
+        // Called after a successful submit. The toast and dismiss are skipped if the fragment is
+        // already detached, but the refresh broadcast still runs. The answer may come after the
+        // state was saved, so the dismiss allows state loss.
         isMissingResponse = true;
         BroadCastUtil.sendRereshMyCourseDetailBroadCast();
         if(getActivity()!=null){
             ToastUtils.showShortToast(getActivity(), getActivity().getString(R.string.submit_success));
+            this.dismissAllowingStateLoss();
         }
-        this.dismiss();
     }
 
     @Override
