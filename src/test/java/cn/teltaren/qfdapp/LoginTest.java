@@ -29,11 +29,13 @@ import java.util.regex.Pattern;
 import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.api.BaseDataApilImpl;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.request.userInfo.ResetPwdReq;
 import cn.teltaren.android.qtapplib.http.api.request.userInfo.VerifyCodeReq;
+import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserInfoResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
@@ -355,6 +357,24 @@ public class LoginTest extends ScreenTest {
         assertEquals("0000000", Screens.detailCode(UserInfoHelper.getToken()));
         // No "please log in again" prompt: the session goes on.
         assertTrue(AppPreferences.getInstance().getIsLoginComplete());
+    }
+
+    @Test
+    public void anExpiryWithNoStoredAccountLeavesTheNextExpiryRenewable() throws Exception {
+        ActivityController<BaseWebViewActivity> page = loggedIn();
+        UserInfoResp stored = AppPreferences.getInstance().getUserInfoItems();
+        AppPreferences.getInstance().setUserInfoItems(null);
+        UserInfoHelper.getUserInfo().setAccess_token("tk-expired");
+        int mark = backendOut.length();
+        BaseDataApilImpl.getLevel(page.get(), page.get(), null);
+        assertTrue(Screens.idleUntil(() -> backendOut.indexOf("/rest/userInfo/getTime", mark) >= 0));
+        long answered = System.currentTimeMillis() + 1500;
+        Screens.idleUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals("tk-expired", UserInfoHelper.getToken());
+
+        AppPreferences.getInstance().setUserInfoItems(stored);
+        BaseDataApilImpl.getLevel(page.get(), page.get(), null);
+        assertTrue(Screens.idleUntil(() -> !"tk-expired".equals(UserInfoHelper.getToken())));
     }
 
     @Test

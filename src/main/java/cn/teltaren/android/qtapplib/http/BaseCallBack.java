@@ -43,7 +43,8 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 	
 	/**
 	 * Null when the callback was built with a Service. In that case HTTP errors and onFailure
-	 * produce no onCodeError, toast or report.
+	 * produce no onCodeError, toast or report. The re-login requests it starts take the Service
+	 * as their context, so their failures still clear the shared flag.
 	 */
 	public Context context;
 
@@ -187,7 +188,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 				ProjectConfig.REQUEST_STYLE, baseReq);
 		BaseApiService.getService().getApiImp(UserInfoApi.class)
 				.getTime(request)
-				.enqueue(new BaseCallBack<ResponseT<ServerTime>>(context) {
+				.enqueue(new BaseCallBack<ResponseT<ServerTime>>(context != null ? context : mService) {
 					@Override
 					public void onSucceed(ResponseT<ServerTime> t, Retrofit retrofit) {
 						ServerTime serverTime = t.getBizData();
@@ -221,6 +222,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 		UserInfoResp userInfoItems = AppPreferences.getInstance()
 				.getUserInfoItems();
 		if(userInfoItems==null){
+			isLoginAnonymous=false;
 			return;
 		}
 
@@ -240,7 +242,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements
 
 		BaseApiService.getService().getApiImp(UserInfoApi.class)
 				.loginAnonymous(baseRequestT)
-				.enqueue(new BaseCallBack<ResponseT<BaseResp>>(context) {
+				.enqueue(new BaseCallBack<ResponseT<BaseResp>>(context != null ? context : mService) {
 					@Override
 					public void onSucceed(ResponseT<BaseResp> t, Retrofit retrofit) {
 						isLoginAnonymous=false;
