@@ -200,6 +200,29 @@ public class PersonalCenterTest extends ScreenTest {
     public void aPickedPhotoIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
         logIn("{uid:'10006',role:4,level:1,name:'周敏',nickname:'周敏',access_token:'tk-10006'}");
         Activity profile = start(SettingPhoneAccountInfoActivity.class, new Intent(app, SettingPhoneAccountInfoActivity.class)).get();
+        pickAndCrop(profile, new Intent());
+        String base = System.getProperty("qfd.files.url");
+        assertTrue(Screens.idleUntil(() -> UserInfoHelper.getUserInfo().getHeadImg() != null
+                && UserInfoHelper.getUserInfo().getHeadImg().startsWith(base + "files/")));
+        String avatar = UserInfoHelper.getUserInfo().getHeadImg();
+        assertEquals(avatar, serverProfile("tk-10006").headImg);
+        try (InputStream in = new URL(avatar).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
+
+    @Test
+    public void aCropScreenThatAnswersWithoutDataStillGivesTheAvatar() throws Exception {
+        logIn("{uid:'10006',role:4,level:1,name:'周敏',nickname:'周敏',access_token:'tk-10006'}");
+        Activity profile = start(SettingPhoneAccountInfoActivity.class, new Intent(app, SettingPhoneAccountInfoActivity.class)).get();
+        pickAndCrop(profile, null);
+        String base = System.getProperty("qfd.files.url");
+        assertTrue(Screens.idleUntil(() -> UserInfoHelper.getUserInfo().getHeadImg() != null
+                && UserInfoHelper.getUserInfo().getHeadImg().startsWith(base + "files/")));
+    }
+
+    /** Picks a photo from the gallery; the system crop screen writes the square to the file it was given and answers with cropData. */
+    private void pickAndCrop(Activity profile, Intent cropData) throws Exception {
         click(profile, R.id.rl_select_img);
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
         Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -214,15 +237,7 @@ public class PersonalCenterTest extends ScreenTest {
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         writePng(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        String base = System.getProperty("qfd.files.url");
-        assertTrue(Screens.idleUntil(() -> UserInfoHelper.getUserInfo().getHeadImg() != null
-                && UserInfoHelper.getUserInfo().getHeadImg().startsWith(base + "files/")));
-        String avatar = UserInfoHelper.getUserInfo().getHeadImg();
-        assertEquals(avatar, serverProfile("tk-10006").headImg);
-        try (InputStream in = new URL(avatar).openStream()) {
-            assertTrue(in.readAllBytes().length > 0);
-        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, cropData);
     }
 
     private static void writePng(String path) throws Exception {

@@ -638,9 +638,9 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements OnC
 			break;
 		case requestCrop:{ //剪切照片
 			showProgessDialog("", "修改头像中！");
-			if (null != data) {
-				runImageTask(data);
-			}
+			// A crop app that wrote the given output file may answer with no data; the task then
+			// reads that file.
+			runImageTask(null != data ? data : new Intent());
 		}
 			break;
 		case requestNickname:{
