@@ -14,7 +14,10 @@ class ManagerThread implements Runnable {
         // Gives this thread a Looper so ManagerHandler is bound to it; loop() blocks for the life
         // of the thread.
         Looper.prepare();
-        manager.handler = new ManagerHandler(this);
+        synchronized (manager) {
+            manager.handler = new ManagerHandler(this);
+            manager.notifyAll();
+        }
         Looper.loop();
     }
 }

@@ -45,7 +45,8 @@ public class TaskManager {
 
 
     /**
-     * handler is assigned later by the worker thread, so it stays null until that thread has run.
+     * handler is assigned by the worker thread; the constructor waits for it, so the public
+     * methods can post at once.
      */
     private TaskManager() {
         startWorker();
@@ -375,8 +376,16 @@ public class TaskManager {
     }
 
 
-    private void startWorker() {
+    private synchronized void startWorker() {
         new Thread(new ManagerThread(this)).start();
+        while (handler == null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
 }
