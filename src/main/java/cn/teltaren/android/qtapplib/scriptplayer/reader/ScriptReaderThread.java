@@ -97,8 +97,8 @@ public abstract class ScriptReaderThread extends Thread {
     @Override
     public synchronized void start() {
         if (!running) {
-            super.start();
             running = true;
+            super.start();
         }
     }
 
