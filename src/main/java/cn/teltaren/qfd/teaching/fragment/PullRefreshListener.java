@@ -37,9 +37,9 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<
                 if (this.fragment.chatListView.getFirstVisiblePosition() != 0)
                 	this.fragment.messageSourceMode = 0;
             }
-            // Completion is posted 500 ms later whether or not anything loaded.
-            this.fragment.pullToRefreshChatList.postDelayed(new RefreshCompleteRunnable(this), 500);
         }
+        // Completion is posted 500 ms later whether or not anything loaded, and with no messages.
+        this.fragment.pullToRefreshChatList.postDelayed(new RefreshCompleteRunnable(this), 500);
     }
 
     @Override

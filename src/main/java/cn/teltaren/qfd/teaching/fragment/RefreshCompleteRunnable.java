@@ -10,7 +10,7 @@ final class RefreshCompleteRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Ends the pull-to-refresh state 500 ms after a non-empty pull.
+		// Ends the pull-to-refresh state 500 ms after the pull.
 		this.parent.fragment.pullToRefreshChatList.onRefreshComplete();
 	}
 
