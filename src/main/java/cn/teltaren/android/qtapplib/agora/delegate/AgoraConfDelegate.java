@@ -832,8 +832,8 @@ public class AgoraConfDelegate extends IRtcEngineEventHandler {
     @Override
     public void onUserOffline(int uid, int reason) {
        if(uid==AgoraConstant.TeacherUid){
-           participantModel=null;
            stopVideo();
+           participantModel=null;
        }
 
         String rea = "";
