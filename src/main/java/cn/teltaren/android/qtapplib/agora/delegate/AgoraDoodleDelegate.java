@@ -163,7 +163,7 @@ public class AgoraDoodleDelegate {
                             mtcConfLessonStateAndUri,
                             sendAccount);
                 } else if (actionType.equals(DATA_NAME_SCROLL)) {
-
+                    parseScrollDataAction(new JSONObject(json).optString("data"));
                 } else if (actionType.equals(SEND_EXAM)) {
                     SendExamData data = SendExamData
                             .jsonToObject(json);
