@@ -1,7 +1,6 @@
 package cn.teltaren.android.qtapplib.utils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import android.webkit.URLUtil;
 
 /**
  * 检查网络地址是否可用
@@ -9,17 +8,12 @@ import java.net.URL;
 public class URLAvailabilityUtil {
 
 	/**
-	 * @return 地址能访问(HTTP 200)时返回true
+	 * Its caller is a main-thread callback, where no network I/O may run, so only the form is
+	 * checked. An address that does not answer fails later in the upload task's own download.
+	 *
+	 * @return 地址是http或https网络地址时返回true
 	 */
 	public static boolean checkUrlExists(String url) {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setRequestMethod("HEAD");
-			connection.setConnectTimeout(3000);
-			connection.setReadTimeout(3000);
-			return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-		} catch (Exception e) {
-			return false;
-		}
+		return URLUtil.isNetworkUrl(url);
 	}
 }
