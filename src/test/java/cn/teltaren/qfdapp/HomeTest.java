@@ -167,6 +167,12 @@ public class HomeTest extends ScreenTest {
         child(activity, R.id.home_subject_tabs, "生物").performClick();
         assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.subject_course_empty).getVisibility() == View.VISIBLE));
         assertTrue(titles(activity).isEmpty());
+
+        // the cache holds the pages as they were shown: opened offline, the home page shows the 23 courses once each
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = open(new Intent(MAIN_ACTION));
+        assertTrue(Screens.idleUntil(() -> offline.findViewById(R.id.subject_course_list) != null && titles(offline).size() >= 23));
+        assertEquals(23, titles(offline).size());
     }
 
     @Test

@@ -12,22 +12,23 @@ class SketchSaveTask extends ThreadPoolTask {
 
 	final ScheduleHomePresenter presenter;
 	final List sketches;
+	// Taken when the save is queued, so a page, grade or sort loaded before the task runs does
+	// not change the state saved with these sketches.
+	final HomePageSubjectStateBean state;
 
 	SketchSaveTask(ScheduleHomePresenter page, String taskName, List sketches) {
 		super(taskName);
 		this.presenter = page;
 		this.sketches = sketches;
+		this.state = new HomePageSubjectStateBean(page.sectionId, page.gradeId, page.subjectId, page.noMoreData, page.sortBy, page.pageNo);
 	}
 
 	@Override
 	public void doTask(Object param) {
-		// Outside page mode 1 the sketches are appended to the cached list for this section and
-		// subject.
+		// The sketches are the presenter's whole list, after a refresh or a further page alike, so
+		// they replace the cached list for this section and subject.
 		CourseDbHelper db = new CourseDbHelper();
-		// page mode 1 is a refresh: replace the cached list
-		if (presenter.pageMode == 1) {
-			db.deleteSketchList(presenter.sectionId, presenter.subjectId);
-		}
+		db.deleteSketchList(presenter.sectionId, presenter.subjectId);
 		db.insertSketchList(sketches, presenter.sectionId, presenter.subjectId);
 		Map<String, String> where = new HashMap<String, String>();
 		where.put("subjectId", presenter.subjectId + "");
@@ -36,9 +37,6 @@ class SketchSaveTask extends ThreadPoolTask {
 		// the row but is not part of this key.
 		db.deleteData(HomePageSubjectStateBean.class, where);
 
-		// Paging and sort state are read from the presenter at run time, so the row matches the
-		// latest page loaded.
-		HomePageSubjectStateBean state = new HomePageSubjectStateBean(presenter.sectionId, presenter.gradeId, presenter.subjectId, presenter.noMoreData, presenter.sortBy, presenter.pageNo);
 		db.insertData(HomePageSubjectStateBean.class, state);
 	}
 }
