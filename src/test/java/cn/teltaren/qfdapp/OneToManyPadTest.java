@@ -44,6 +44,7 @@ import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.MessageData;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
+import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.ui.coursestatus.CourseStatusActivity;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
@@ -199,6 +200,14 @@ public class OneToManyPadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> heard.stream().anyMatch(m -> m.contains("\"stateKey\":\"6\""))));
         assertTrue(advanceUntil(() -> app.getString(R.string.teaching_class_video_on).equals(text(classroom, R.id.tvHinter))));
         assertEquals(View.VISIBLE, classroom.findViewById(R.id.chronometer).getVisibility());
+
+        // the microphone off and on again: the lesson's recording goes on
+        assertTrue(ModelFactory.getManager(app).isRecording());
+        click(classroom, R.id.cbVoice);
+        assertTrue(toasted(app.getString(R.string.audio_close)));
+        click(classroom, R.id.cbVoice);
+        assertTrue(toasted(app.getString(R.string.audio_open)));
+        assertTrue(ModelFactory.getManager(app).isRecording());
 
         sendChat(student, LESSON, "10112", 4, "何小红", "老师我有问题");
         ListView chat = ((PullToRefreshListView) classroom.findViewById(R.id.chat_listview_pad)).getRefreshableView();

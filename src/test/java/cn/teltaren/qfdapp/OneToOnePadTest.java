@@ -48,6 +48,7 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
 import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
 import cn.teltaren.android.qtapplib.helper.LoginManager;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
+import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
@@ -471,6 +472,7 @@ public class OneToOnePadTest extends ScreenTest {
         assertTrue(advanceUntil(() -> "何雨".equals(text(classroom, R.id.tvName1))));
         CheckBox voice = (CheckBox) classroom.findViewById(R.id.cbVoice3);
         boolean on = voice.isChecked();
+        assertTrue(ModelFactory.getManager(app).isRecording());
         heard.clear();
         click(voice);
         assertTrue(toasted(app.getString(on ? R.string.audio_close : R.string.audio_open)));
@@ -478,6 +480,8 @@ public class OneToOnePadTest extends ScreenTest {
         click(voice);
         assertTrue(toasted(app.getString(on ? R.string.audio_open : R.string.audio_close)));
         assertTrue(advanceUntil(() -> Integer.valueOf(on ? 1 : 0).equals(Classrooms.micHeard(heard, 1))));
+        // the microphone alone changed: the lesson's recording goes on
+        assertTrue(ModelFactory.getManager(app).isRecording());
     }
 
     @Test

@@ -835,10 +835,10 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			// Recording that audio was set once stops LESSON_ON from forcing the box on again.
 			onlineBean.setAudioOpenOnce(true);
 			if (isChecked) {
-				classroomController.enableCamera();
+				dataRepo.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), true);
 				ToastUtils.toastLong(context, R.string.audio_open);
 			} else {
-				classroomController.disableCamera();
+				dataRepo.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), false);
 				ToastUtils.toastLong(context, R.string.audio_close);
 			}
 		}

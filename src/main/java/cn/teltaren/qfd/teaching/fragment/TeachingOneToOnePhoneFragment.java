@@ -948,10 +948,10 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
     private void toggleAudio(boolean on) {
         this.onlineState.setAudioOpenOnce(true);
         if (on) {
-            this.sessionManager.enableCamera();
+            this.conferenceManager.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), true);
             ToastUtils.toastLong(this.context, R.string.audio_open);
         } else {
-            this.sessionManager.disableCamera();
+            this.conferenceManager.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), false);
             ToastUtils.toastLong(this.context, R.string.audio_close);
         }
     }

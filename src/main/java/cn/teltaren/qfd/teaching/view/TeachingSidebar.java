@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.teltaren.android.qtapplib.bean.ConfUserUri;
 import cn.teltaren.android.qtapplib.bean.VolumnBean;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
+import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
@@ -162,7 +163,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
 
     /**
      * The listeners are attached before setChecked, so each setChecked below fires
-     * onCheckedChanged if it changes the box state. That sends a toast, a camera change and a
+     * onCheckedChanged if it changes the box state. That sends a toast, an audio change and a
      * voice-state sync.
      */
     private void bindListeners(){
@@ -193,9 +194,8 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
             audioEnabled = true;
         }
         else if(userRole == 3){//助教
-            // Role 3 starts with the camera off and audio disabled, whatever the initial checkbox
-            // callback set.
-            lessonController.setCameraEnabled(false);
+            // Role 3 starts with its audio off, whatever the initial checkbox callback set.
+            ModelFactory.getManager(context).setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), false);
             audioEnabled = false;
         }
         else if(userRole == 4){//学生
@@ -623,13 +623,13 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
     }
     /**
      * Bound only to the box the user owns: voiceBox2 for role 3 and voiceBox3 otherwise. Checking
-     * it enables the camera and unchecking it disables the camera.
+     * it turns the user's own audio on and unchecking it turns it off.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
         DebugUtils.d("sidebar","isChecked:"+isChecked);
-        lessonController.setCameraEnabled(isChecked);
+        ModelFactory.getManager(context).setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), isChecked);
         if(context !=null){
             if(isChecked){
                 ToastUtils.showShortToast(context, context.getString(R.string.audio_open));
