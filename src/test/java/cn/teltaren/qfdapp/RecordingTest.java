@@ -230,6 +230,12 @@ public class RecordingTest extends ScreenTest {
     @Test
     public void aOneToManyLessonLeavesItsVideoPartForTheMergeAndUpload() throws Exception {
         logIn(TEACHER);
+        // twelve parts recorded before: the new part follows the highest, whatever order the folder lists them in
+        File dir = new File(FileUtil.getAccountCacheMediaDir() + "k3161/");
+        dir.mkdirs();
+        for (int n = 1; n <= 12; n++) {
+            Files.write(new File(dir, n + ".mp4").toPath(), new byte[]{(byte) n});
+        }
         // the lesson's step list, 进入教室, as OneToManyPadTest enters
         Activity steps = start(CourseStatusActivity.class, new Intent("cn.teltaren.qfd.course.activity.NewCourseDetailActivity")
                 .putExtra("sketchId", "k3161").putExtra("courseType", 1)).get();
@@ -245,7 +251,6 @@ public class RecordingTest extends ScreenTest {
         int mark = Screens.backendOut.length();
         click(dialogView(R.id.tvPositive));
         assertTrue(advanceUntil(() -> Screens.backendOut.indexOf("[backend] CLASS k3161 status 1 by 30161", mark) >= 0));
-        File dir = new File(FileUtil.getAccountCacheMediaDir() + "k3161/");
         assertTrue(advanceUntil(() -> new File(dir, "filelist.txt").exists()));
         Thread.sleep(1500);
 
@@ -253,7 +258,7 @@ public class RecordingTest extends ScreenTest {
         click(classroom, R.id.ivTeaLessonStateIcon);
         click(dialogView(R.id.tvPositive));
         Intent merge = nextStartedService(MergeFilesService.class);
-        File part = new File(dir, "1.mp4");
+        File part = new File(dir, "13.mp4");
         assertEquals(part.getPath(), merge.getStringExtra("videoFilePath"));
         assertEquals(dir.getPath() + "/", merge.getStringExtra("filepath"));
         assertEquals("file " + part.getPath() + "\n", new String(Files.readAllBytes(new File(dir, "filelist.txt").toPath()), StandardCharsets.UTF_8));

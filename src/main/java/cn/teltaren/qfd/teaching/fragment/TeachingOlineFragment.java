@@ -2285,28 +2285,20 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 				try {
 					// 取已有录像文件的最大序号
 					for (File file : path.listFiles()) {
-						if (file.isFile() && (!file.getName().equals("filelist.txt"))) {
-							// Only the leading digit or two of each name are read, so names must
-							// start with their number. The two-digit read applies only once a
-							// value of 9 has been seen earlier in the scan. With 1.mp4 to 9.mp4
-							// already read, "10.mp4" parses as 10.
-							if (intFlag >= 9) {
-								if (Integer.parseInt(file.getName().substring(0, 2)) > intFlag) {
-									intFlag = Integer.parseInt(file.getName().substring(0, 2));
-								}
-							} else {
-								if (Integer.parseInt(file.getName().substring(0, 1)) > intFlag) {
-									intFlag = Integer.parseInt(file.getName().substring(0, 1));
-								}
+						// The parts are named by their number, e.g. "10.mp4"; the whole number
+						// before the dot is read, in whatever order the files are listed.
+						if (file.isFile() && file.getName().matches("\\d+\\.mp4")) {
+							int number = Integer.parseInt(file.getName().substring(0, file.getName().indexOf('.')));
+							if (number > intFlag) {
+								intFlag = number;
 							}
-
 						}
 					}
 				} catch (Throwable e) {
 				}
-				// A name whose prefix is not a number, or a null listFiles result, ends the scan
-				// through the catch above. The highest value found so far is kept, so an empty
-				// folder gives 1.mp4 and files up to 10.mp4 give 11.mp4.
+				// A null listFiles result ends the scan through the catch above. Other files, such
+				// as filelist.txt and the merged video, are passed over. An empty folder gives
+				// 1.mp4 and parts up to 10.mp4 give 11.mp4.
 				intFlag++;
 				String tmpMP4Name = tmpPath + intFlag + ".mp4";
 				mergeVideoFiles(tmpPath + "filelist.txt", tmpMP4Name);
