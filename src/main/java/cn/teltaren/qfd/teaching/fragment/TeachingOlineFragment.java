@@ -1702,19 +1702,21 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		if (!doodleSyncController.canNavigate()) {
 			return;
 		}
+		// The section's first page is checked against the queued target, so quick taps stop there.
+		int page = mPendingPage == -2 ? onlineBean.getCurPage() : mPendingPage;
 		switch (onlineBean.getCurrentType()) {
 		case 1:
-			if (onlineBean.getCurPage() == 0) {
+			if (page == 0) {
 				return;
 			}
 			break;
 		case 3:
-			if (onlineBean.getCurPage() == onlineBean.getCourseUrls().size()) {
+			if (page == onlineBean.getCourseUrls().size()) {
 				return;
 			}
 			break;
 		case 4:
-			if (onlineBean.getCurPage() == onlineBean.getCourseUrls().size() + onlineBean.getDraftUrls().size()) {
+			if (page == onlineBean.getCourseUrls().size() + onlineBean.getDraftUrls().size()) {
 				return;
 			}
 			break;
@@ -1746,26 +1748,28 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		if (!doodleSyncController.canNavigate()) {
 			return;
 		}
+		// Checked against the queued target too, as in goToPreviousPage.
+		int page = mPendingPage == -2 ? onlineBean.getCurPage() : mPendingPage;
 		switch (onlineBean.getCurrentType()) {
 		case 1:
-			if (onlineBean.getCurPage() == onlineBean.getCourseUrls().size() - 1) {
+			if (page == onlineBean.getCourseUrls().size() - 1) {
 				return;
 			}
 			break;
 		case 3:
-			if (onlineBean.getCurPage() == onlineBean.getCourseUrls().size() + onlineBean.getDraftUrls().size() - 1) {
+			if (page == onlineBean.getCourseUrls().size() + onlineBean.getDraftUrls().size() - 1) {
 				return;
 			}
 			break;
 		case 4:
-			if (onlineBean.getCurPage() == onlineBean.getAllCourseUrls().size() - 1) {
+			if (page == onlineBean.getAllCourseUrls().size() - 1) {
 				return;
 			}
 			break;
 		default:
 			break;
 		}
-		if (onlineBean.getCurPage() < onlineBean.getAllCourseUrls().size() - 1) {
+		if (page < onlineBean.getAllCourseUrls().size() - 1) {
 			mIsPageSlipping = false;
 			// Same merging as goToPreviousPage. From page 5, three quick taps queue 6, 7 and 8 and
 			// then jump once. onStateUpdated resets the sentinel after the switch.
