@@ -1678,11 +1678,11 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		if (type == 1) {
 		} else if (type == 3) {
 			// This is the reverse of switchCoursewareType: a section-local adapter position is
-			// turned back into a global page index before it is selected. For captures the
-			// assistant page count is added as well.
+			// turned back into a global page index before it is selected. Captures follow the
+			// coursewares and drafts, as in onUserListRefreshed.
 			position = position + onlineBean.getCourseUrls().size();
 		} else if (type == 4) {
-			position = position + onlineBean.getCourseUrls().size() + onlineBean.getDraftUrls().size() + onlineBean.getAssistantCourseUrls().size();
+			position = position + onlineBean.getCourseUrls().size() + onlineBean.getDraftUrls().size();
 		}
 		selectPage(position);
 	}
