@@ -218,7 +218,9 @@ public class BalanceOrdersTest extends ScreenTest {
     @Test
     public void anEmptyAmountSendsNothingAndAZeroAmountIsRefused() throws Exception {
         logIn("{uid:'10022',role:4,level:1,name:'冯雪',access_token:'tk-10022'}");
-        Activity recharge = start(SettingStudentRechargeActionActivity.class, new Intent(app, SettingStudentRechargeActionActivity.class)).get();
+        ActivityController<SettingStudentRechargeActionActivity> rechargeScreen = start(SettingStudentRechargeActionActivity.class,
+                new Intent(app, SettingStudentRechargeActionActivity.class));
+        Activity recharge = rechargeScreen.get();
         int mark = Screens.backendOut.length();
         click(recharge, R.id.recharge_button);
         type(recharge, R.id.recharge_edittext, "5");
@@ -236,6 +238,10 @@ public class BalanceOrdersTest extends ScreenTest {
         // the button takes a new amount again
         assertEquals(recharge.getString(R.string.ensure_recharge_text), text(recharge, R.id.recharge_button));
         assertTrue(recharge.findViewById(R.id.recharge_button).hasOnClickListeners());
+        // no payment waits: back on the screen, no dialog waits for a result
+        rechargeScreen.pause().resume();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The order list of the tab with this type, once the page is there. */

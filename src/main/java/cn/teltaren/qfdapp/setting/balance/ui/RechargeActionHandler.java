@@ -19,7 +19,8 @@ class RechargeActionHandler extends Handler {
 
 	/**
 	 * Every message first dismisses any open pay or exit dialog. Message 1 resets the screen to
-	 * its empty, unclickable state and marks it exiting. Message 0 re-enables the recharge button.
+	 * its empty, unclickable state and marks it exiting. Message 0 ends the payment in flight and
+	 * re-enables the recharge button.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
@@ -44,6 +45,8 @@ class RechargeActionHandler extends Handler {
            // 正在退出
            activity.exiting = true;
        }else if(msg.what == 0){
+           // no payment is waiting any more, so onResume shows no waiting dialog
+           activity.payState = 0;
            activity.rechargeButton.setBackgroundResource(R.drawable.setting_orange_color_button);
            activity.rechargeButton.setText(R.string.ensure_recharge_text);
            activity.rechargeButton.setPadding(20, 20, 20, 20);

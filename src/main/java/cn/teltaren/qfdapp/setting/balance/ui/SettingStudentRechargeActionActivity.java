@@ -214,9 +214,10 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 	
 	
 	/**
-	 * 0 is idle, 1 is a payment in flight.
+	 * 0 is idle, 1 is a payment in flight. RechargeActionHandler's message 0, sent when the order
+	 * fails, sets it back to 0.
 	 */
-	private int payState = 0;
+	int payState = 0;
 	
 	@Override
 	protected void onResume() {
