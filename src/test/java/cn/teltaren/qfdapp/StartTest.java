@@ -15,7 +15,13 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 
 import cn.teltaren.android.qtapplib.bean.NoticeBean;
@@ -118,5 +124,35 @@ public class StartTest extends ScreenTest {
         PublicNoticePopActivity activity = start(PublicNoticePopActivity.class, popup[0]).get();
         TextView content = (TextView) activity.findViewById(R.id.txt_content);
         assertTrue(Screens.idleUntil(() -> notice.getContent().equals(content.getText().toString())));
+
+        // the same image sent without a length (chunked) still makes the notice; one that cannot be had closes the pop-up
+        byte[] image;
+        try (InputStream in = new URL(notice.getBgUrl()).openStream()) {
+            image = in.readAllBytes();
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/chunked.png", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://localhost:" + server.getAddress().getPort();
+            PublicNoticePopActivity chunked = start(PublicNoticePopActivity.class, withBackground(popup[0], base + "/chunked.png")).get();
+            TextView chunkedContent = (TextView) chunked.findViewById(R.id.txt_content);
+            assertTrue(Screens.idleUntil(() -> notice.getContent().equals(chunkedContent.getText().toString())));
+            PublicNoticePopActivity missing = start(PublicNoticePopActivity.class, withBackground(popup[0], base + "/missing.png")).get();
+            assertTrue(Screens.idleUntil(missing::isFinishing));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The notice pop-up's intent with another background address. */
+    private static Intent withBackground(Intent popup, String bgUrl) {
+        JsonObject notice = new Gson().toJsonTree(popup.getExtras().get("noticeBean")).getAsJsonObject();
+        notice.addProperty("bgUrl", bgUrl);
+        return new Intent(popup).putExtra("noticeBean", new Gson().fromJson(notice, NoticeBean.class));
     }
 }

@@ -271,8 +271,8 @@ public class PublicNoticePopActivity extends BaseActivity {
 	}
 
 	/**
-	 * onPostExecute does nothing. initUi is started from loadImageFromNetwork through the handler,
-	 * and the returned string only goes to the debug log.
+	 * initUi is started from loadImageFromNetwork through the handler. A null result, from a failed
+	 * load, closes the pop-up in onPostExecute.
 	 */
 	private class DownloadImageTask extends AsyncTask<String, Void, String> {
 
@@ -287,6 +287,10 @@ public class PublicNoticePopActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The image could not be loaded, so no notice can be built: the empty pop-up closes.
+			if (result == null) {
+				finish();
+			}
 		}
 	}
 
@@ -298,7 +302,7 @@ public class PublicNoticePopActivity extends BaseActivity {
 	/**
 	 * Runs on the worker thread. It stores the bitmap and its size in fields, then posts loaderId
 	 * so initUi runs on the main thread. On any exception it returns null without posting, so the
-	 * UI is never built.
+	 * UI is never built and the pop-up closes.
 	 */
 	private String loadImageFromNetwork(String url) {
 		String result = null;
@@ -312,7 +316,8 @@ public class PublicNoticePopActivity extends BaseActivity {
 			urlConn.connect();
 			// 下载资源
 			InputStream is = urlConn.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is, length);
+			// A response without a length (-1), e.g. a chunked one, takes the default buffer.
+			BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
 		    imageBitmap = BitmapFactory.decodeStream(bis);
 
 			bis.close();
