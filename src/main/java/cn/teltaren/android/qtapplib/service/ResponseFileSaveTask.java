@@ -52,7 +52,7 @@ class ResponseFileSaveTask extends ThreadPoolTask {
                     }
                     fos.flush();
                     // Completion (what 0) is signalled only after all bytes are written and
-                    // flushed; any exception skips it.
+                    // flushed; an exception goes to the download's failure path instead.
                     downloadHelper.service.handler.sendEmptyMessage(0);
                 } finally {
                     // Closes the file even when the copy fails part way.
@@ -60,6 +60,7 @@ class ResponseFileSaveTask extends ThreadPoolTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadHelper.onFailure(e);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
