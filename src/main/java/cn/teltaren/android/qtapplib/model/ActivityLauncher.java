@@ -11,7 +11,9 @@ public class ActivityLauncher {
         this.launcher = target;
     }
 
-    public ActivityLauncher() {}
+    public ActivityLauncher() {
+        this(new VideoReplayReporter());
+    }
 
     /**
      * Starts nothing itself. It forwards every argument to reportVideoReplay, with null for the
