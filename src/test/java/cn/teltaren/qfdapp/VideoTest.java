@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Predicate;
 
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
@@ -158,6 +159,12 @@ public class VideoTest extends ScreenTest {
     private static DownloadFileInfoBean record(String courseId) {
         List<DownloadFileInfoBean> rows = new BundleDbHelper().queryDataNoRole(DownloadFileInfoBean.class, "file_id", courseId);
         return rows == null || rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** Whether the course's record, read once, is there and matches: the download may replace the row meanwhile. */
+    private static boolean recordIs(String courseId, Predicate<DownloadFileInfoBean> test) {
+        DownloadFileInfoBean record = record(courseId);
+        return record != null && test.test(record);
     }
 
     private static byte[] served(String path) throws Exception {
@@ -296,7 +303,7 @@ public class VideoTest extends ScreenTest {
     @Test
     public void aDownloadedCourseVideoPlaysFromOfflineDownloadsAndIsDeletedThere() throws Exception {
         downloadFromPlayer();
-        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 6));
+        assertTrue(runUntil(() -> recordIs("k3042", r -> r.getFile_status() == 6)));
         DownloadFileInfoBean done = record("k3042");
         assertArrayEquals(served("/video/v02.mp4"), Files.readAllBytes(new File(done.getLocal_url()).toPath()));
         assertEquals("数学", done.getSubject_name());
@@ -343,18 +350,18 @@ public class VideoTest extends ScreenTest {
     @Test
     public void aStoppedDownloadResumesToTheWholeFile() throws Exception {
         Intent startIntent = downloadFromPlayer();
-        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFinished_size() > 0));
+        assertTrue(runUntil(() -> recordIs("k3042", r -> r.getFinished_size() > 0)));
         Intent stop = new Intent(app, DownloadService.class).setAction("ACTION_STOP")
                 .putExtra("download_fileInfo", record("k3042"));
         service.onStartCommand(stop, 0, 2);
-        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 3));
+        assertTrue(runUntil(() -> recordIs("k3042", r -> r.getFile_status() == 3)));
         DownloadFileInfoBean stopped = record("k3042");
         assertTrue(stopped.getFinished_size() < stopped.getFile_length());
 
         Intent resume = new Intent(app, DownloadService.class).setAction("ACTION_RESUME")
                 .putExtra("download_fileInfo", stopped);
         service.onStartCommand(resume, 0, 3);
-        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 6));
+        assertTrue(runUntil(() -> recordIs("k3042", r -> r.getFile_status() == 6)));
         assertArrayEquals(served("/video/v02.mp4"), Files.readAllBytes(new File(stopped.getLocal_url()).toPath()));
         assertEquals(startIntent.getAction(), "ACTION_START");
 
@@ -362,7 +369,7 @@ public class VideoTest extends ScreenTest {
         File file = new File(stopped.getLocal_url());
         assertTrue(runUntil(() -> !TaskManager.getInstance().hasTask("k3042")) && file.delete());
         downloadFromPlayer();
-        assertTrue(runUntil(() -> record("k3042") != null && record("k3042").getFile_status() == 6
+        assertTrue(runUntil(() -> recordIs("k3042", r -> r.getFile_status() == 6)
                 && Arrays.equals(served("/video/v02.mp4"), Files.readAllBytes(file.toPath()))));
         assertEquals(800000, record("k3042").getFinished_size());
     }
