@@ -834,11 +834,10 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		if (requestId == R.id.cbVoice) {
 			// Recording that audio was set once stops LESSON_ON from forcing the box on again.
 			onlineBean.setAudioOpenOnce(true);
+			classroomController.setAudioEnabled(isChecked);
 			if (isChecked) {
-				dataRepo.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), true);
 				ToastUtils.toastLong(context, R.string.audio_open);
 			} else {
-				dataRepo.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), false);
 				ToastUtils.toastLong(context, R.string.audio_close);
 			}
 		}

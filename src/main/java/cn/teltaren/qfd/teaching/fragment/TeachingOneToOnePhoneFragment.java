@@ -947,11 +947,10 @@ public class TeachingOneToOnePhoneFragment extends BaseFragment implements View.
 
     private void toggleAudio(boolean on) {
         this.onlineState.setAudioOpenOnce(true);
+        this.sessionManager.setAudioEnabled(on);
         if (on) {
-            this.conferenceManager.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), true);
             ToastUtils.toastLong(this.context, R.string.audio_open);
         } else {
-            this.conferenceManager.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), false);
             ToastUtils.toastLong(this.context, R.string.audio_close);
         }
     }

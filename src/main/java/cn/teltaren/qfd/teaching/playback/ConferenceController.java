@@ -11,6 +11,7 @@ import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.model.Callbacks;
 import cn.teltaren.android.qtapplib.model.manager.CourseModelManager;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 
 import java.util.List;
 
@@ -274,6 +275,11 @@ public class ConferenceController implements ConfListener, Callbacks.MeetingCont
         } else {
             disableCamera();
         }
+    }
+
+    // 打开和关闭自己的声音
+    public void setAudioEnabled(boolean enabled) {
+        conferenceModel.setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), enabled);
     }
 
     public void bindVideoView(ViewGroup view) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import cn.teltaren.android.qtapplib.bean.ConfUserUri;
 import cn.teltaren.android.qtapplib.bean.VolumnBean;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
-import cn.teltaren.android.qtapplib.model.manager.ModelFactory;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
@@ -195,7 +194,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
         }
         else if(userRole == 3){//助教
             // Role 3 starts with its audio off, whatever the initial checkbox callback set.
-            ModelFactory.getManager(context).setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), false);
+            lessonController.setAudioEnabled(false);
             audioEnabled = false;
         }
         else if(userRole == 4){//学生
@@ -629,7 +628,7 @@ public class TeachingSidebar implements View.OnClickListener ,CompoundButton.OnC
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
         DebugUtils.d("sidebar","isChecked:"+isChecked);
-        ModelFactory.getManager(context).setAudioEnabled((int) UserInfoHelper.getUserInfo().getAgoraUId(), isChecked);
+        lessonController.setAudioEnabled(isChecked);
         if(context !=null){
             if(isChecked){
                 ToastUtils.showShortToast(context, context.getString(R.string.audio_open));
