@@ -1701,7 +1701,9 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		if (!doodleSyncController.canNavigate()) {
 			return;
 		}
-		// The section's first page is checked against the queued target, so quick taps stop there.
+		// mPendingPage of -2 means nothing is queued. Repeated taps step from the queued target
+		// rather than from curPage, and the section's first page is checked against it, so quick
+		// taps stop there.
 		int page = mPendingPage == -2 ? onlineBean.getCurPage() : mPendingPage;
 		switch (onlineBean.getCurrentType()) {
 		case 1:
@@ -1722,14 +1724,9 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 		default:
 			break;
 		}
-		// mPendingPage of -2 means nothing is queued. Repeated taps step from the queued target
-		// rather than from curPage, and removeMessages keeps only the newest request. From page 5,
-		// three quick taps queue 4, 3 and 2, but only one jump, to 2, is made.
-		if (mPendingPage == -2) {
-			mPendingPage = onlineBean.getCurPage() - 1;
-		} else {
-			mPendingPage--;
-		}
+		// removeMessages keeps only the newest request. From page 5, three quick taps queue 4, 3
+		// and 2, but only one jump, to 2, is made.
+		mPendingPage = page - 1;
 		pageHandler.removeMessages(0);
 		Message m = new Message();
 		m.what = 0;
@@ -1772,11 +1769,7 @@ public class TeachingOlineFragment extends BaseFragment implements View.OnClickL
 			mIsPageSlipping = false;
 			// Same merging as goToPreviousPage. From page 5, three quick taps queue 6, 7 and 8 and
 			// then jump once. onStateUpdated resets the sentinel after the switch.
-			if (mPendingPage == -2) {
-				mPendingPage = onlineBean.getCurPage() + 1;
-			} else {
-				mPendingPage++;
-			}
+			mPendingPage = page + 1;
 			pageHandler.removeMessages(0);
 			Message m = new Message();
 			m.what = 0;
